@@ -1,0 +1,114 @@
+package com.zerog.ia.installer.actions;
+
+import com.zerog.ia.installer.Action;
+import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installable;
+import com.zerog.ia.installer.Installer;
+
+import unnamed.ZeroGActionRegistry;
+import unnamed.ZeroGUtil;
+
+/**
+ * Runs a command line after installer variable substitution, optionally waiting for the process.
+ */
+public class Exec extends Action {
+    public static long featureSet = 2048L;
+    public String commandLineArgs;
+    public boolean waitForProcess;
+
+    static {
+        ZeroGActionRegistry.register(Exec.class, "Execute Command", "com/zerog/ia/installer/images/actions/ExecCommand.gif");
+    }
+
+    public Exec() {
+        this.commandLineArgs = "";
+        this.waitForProcess = false;
+    }
+
+    public void setWaitForProcess(final boolean waitForProcess) {
+        this.waitForProcess = waitForProcess;
+    }
+
+    public boolean getWaitForProcess() {
+        return this.waitForProcess;
+    }
+
+    public void setCommandLineArgs(final String commandLineArgs) {
+        this.commandLineArgs = commandLineArgs;
+    }
+
+    public String getCommandLineArgs() {
+        return this.commandLineArgs;
+    }
+
+    public String getVisualNameSelf() {
+        if (this.getCommandLineArgs().equals("")) {
+            return "Execute Command: <No Command Indicated>";
+        }
+        return "Execute Command: " + this.getCommandLineArgs();
+    }
+
+    public IAStatus installSelf() throws Exception {
+        String s = "";
+        final String commandLine = this.getCommandLineArgs();
+        try {
+            // A false result from the run defers this action through the installer rather than
+            // failing it.
+            if (!this.runCommandLine(commandLine, this.waitForProcess)) {
+                this.getInstaller().deferInstall((Installable)this);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return new IAStatus(this, e.toString(), 97);
+        }
+        return new IAStatus(this, 99);
+    }
+
+    private boolean runCommandLine(final String upEsc, final boolean wait) throws Exception {
+        return this.runCommandLine(upEsc, wait, "Exec ");
+    }
+
+    private boolean runCommandLine(final String upEsc, final boolean wait, final String label) throws Exception {
+        // The line is split into tokens before substitution, so a substituted value holding spaces
+        // stays a single argument.
+        final String[] tokenz = ZeroGUtil.tokenize(upEsc);
+        return this.runCommandTokens(tokenz, wait, label);
+    }
+
+    public boolean runCommandTokens(final String[] tokenz, final boolean wait, final String label) throws Exception {
+        // The return value is unused; only the call itself is made here.
+        this.getInstaller();
+        for (int i = 0; i < tokenz.length; ++i) {
+            // Tokens are substituted in place, so the array passed in is changed.
+            tokenz[i] = InstallPiece.variables.substitute(tokenz[i]);
+        }
+        ZeroGUtil.prepareCommand(tokenz);
+        return ZeroGUtil.executeCommand(tokenz, wait, label);
+    }
+
+    public static boolean canBeDisplayed() {
+        return Installer.featureIsEnabled(Exec.featureSet);
+    }
+
+    public boolean hasInstallPermissions() {
+        return Installer.featureIsEnabled(Exec.featureSet);
+    }
+
+    public static boolean canBeStartupAction() {
+        return true;
+    }
+
+    public static boolean canBePreAction() {
+        return true;
+    }
+
+    public static boolean canBePostAction() {
+        return true;
+    }
+
+    public String[] getExternalizedProperties() {
+        return new String[]{"CommandLineArgs"};
+    }
+}

@@ -1,0 +1,494 @@
+package com.zerog.ia.installer.actions;
+
+import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.IAStatusLog;
+import com.zerog.ia.installer.util.InstallInfoManager;
+import com.zerog.ia.installer.util.MacFileTyper;
+import com.zerog.ia.installer.util.ZipLayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+import unnamed.ActionProgressEvent;
+import unnamed.ActionRegistry;
+import unnamed.ArchiveZipEntry;
+import unnamed.ArchiveZipFile;
+import unnamed.ArchiveZipFormatException;
+import unnamed.ArchiveZipInputStream;
+import unnamed.InstalledFile;
+import unnamed.PathUtil;
+import unnamed.ZipFinishedEvent;
+import unnamed.ZipStartedEvent;
+
+/**
+ * An ExtractZip action takes a zip or JAR file from the
+ * install archive and extracts its entries into the
+ * destination directory, recording each of them for uninstall.
+ */
+public class ExtractZip extends InstallFile {
+	//CONSTANTS
+	public static int progressInterval = 300;
+	/**
+	 * Buffer used for doing extraction in an optimal fashion.  Note that
+	 * the value of <code>copyBuffer.length</code>
+	 * also decides whether an entry gets live progress reporting.
+	 */
+	public static transient byte[] copyBuffer;
+	//VARIABLES
+	public long totalBytes; // total number of bytes from zip entries
+	/**
+	 * totalFiles counts archives, not entries, so updatePieceSelf sets it to at most 1.
+	 */
+	public long totalFiles; // number of archives counted
+	// don't need to be serialized
+	public transient ActionProgressEvent progressEvent = null;
+    public transient float progressTotal;
+    /**
+     * Remember how many things we have processed
+     */
+    public int processedCount =0;
+	/**
+	 * The serialized names expArchSize and expArchFiles map to totalBytes and totalFiles through
+	 * the getters and setters below.
+	 */
+	public static String[] getSerializableProperties(){
+		return new String[]{"expArchSize", "expArchFiles", "unixPermissions", "sourceName", "description",
+			"overrideUnixPermissions", "sourcePath", "shouldUninstall",
+			"destinationName"};
+	}
+
+	/**
+	 * @return    The uninstallSequenceNum value
+	 */
+	public static int getUninstallSequenceNum() {
+		return 2050;
+	}
+
+
+    /**
+     * This installs by extracting a zip file from
+     * the install archive into the destination directory.
+     *
+     * @return    The IAStatus value.
+     */
+	public IAStatus installSelf() throws Exception {
+		extract(true);
+		// Extraction failures reach the caller as exceptions rather than a status; this method
+		// always returns null.
+		return null;
+	}
+
+	/**
+	 * Extract zip file from the install archive 
+	 *
+	 * @param  forwardView  Passed on with every recorded uninstall entry
+	 * @exception  Exception  if the extraction could not be completed
+	 */
+	public void extract(boolean forwardView) throws Exception {
+		ArchiveZipFile zipFile=null;
+		ArchiveZipEntry entry=null;
+		// When an external source is set, zipFile stays null and the getInputStream call below
+		// throws NullPointerException.
+		if (getExternalSource() == null) {			
+			String archivePath=makeArchivePath();
+			zipFile = super.getInstaller().getZipFile();
+			entry = zipFile.getEntry(archivePath);
+		}
+		InstallInfoManager progfily = super.getInstaller().getInstallInfoManager();
+		progressEvent = new ActionProgressEvent(this,0.0f);
+        /*
+         *Use totalBytes as a hint that we can use to report progress
+         *
+         */
+        progressTotal=totalBytes;
+        long now = System.currentTimeMillis();
+		extractStream(zipFile.getInputStream(entry), makeDestinationPath(), progfily, this, forwardView);
+		// This logs entries per second. An extraction that takes under 1 ms divides by zero and
+		// prints Infinity.
+		System.err.println(new StringBuffer().append("ExtractZip: ").append((float) ((float) processedCount / ((float) (System.currentTimeMillis() - now) / 1000f))).append(" e/s").toString());
+	}
+
+
+	/**
+	 * Write the zip stream (located at zipFile) to disk.
+     *
+     * @param zipFile The zip stream to be expanded.
+	 * @param desDirectory the directory/path into which the zip stream should
+	 * be expanded.
+	 * @param  progfily  InstallInfoManager to record file installation locations
+	 * @param  alphamator  The action to report progress to, or null
+	 * @param  forwardView  Passed on with every recorded uninstall entry
+	 * @exception  IOException  IOException if the action could not be completed.
+	 */
+	private static void extractStream(InputStream zipFile, String desDirectory, InstallInfoManager progfily, ExtractZip alphamator, boolean forwardView) throws IOException {
+		ArchiveZipInputStream zipStream = new ArchiveZipInputStream(zipFile);
+		copyBuffer=InstallFile.getCopyBuffer();
+		if (progfily != null) {
+            String entryName = PathUtil.normalize(desDirectory);
+			if (entryName.endsWith(System.getProperty("file.separator"))) {
+				// One trailing separator is removed so the root record ("false <dir>") matches the
+				// normalized path form used by the entry records.
+				entryName = entryName.substring(0, entryName.length() - 1);
+			}
+			progfily.addUninstallData(ExtractZip.class, new StringBuffer().append("false ").append(PathUtil.normalize(entryName)).toString(), true, forwardView);
+		}
+		ArchiveZipEntry entry; //read as many files as we can from the input stream
+        // copyBuffer is a shared static buffer, so concurrent extractions are serialized on it;
+        // without the lock, two streams would overwrite each other's data.
+        synchronized(copyBuffer){
+    		while ((entry = zipStream.getNextEntry()) != null) {
+    			//handle zip entry
+    			try {
+    				extractEntry(zipStream, entry, desDirectory, progfily, alphamator,forwardView);
+    			} catch (IOException e1){
+    				// A failing entry is logged and skipped, and the remaining entries are still
+    				// extracted, so one bad entry does not abort the archive.
+    				e1.printStackTrace();
+    			}
+    		}
+        }
+	}
+
+    private void   reportProgress(final int inc){
+        //Doesn't matter how much we did (inc) this is a single processed item
+        processedCount++;
+        // inc is the bytes since the last report, so each event carries that increment's share of
+        // the total rather than a running total.
+        float reportProgress=inc/progressTotal;
+        progressEvent.setPercentComplete(reportProgress);
+        processEvent(progressEvent);
+    }
+	/** Extract zip entry contained in a zip stream.  Note that if the zip entry is a directory, the result of
+    this method is the creation of the directory on the file system but no file will be written
+	 *
+	 * @param  zipStream  Zip input stream from which the entry's data will be read
+	 * @param  entry  The entry to be extracted 
+	 * @param  dest  The destination path.
+	 * @param  progfily  InstallInfoManager to record file installation locations
+	 * @param  alphamator  The action to report progress to, or null
+	 * @param  forwardView  Passed on with every recorded uninstall entry
+	 * @exception  IOException  IOException if the action could not be completed.
+	 */
+	private static void extractEntry(ArchiveZipInputStream zipStream, ArchiveZipEntry entry, String dest, InstallInfoManager progfily, ExtractZip alphamator, boolean forwardView) throws IOException {
+		//get the directory hierarchy below the install dir. and concatenate
+		//it onto the value for the install dir.
+        String toFile = PathUtil.normalize(dest + entry.getName().replace('/',File.separatorChar));
+        // Entry names containing "..", or absolute parts, could resolve outside dest; canonical
+        // paths are compared so those entries are rejected before anything is written.
+        if (!isInsideDirectory(new File(dest), new File(PathUtil.toNativePath(toFile)))) {
+            throw new IOException(new StringBuffer().append(entry.getName()).append(": zip entry is outside of the destination directory").toString());
+        }
+
+		//Check to see if the directory tree corresponding to the zip
+		//entry name exists, if not, create it.
+		InstalledFile targ = new InstalledFile(PathUtil.toNativePath(toFile));
+		if (entry.isDirectory()) {
+			if (targ.exists() || targ.mkdirs()) {
+				// A plain file already at the directory's path passes the exists() check but is
+				// rejected here.
+				if (!targ.isDirectory()) {
+					IAStatus myStatus = new IAStatus(new StringBuffer().append("Install Directory:        ").append(targ.getAbsolutePath()).toString());
+					myStatus.addEmptyEntry(97);
+					IAStatusLog.getInstance().addStatus(myStatus);
+					throw new IOException(new StringBuffer().append(targ).append(": could not create directory for zip entry").toString());
+				}
+			} else {
+				IAStatus myStatus = new IAStatus(new StringBuffer().append("Install Directory:        ").append(targ.getAbsolutePath()).toString());
+				myStatus.addEmptyEntry(97);
+				IAStatusLog.getInstance().addStatus(myStatus);
+				throw new IOException(new StringBuffer().append(targ).append(": could not create directory for zip entry").toString());
+			}
+
+			//record entry in install info table
+			if (progfily != null) {
+				// Directory records start with size 0, and file records start with their byte
+				// count. getUninstallReverse is true so that directories are removed after their
+				// contents.
+				progfily.addUninstallData(ExtractZip.class, new StringBuffer().append("0 ").append(PathUtil.normalize(targ.getAbsolutePath())).toString(), true,forwardView);
+			}
+
+		} else {
+			if (targ.getParent() != null) {
+				File targPar = new File(targ.getParent());
+				IAStatus myStatus = new IAStatus(new StringBuffer().append("Install Directory:        ").append(targPar.getAbsolutePath()).toString());
+				if (targPar.exists()) {
+					myStatus.addEntryWithoutDetail("Directory already existed",94);
+				} else if (!targPar.exists() && !targPar.mkdirs() || !targPar.isDirectory()) {
+					myStatus.addEntryWithoutDetail("Could not create directory within SpeedFolder hierarchy", 97);
+					IAStatusLog.getInstance().addStatus(myStatus);
+					throw new IOException(new StringBuffer().append(targPar).append(": could not create directory for parent of zip entry").toString());
+				}
+				IAStatusLog.getInstance().addStatus(myStatus);
+			}
+
+			IAStatus myStatus = new IAStatus(new StringBuffer().append("Install File:             ").append(targ.getAbsolutePath()).toString());
+			try {
+				OutputStream dataOut = new FileOutputStream(targ);
+				long counter = 0;
+                int bytesRead;
+                int localCounter=0;
+                int deltaUpdate=0;
+                boolean liveProgress=false;
+                // Only entries larger than one buffer report progress while they copy; smaller
+                // ones report only their final remainder below.
+                if (entry.getSize() > copyBuffer.length) {
+                    liveProgress = true;
+                }
+                while ((bytesRead = zipStream.read(copyBuffer, 0, copyBuffer.length)) != -1) {
+                    dataOut.write(copyBuffer, 0, bytesRead);
+                    //Do we want to do progress reporting
+                    //Only do this from time to time and only if
+                    //the output file is sufficiently large so
+                    //as to justify reporting at all
+                    counter += bytesRead;
+                    deltaUpdate+=bytesRead;
+                    if (alphamator!=null && liveProgress ){
+                        //Make sure to report progress infrequently
+                        if(localCounter%progressInterval==0){
+                            //update the progress gumby
+                            alphamator.reportProgress(deltaUpdate);
+                            deltaUpdate=0;
+                            localCounter=0;
+                        }
+                    }
+                    localCounter++;
+                    
+                }
+                // Bytes not yet reported are flushed here, so the per-entry increments add up to
+                // the entry's full size.
+                if (alphamator!=null && deltaUpdate!=0 ){
+                    alphamator.reportProgress(deltaUpdate);
+                }
+				// The entry is closed before the output, and the file is marked installed and
+				// recorded only after a full copy. An IOException leaves dataOut unclosed.
+				zipStream.closeEntry();
+				dataOut.close();
+				InstalledFile.markInstalled(targ);
+				MacFileTyper mft = MacFileTyper.getInstance();
+				//set the type
+				if (mft != null) {
+					mft.setFileType(targ);
+				}
+
+				if (progfily != null) {
+					progfily.addUninstallData(ExtractZip.class, new StringBuffer().append(counter).append(" ").append(PathUtil.normalize(targ.getAbsolutePath())).toString(),
+						true, forwardView);
+				}
+			} catch (IOException e2) {
+				myStatus.addEntryWithoutDetail(e2.toString(),97);
+				throw e2;
+			}
+			IAStatusLog.getInstance().addStatus(myStatus);
+		}
+	}
+
+
+	private static boolean isInsideDirectory(File base, File target) throws IOException {
+		String basePath = base.getCanonicalPath();
+		String targetPath = target.getCanonicalPath();
+		if (targetPath.equals(basePath)) {
+			return true;
+		}
+		// A separator is appended so that a sibling such as "/opt/app2" does not match the base
+		// "/opt/app" by prefix alone.
+		if (!basePath.endsWith(File.separator)) {
+			basePath = basePath + File.separator;
+		}
+		return targetPath.startsWith(basePath);
+	}
+
+
+    /**
+     *  {@inheritDoc}
+     */
+	public void updatePieceSelf() {
+		totalBytes = 0;
+		totalFiles = 0;
+
+		ArchiveZipFile zfile = null;
+		try {
+			zfile = new ArchiveZipFile(new StringBuffer().append(getSourcePath()).append(getSourceName()).toString());
+			Enumeration entries = zfile.entries();
+			ArchiveZipEntry entry;
+			if (entries != null) {
+				// totalFiles is counted once per readable archive, not once per entry.
+				totalFiles++;
+				while (entries.hasMoreElements()) {
+					entry = (ArchiveZipEntry) entries.nextElement();
+					// Entries whose size is unknown report -1 and reduce the total.
+					totalBytes += entry.getSize();
+				}
+			}
+			System.err.println(new StringBuffer().append("ExtractZip: ").append(getVisualName()).append(": ").append(totalBytes).append(" bytes").toString());
+			System.err.println(new StringBuffer().append("ExtractZip: ").append(getVisualName()).append(": ").append(totalFiles).append(" files").toString());
+		} catch (ArchiveZipFormatException e) {
+			System.err.println("ExtractZip: updatePieceSelf(): File not in ZIP format.");
+		} catch (IOException ioe) {
+			System.err.println("ExtractZip: updatePieceSelf(): ZIP could not be opened.");
+		}
+
+		try {
+			// If the ArchiveZipFile constructor threw, zfile is still null here, and close()
+			// throws NullPointerException.
+			zfile.close();
+		} catch (IOException ioe) {
+			System.err.println("ExtractZip: updatePieceSelf(): ZIP could not be closed.");
+		}
+	}
+
+    public void zipTo(ZipLayer zl){
+        processEvent(new ZipStartedEvent(this));
+		//If the source isn't empty
+        if (sourceName != null) {
+            try {
+                String val1=getSourcePath();
+                String val2=getSourceName();
+                // A file is added only when the source path or the source name is non-empty; the
+                // start and finish events are sent either way.
+                if((val1!=null && val1.length()!=0) || (val2!=null && val2.length()!=0)){
+                    zl.addFile(getSourcePath(), "sourcePath", getSourceName(), "sourceName", this, 0);
+                }
+            } catch (Exception ex) {
+                System.err.println(new StringBuffer().append("FileAction: Zipping a file action failed. (").append(getVisualName()).append(")").toString());
+                System.err.println(new StringBuffer().append("          : Source: ").append(getSourcePath()).append(getSourceName()).toString());
+                System.err.println(new StringBuffer().append("          : Dest  : ").append(getDestinationPath()).append(getDestinationName()).toString());
+                ex.printStackTrace();
+            }
+        }
+        processEvent(new ZipFinishedEvent(this));
+    }
+    /**
+     *  {@inheritDoc}
+     */
+	public String getLogDescription() {
+		return new StringBuffer().append("Extract Zip Archive:      ").append(getSourceName()).toString();
+	}
+
+    /**
+     *  {@inheritDoc}
+     */
+	public String getVisualNameSelf() {
+		return new StringBuffer().append("Extract ").append(getSourceName()).toString();
+	}
+
+
+	/**
+	 * Forces the destination name to be null so that the action does not attempt to
+	 * install itself to the destination name.
+	 *
+	 * @return   The destinationName value
+	 */
+	public String getDestinationName() {
+		// This always returns null, so entries keep their archive names under the destination path
+		// instead of being renamed.
+		return null;
+	}
+
+
+	/**
+	 * Gets the uninstallReverse
+	 *
+	 * @return    The uninstallReverse value
+	 */
+	public static boolean getUninstallReverse() {
+		return true;
+	}
+
+	/**
+	 *  Gets the expArchFiles attribute of the ExtractZip object
+	 *
+	 * @return    The expArchFiles value
+	 */
+	public long getExpArchFiles() {
+		return totalFiles;
+	}
+
+	/**
+	 *  Sets the expArchFiles attribute of the ExtractZip object
+	 *
+	 * @param  exparchfiles  The new expArchFiles value
+	 */
+	public void setExpArchFiles(long exparchfiles) {
+		totalFiles = exparchfiles;
+	}
+
+
+	/**
+	 *  Gets the expArchSize attribute of the ExtractZip object
+	 *
+	 * @return    The expArchSize value
+	 */
+	public long getExpArchSize() {
+		return totalBytes;
+	}
+
+
+	/**
+	 *  Sets the expArchSize attribute of the ExtractZip object
+	 *
+	 * @param  exparchsize  The new expArchSize value
+	 */
+	public void setExpArchSize(long exparchsize) {
+		totalBytes = exparchsize;
+	}
+
+
+	/**
+	 * Gets the sizeSelf attribute of the ExtractZip object
+	 *
+	 * @return   The sizeSelf value
+	 */
+	public long getSizeSelf() {
+		return totalBytes;
+	}
+
+
+	/**
+	 *  Can be displayed.
+	 *
+	 * @return    False
+	 */
+	public static boolean canBeDisplayed() {
+		return false;
+	}
+
+
+	/**
+	 *  Can be startup action.
+	 *
+	 * @return    False
+	 */
+	public static boolean canBeStartupAction() {
+		return false;
+	}
+
+
+	/**
+	 *  Can be pre-action
+	 *
+	 * @return    False
+	 */
+	public static boolean canBePreAction() {
+		return false;
+	}
+
+
+	/**
+	 *  Can be post-action
+	 *
+	 * @return    False
+	 */
+	public static boolean canBePostAction() {
+		return false;
+	}
+
+
+	static {
+		ActionRegistry.registerAction(ExtractZip.class, "Extract Zip or JAR",
+			"com/zerog/ia/designer/images/folderArchive.gif");
+	}
+}

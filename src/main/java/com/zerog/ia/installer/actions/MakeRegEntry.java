@@ -1,0 +1,330 @@
+package com.zerog.ia.installer.actions;
+
+import com.zerog.ia.installer.FileAction;
+import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.util.InstallInfoManager;
+import com.zerog.util.nativelib.win32.Registry;
+
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import unnamed.ActionRegistry;
+import unnamed.PlatformUtil;
+
+/**
+ * Action that writes a key, value name and value into the Windows registry.
+ * Blank fields become empty strings. The created key segments are recorded
+ * so that they can be removed again at uninstall time.
+ */
+public class MakeRegEntry extends FileAction {
+    static {
+        ActionRegistry.registerAction(MakeRegEntry.class, "Set Win32 Registry Entry", "com/zerog/ia/installer/images/actions/MakeRegEntry.gif");
+    }
+
+    public static String[] getSerializableProperties() {
+        return new String[] {"userLabel", "valueName", "value", "key", "unixPermissions", "sourceName", "description", "overrideUnixPermissions", "sourcePath", "shouldUninstall", "destinationName"};
+    }
+
+    public static int getUninstallSequenceNum() {
+        return 10500;
+    }
+
+    public static boolean getUninstallReverse() {
+        return true;
+    }
+
+    /**
+     * Uninstall data has the form "&lt;segments present before install&gt; &lt;key&gt;";
+     * the displayed name is the key.
+     */
+    public static String getUninstallDisplayName(String originalData) {
+        Object object = null;
+        int n = originalData.indexOf(" ");
+        // Data without a space or a leading integer throws here.
+        int n2 = Integer.parseInt(originalData.substring(0, n));
+        String string = originalData.substring(n + 1);
+        return string;
+    }
+
+    public static String[] receiveUninstallData(String s) {
+        Object object = null;
+        int n = s.indexOf(" ");
+        int segsWerePres = Integer.parseInt(s.substring(0, n));
+        String key = s.substring(n + 1);
+
+        try {
+            // Any failure returns the key, so a non-empty result marks an entry that was left
+            // behind.
+            removeRegistryKey(segsWerePres, key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new String[] {key};
+        }
+        /* Removal succeeded, so return a zero-length array */
+        return new String[0];
+    }
+
+    /**
+     * Deletes the key segments that did not exist before the install.
+     */
+    public static void removeRegistryKey(int segsWerePres, String key) throws Exception {
+        boolean topKeyValid = true;
+        int topKey = 0;
+        try {
+            topKey = Registry.parseTopKey(key);
+        } catch (IllegalArgumentException iae) {
+            topKeyValid = false;
+        }
+        if (topKeyValid) {
+            System.err.println("MakeRegEntry: topKey was valid for key: " + key);
+            System.err.println("MakeRegEntry: topKey = " + topKey);
+            int nSlashIndex = key.indexOf('\\');
+            // Only keys with at least one character after the first backslash are touched; a bare
+            // top key deletes nothing.
+            if (nSlashIndex != -1 && nSlashIndex + 1 < key.length()) {
+                String remainingKey = key.substring(nSlashIndex + 1);
+                int hKey = Registry.openKey(topKey, "", 983103);
+                int subKey = 0;
+                try {
+                    subKey = Registry.openKey(hKey, remainingKey, 983103);
+                } catch (Exception e) {
+                    // A key that cannot be opened returns quietly, which the caller counts as a
+                    // successful removal.
+                    System.err.println("exception opening the key, returning");
+                    return;
+                }
+                /* Make sure that we have no subkeys before attempting to delete */
+                int nSubkeys = Registry.queryKeySubKeyCnt(subKey);
+                System.err.println("Subkeys = " + nSubkeys);
+                // A key with subkeys throws, so receiveUninstallData hands the key back as not
+                // removed.
+                if (nSubkeys != 0) {
+                    throw new Exception("the key had subkeys and could not be removed");
+                }
+                System.err.println("MakeRegEntry: deleting a subkey for " + remainingKey);
+                int nExisting = Registry.countExistingKeySegs(key);
+                int nSegsToDel = nExisting - segsWerePres;
+                System.err.println(" MakeRegEntry: existing = " + nExisting);
+                System.err.println("MakeRegEntry: segsWerePresent = " + segsWerePres);
+                System.err.println("MakeRegEntry: segsToDel = " + nSegsToDel);
+                StringTokenizer st = new StringTokenizer(remainingKey, "\\");
+                Vector vKeySegs = new Vector();
+                while (st.hasMoreElements()) {
+                    vKeySegs.addElement(st.nextElement());
+                }
+                // i counts down, so the longest path is deleted first and each parent goes only
+                // after its child. With nExisting 3, segsWerePres 1 and remaining key A\B\C, this
+                // deletes A\B\C, then A\B, and leaves A. When nSegsToDel is zero or less, nothing
+                // is deleted.
+                for (int i = nSegsToDel; i > 0; --i) {
+                    String toDel = "";
+                    for (int j = 0; j < i + segsWerePres; ++j) {
+                        toDel = toDel + vKeySegs.elementAt(j) + "\\";
+                    }
+                    toDel = PlatformUtil.stripTrailingSeparators(toDel);
+                    System.err.println("deleting " + toDel);
+                    Registry.deleteKey(hKey, toDel);
+                    Registry.closeKey(hKey);
+                }
+            }
+        } else {
+            System.err.println("MakeRegEntry: topKey wasn't valid for key: " + key);
+        }
+    }
+
+    /**
+     * Shown in the builder only when the registry feature bit is enabled.
+     */
+    public static boolean canBeDisplayed() {
+        return Installer.featureIsEnabled(registryFeature);
+    }
+
+    public boolean hasInstallPermissions() {
+        return Installer.featureIsEnabled(registryFeature);
+    }
+
+    public static boolean canBeStartupAction() {
+        return true;
+    }
+
+    public static boolean canBePreAction() {
+        return true;
+    }
+
+    public static boolean canBePostAction() {
+        return true;
+    }
+
+    public String getVisualNameSelf() {
+        if (this.userLabel.equals("")) {
+            return "Set Win32 Registry Entry: <No Name Indicated>";
+        }
+        return "Set Win32 Registry Entry: " + this.userLabel;
+    }
+
+    public String[] getExternalizedProperties() {
+        return new String[] {"Key", "ValueName", "Value"};
+    }
+
+    public void setDestinationName(String s) {
+        // Blank names are ignored, so an existing label is kept.
+        if (!s.trim().equals("")) {
+            this.setUserLabel(s);
+        }
+    }
+
+    /**
+     * Accepted and discarded: a registry entry has no file source or permissions, though the
+     * property is still serialized.
+     */
+    public void setUnixPermissions(String string) {
+    }
+
+    public void setSourceName(String string) {
+    }
+
+    public void setSourcePath(String string) {
+    }
+
+    public void setOverrideUnixPermissions(boolean bl) {
+    }
+
+    public void setUserLabel(String string) {
+        this.userLabel = string;
+    }
+
+    public String getUserLabel() {
+        return this.userLabel;
+    }
+
+    public void setKey(String string) {
+        this.key = string;
+    }
+
+    /**
+     * Install builder variables in the key, value name and value are
+     * substituted by their current values.
+     */
+    public String getKey() {
+        return this.resolveVariables(this.key);
+    }
+
+    public void setValue(String string) {
+        this.value = string;
+    }
+
+    public String getValue() {
+        return this.resolveVariables(this.value);
+    }
+
+    public void setValueName(String string) {
+        this.valueName = string;
+    }
+
+    public String getValueName() {
+        return this.resolveVariables(this.valueName);
+    }
+
+    private String resolveVariables(String s) {
+        if (InstallPiece.variables != null) {
+            String string = InstallPiece.variables.substitute(s);
+            // A null substitution result becomes an empty string.
+            if (string == null || string == "") {
+                string = "";
+            }
+            return string;
+        }
+        // Without a variable manager the stored text is returned unchanged.
+        return s;
+    }
+
+    public String getLogDescription() {
+        return "Make Registry Entry: " + "     Key: " + this.getKey() + ", Value Name: " + this.getValueName() + ", Value Data: " + this.getValue();
+    }
+
+    public IAStatus installSelf() throws Exception {
+        IAStatus iAStatus = new IAStatus(this, 95);
+        InstallInfoManager iim = this.getInstaller().getInstallInfoManager();
+        String jmm = MakeRegEntry.writeRegistryEntry(this.getKey(), this.getValueName(), this.getValue(), iim);
+        // A non-empty message means the write failed; the status then carries it together with
+        // remedial text for the user.
+        if (!jmm.equals("")) {
+            iAStatus.addEntry(jmm, 97);
+            iAStatus.setRemedialText("This action has failed.  To ensure full functionality for this application, please edit your registry to include the following entry: Key: " + this.getKey() + ", Value Name: " + this.getValueName() + ", Value Data: " + this.getValue());
+        }
+        return iAStatus;
+    }
+
+    /**
+     * Writes the entry and returns an error description, or an empty string on success.
+     */
+    public static String writeRegistryEntry(String path, String valueName, String data, InstallInfoManager iim) throws Exception {
+        String string = "";
+        // Off Windows, or when suppressed, nothing is written and the empty result reports
+        // success.
+        if (PlatformUtil.isWindowsFamily && !PlatformUtil.isSuppressed()) {
+            boolean lOkay;
+            // A null or empty path, or one with nothing after the first backslash, writes nothing
+            // and still returns success.
+            if (path != null && !path.equals("")) {
+                if (data == null) {
+                    data = "";
+                }
+                if (valueName == null) {
+                    valueName = "";
+                }
+                lOkay = true;
+                int nTopKey = 0;
+                try {
+                    nTopKey = Registry.parseTopKey(path);
+                } catch (IllegalArgumentException iae) {
+                    System.err.println("MakeRegEntry: key = " + path);
+                    System.err.println("MakeRegEntry: valueName = " + valueName);
+                    System.err.println("MakeRegEntry: value = " + data);
+                    string = string + ": key = " + path + "; valueName = " + valueName + "value = " + data;
+                    iae.printStackTrace();
+                    lOkay = false;
+                }
+                if (lOkay) {
+                    int hKey;
+                    int nSlashIndex = path.indexOf('\\');
+                    if (nSlashIndex != -1 && nSlashIndex + 1 < path.length()) {
+                        String remainingKey = path.substring(nSlashIndex + 1);
+                        // The count is taken before createSubkey so it records only the segments
+                        // that already existed; counted afterwards, every segment would look
+                        // pre-existing and uninstall would delete none.
+                        int nExisting = Registry.countExistingKeySegs(nTopKey, remainingKey);
+                        if (iim != null) {
+                            // The logged uninstall data "<count> <path>" is what
+                            // receiveUninstallData later splits at the first space.
+                            iim.logForClass(MakeRegEntry.class, nExisting + " " + path, true);
+                        }
+                        hKey = Registry.createSubkey(nTopKey, remainingKey, true);
+                        // An empty value name sets the key's default value instead of a named one.
+                        if (valueName.equals("")) {
+                            Registry.setKeyValue(hKey, data);
+                        } else {
+                            Registry.setValue(hKey, valueName, data);
+                        }
+                        Registry.closeKey(hKey);
+                    }
+                } else {
+                    System.err.println("MakeRegEntry: key = " + path);
+                    System.err.println("MakeRegEntry: valueName = " + valueName);
+                    System.err.println("MakeRegEntry: value = " + data);
+                    System.err.println("MakeRegEntry: topKey wasn't valid for key: " + path);
+                    string = string + "topKey wasn't valid for key:  " + path + "; valueName = " + valueName + "value = " + data;
+                }
+            }
+        }
+        return string;
+    }
+
+    public static long registryFeature = 512;
+    public String userLabel = "";
+    public String key = "";
+    public String valueName = "";
+    public String value = "";
+}

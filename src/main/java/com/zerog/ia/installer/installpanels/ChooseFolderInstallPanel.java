@@ -1,0 +1,212 @@
+package com.zerog.ia.installer.installpanels;
+
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.actions.ChooseFolder;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.StringTokenizer;
+
+import unnamed.ActionButton;
+import unnamed.BaseInstallPanel;
+import unnamed.FolderChooser;
+import unnamed.GridBagBuilder;
+import unnamed.InputTextField;
+import unnamed.PlatformUtil;
+import unnamed.PromptArea;
+
+public class ChooseFolderInstallPanel extends BaseInstallPanel implements ActionListener
+{
+    public Label promptLb1;
+    public Label macInsideLbl;
+    public InputTextField folderTF;
+    public ActionButton chooseDirBttn;
+    public ActionButton defaultBttn;
+    public PromptArea textTW;
+    public CustomCodePanelProxy localIPP;
+    public String varValue = new String();
+    public String macHD;
+    public String macFinalDir;
+    public String macInsideStr;
+    public static final String FILE_SEP = "/";
+    public static final String MAC_FILE_SEP = ":";
+    public boolean inited = false;
+
+    public ChooseFolderInstallPanel(final InstallPanelAction installPanelAction) {
+        super(installPanelAction);
+    }
+
+    // Builds a label text naming the innermost folder and the volume it lives on
+    public String forMac(final String varValue) {
+        // Kept so okToContinue and returnParentFolder on Mac can use the last shown path, since no
+        // text field is shown there.
+        this.varValue = varValue;
+        String macOnStr = new String();
+        // Needs at least one non-"/" token, or nextToken throws NoSuchElementException. For
+        // "/Users/me/Apps" the first token is "Users" and the last is "Apps", giving ' "Apps"
+        // <on-text> "Users"'.
+        final StringTokenizer stringTokenizer = new StringTokenizer(varValue, "/");
+        this.macHD = stringTokenizer.nextToken();
+        while (stringTokenizer.hasMoreTokens()) {
+            this.macInsideStr = stringTokenizer.nextToken();
+        }
+        if (this.macInsideStr != null && !this.macInsideStr.trim().equals("")) {
+            macOnStr = " \"" + this.macInsideStr + "\" ";
+        }
+        macOnStr = macOnStr + this.getString("ChooseFolder.macOnStr") + " \"" + this.macHD + "\"";
+        return macOnStr;
+    }
+
+    public boolean setupUI(final CustomCodePanelProxy localIpp) {
+        if (!this.inited) {
+            this.localIPP = localIpp;
+            this.promptLb1 = new Label(((ChooseFolder)this.getAction()).getPrompt());
+            ((ChooseFolder)this.getAction()).setFolder(null);
+            String folder = ((ChooseFolder)this.getAction()).getFolder();
+            if (folder == null) {
+                folder = System.getProperty("user.home");
+            }
+            this.folderTF = new InputTextField(folder);
+            this.chooseDirBttn = new ActionButton(this.getString("ChooseFolder.chooseStr"));
+            this.defaultBttn = new ActionButton(this.getString("ChooseFolder.restoreStr"));
+            // 1 is Font.BOLD and 0 is Font.PLAIN, so the prompt is bold only when a locale
+            // override is loaded.
+            final int n = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
+            this.promptLb1.setFont(new Font(this.getFont().getName(), n, this.getFont().getSize()));
+            // textTW is created only when there is additional text; otherwise it stays null.
+            if (((ChooseFolder)this.getAction()).getAdditionalText().length() != 0) {
+                this.textTW = new PromptArea(((ChooseFolder)this.getAction()).getAdditionalText());
+                this.addComponent(this.textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, 7.0);
+            }
+            this.chooseDirBttn.addActionListener(this);
+            this.defaultBttn.addActionListener(this);
+            final GridBagBuilder gridBagBuilder = new GridBagBuilder();
+            gridBagBuilder.add(this.promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), 17, 1, 0);
+            // On Mac the path is shown as a label. folderTF is created but never added, and the
+            // value comes from varValue instead.
+            if (PlatformUtil.isMacOs) {
+                ((ChooseFolder)this.getAction()).setFolder(null);
+                this.macInsideLbl = new Label(this.forMac(((ChooseFolder)this.getAction()).getFolder()));
+                gridBagBuilder.add(this.macInsideLbl, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+            }
+            else {
+                gridBagBuilder.add(this.folderTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+            }
+            gridBagBuilder.add(this.defaultBttn, 0, 3, 1, 1, 0, new Insets(5, 0, 0, 0), 12, 1, 1);
+            gridBagBuilder.add(this.chooseDirBttn, 1, 3, 1, 1, 0, new Insets(5, 5, 0, 0), 11, 0, 1);
+            this.addComponent(gridBagBuilder, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, 8.0);
+        }
+        else {
+            this.promptLb1.setText(((ChooseFolder)this.getAction()).getPrompt());
+            this.textTW.setText(((ChooseFolder)this.getAction()).getAdditionalText());
+        }
+        // Components are built only once; later calls just refresh the prompt texts.
+        this.inited = true;
+        return true;
+    }
+
+    public void panelIsDisplayed() {
+        this.textTW.repaint();
+    }
+
+    public boolean okToContinue() {
+        // getSelectedFolder names the variable that receives the chosen path.
+        final String selectedFolder = ((ChooseFolder)this.getAction()).getSelectedFolder();
+        if (PlatformUtil.isMacOs) {
+            this.localIPP.setVariable(selectedFolder, this.varValue);
+        }
+        else {
+            String text = this.folderTF.getText();
+            // A blank field falls back to the folder given by the same clear-then-read steps.
+            if (text.trim().length() == 0) {
+                ((ChooseFolder)this.getAction()).setFolder(null);
+                text = ((ChooseFolder)this.getAction()).getFolder();
+            }
+            this.localIPP.setVariable(selectedFolder, text);
+        }
+        return true;
+    }
+
+    public void actionPerformed(final ActionEvent actionEvent) {
+        final Component component = (Component)actionEvent.getSource();
+        if (component == this.chooseDirBttn) {
+            final FolderChooser folderChooser = new FolderChooser(PlatformUtil.getEnclosingFrame(this));
+            // The chooser opens at the nearest existing folder of the current entry.
+            folderChooser.setPath(this.returnParentFolder());
+            final String chooseFolder = folderChooser.chooseFolder();
+            // A null (cancelled) or blank choice leaves the shown path unchanged.
+            if (chooseFolder != null && !chooseFolder.trim().equals("")) {
+                if (!PlatformUtil.isMacOs) {
+                    this.folderTF.setText(chooseFolder);
+                }
+                else {
+                    final String forMac = this.forMac(chooseFolder);
+                    this.macInsideLbl.setText(forMac);
+                }
+            }
+            this.requestFocus();
+        }
+        else if (component == this.defaultBttn) {
+            if (PlatformUtil.isMacOs) {
+                ((ChooseFolder)this.getAction()).setFolder(null);
+                final String forMac2 = this.forMac(((ChooseFolder)this.getAction()).getFolder());
+                this.macInsideLbl.setText(forMac2);
+            }
+            else {
+                ((ChooseFolder)this.getAction()).setFolder(null);
+                this.folderTF.setText(((ChooseFolder)this.getAction()).getFolder());
+            }
+        }
+    }
+
+    // Returns the entered folder if it exists, else its nearest existing ancestor
+    private String returnParentFolder() {
+        if (PlatformUtil.isMacOs) {
+            return this.varValue;
+        }
+        String text;
+        if (this.folderTF.getText().trim().length() == 0) {
+            text = ((ChooseFolder)this.getAction()).getFolder();
+        }
+        else {
+            text = this.folderTF.getText().trim();
+        }
+        // Existence is tested on the field text itself. The fallback in text is used only for the
+        // ancestor search below.
+        String s = this.folderTF.getText().trim();
+        if (new File(s).exists()) {
+            return s;
+        }
+        // There can be at most one separator per character, so text.length() bounds the count.
+        final int[] array = new int[text.length()];
+        int n = 0;
+        for (int i = 0; i < text.length(); ++i) {
+            if (text.charAt(i) == PlatformUtil.fileSeparatorChar) {
+                array[n] = i;
+                ++n;
+            }
+        }
+        // Prefixes are tried deepest first and keep their trailing separator. With '\' as
+        // separator, "C:\A\B\C" tries "C:\A\B\", then "C:\A\", then "C:\". If none exists, the
+        // shallowest prefix is returned; if there is no separator, the trimmed field text is
+        // returned.
+        for (int j = n - 1; j >= 0; --j) {
+            s = text.substring(0, array[j] + 1);
+            if (new File(s).exists()) {
+                return s;
+            }
+        }
+        return s;
+    }
+
+    public String getTitle() {
+        return ((ChooseFolder)this.getAction()).getStepTitle();
+    }
+}

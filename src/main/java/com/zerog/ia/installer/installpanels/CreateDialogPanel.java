@@ -1,0 +1,186 @@
+package com.zerog.ia.installer.installpanels;
+
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.actions.CreateDialog;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
+
+import java.awt.Checkbox;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Insets;
+import java.util.Vector;
+
+import unnamed.BaseInstallPanel;
+import unnamed.GridBagHelper;
+import unnamed.InputTextField;
+import unnamed.PromptArea;
+import unnamed.SelectableList;
+
+public class CreateDialogPanel extends BaseInstallPanel
+{
+    public static final String NULL_STR = "";
+    public static final String COMMA = ",";
+    public static final String SPACE = " ";
+    public CreateDialog my_action;
+    public Component inputter;
+    public String componentType;
+    public Vector componentFields;
+    public boolean inited;
+    public PromptArea my_prompt;
+
+    public CreateDialogPanel(final InstallPanelAction action) {
+        super(action);
+        this.inited = false;
+        this.my_action = (CreateDialog)action;
+    }
+
+    public boolean setupUI() {
+        // Same as passing a null proxy, which setupUI never reads.
+        return this.setupUI(null);
+    }
+
+    public boolean setupUI(final CustomCodePanelProxy customCodePanelProxy) {
+        // Top inset above the input component; raised to 25 below for single-field inputs.
+        int n = 10;
+        if (!this.inited) {
+            final int n2 = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
+            this.inputter = this.my_action.createInputComponent(new Font(this.getFont().getName(), n2, this.getFont().getSize()));
+            this.componentFields = this.my_action.getComponentFields();
+            this.componentType = this.my_action.getInputMethod();
+            // Vertical weight of the prompt grows with the number of fields
+            int n3 = this.my_action.getFieldCount();
+            // For field counts 1 to 5 this gives 2, 3, 9, 24 (4*4+8) and 35.
+            if (n3 > 2) {
+                n3 = n3 * n3 + ((n3 > 3) ? (n3 * 2) : 0);
+            }
+            else {
+                ++n3;
+            }
+            int n4 = 0;
+            int n5 = 0;
+            // Left and right insets: none for text fields and lists, 15/15 for a popup menu, and
+            // 15/5 for the other types.
+            if (!this.componentType.equals("Text Fields") && !this.componentType.equals("List")) {
+                n4 = 15;
+                if (this.componentType.equals("Popup Menu")) {
+                    n5 = 15;
+                }
+                else {
+                    n5 = 5;
+                }
+            }
+            this.my_prompt = new PromptArea(this.my_action.getPrompt());
+            this.addComponent(this.my_prompt, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, n3);
+            final GridBagHelper gridBagHelper = new GridBagHelper();
+            // n3 is below 3 only when the field count is at most 1, so a lone non-list input gets
+            // more room above it.
+            if (!this.componentType.equals("List") && n3 < 3) {
+                n = 25;
+            }
+            gridBagHelper.add(this.inputter, 0, 1, 0, 0, 1, new Insets(n, n4, 0, n5), 18, 1.0, 1.0);
+            // The input area weighs one more than the prompt, so it takes the larger share of
+            // extra height.
+            this.addComponent(gridBagHelper, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, n3 + 1);
+        }
+        else {
+            this.my_prompt.setText(this.my_action.getPrompt());
+        }
+        this.inited = true;
+        return true;
+    }
+
+    public void panelIsDisplayed() {
+        this.my_prompt.repaint();
+    }
+
+    public boolean okToContinue() {
+        String textEntered = null;
+        if (this.componentType.compareTo("Text Fields") == 0) {
+            textEntered = "";
+            String s = "";
+            for (int i = 0; i < this.componentFields.size(); ++i) {
+                final String text = ((InputTextField)this.componentFields.elementAt(i)).getText();
+                // An empty field becomes one space so that each field keeps its own
+                // comma-separated slot. "a", "", "b" gives "a, ,b" when escapeValue leaves them
+                // unchanged.
+                if (text.equals("") || text == null) {
+                    s = " ";
+                }
+                else {
+                    s = CreateDialog.escapeValue(text);
+                }
+                if (i == 0) {
+                    textEntered = s;
+                }
+                else {
+                    textEntered = textEntered + "," + s;
+                }
+            }
+        }
+        else if (this.componentType.compareTo("Check Boxes") == 0) {
+            textEntered = "";
+            for (int j = 0; j < this.componentFields.size(); ++j) {
+                final Checkbox checkbox = (Checkbox)this.componentFields.elementAt(j);
+                if (checkbox.getState()) {
+                    if (j == 0) {
+                        textEntered = checkbox.getLabel();
+                    }
+                    else {
+                        textEntered = textEntered + "," + CreateDialog.escapeValue(checkbox.getLabel());
+                    }
+                }
+                else if (j == 0) {
+                    textEntered = " ";
+                }
+                else {
+                    textEntered = textEntered + "," + " ";
+                }
+            }
+        }
+        else if (this.componentType.compareTo("Radio Buttons") == 0) {
+            textEntered = "";
+            for (int k = 0; k < this.componentFields.size(); ++k) {
+                final Checkbox checkbox2 = (Checkbox)this.componentFields.elementAt(k);
+                // The loop does not break, so if several are checked the last one wins. If none is
+                // checked, the result stays empty.
+                if (checkbox2.getState()) {
+                    textEntered = CreateDialog.escapeValue(checkbox2.getLabel());
+                }
+            }
+        }
+        else if (this.componentType.compareTo("Popup Menu") == 0) {
+            textEntered = CreateDialog.escapeValue(this.my_action.getPopupMenu().getSelectedItem());
+        }
+        else if (this.componentType.compareTo("List") == 0) {
+            textEntered = "";
+            final String[] array = (String[])((SelectableList)this.inputter).getSelectedObjects();
+            for (int l = 0; l < array.length; ++l) {
+                if (l == 0) {
+                    textEntered = array[l];
+                }
+                else {
+                    textEntered = textEntered + "," + CreateDialog.escapeValue(array[l]);
+                }
+            }
+        }
+        // An empty result, such as no radio selection or an empty list selection, leaves the
+        // action's current value as it was.
+        if (!textEntered.equals("") && textEntered != null) {
+            this.my_action.setValue(textEntered);
+        }
+        // Failures are only printed. The panel still returns true, so the installer moves on.
+        try {
+            this.my_action.installSelf();
+        }
+        catch (Exception ex) {
+            System.err.println("Get User Input failed in some way:");
+            ex.printStackTrace();
+        }
+        return true;
+    }
+
+    public String getTitle() {
+        return this.my_action.getTitle();
+    }
+}

@@ -1,0 +1,46 @@
+package com.zerog.ia.installer.installpanels;
+
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.AAMgr;
+import com.zerog.ia.installer.ZGInstallPanel;
+import com.zerog.ia.installer.actions.DisplayMessage;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+
+import java.awt.Insets;
+
+import unnamed.BaseInstallPanel;
+import unnamed.MessageField;
+
+public class DisplayMessagePanel extends BaseInstallPanel
+{
+    public MessageField textField;
+    public boolean inited;
+
+    public DisplayMessagePanel(final InstallPanelAction installPanelAction) {
+        super(installPanelAction);
+        this.inited = false;
+    }
+
+    public boolean setupUI(final CustomCodePanelProxy customCodePanelProxy) {
+        if (!this.inited) {
+            final String message = ((DisplayMessage)((ZGInstallPanel)this).action).getMessage();
+            final int justification = ((DisplayMessage)((ZGInstallPanel)this).action).getJustification();
+            final int alignment = ((DisplayMessage)((ZGInstallPanel)this).action).getAlignment();
+            this.textField = new MessageField(message, justification, alignment);
+            this.addComponent(this.textField, 0, 0, 1, 1, 1, new Insets(0, 10, 10, 10), 10, 1.0, 1.0);
+        }
+        else {
+            // Later calls replace only the text; justification and alignment keep the values from
+            // the first build.
+            this.textField.setMessage(((DisplayMessage)((ZGInstallPanel)this).action).getMessage());
+        }
+        // Applied on every call, not only the first, so the exit button follows this action each
+        // time the panel is set up.
+        AAMgr.getInstance().setExitButtonEnabled(((DisplayMessage)((ZGInstallPanel)this).action).isExitEnabled());
+        return this.inited = true;
+    }
+
+    public String getTitle() {
+        return ((DisplayMessage)((ZGInstallPanel)this).action).getPanelTitle();
+    }
+}

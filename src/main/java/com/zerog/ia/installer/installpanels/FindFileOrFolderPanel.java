@@ -1,0 +1,460 @@
+package com.zerog.ia.installer.installpanels;
+
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.AAMgr;
+import com.zerog.ia.installer.actions.ChooseFile;
+import com.zerog.ia.installer.actions.ChooseFolder;
+import com.zerog.ia.installer.actions.FindFileOrFolder;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.ia.installer.util.magicfolders.priv.AllVolumesMF;
+import com.zerog.ia.installer.util.magicfolders.priv.ClassPathStringMF;
+import com.zerog.ia.installer.util.magicfolders.priv.PathStringMF;
+
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Enumeration;
+
+import unnamed.ZeroGa9;
+import unnamed.ZeroGai;
+import unnamed.ZeroGas;
+import unnamed.ZeroGax;
+import unnamed.ZeroGaz;
+import unnamed.ZeroGb;
+import unnamed.ZeroGb6;
+import unnamed.ZeroGcw;
+import unnamed.ZeroGd4;
+import unnamed.ZeroGf7;
+
+/**
+ * Panel for a find-file-or-folder step: while a background search runs it shows a searching card,
+ * then either a result list or an embedded choose-file or choose-folder panel, all held as cards
+ * in clp.
+ */
+public class FindFileOrFolderPanel extends ZeroGf7 {
+    public FindFileOrFolder action = null;
+    public static ZeroGas variables = ZeroGas.a();
+    public ZeroGcw progressBar = new ZeroGcw();
+    public CustomCodePanelProxy customCodePanelProxy = null;
+    public ZeroGb6 searchInfoPanel = new ZeroGb6();
+    public ZeroGb6 searchingCard = new ZeroGb6();
+    public String searchingCardName = "searchingCard";
+    public ZeroGb6 anyResultCard = new ZeroGb6();
+    public ZeroGb6 foundInfoPanel = new ZeroGb6();
+    public String anyResultCardName = "anyResultCard";
+    public ChooseFile zeroFileA = null;
+    public ChooseFileInstallPanel zeroFileIP = null;
+    public ChooseFolder zeroFolderA = null;
+    public ChooseFolderInstallPanel zeroFolderIP = null;
+    public String zeroIPName = "";
+    public String startFolder;
+    public String filenamePattern;
+    public final int maxVisDirLen = 45;
+    public boolean inited = false;
+    public ZeroGax listLabel;
+    public Label designerPrompt;
+    public static final String CHOOSE_FILE_FOLDER = "CFILEFOLDER_JYG102769";
+    public static final String CHOOSE_FILE_FILE = "CFFILEFILE_JYG102769";
+    public static final String CHOOSE_FOLDER_FOLDER = "CFOLDERFOLDER_JYG102769";
+    /**
+     * The search runs the action's installSelf on this thread; any exception is printed and the
+     * thread ends, and the panel stays on whatever card it was showing.
+     */
+    public Thread searchThread = new Thread() {
+        public void run() {
+            try {
+                action.installSelf();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public final Label currentDirLabel = new Label();
+    public boolean chooseActionIsShowing = false;
+    public ZeroGd4 list = new ZeroGd4(10);
+    public ZeroGd4 searchingList = new ZeroGd4(8);
+    public String result = "";
+
+    public ZeroGa9 clp = new ZeroGa9();
+
+    /**
+     * startFolder and filenamePattern are read once here, so later changes on the action are not
+     * reflected in the result card's starting-folder label.
+     */
+    public FindFileOrFolderPanel(InstallPanelAction action) {
+        super(action);
+        this.action = (FindFileOrFolder) action;
+        this.startFolder = this.action.f();
+        this.filenamePattern = this.action.getFilenamePattern();
+    }
+
+    /**
+     * The first call builds the cards and starts the search thread; later calls only refresh
+     * prompt texts. A Thread can be started only once, so this guard must stay in place or a
+     * second start throws IllegalThreadStateException.
+     */
+    public boolean setupUI(CustomCodePanelProxy customCodePanelProxy) {
+        if (!inited) {
+            // Next stays disabled until the user picks a list item or switches to the manual
+            // choose card.
+            setNextButtonEnabled(false);
+            this.customCodePanelProxy = customCodePanelProxy;
+
+            this.setupSearchInfoPanel();
+
+            clp.add(searchingCardName, searchingCard);
+
+            clp.add(anyResultCardName, anyResultCard);
+
+            //in the panel put the two cards
+
+            a(clp, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
+
+            // The searching card is built before the thread starts, so listLabel and searchingList
+            // exist before the search can report progress.
+            this.showSearchingCard();
+
+            try {
+                Thread.sleep(100L);
+            } catch (Exception ex) {
+            }
+            // Half the caller's priority, clamped to 1..10 as Thread.setPriority requires; for
+            // example a caller priority of 5 gives 2, and 1 gives 0, which is raised to 1.
+            int bPriority = Thread.currentThread().getPriority() / 2;
+            if (bPriority < 1) {
+                bPriority = 1;
+            }
+            if (bPriority > 10) {
+                bPriority = 10;
+            }
+            if (this.searchThread != null) {
+                this.searchThread.setPriority(bPriority);
+            }
+
+            searchThread.start();
+        } else {
+            // listLabel and designerPrompt are only set once the searching card or result card has
+            // been built, which is why designerPrompt is null-checked here.
+            String askPrompt = action.getAskPrompt();
+
+            // Find type 0 means files and 1 means folders, as in the other branches of this class.
+            String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
+            listLabel.a(listLabelStr+" "+askPrompt);
+
+
+            if (zeroFolderA != null) {
+                zeroFolderA.setPrompt(askPrompt);
+                zeroFolderIP.setupUI(customCodePanelProxy);
+            }
+
+
+
+            if (zeroFileA != null) {
+                zeroFileA.setPrompt(askPrompt);
+                zeroFileIP.setupUI(customCodePanelProxy);
+            }
+
+
+            if (designerPrompt != null) {
+                designerPrompt.setText(askPrompt);
+            }
+
+        }
+        this.inited = true;
+        return true;
+    }
+
+    private void setupSearchInfoPanel() {
+        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        int textFontStyle = isOutlineStringSet ? 1 : 0;
+
+        String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.SearchingForFiles"):a("FindFileOrFolderPanel.SearchingForFolders");
+        final Label findingLB = new Label(findingStr);
+
+        final Label filenamePatternLB = new Label(action.getFilenamePattern());
+
+        findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
+
+        this.searchInfoPanel.a(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+
+        this.searchInfoPanel.a(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+    }
+
+    public void showSearchingCard() {
+        setupSearchingCard();
+        // This listener is added every time the method runs, so each call to showSearchingCard
+        // adds another listener to the shared searchingList.
+        clp.a(searchingCardName);
+    }
+
+    private void setupSearchingCard() {
+        ZeroGaz zeroResultButton = new ZeroGaz(a("FindFileOrFolderPanel.IllChoose"));
+
+        zeroResultButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                showZeroResultCard();
+            }
+        });
+
+        searchingList.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent evt) {
+                setNextButtonEnabled(true);
+            }
+        });
+
+        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        int textFontStyle = isOutlineStringSet ? 1 : 0;
+
+
+        Label labelFolderSearchingInLB = new Label(a("FindFileOrFolderPanel.LookingIn"));
+        labelFolderSearchingInLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
+
+        String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
+        listLabel = new ZeroGax(listLabelStr+" "+action.getAskPrompt());
+        listLabel.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
+
+
+        this.searchingCard.a(searchInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+
+        this.searchingCard.a(labelFolderSearchingInLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+
+        this.searchingCard.a(currentDirLabel, 1, 1, 0, 1, 2, new Insets(0, 5, 0, 0), 17, 1, 0);
+
+        this.searchingCard.a(listLabel, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+
+        this.searchingCard.a(searchingList, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+
+        this.searchingCard.a(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+    }
+
+    public void addToSearchingList(String item) {
+        this.searchingList.add(ZeroGb.f(item));
+    }
+
+    /**
+     * Paths longer than maxVisDirLen (45) keep their head and tail around "...". For a
+     * 61-character path, diff is 8, so the first 22 characters and the characters from index 38
+     * onwards are kept, which is 45 characters plus the dots.
+     */
+    public void setCurrentDirLabelText(String s) {
+
+        if (s.length() > 45) {
+            int currDirLen = s.length();
+            int diffInSpacing = (currDirLen - 45) / 2;
+            String s1 = s.substring(0, currDirLen / 2 - diffInSpacing);
+            String s2 = s.substring(currDirLen / 2 + diffInSpacing);
+            s = s1 + "..." + s2;
+        }
+        this.currentDirLabel.setText(s);
+    }
+
+    /**
+     * This switches to a manual choose-file or choose-folder panel. The marker names passed to the
+     * chosen action are later wrapped as $name$ and substituted in okToContinue to read back what
+     * the user picked.
+     */
+    public void showZeroResultCard() {
+
+        this.action.a(false);
+
+        action.b(ZeroGai.a("ChooseFile.chooseStr"));
+        AAMgr.j().getAAFrame().setTitleLblText(action.g());
+
+        if (action.getFindType() == 0) {
+            MagicFolder startFolderMF = action.getMagicFolder();
+            // Starting locations such as all volumes, path strings and class-path strings are
+            // replaced by MagicFolder 157, so the default path is built from one folder.
+            if (startFolderMF instanceof AllVolumesMF || startFolderMF instanceof PathStringMF || startFolderMF instanceof ClassPathStringMF) {
+                startFolderMF = MagicFolder.get(157);
+            }
+            this.zeroFileA = new ChooseFile();
+            zeroFileIP = new ChooseFileInstallPanel(zeroFileA);
+            this.zeroIPName = "ChooseFilePanel";
+
+            // This panel is added to clp under the same card name for both find types, and clp.a
+            // then shows that card.
+            clp.add(zeroFileIP, this.zeroIPName);
+
+            zeroFileA.setInstaller(action.getInstaller());
+
+            String defaultPrompt = startFolderMF.getPath() + ZeroGb.d + action.getFilenamePattern();
+            zeroFileA.b(defaultPrompt);
+            zeroFileA.setPrompt(action.getAskPrompt());
+            zeroFileA.setSelectedFile(CHOOSE_FILE_FILE);
+            zeroFileA.setParentFolder(CHOOSE_FILE_FOLDER);
+            zeroFileA.setAdditionalText(a("FindFileOrFolderPanel.MakeSelection"));
+
+            zeroFileIP.setupUI(customCodePanelProxy);
+            zeroFileIP.panelIsDisplayed();
+        } else if (action.getFindType() == 1) {
+            this.zeroFolderA = new ChooseFolder();
+            zeroFolderIP = new ChooseFolderInstallPanel(zeroFolderA);
+            this.zeroIPName = "ChooseFilePanel";
+
+            clp.add(zeroFolderIP, this.zeroIPName);
+
+            zeroFolderA.setInstaller(action.getInstaller());
+            zeroFolderA.a(action.f() + ZeroGb.d + action.getFilenamePattern());
+            zeroFolderA.setPrompt(action.getAskPrompt());
+            zeroFolderA.setSelectedFolder(CHOOSE_FOLDER_FOLDER);
+            zeroFolderA.setAdditionalText(a("FindFileOrFolderPanel.MakeSelection"));
+
+            zeroFolderIP.setupUI(customCodePanelProxy);
+            zeroFolderIP.panelIsDisplayed();
+        }
+
+
+
+        clp.a(this.zeroIPName);
+        // Once this is set, okToContinue takes its result from the embedded choose panel instead
+        // of from the lists.
+        this.chooseActionIsShowing = true;
+        setNextButtonEnabled(true);
+    }
+
+    public void showMultiResultCard(Enumeration searchResultList) {
+        setupMultiResultCard(searchResultList);
+
+        action.b(ZeroGai.a("ChooseFile.chooseStr"));
+        AAMgr.j().getAAFrame().setTitleLblText(action.g());
+
+        clp.a(anyResultCardName);
+    }
+
+    /**
+     * Search results are appended to the shared list. Calling this more than once adds the items
+     * again and adds another listener each time.
+     */
+    public void setupMultiResultCard(Enumeration searchResultList) {
+        ZeroGaz zeroResultButton = new ZeroGaz(a("FindFileOrFolderPanel.IllChoose"));
+
+        zeroResultButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                showZeroResultCard();
+            }
+        });
+
+        ZeroGb6 list_card = new ZeroGb6();
+
+        while (searchResultList.hasMoreElements()) {
+            String currItem = (String) searchResultList.nextElement();
+            this.list.add(ZeroGb.f(currItem));
+        }
+
+        list.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent evt) {
+                setNextButtonEnabled(true);
+            }
+        });
+
+        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        int textFontStyle = isOutlineStringSet ? 1 : 0;
+
+        Label foundInNoticeLB = new Label(a("FindFileOrFolderPanel.FoundIn"));
+        Label startingFolderLB = new Label(startFolder);
+        // This is kept in a field so setupUI can refresh its text with a new ask prompt.
+        designerPrompt = new Label(action.getAskPrompt());
+
+        String findResultsLabel = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesFoundListed"):a("FindFileOrFolderPanel.FoldersFoundListed");
+        ZeroGax foundListLB = new ZeroGax(findResultsLabel+" "+action.getAskPrompt());
+
+
+        foundInNoticeLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
+        designerPrompt.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
+        foundListLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
+
+        setupMultiFoundInfoPanel();
+        this.anyResultCard.a(foundInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.anyResultCard.a(foundInNoticeLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.anyResultCard.a(startingFolderLB, 1, 1, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.anyResultCard.a(foundListLB, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.anyResultCard.a(list, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        this.anyResultCard.a(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+    }
+
+    private void setupMultiFoundInfoPanel() {
+        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        int textFontStyle = isOutlineStringSet ? 1 : 0;
+
+        String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FoundFiles"):a("FindFileOrFolderPanel.FoundFolders");
+        final Label findingLB = new Label(findingStr);
+
+        final Label filenamePatternLB = new Label(action.getFilenamePattern());
+
+        findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
+
+        this.foundInfoPanel.a(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+
+        this.foundInfoPanel.a(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+    }
+
+    /**
+     * Order of precedence: the manual choose panel if it is showing, otherwise the selected list
+     * item or the action's own value. An empty result is refused unless getOnZeroResult is 1, and
+     * in that case the user is moved to the manual card.
+     */
+    public boolean okToContinue() {
+        action.a(false);
+
+        if (chooseActionIsShowing) {
+            if (action.getFindType() == 0) {
+                if (!this.zeroFileIP.okToContinue()) {
+                    return false;
+                } else {
+                    // The file result is the substituted parent folder joined directly to the
+                    // substituted file name; no separator is added here.
+                    action.a(customCodePanelProxy,
+                            variables.substitute("$" + this.zeroFileA.getParentFolder() + "$") +
+                                    variables.substitute("$" + zeroFileA.getSelectedFile() + "$"));
+                }
+
+                return true;
+            } else if (action.getFindType() == 1) {
+                if (!this.zeroFolderIP.okToContinue()) {
+                    return false;
+                } else {
+                    action.a(customCodePanelProxy,
+                            variables.substitute("$" + this.zeroFolderA.getSelectedFolder() + "$"));
+                }
+
+                return true;
+            }
+        }
+
+        String searchResult = getSearchResult();
+
+        if ((searchResult.length() < 1) && (action.getOnZeroResult() != 1)) {
+            System.err.println("FindFileOrFolder: okToContinue() trying to end with an empty result!");
+            this.showZeroResultCard();
+            return false;
+        }
+
+        action.a(customCodePanelProxy, searchResult);
+
+        return true;
+    }
+
+    /**
+     * Precedence runs result list, then in-progress search list, then action.b(). If all three are
+     * empty, the empty string is returned and never null.
+     */
+    public String getSearchResult() {
+        if (list.getSelectedItem() != null && list.getSelectedItem().length() > 0)
+            return list.getSelectedItem();
+        else if (searchingList.getSelectedItem() != null && searchingList.getSelectedItem().length() > 0)
+            return searchingList.getSelectedItem();
+        else if (action.b().length() > 0)
+            return action.b();
+        else return "";
+    }
+
+    public String getTitle() {
+        return action.g();
+    }
+}

@@ -1,0 +1,201 @@
+package com.zerog.ia.installer.installpanels;
+
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.actions.GetPassword;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
+
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.Vector;
+
+import unnamed.ZeroGau;
+import unnamed.ZeroGav;
+import unnamed.ZeroGb;
+import unnamed.ZeroGde;
+import unnamed.ZeroGf7;
+import unnamed.ZeroGga;
+import unnamed.ZeroGgn;
+
+/**
+ * Password step that accepts input only when it matches an entry in the action's password list, or
+ * when the input is blank and blank input is allowed.
+ */
+public class GetPasswordInstallPanel extends ZeroGf7 implements KeyListener {
+    public Label promptLb1 = new Label();
+    public ZeroGde passwordTF;
+    public ZeroGga textTW;
+    public String message = a("GetPassword.errMessage");
+    public CustomCodePanelProxy localIPP;
+    public boolean inited = false;
+
+    public GetPasswordInstallPanel(InstallPanelAction ipa) {
+        super(ipa);
+    }
+
+    private void addListener() {
+        passwordTF.addKeyListener(this);
+    }
+
+    private void createAlert(String message) {
+        String[] button = {a("GetPassword.okStr")};
+        ZeroGau _pa = new ZeroGau(ZeroGb.a(this), message, button);
+        _pa.setTitle(a("GetPassword.enterPwdStr"));
+        _pa.setVisible(true);
+    }
+
+    public boolean setupUI(CustomCodePanelProxy ipp) {
+        if (!inited) {
+            localIPP = ipp;
+            // The prompt and field are created once; later setupUI calls reuse them and only
+            // update their text.
+            promptLb1 = new Label(((GetPassword) getAction()).getPrompt());
+            passwordTF = new ZeroGde();
+            passwordTF.requestFocus();
+            passwordTF.setEchoChar('*');
+            boolean isOutLineStringSet = ExternalPropertyLoader.i();
+            int textFontSyle = isOutLineStringSet ? Font.BOLD : Font.PLAIN;
+            promptLb1.setFont(new Font(getFont().getName(), textFontSyle, getFont().getSize()));
+            // The additional-text area is only created when text exists on the first setup, so
+            // text added later is never shown.
+            if (((GetPassword) getAction()).getAdditionalText().length() != 0) {
+                textTW = new ZeroGga(((GetPassword) getAction()).getAdditionalText());
+                a(textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 2.0d);
+            }
+            ZeroGav passwordPan = new ZeroGav();
+            passwordPan.a(promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+            passwordPan.a(passwordTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 1);
+            a(passwordPan, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 3.0d);
+            passwordTF.requestFocus();
+            addListener();
+        } else {
+            promptLb1.setText(((GetPassword) getAction()).getPrompt());
+            // the additional text area only exists when the action had additional text at first setup
+            if (textTW != null) {
+                textTW.a(((GetPassword) getAction()).getAdditionalText());
+            }
+
+
+            // On re-entry both result variables are reset to null, so values from an earlier visit
+            // do not persist if the user goes back.
+            String passwordVar = ((GetPassword) getAction()).getPasswordEntered();
+            String password = null;
+            localIPP.setVariable(passwordVar, password);
+
+            String matchingPasswordIndVar = ((GetPassword) getAction()).getMatchingPasswordInd();
+            Integer matchingPasswordInd = null;
+            localIPP.setVariable(matchingPasswordIndVar, matchingPasswordInd);
+
+
+            passwordTF.requestFocus();
+        }
+        inited = true;
+        return true;
+    }
+
+
+    public boolean okToContinue() {
+        // Blank input, when allowed, stores an empty password and match index 0. Index 0 is never
+        // used for a real match, because matches are numbered from 1.
+        if (passwordTF.getText().length() == 0) {
+            if (((GetPassword) getAction()).getAllowBlankInput()) {
+                String passwordVar = ((GetPassword) getAction()).getPasswordEntered();
+                String password = new String();
+                localIPP.setVariable(passwordVar, password);
+
+                String matchingPasswordIndVar = ((GetPassword) getAction()).getMatchingPasswordInd();
+                Integer matchingPasswordInd = new Integer(0);
+                localIPP.setVariable(matchingPasswordIndVar, matchingPasswordInd);
+
+                return true;
+            }
+            createAlert(a("GetPassword.pwdToContinueStr"));
+            passwordTF.requestFocus();
+            return false;
+        }
+
+        Vector systemPasswordsList = ((GetPassword) getAction()).getPasswordsList();
+        if (!(systemPasswordsList.isEmpty())) {
+            boolean hasMatchingPassword = false;
+            for (int i = 0; i < systemPasswordsList.size(); i++) {
+                // The typed text is converted by ZeroGgn.c before comparing, so the list holds
+                // entries in that converted form, not the plain text. The plain typed text is what
+                // gets stored in the variable.
+                ZeroGgn cs7 = new ZeroGgn(passwordTF.getText());
+                if ((cs7.c()).equals(systemPasswordsList.elementAt(i))) {
+                    hasMatchingPassword = true;
+
+                    String passwordVar = ((GetPassword) getAction()).getPasswordEntered();
+                    String password = passwordTF.getText();
+                    localIPP.setVariable(passwordVar, password);
+
+                    String matchingPasswordIndVar = ((GetPassword) getAction()).getMatchingPasswordInd();
+                    // This matches the first entry in the list; for example, a match on the third
+                    // entry stores 3.
+                    Integer matchingPasswordInd = new Integer(i + 1); // one based index
+                    localIPP.setVariable(matchingPasswordIndVar, matchingPasswordInd);
+
+
+                    return true;
+                }
+            }
+            // Reaching this point always means no entry matched, so both branches clear the field
+            // and show the same error.
+            if (!hasMatchingPassword) {
+                createAlert(a("GetPassword.errMessage"));
+                passwordTF.setText("");
+                passwordTF.requestFocus();
+                return false;
+            } else {
+                createAlert(a("GetPassword.errMessage"));
+                passwordTF.setText("");
+                passwordTF.requestFocus();
+                return false;
+            }
+        } else {
+            // With an empty password list, any non-blank input is rejected; blank input has
+            // already returned above.
+            if (((GetPassword) getAction()).getAllowBlankInput() && passwordTF.getText().length() != 0) {
+                createAlert(a("GetPassword.errMessage"));
+                passwordTF.setText("");
+                passwordTF.requestFocus();
+                return false;
+            }
+            createAlert(a("GetPassword.errMessage"));
+            passwordTF.setText("");
+            passwordTF.requestFocus();
+            return false;
+        }
+    }
+
+    public void keyTyped(KeyEvent kee) {
+    }
+
+    /**
+     * Pressing Enter in the password field acts like clicking Next, which runs okToContinue.
+     */
+    public void keyPressed(KeyEvent kee) {
+        if ((kee.getKeyCode()) == KeyEvent.VK_ENTER) {
+            clickNextButton();
+        }
+    }
+
+    public void keyReleased(KeyEvent kee) {
+    }
+
+
+    public void panelIsDisplayed() {
+        passwordTF.requestFocus();
+        if (textTW != null) {
+            textTW.repaint();
+        }
+    }
+
+    public String getTitle() {
+        return ((GetPassword) getAction()).getStepTitle();
+    }
+}

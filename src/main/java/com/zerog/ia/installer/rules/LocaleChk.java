@@ -1,0 +1,70 @@
+package com.zerog.ia.installer.rules;
+
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Rule;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
+
+import java.util.Locale;
+import java.util.Vector;
+
+import unnamed.DisplayNameRegistry;
+
+/**
+ * Rule that passes when the installer's current locale is in the chosen list.
+ */
+public class LocaleChk extends Rule {
+    public Vector locales;
+
+    static {
+        DisplayNameRegistry.register(classForName("com.zerog.ia.installer.rules.LocaleChk"), "Check User-Chosen Language", null);
+    }
+
+    public static String[] getSerializableProperties(){
+        return (new String[]{
+            "enabled", "result", "description", "locales"
+        });
+    }
+
+    public void setLocales(Vector vector){
+        locales=vector;
+    }
+
+    public Vector getLocales(){
+        // This getter never returns null because it creates an empty list when needed.
+        if (locales==null)
+            locales=new Vector();
+        return locales;
+    }
+
+    public static boolean canBeDisplayed(){
+        return Installer.featureIsEnabled(524288L);
+    }
+
+    public boolean hasInstallPermissions(){
+        return Installer.featureIsEnabled(FEATURE_SET);
+    }
+
+    public boolean checkSelf(){
+        Locale currentLocale;
+        currentLocale=(getInstaller().getExternalPropertyLoader()).getCurrentLocale();
+        // This reads the field directly, not through getLocales, so a list that was never set is
+        // passed on as null.
+        return ExternalPropertyLoader.containsLocale(locales,currentLocale.toString());
+    }
+
+    public static boolean isCompatibleWith(InstallPiece installPiece){
+        return Installer.featureIsEnabled(1048576L);
+    }
+
+    public static Class classForName(String s) {
+        Class class1;
+        try {
+            class1 = Class.forName(s);
+        }
+        catch (ClassNotFoundException classnotfoundexception) {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+        return class1;
+    }
+}

@@ -1,0 +1,202 @@
+package com.zerog.ia.installer.steps;
+
+import com.zerog.common.java.lang.StringUtil;
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Step;
+import com.zerog.ia.installer.StepUI;
+import com.zerog.ia.installer.util.ZipLayer;
+
+import java.beans.Beans;
+import java.io.InputStream;
+
+import unnamed.HtmlReader;
+import unnamed.LicenseAgrPanel;
+import unnamed.LocaleStrings;
+import unnamed.PlatformFile;
+import unnamed.PlatformUtil;
+import unnamed.StepRegistry;
+import unnamed.StreamUtil;
+import unnamed.ZipFinishedEvent;
+import unnamed.ZipStartedEvent;
+
+/**
+ * License agreement step that loads license text from a bundled file, as HTML or plain text.
+ */
+public class LicenseAgr extends Step {
+
+	public static Class cachedClass;
+	public static int typeFlags;
+	public String path;
+	public String fileName;
+	public long featureId;
+	public boolean agreeWithLicenseByDefault;
+	public transient String licenseText;
+
+	// Registers this step class under its display name.
+	static {
+		Class lclass;
+		if ((lclass = cachedClass) == null) {
+			lclass = cachedClass = class$("com.zerog.ia.installer.steps.LicenseAgr");
+		}
+		StepRegistry.register(lclass, "License Agreement", null);
+		// Step type bits read elsewhere; the value is kept as-is.
+		typeFlags = 34816;
+	}
+
+	public static String[] getSerializableProperties() {
+		return (new String[] {
+			"path", "agreeWithLicenseByDefault", "enabled", "title", "description", "fileName"
+		});
+	}
+
+	public LicenseAgr() {
+		// Feature id checked by canBeEnabled through Installer.featureIsEnabled.
+		featureId = 8L;
+		agreeWithLicenseByDefault = false;
+		// Starts empty so that getLicenseText performs the first load.
+		licenseText = "";
+	}
+
+	/**
+	 * At run time, $STEP_LICENSE_AGREEMENT$ set to "off" disables the step.
+	 */
+	public boolean getEnabled() {
+		if (!Beans.isDesignTime()
+				&& InstallPiece.variables.substitute("$STEP_LICENSE_AGREEMENT$").trim().equalsIgnoreCase("off")) {
+			return false;
+		}
+		return super.getEnabled();
+	}
+
+	public void setDefaultLocaleStrings() {
+		setTitle(LocaleStrings.getString("LicenseAgr.Title"));
+	}
+
+	public void setAgreeWithLicenseByDefault(boolean flag) {
+		agreeWithLicenseByDefault = flag;
+	}
+
+	public boolean getAgreeWithLicenseByDefault() {
+		return agreeWithLicenseByDefault;
+	}
+
+	public void setPath(String s) {
+		path = s;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setFileName(String s) {
+		fileName = s;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public synchronized StepUI getStepUI() {
+		if (stepUI == null) {
+			stepUI = new LicenseAgrPanel(this);
+		}
+		return super.getStepUI();
+	}
+
+	public boolean canBeEnabled() {
+		return Installer.featureIsEnabled(featureId);
+	}
+
+	/**
+	 * At design time the file is reread on every call so edits show up. With no path or file name
+	 * a placeholder string is returned, and read errors return a localized message without
+	 * caching.
+	 */
+	public synchronized String getLicenseText() {
+		// At run time the text is loaded once and cached.
+		if (!Beans.isDesignTime() && licenseText.length() != 0) {
+			return licenseText != null ? licenseText : "";
+		}
+		InputStream inputstream = null;
+		try {
+			String s = getPath();
+			String s1 = getFileName();
+			if (s == null || s1 == null) {
+				return "No file selected.";
+			}
+			if (Beans.isDesignTime()) {
+				// Design time joins the paths with the platform joiner; run time joins them with a
+				// slash to form a resource path.
+				inputstream = PlatformUtil.openResourceQuietly(getInstaller().joinPaths(s, s1));
+			} else {
+				inputstream = PlatformUtil.openResourceQuietly(getInstaller().joinWithSlash(s, s1));
+			}
+			// A .htm or .html file is parsed as HTML. Any other file is read as bytes in the
+			// platform charset, and escaped Unicode sequences are converted.
+			if (s1.toLowerCase().endsWith(".html") || s1.toLowerCase().endsWith(".htm")) {
+				licenseText = HtmlReader.readText(inputstream);
+			} else {
+				byte abyte0[] = StreamUtil.readBytes(inputstream);
+				licenseText = StringUtil.convertFromEscapedUnicode(new String(abyte0));
+			}
+			licenseText = PlatformUtil.normalizeLineEndings(licenseText);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			return LocaleStrings.getString("LicenseAgrUI.noFileText");
+		}
+		return licenseText;
+	}
+
+	/**
+	 * Adds the license file to the archive under the "path" and "fileName" properties, between
+	 * started and finished events. With no file name only the events are sent.
+	 */
+	public void zipTo(ZipLayer ziplayer) throws Exception {
+		processEvent(new ZipStartedEvent(this));
+		String s = getFileName();
+		String s1 = getPath();
+		if (s != null) {
+			try {
+				ziplayer.addResource(s1, "path", s, "fileName", this, 8);
+			} catch (Exception exception) {
+				throw exception;
+			}
+		}
+		processEvent(new ZipFinishedEvent(this));
+	}
+
+	public String[] getExternalizedProperties() {
+		return (new String[] {
+			"Title", "Path", "FileName"
+		});
+	}
+
+	/**
+	 * Returns true only if the named file exists. Otherwise path and file name are both cleared,
+	 * so later lookups see no file.
+	 */
+	public boolean checkResources() {
+		boolean flag = false;
+		if (fileName != null && !fileName.equals("")) {
+			PlatformFile licenseFile = new PlatformFile(PlatformUtil.stripTrailingSeparators(path), fileName);
+			if (licenseFile.exists()) {
+				flag = true;
+			}
+		}
+		if (!flag) {
+			setPath(null);
+			setFileName(null);
+		}
+		return flag;
+	}
+
+	public static Class class$(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException classnotfoundexception) {
+			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		}
+	}
+
+}

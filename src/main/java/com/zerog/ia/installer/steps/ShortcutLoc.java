@@ -1,0 +1,178 @@
+package com.zerog.ia.installer.steps;
+
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Step;
+import com.zerog.ia.installer.StepUI;
+
+import java.beans.Beans;
+
+import unnamed.LocaleStrings;
+import unnamed.PlatformUtil;
+import unnamed.ShortcutLocPanel;
+import unnamed.StepRegistry;
+
+/**
+ * Shortcut location step whose title is chosen per platform from four separately stored titles.
+ */
+public class ShortcutLoc extends Step {
+
+	public static Class cachedClass;
+	public String win32Title;
+	public String solarisTitle;
+	public String macOSTitle;
+	public String os2Title;
+	public transient String aboveCaption;
+
+	// Registers this step class under its display name.
+	static {
+		Class lclass;
+		if ((lclass = cachedClass) == null) {
+			lclass = cachedClass = class$("com.zerog.ia.installer.steps.ShortcutLoc");
+		}
+		StepRegistry.register(lclass, "Choose Shortcut/Alias/Link Location", null);
+	}
+
+	public static String[] getSerializableProperties() {
+		return (new String[] {
+			"os2Title", "enabled", "solarisTitle", "title", "win32Title", "description", "macOSTitle"
+		});
+	}
+
+	/**
+	 * The titles are set from locale strings before the platform is checked, because each branch
+	 * reads one back through its getter.
+	 */
+	public ShortcutLoc() {
+		win32Title = LocaleStrings.getString("ShortcutLoc.Win32Title");
+		solarisTitle = LocaleStrings.getString("ShortcutLoc.SolarisTitle");
+		macOSTitle = LocaleStrings.getString("ShortcutLoc.MacOSTitle");
+		os2Title = LocaleStrings.getString("ShortcutLoc.Os2Title");
+		// Mac is tested before the non-Windows check, since both flags may be true on Mac; order
+		// matters here and in getTitle. If no flag matches, the caption stays null and the title
+		// stays unset.
+		if (PlatformUtil.isMacOs || PlatformUtil.isMacOsX) {
+			aboveCaption = LocaleStrings.getString("ShortcutLoc.MACOS.aboveCaption");
+			setTitle(getMacOSTitle());
+		} else if (PlatformUtil.isNotWindowsFamily) {
+			aboveCaption = LocaleStrings.getString("ShortcutLoc.UNIX.aboveCaption");
+			setTitle(getSolarisTitle());
+		} else if (PlatformUtil.isWindowsFamily) {
+			aboveCaption = LocaleStrings.getString("ShortcutLoc.WIN32.aboveCaption");
+			setTitle(getWin32Title());
+		} else if (PlatformUtil.isOs2) {
+			aboveCaption = LocaleStrings.getString("ShortcutLoc.OS2.aboveCaption");
+			setTitle(getOs2Title());
+		}
+	}
+
+	/**
+	 * At run time, $STEP_CHOOSE_SHORTCUT_LOCATION$ set to "off" disables the step.
+	 */
+	public boolean getEnabled() {
+		if (!Beans.isDesignTime()
+				&& InstallPiece.variables.substitute("$STEP_CHOOSE_SHORTCUT_LOCATION$").trim().equalsIgnoreCase("off")) {
+			return false;
+		}
+		return super.getEnabled();
+	}
+
+	public void setDefaultLocaleStrings() {
+	}
+
+	/**
+	 * At design time this always returns true. At run time the step cannot be enabled when
+	 * PlatformUtil.isSuppressed() is true.
+	 */
+	public boolean canBeEnabled() {
+		if (Beans.isDesignTime()) {
+			return true;
+		}
+		if (PlatformUtil.isSuppressed()) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Picks the title with the same order as the constructor. The superclass title is used only
+	 * when no platform flag matches.
+	 */
+	public String getTitle() {
+		if (PlatformUtil.isMacOs || PlatformUtil.isMacOsX) {
+			return getMacOSTitle();
+		}
+		if (PlatformUtil.isNotWindowsFamily) {
+			return getSolarisTitle();
+		}
+		if (PlatformUtil.isWindowsFamily) {
+			return getWin32Title();
+		}
+		if (PlatformUtil.isOs2) {
+			return getOs2Title();
+		} else {
+			return super.getTitle();
+		}
+	}
+
+	public void setWin32Title(String s) {
+		win32Title = s;
+	}
+
+	public String getWin32Title() {
+		return InstallPiece.variables.substitute(win32Title);
+	}
+
+	public void setSolarisTitle(String s) {
+		solarisTitle = s;
+	}
+
+	public String getSolarisTitle() {
+		return InstallPiece.variables.substitute(solarisTitle);
+	}
+
+	public void setMacOSTitle(String s) {
+		macOSTitle = s;
+	}
+
+	public String getMacOSTitle() {
+		return InstallPiece.variables.substitute(macOSTitle);
+	}
+
+	public void setOs2Title(String s) {
+		os2Title = s;
+	}
+
+	public String getOs2Title() {
+		return InstallPiece.variables.substitute(os2Title);
+	}
+
+	public String getAboveCaption() {
+		return aboveCaption;
+	}
+
+	public synchronized StepUI getStepUI() {
+		if (stepUI == null) {
+			stepUI = new ShortcutLocPanel(this);
+		}
+		return super.getStepUI();
+	}
+
+	/**
+	 * Lists the per-platform titles moved out into locale resources; the plain title is not
+	 * included.
+	 */
+	public String[] getExternalizedProperties() {
+		return (new String[] {
+			"Win32Title", "MacOSTitle", "SolarisTitle", "Os2Title"
+		});
+	}
+
+	public static Class class$(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException classnotfoundexception) {
+			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.zerog.ia.installer.util;
+
+import com.zerog.ia.api.priv.GridBagInstallPanel;
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+
+import java.awt.Insets;
+import java.awt.Label;
+
+import unnamed.LocaleStrings;
+
+public class GenericInstallPanel extends GridBagInstallPanel {
+   public static final String message;
+   public Label messageLabel;
+
+   public GenericInstallPanel() {
+      this.createLabel();
+      this.layoutLabel();
+   }
+
+   public boolean setupUI(CustomCodePanelProxy proxy) {
+      return true;
+   }
+
+   private void createLabel() {
+      // 1 is Label.CENTER.
+      this.messageLabel = new Label(message, 1);
+   }
+
+   private void layoutLabel() {
+      this.add(this.messageLabel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
+   }
+
+   public String getTitle() {
+      return LocaleStrings.getString("GenericInstallPanel.title");
+   }
+
+   static {
+      // Looked up once when the class loads, so every panel shows the text resolved at that time.
+      message = LocaleStrings.getString("GenericInstallPanel.message");
+   }
+}

@@ -1,0 +1,44 @@
+package com.zerog.ia.installer.util;
+
+import java.util.Vector;
+
+import unnamed.InstallFile;
+import unnamed.InstanceRegistry;
+import unnamed.TextUtils;
+
+public class MacFileTyper {
+   public Vector files = new Vector(100, 50);
+   public static MacFileTyper instance = null;
+
+   private MacFileTyper() {
+   }
+
+   public static MacFileTyper getInstance() {
+      if (instance == null) {
+         instance = new MacFileTyper();
+         InstanceRegistry.register((Object)instance);
+      }
+
+      return instance;
+   }
+
+   public void addFile(InstallFile file) {
+      if (file != null && (file == null || !file.getName().toLowerCase().endsWith(".lax"))) {
+         this.files.addElement(file.getAbsolutePath());
+      }
+   }
+
+   public void applyAll() {
+      this.resolveTypes(this.files);
+   }
+
+   private void resolveTypes(Vector paths) {
+      Object result = null;
+      char[] separatorChars = new char[]{'\u0001'};
+      String separator = new String(separatorChars);
+      String joined = TextUtils.joinVector(paths, separator);
+      resolveTypesJNI(joined);
+   }
+
+   private static native void resolveTypesJNI(String paths);
+}

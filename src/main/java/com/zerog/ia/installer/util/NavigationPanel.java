@@ -1,0 +1,92 @@
+package com.zerog.ia.installer.util;
+
+import com.zerog.ia.installer.StepMaster;
+
+import java.awt.Button;
+import java.awt.Graphics;
+import java.awt.Insets;
+
+import unnamed.GridBagPanel;
+import unnamed.InstallerButton;
+import unnamed.TextButton;
+
+public class NavigationPanel extends GridBagPanel {
+   public InstallerButton exitButton;
+   public InstallerButton backButton;
+   public InstallerButton nextButton;
+
+   public NavigationPanel() {
+      this.createButtons();
+      this.layoutButtons();
+   }
+
+   public void createButtons() {
+      this.exitButton = new TextButton(StepMaster.EXIT_STR, StepMaster.buttonTextV);
+      this.backButton = new TextButton(StepMaster.PREV_STR, StepMaster.buttonTextV);
+      this.nextButton = new TextButton(StepMaster.NEXT_STR, StepMaster.buttonTextV);
+   }
+
+   public void layoutButtons() {
+      Object constraints = null;
+      // Every button has 10 px insets at the top, bottom and left; only the last adds 10 px on the
+      // right, matching the margin drawn in paint.
+      this.addConstrained(this.exitButton, 0, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 17, 1.0D, 0.0D);
+      this.addConstrained(this.backButton, 1, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 13, 0.0D, 0.0D);
+      this.addConstrained(this.nextButton, 2, 0, 1, 1, 0, new Insets(10, 10, 10, 10), 13, 0.0D, 0.0D);
+   }
+
+   public void update(Graphics g) {
+      this.paint(g);
+   }
+
+   public void paint(Graphics g) {
+      // Children are painted first, so the line is drawn on top of them.
+      super.paint(g);
+      int margin = 10;
+      int right = super.getSize().width - margin;
+      // Etched separator line along the top edge
+      g.setColor(super.getBackground().darker());
+      g.drawLine(margin, 0, right, 0);
+      g.setColor(super.getBackground().brighter());
+      g.drawLine(margin, 1, right, 1);
+   }
+
+   public Button getExitButton() {
+      return this.exitButton;
+   }
+
+   /**
+    * Replaces only the field; the button already laid out stays in the panel.
+    */
+   public void setExitBttn(InstallerButton button) {
+      this.exitButton = button;
+   }
+
+   public void setExitBttnText(String text) {
+      this.exitButton.setLabel(text);
+   }
+
+   public Button getBackButton() {
+      return this.backButton;
+   }
+
+   public void setBackBttn(InstallerButton button) {
+      this.backButton = button;
+   }
+
+   public void setBackBttnText(String text) {
+      this.backButton.setLabel(text);
+   }
+
+   public Button getNextButton() {
+      return this.nextButton;
+   }
+
+   public void setNextBttn(InstallerButton button) {
+      this.nextButton = button;
+   }
+
+   public void setNextBttnText(String text) {
+      this.nextButton.setLabel(text);
+   }
+}

@@ -1,0 +1,100 @@
+package com.zerog.ia.installer.util;
+
+import com.zerog.ia.installer.Installer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import unnamed.ZeroGZipEngine;
+import unnamed.ZeroGZipRecord;
+import unnamed.ZeroGZipSource;
+
+/**
+ * Forwards entries to the zip engine; the installer is used only to join paths. Write failures in
+ * addFile, addFileWithComment and addStream end the JVM with status -1.
+ */
+public class ZipLayer {
+    public ZeroGZipEngine zipEngine = null;
+    public Installer installer = null;
+    public Hashtable pendingEntries = null;
+    public Hashtable entryIndex = null;
+    public ZeroGZipRecord currentEntry = null;
+
+    public void addEntry(ZeroGZipSource entry) {
+        this.zipEngine.putEntry(entry);
+    }
+
+    public ZipLayer(ZeroGZipEngine engine, Installer installer) {
+        this.zipEngine = engine;
+        this.installer = installer;
+    }
+
+    public void setInstaller(Installer installer) {
+        this.installer = installer;
+    }
+
+    public void setZipEngine(ZeroGZipEngine newEngine) {
+        this.zipEngine = newEngine;
+    }
+
+    public ZeroGZipEngine getZipEngine() {
+        return this.zipEngine;
+    }
+
+    public void addFile(String requestedFilePath, String fileSeparatorString, String actualFilePath, String finalDirectoryComponent, Object streamOrStdOut, int size) {
+        // Requested path first, then actual path.
+        String path = this.installer.joinWithSlash(requestedFilePath, actualFilePath);
+        try {
+            this.zipEngine.writeFile(path, size);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(-1);
+        }
+    }
+
+    public void addFileWithComment(String requestedFilePath, String fileSeparatorString, String actualFilePath, String finalDirectoryComponent, Object streamOrStdOut, int size, String comment) {
+        String path = this.installer.joinWithSlash(requestedFilePath, actualFilePath);
+        try {
+            this.zipEngine.writeFileWithComment(path, size, null, comment);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(-1);
+        }
+    }
+
+    /**
+     * Unlike the other add methods, a failure here is only printed and the build continues.
+     */
+    public void addEntryWithComment(String actualFilePath, int size, String comment) {
+        try {
+            this.zipEngine.writeFileWithComment(actualFilePath, size, null, comment);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addStream(String actualFilePath, InputStream fileContentStream, String fileSeparatorString, String requestedFilePath, String finalDirectoryComponent, Object streamOrStdOut, int size) {
+        String path = this.installer.joinWithSlash(actualFilePath, requestedFilePath);
+        try {
+            this.zipEngine.writeStream(path, fileContentStream, size);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(-1);
+        }
+    }
+
+    /**
+     * Reports a failure to finish the archive as false instead of throwing; only IOException is
+     * caught.
+     */
+    public boolean finishZip() {
+        try {
+            this.zipEngine.finishArchive();
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

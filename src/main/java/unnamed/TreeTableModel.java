@@ -1,0 +1,105 @@
+package unnamed;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * One-column table model that turns every tree event into a full table change.
+ */
+public class TreeTableModel extends DefaultTableModel
+  implements TreeModelListener
+{
+
+  public Object model;
+  
+  public TreeTableModel(Object obj)
+  {
+    super();
+    model = null;
+    model = obj;
+  }
+
+  public boolean isCellEditable(int row, int col)
+  {
+    return true;
+  }
+
+  public int getColumnCount()
+  {
+    return 1;
+  }
+
+  public Class getColumnClass(int col)
+  {
+    // Resolves TTBoolean by name once and caches it in the static field. A missing class surfaces
+    // as NoClassDefFoundError.
+    if (class$com$zerog$util$zgtreetable$TTBoolean == null) 
+      class$com$zerog$util$zgtreetable$TTBoolean = classForName("com.zerog.util.zgtreetable.TTBoolean");
+    return class$com$zerog$util$zgtreetable$TTBoolean;
+  }
+
+  public String getColumnName(int col)
+  {
+    // Produces "Column 0", "Column 1" and so on.
+    return (new StringBuffer("Column ")).append((new Integer(col)).toString()).toString();
+  }
+
+  public int getRowCount()
+  {
+    return 0;
+  }
+
+  public Object getValueAt(int row, int col)
+  {
+    return null;
+  }
+
+  public void setValueAt(Object obj, int row, int col)
+  {
+  }
+
+  public void treeNodesChanged(TreeModelEvent e)
+  {
+    fireDataChanged();
+  }
+
+  public void treeNodesInserted(TreeModelEvent e)
+  {
+    fireDataChanged();
+  }
+
+  public void treeNodesRemoved(TreeModelEvent e)
+  {
+    fireDataChanged();
+  }
+
+  public void treeStructureChanged(TreeModelEvent e)
+  {
+    fireDataChanged();
+  }
+
+  public void fireDataChanged()
+  {
+    // Row -1 is TableModelEvent.HEADER_ROW, which tells listeners the whole structure changed.
+    TableModelEvent tme = new TableModelEvent(this, -1);
+    newDataAvailable(tme);
+  }
+
+  public static Class classForName(String s)
+  {
+    Class class1;
+    try
+    {
+      class1 = Class.forName(s);
+    }
+    catch(ClassNotFoundException classnotfoundexception)
+    {
+      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    }
+    return class1;
+  }
+
+    public static Class class$com$zerog$util$zgtreetable$TTBoolean;
+}

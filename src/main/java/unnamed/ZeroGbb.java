@@ -1,0 +1,351 @@
+package unnamed;
+
+import com.zerog.ia.installer.DoNotInstallRule;
+import com.zerog.ia.installer.InstallSet;
+import com.zerog.ia.installer.Rule;
+import com.zerog.ia.installer.StepUI;
+import com.zerog.ia.installer.steps.ChooseInstallSet;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Step UI that lets the user pick one of the installer's install sets.
+ */
+public class ZeroGbb extends StepUI {
+
+    /** Install set currently selected. */
+    public InstallSet e;
+    /** UI shown when the user chooses to customize the install set. */
+    public ZeroGbi f;
+    /** One choice button per offered install set. */
+    public ZeroGbc b[];
+    /** Install sets offered for selection. */
+    public transient Vector c;
+    /** Number of install sets offered. */
+    public transient int d;
+    /** Customize button; null when ZeroGb.as is set. */
+    public ZeroGaz a;
+    /** Whether the choice buttons have been built before. */
+    public boolean g = false;
+    public ItemListener h;
+    public ZeroGbg i;
+
+    /**
+     * The customize button exists only when ZeroGb.as is false; its listener swaps this page for
+     * f.
+     */
+    public ZeroGbb(ChooseInstallSet step) {
+        super(step);
+        f = new ZeroGbi(getOwnerStep(), this);
+        if (!ZeroGb.as) {
+            a = new ZeroGaz(variables.substitute(ZeroGai.a("ChooseInstallSetUI.customizeBttn")));
+            a.setSize(stepMaster.getNextBttn().getSize());
+            a.addActionListener(new ActionListener() {
+
+                public void actionPerformed(ActionEvent actionevent) {
+                    // This card is removed from the layout and panel first, so the step's
+                    // reference name then shows f instead.
+                    stepMaster.getCardLayout().removeLayoutComponent(ZeroGbb.this);
+                    stepMaster.getMainPanel().remove(ZeroGbb.this);
+                    a();
+                    stepMaster.getMainPanel().add(ZeroGbb.a(ZeroGbb.this), getOwnerStep().getReferenceName());
+                    stepMaster.getCardLayout().show(stepMaster.getMainPanel(), getOwnerStep().getReferenceName());
+                    ZeroGbb.a(ZeroGbb.this).stepUIShown();
+                    ((ChooseInstallSet)getOwnerStep()).a = true;
+                }
+            });
+        }
+    }
+
+    /** Marks every install set of the installer as not to be installed. */
+    public void a() {
+        for(Enumeration enumeration = getOwnerStep().getInstaller().x.elements(); enumeration.hasMoreElements();) {
+            InstallSet installset = (InstallSet)enumeration.nextElement();
+            // Existing DoNotInstallRules are stripped first, so repeated calls leave exactly one
+            // per set.
+            a(installset);
+            DoNotInstallRule rule = new DoNotInstallRule();
+            installset.addRule(rule);
+        }
+    }
+
+    public void b() {
+        a(true);
+    }
+
+    public void CustomizeAfterInstallerKnown() {
+        a(false);
+    }
+
+    /** Builds one choice button per install set, clearing the panel first when flag is set. */
+    public void a(boolean flag) {
+        // Old buttons lose the shared listener so they can no longer change the selection here.
+        if(g) {
+            for(int i = 0; i < b.length; i++) {
+                b[i].removeItemListener(h);
+                b[i] = null;
+            }
+
+        }
+        if(flag)
+            mainPanel.removeAll();
+        c = new Vector();
+        InstallSet installset = null;
+        Enumeration enumeration = getOwnerStep().getInstaller().j();
+        Enumeration enumeration1;
+        // The loop's update clause passes each fetched set to a(), stripping its
+        // DoNotInstallRules.
+        for(; enumeration.hasMoreElements(); a(installset))
+            installset = (InstallSet)enumeration.nextElement();
+
+        for(enumeration1 = getOwnerStep().getInstaller().i(); enumeration1.hasMoreElements(); c.addElement(installset))
+            installset = (InstallSet)enumeration1.nextElement();
+
+        d = c.size();
+        InstallSet installset1 = getOwnerStep().getInstaller().p();
+        // The installer's p() set stays selected if offered, else the first offered set; with none
+        // offered, p() is used regardless.
+        if(d > 0) {
+            if(c.contains(installset1))
+                e = installset1;
+            else
+                e = (InstallSet)c.elementAt(0);
+        } else
+            e = installset1;
+        b = new ZeroGbc[d];
+        h = new ItemListener() {
+
+            public void itemStateChanged(ItemEvent itemevent) {
+                ZeroGbc biconbutton = (ZeroGbc)itemevent.getItem();
+                a(biconbutton);
+                if(biconbutton.b()) {
+                    // Sets are matched by visual name, so with duplicate names the first wins;
+                    // every button's name comes from c, so a match exists.
+                    Enumeration enumeration2 = b(ZeroGbb.this).elements();
+                    InstallSet installset3;
+                    // find the install set whose name the button shows
+                    for(installset3 = (InstallSet)enumeration2.nextElement(); !installset3.getVisualName().equals(biconbutton.a()); installset3 = (InstallSet)enumeration2.nextElement());
+                    a(ZeroGbb.this, installset3);
+                }
+            }
+
+        };
+        ZeroGbe buttongroup = new ZeroGbe();
+        for(int j = 0; j < d; j++) {
+            InstallSet installset2 = (InstallSet)c.elementAt(j);
+            b[j] = new ZeroGbc(ZeroGb.a(getOwnerStep().getInstaller().c(installset2.getImagePath(), installset2.getImageName())), null, null, null);
+            // Joining the group counts the button; with a single offered set the group toggles on
+            // reselect.
+            b[j].a(buttongroup);
+            b[j].a(installset2.getVisualName());
+            if(!b[j].a().equals(e.getVisualName()))
+                b[j].b(false);
+            else
+                b[j].b(true);
+            b[j].addItemListener(h);
+        }
+
+        // The customize button is hidden unless the step allows customizing.
+        if(!((ChooseInstallSet)ownerStep).a() && a != null) {
+            a.setVisible(false);
+        }
+        e();
+        if(flag)
+            f.CustomizeAfterInstallerKnown();
+        g = true;
+    }
+
+    public void customizeAfterFrameKnown() {
+        super.customizeAfterFrameKnown();
+        ZeroGb.a(this).validate();
+        for(int i = 0; i < b.length; i++)
+            a(b[i]);
+
+    }
+
+    public void stepUIActionPerformed(ActionEvent actionevent) {
+        // Without customizing, every installer set except the chosen one gets a DoNotInstallRule.
+        if(!((ChooseInstallSet)getOwnerStep()).a) {
+            InstallSet installset = c();
+            InstallSet installset1 = null;
+            for(Enumeration enumeration = getOwnerStep().getInstaller().x.elements(); enumeration.hasMoreElements();) {
+                installset1 = (InstallSet)enumeration.nextElement();
+                if(installset1 != installset) {
+                    DoNotInstallRule rule = new DoNotInstallRule();
+                    installset1.addRule(rule);
+                }
+            }
+
+            // The chosen set loses any DoNotInstallRule left from earlier passes.
+            a(installset);
+            getOwnerStep().getInstaller().a(c());
+            getOwnerStep().getInstaller().resetSizeRead();
+        } else {
+            f.stepUIActionPerformed(actionevent);
+        }
+    }
+
+    /** Removes every DoNotInstallRule from the given install set. */
+    public void a(InstallSet installset) {
+        // Rules are collected first and removed afterwards, so the rule list is not changed while
+        // it is being enumerated.
+        Vector vector = new Vector();
+        Enumeration enumeration = installset.getRules();
+        if(enumeration != null) {
+            for(; enumeration.hasMoreElements();) {
+                Rule rule = (Rule)enumeration.nextElement();
+                if(rule != null && (rule instanceof DoNotInstallRule))
+                    vector.addElement(rule);
+            }
+
+        }
+        for(Enumeration enumeration1 = vector.elements(); enumeration1.hasMoreElements(); installset.removeRule((Rule)enumeration1.nextElement()));
+    }
+
+    /** Colours the title of the button's container by its selection state. */
+    private void a(ZeroGbc biconbutton) {
+        // The parent is null until e() wraps the button in an ISContainer; any other parent type
+        // would fail the cast.
+        ISContainer isiscontainer = (ISContainer)biconbutton.getParent();
+        if(isiscontainer != null) {
+            // Selected titles turn dark blue (RGB 0, 0, 128), others black.
+            Color color = biconbutton.b() ? new Color(0, 0, 128) : Color.black;
+            isiscontainer.getTitleLabel().setForeground(color);
+            if(ZeroGb.v && !ZeroGb.as)
+                isiscontainer.getTitleLabel().repaint();
+        }
+    }
+
+    public void b(InstallSet installset) {
+        if(c.contains(installset))
+            e = installset;
+        else
+            e = getOwnerStep().getInstaller().p();
+    }
+
+    public InstallSet c() {
+        // Hands e and its short name to the installer on every call; e must not be null.
+        getOwnerStep().getInstaller().a(e, e.getShortName());
+        return e;
+    }
+
+    public Vector d() {
+        return c;
+    }
+
+    private void a(Container container, int i) {
+        InstallSet installset = (InstallSet)c.elementAt(i);
+        container.add("Center", new ISContainer(b[i], installset.getVisualName(), installset.getDescription()));
+    }
+
+    /** Lays the choices out in one column, or in two when there are more than three. */
+    public void e() {
+        // Worked example: d = 5 gives 2 columns, j = 2, k = 1, a 3-by-2 grid, and set 4 added
+        // last. GridLayout fills row by row, so sets appear in c order.
+        int i = 1;
+        int j = d;
+        int k = 0;
+        if(d > 3) {
+            i = 2;
+            j = d / 2;
+            k = d % 2;
+        }
+        if(this.i != null)
+            this.i.removeAll();
+        this.i = new ZeroGbg();
+        this.i.setLayout(new GridLayout(j + k, i));
+        for(int l = 0; l < i; l++) {
+            for(int i1 = 0; i1 < j; i1++)
+                a(this.i, l * j + i1);
+
+        }
+
+        if(k == 1)
+            a(this.i, j * i);
+        mainPanel.a(this.i, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        if(a != null) {
+            mainPanel.remove(a);
+            mainPanel.a(a, 0, 1, 1, 1, 0, new Insets(0, 0, buf / 5, 0), 14, 0, 0);
+        }
+    }
+
+    public void stepUIShown() {
+        super.stepUIShown();
+        for(int i = 0; i < b.length; i++) {
+            // Reselects the button for e and recolours it; the first matching name wins.
+            if(e.getVisualName().equals(b[i].a())) {
+                b[i].b(true);
+                a(b[i]);
+                break;
+            }
+        }
+
+    }
+
+    public void stepUIHidden() {
+        if(((ChooseInstallSet)getOwnerStep()).a)
+            f.stepUIHidden();
+    }
+
+    public static ZeroGbi a(ZeroGbb choosesetui) {
+        return choosesetui.f;
+    }
+
+    public static void a(ZeroGbb choosesetui, ZeroGbc biconbutton) {
+        choosesetui.a(biconbutton);
+    }
+
+    public static Vector b(ZeroGbb choosesetui) {
+        return choosesetui.c;
+    }
+
+    public static InstallSet a(ZeroGbb choosesetui, InstallSet installset) {
+        return choosesetui.e = installset;
+    }
+
+    class ISContainer extends ZeroGy {
+
+        public ZeroGbc choice;
+        public Label titleLabel;
+        public ZeroGax descriptionLabel;
+
+        public ISContainer(ZeroGbc biconbutton, String s, String s1) {
+            choice = biconbutton;
+            titleLabel = new Label(s);
+            descriptionLabel = new ZeroGax(s1);
+            // Title is bold (style 1) when ExternalPropertyLoader.i() is true, plain (0)
+            // otherwise, at 14 points; descriptions use 10 points.
+            int i = ExternalPropertyLoader.i() ? 1 : 0;
+            titleLabel.setFont(new Font(StepUI.baseFont.getName(), i, 14));
+            if(ZeroGb.v)
+                descriptionLabel.setFont(new Font("SansSerif", 0, 10));
+            else
+                descriptionLabel.setFont(new Font(StepUI.baseFont.getName(), 0, 10));
+            layoutComponents();
+        }
+
+        private void layoutComponents() {
+            Object obj = null;
+            a(choice, 0, 0, 1, 0, 0, new Insets(5, 20, 0, 0), 18, 0.0D, 1.0D);
+            a(titleLabel, 1, 0, 1, 1, 0, new Insets(0, 10, 0, 0), 18, 1.0D, 0.0D);
+            a(descriptionLabel, 1, 1, 0, 0, 1, new Insets(0, 10, 7, 0), 18, 1.0D, 1.0D);
+        }
+
+        public Label getTitleLabel() {
+            return titleLabel;
+        }
+    }
+
+}
