@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zerog.util.nativelib.macos.MacFile;
+
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Cursor;
@@ -8,10 +10,12 @@ import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.PopupMenu;
 import java.awt.ScrollPane;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -51,21 +55,24 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	public GridBagPanel bottomLayout;
 	public Panel buttonPanel;
 	public GridBagConstraints constraints;
-	public TextLabel folderLabel;
-	public TextLabel statusLabel;
-	public InputField pathField;
-	public FolderList fileList;
+	public Label folderLabel;
+	public Label statusLabel;
+	public TextField pathField;
+	public ZeroGFolderList fileList;
 	public ScrollPane listScroll;
 	public PopupMenu historyMenu;
-	public ImageButton disclosureButton;
-	public ImageButton dirIntoButton;
-	public ImageButton dirOutButton;
+	public ZeroGbc disclosureButton;
+	public ZeroGbc dirIntoButton;
+	public ZeroGbc dirOutButton;
 	public Button okButton;
 	public Button cancelButton;
 
 	public AbstractFolderSelectDialog(Frame owner, String title)
 	{
 		super(owner == null ? hiddenFrame : owner, title, true);
+		// The folder list measures its font while the dialog is built; the peer gives the dialog a
+		// font when the owner (such as hiddenFrame) has none yet.
+		addNotify();
 		setResizable(true);
 	}
 
@@ -77,22 +84,22 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 		this.constraints = this.topLayout.constraints;
 		this.buttonPanel = new Panel();
 		this.buttonPanel.setLayout(new GridLayout(1, 2, 5, 0));
-		this.folderLabel = new TextLabel(folderLabelText);
+		this.folderLabel = new Label(folderLabelText);
 		this.historyMenu = new PopupMenu();
 		// The popup must belong to the dialog for historyMenu.show to work on the disclosure
 		// button.
 		add(historyMenu);
-		Image disclosureTriUpImage = SystemUtil.loadImage("com/zerog/ia/installer/images/disclosureTriUp.gif");
-		Image disclosureTriDownImage = SystemUtil.loadImage("com/zerog/ia/installer/images/disclosureTriDown.gif");
-		this.disclosureButton = new ImageButton(disclosureTriUpImage, disclosureTriDownImage, disclosureTriUpImage, null);
-		Image dirOutUpImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirOutUp.gif");
-		Image dirOutDownImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirOutDown.gif");
-		Image dirOutGrayImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirOutGray.gif");
-		this.dirOutButton = new ImageButton(dirOutUpImage, dirOutDownImage, dirOutGrayImage, null);
-		Image dirIntoUpImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirIntoUp.gif");
-		Image dirIntoDownImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirIntoDown.gif");
-		Image dirIntoGrayImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirIntoGray.gif");
-		this.dirIntoButton = new ImageButton(dirIntoUpImage, dirIntoDownImage, dirIntoGrayImage, null);
+		Image disclosureTriUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/disclosureTriUp.gif");
+		Image disclosureTriDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/disclosureTriDown.gif");
+		this.disclosureButton = new ZeroGbc(disclosureTriUpImage, disclosureTriDownImage, disclosureTriUpImage, null);
+		Image dirOutUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutUp.gif");
+		Image dirOutDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutDown.gif");
+		Image dirOutGrayImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutGray.gif");
+		this.dirOutButton = new ZeroGbc(dirOutUpImage, dirOutDownImage, dirOutGrayImage, null);
+		Image dirIntoUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoUp.gif");
+		Image dirIntoDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoDown.gif");
+		Image dirIntoGrayImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoGray.gif");
+		this.dirIntoButton = new ZeroGbc(dirIntoUpImage, dirIntoDownImage, dirIntoGrayImage, null);
 		this.okButton = new Button(okButtonText);
 		this.cancelButton = new Button(cancelButtonText);
 	}
@@ -249,14 +256,14 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 		{
 			folder = FolderPreferences.getLastFolder();
 		}
-		File dir = SystemUtil.resolveDirectory(folder);
+		File dir = ZeroGUtil.resolveDirectory(folder);
 		if (dir != null)
 		{
 			navigateTo(dir);
 		}
 		else
 		{
-			navigateTo(SystemUtil.resolveDirectory(System.getProperty("user.home")));
+			navigateTo(ZeroGUtil.resolveDirectory(System.getProperty("user.home")));
 		}
 	}
 
@@ -264,13 +271,13 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	{
 		// The cursor is set back to the default whether or not the folder is accepted.
 		setCursor(Cursor.getPredefinedCursor(3));
-		File newFolder = new File(SystemUtil.stripTrailingSeparators(folder.getAbsolutePath()));
-		if (SystemUtil.isMacOs)
+		File newFolder = new File(ZeroGUtil.stripTrailingSeparators(folder.getAbsolutePath()));
+		if (ZeroGUtil.isMacOs)
 		{
 			newFolder = new MacFile(newFolder.getPath());
 		}
 		// A rejected folder leaves the list, path field and history menu unchanged.
-		if ((newFolder != null) && (SystemUtil.isUsableDirectory(newFolder)))
+		if ((newFolder != null) && (ZeroGUtil.isUsableDirectory(newFolder)))
 		{
 			setCurrentFolder(newFolder);
 			updatePathField(newFolder);
@@ -310,14 +317,14 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 		while (e.hasMoreElements())
 		{
 			String path = (String) e.nextElement();
-			File ancestor = new LocalFile(path);
-			String name = LocalFile.getDisplayName(ancestor);
+			File ancestor = new ZeroGFile(path);
+			String name = ZeroGFile.getFileName(ancestor);
 			if (name.length() == 0)
 			{
 				name = ancestor.getAbsolutePath();
 			}
 			indentation -= 2;
-			String itemName = SystemUtil.stripTrailingSeparators(spaceBuffer.substring(0, indentation) + name);
+			String itemName = ZeroGUtil.stripTrailingSeparators(spaceBuffer.substring(0, indentation) + name);
 			MenuItem item = new MenuItem(itemName);
 			item.setActionCommand(path);
 			item.addActionListener(this);
@@ -328,7 +335,7 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	public abstract void deselectFile(File folder);
 
 	/**
-	 * Walks outward using SystemUtil.getRootPrefix until it returns null. The list starts with the
+	 * Walks outward using ZeroGUtil.getRootPrefix until it returns null. The list starts with the
 	 * folder itself, with trailing separators stripped.
 	 */
 	private Vector getAncestors(File folder)
@@ -337,17 +344,17 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 		String path = folder.getAbsolutePath();
 		while (path != null)
 		{
-			path = SystemUtil.stripTrailingSeparators(path);
+			path = ZeroGUtil.stripTrailingSeparators(path);
 			ancestors.addElement(path);
 			folder = new File(path);
-			path = SystemUtil.getRootPrefix(folder);
+			path = ZeroGUtil.getRootPrefix(folder);
 		}
 		return ancestors;
 	}
 
 	private void capitalizeDrive()
 	{
-		if ((SystemUtil.isWindowsFamily) || (SystemUtil.isOs2))
+		if ((ZeroGUtil.isWindowsFamily) || (ZeroGUtil.isOs2))
 		{
 			String text = this.pathField.getText();
 			// Upper-cases a drive letter, so "c:\x" becomes "C:\x". Other text is put back

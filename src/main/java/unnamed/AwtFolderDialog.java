@@ -50,7 +50,7 @@ public class AwtFolderDialog
 		// Staying at "/" counts as no choice.
 		if (!dialog.getDirectory().equals("/"))
 		{
-			result = SystemUtil.stripTrailingSeparators(directory);
+			result = ZeroGUtil.stripTrailingSeparators(directory);
 		}
 		return result;
 	}

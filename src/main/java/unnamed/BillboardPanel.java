@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Label;
 
-public class BillboardPanel extends ImageCanvas
+public class BillboardPanel extends ZeroGz
 {
 
     public Image image = null;
@@ -14,7 +14,7 @@ public class BillboardPanel extends ImageCanvas
     public int imageWidth, imageHeight;
     public int viewWidth, viewHeight;
 
-    public ContentPanel container = null;
+    public GridBagPanel container = null;
     public Label footer = null;
 
     public Graphics offscreenGraphics;
@@ -37,7 +37,7 @@ public class BillboardPanel extends ImageCanvas
     {
 
         image = null;
-        image = loadImage();
+        image = getImage();
 
         imageWidth = image.getWidth(this);
         imageHeight = image.getHeight(this);
@@ -82,7 +82,12 @@ public class BillboardPanel extends ImageCanvas
 
     }
 
-    public void setContainer(ContentPanel zc)
+    public void setImagePath(String path)
+    {
+        loadImage(path);
+    }
+
+    public void setContainer(GridBagPanel zc)
     {
         container = zc;
     }

@@ -29,7 +29,7 @@ public class ChmodBatch
 
     static
     {
-        if (SystemUtil.isNotWindowsFamily)
+        if (ZeroGUtil.isNotWindowsFamily)
         {
             try
             {
@@ -56,7 +56,7 @@ public class ChmodBatch
     public static void setUmask(String m)
     {
 
-        if (SystemUtil.isNotWindowsFamily)
+        if (ZeroGUtil.isNotWindowsFamily)
         {
 
             try
@@ -81,7 +81,7 @@ public class ChmodBatch
     public static void resetUmask()
     {
 
-        if (SystemUtil.isNotWindowsFamily)
+        if (ZeroGUtil.isNotWindowsFamily)
         {
             try
             {
@@ -201,10 +201,10 @@ public class ChmodBatch
 
         if (!ExecSettings.useTimeout)
         {
-            SystemUtil.runProcess(
+            ZeroGUtil.runProcess(
                 new String[] {"/bin/sh", unixScript}, true, "CHMODBATCH:",true);
         }else{
-            SystemUtil.runCommandWithTimeout(
+            ZeroGUtil.runCommandWithTimeout(
                 new String[] {"/bin/sh", unixScript},
                 chmodCommands.size()*200, "CHMODBATCH:",true);
         }

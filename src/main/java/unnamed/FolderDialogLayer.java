@@ -54,12 +54,12 @@ public class FolderDialogLayer
 		}
 		// Use the first dialog that fits: AWT on Mac, native on Windows, the Swing chooser, then the built-in one.
 		boolean dialogCreated = false;
-		if (SystemUtil.isMacOs || SystemUtil.isMacOsX)
+		if (ZeroGUtil.isMacOs || ZeroGUtil.isMacOsX)
 		{
 			this.awtDialog = new AwtFolderDialog(owner, path);
 			dialogCreated = true;
 		}
-		if ((!dialogCreated) && SystemUtil.isWindowsFamily && useNativeDialog)
+		if ((!dialogCreated) && ZeroGUtil.isWindowsFamily && useNativeDialog)
 		{
 			this.win32Dialog = new Win32FolderDialog(path, allowMulti, title, selected);
 			dialogCreated = true;
@@ -69,7 +69,7 @@ public class FolderDialogLayer
 		if (!dialogCreated) try
 		{
 			JFileChooser dialog = new JFileChooser(path);
-			dialog.setDialogTitle("Select folder");
+			dialog.setDialogTitle(title);
 			dialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			dialog.setMultiSelectionEnabled(false);
 			this.chooser = dialog;

@@ -7,8 +7,10 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.ScrollPane;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -24,7 +26,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 {
 	public static String createButtonText = LocaleStrings.getString("FolderSelectDialog.createStr");
 	public static String nameLabelText = LocaleStrings.getString("FolderSelectDialog.nameStr");
-	public ImageButton newFolderButton;
+	public ZeroGbc newFolderButton;
 	public boolean creatingFolder = false;
 	/**
 	 * Starts as the saved last folder, so getSelectedPath has a value even if no list entry is
@@ -51,17 +53,17 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 		super.buildComponents();
 		// The base class lays out and listens to pathField, fileList and statusLabel, so they must
 		// be created here.
-		this.pathField = new InputField(30);
-		Image dirNewUpImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirNewUp.gif");
-		Image dirNewDownImage = SystemUtil.loadImage("com/zerog/ia/installer/images/dirNewDown.gif");
-		this.newFolderButton = new ImageButton(dirNewUpImage, dirNewDownImage, dirNewUpImage, dirNewUpImage);
+		this.pathField = new TextField(30);
+		Image dirNewUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewUp.gif");
+		Image dirNewDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewDown.gif");
+		this.newFolderButton = new ZeroGbc(dirNewUpImage, dirNewDownImage, dirNewUpImage, dirNewUpImage);
 		this.listScroll = new ScrollPane(1);
-		this.fileList = new FolderList(false, true, this.listScroll);
+		this.fileList = new ZeroGFolderList(false, true, this.listScroll);
 		this.listScroll.setSize(300, 200);
 		this.listScroll.setBackground(Color.white);
 		this.listScroll.add(this.fileList);
 		this.listScroll.getVAdjustable().setUnitIncrement(18);
-		this.statusLabel = new TextLabel(this.statusPrefix);
+		this.statusLabel = new Label(this.statusPrefix);
 	}
 
 	public void layoutComponents()
@@ -90,7 +92,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 			{
 				// A typed path that is not a folder yet opens the new-folder dialog.
 				String path = this.pathField.getText();
-				File folder = new LocalFile(path);
+				File folder = new ZeroGFile(path);
 				if ((folder != null) && (folder.isDirectory()))
 				{
 					navigateTo(folder);
@@ -138,11 +140,11 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 	{
 		// The stored path has no trailing separators. The status line shows the display name, or
 		// the path when that name is empty.
-		this.selectedPath = SystemUtil.stripTrailingSeparators(folder.getAbsolutePath());
-		String fullPath = LocalFile.getDisplayName(folder);
+		this.selectedPath = ZeroGUtil.stripTrailingSeparators(folder.getAbsolutePath());
+		String fullPath = ZeroGFile.getFileName(folder);
 		if (fullPath.length() == 0)
 		{
-			fullPath = SystemUtil.stripTrailingSeparators(folder.getAbsolutePath());
+			fullPath = ZeroGUtil.stripTrailingSeparators(folder.getAbsolutePath());
 		}
 		this.statusLabel.setText(this.statusPrefix + " " + fullPath);
 		this.statusLabel.repaint();
@@ -187,8 +189,8 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 	{
 		public GridBagPanel layout;
 		public GridBagConstraints constraints;
-		public TextLabel folderLabel;
-		public InputField pathField;
+		public Label folderLabel;
+		public TextField pathField;
 		public Button createButton;
 		public Button cancelButton;
 		public boolean confirmed = false;
@@ -211,8 +213,8 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 		{
 			this.layout = new GridBagPanel();
 			this.constraints = this.layout.constraints;
-			this.folderLabel = new TextLabel(FolderSelectDialog.getNameLabel());
-			this.pathField = new InputField(path, 30);
+			this.folderLabel = new Label(FolderSelectDialog.getNameLabel());
+			this.pathField = new TextField(path, 30);
 			this.cancelButton = new Button(AbstractFolderSelectDialog.cancelButtonText);
 			this.createButton = new Button(AbstractFolderSelectDialog.okButtonText);
 		}
@@ -267,7 +269,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 			// Only create when something was typed after the parent path and its separator.
 			if (this.pathField.getText().length() > this.baseLength + 1)
 			{
-				File folder = new LocalFile(this.pathField.getText());
+				File folder = new ZeroGFile(this.pathField.getText());
 				folder.mkdirs();
 				this.owner.fileList.addFolder(folder);
 			}

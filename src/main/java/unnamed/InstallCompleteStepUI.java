@@ -15,15 +15,15 @@ public class InstallCompleteStepUI extends StepUI implements ActionListener
 {
 
     public InstallComplete installComplete;
-    public NavButton doneButton = null;
-    public NavigationPanel navPanel = null;
-    public TextDisplayPanel messagePanel;
+    public SizedButton doneButton = null;
+    public GridBagPanel navPanel = null;
+    public PromptArea messagePanel;
 
     public InstallCompleteStepUI(InstallComplete installComplete)
     {
         super(installComplete);
         this.installComplete = installComplete;
-        messagePanel = new TextDisplayPanel(this.installComplete.getDisplayText(), 1, 4);
+        messagePanel = new PromptArea(this.installComplete.getDisplayText(), 1, 4);
         mainPanel.addComponent(messagePanel, 0, 0, 1, 1, GridBagConstraints.BOTH,
             new Insets(0, 10, 10, 10), GridBagConstraints.CENTER, 1, 1);
 
@@ -40,10 +40,10 @@ public class InstallCompleteStepUI extends StepUI implements ActionListener
      */
     public void showDoneButton()
     {
-        NavigationPanel panel = stepMaster.getNavPanel();
+        GridBagPanel panel = stepMaster.getNavPanel();
         panel.removeAll();
         // The button is built with the Next text and then relabelled Done.
-        doneButton = new NavButton(StepMaster.NEXT_STR, StepMaster.buttonTextV);
+        doneButton = new SizedButton(StepMaster.NEXT_STR, StepMaster.buttonTextV);
         doneButton.setLabel(StepMaster.DONE_STR);
         panel.addComponent(doneButton, 0, 1, 1, 1, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 0), GridBagConstraints.EAST, 1.0, 0.0);

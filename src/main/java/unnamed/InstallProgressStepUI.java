@@ -63,7 +63,7 @@ public class InstallProgressStepUI extends StepUI
         titleLabel = new Label(installingMessage);
         statusLabel = new Label(statusText);
 
-        if (!SystemUtil.isMacOs)
+        if (!ZeroGUtil.isMacOs)
         {
             int style = ExternalPropertyLoader.useBoldFont() ? Font.BOLD : Font.PLAIN;
 
@@ -96,7 +96,7 @@ public class InstallProgressStepUI extends StepUI
         // A fresh bar replaces the one from buildLayout; restoreNavButtons removes whichever bar
         // this field holds.
         progressBar = new ProgressBar();
-        NavigationPanel panel = stepMaster.getNavPanel();
+        GridBagPanel panel = stepMaster.getNavPanel();
         panel.remove(stepMaster.getPrevBttn());
         panel.remove(stepMaster.getNextBttn());
         panel.addComponent(progressBar, 1, 1, 1, 1, GridBagConstraints.NONE,
@@ -109,7 +109,7 @@ public class InstallProgressStepUI extends StepUI
 
     public void restoreNavButtons()
     {
-        NavigationPanel panel = stepMaster.getNavPanel();
+        GridBagPanel panel = stepMaster.getNavPanel();
         panel.remove(progressBar);
         stepMaster.getNextBttn().setEnabled(false);
         stepMaster.getPrevBttn().setEnabled(false);
@@ -131,17 +131,17 @@ public class InstallProgressStepUI extends StepUI
         {
             // Pause a running install while the user decides whether to cancel.
 
-            boolean threadWasAlive = installThread.isAlive();
+            boolean threadWasAlive = installThread != null && installThread.isAlive();
             // The install thread is suspended while the dialog is up, so no piece runs while the
             // user decides.
             if (threadWasAlive)
                 installThread.suspend();
-            new AlertDialog(AAMgr.getInstance().getAAFrame(),
+            new MessageDialog(AAMgr.getInstance().getAAFrame(),
                 LocaleStrings.getString("InstallProgressUI.ZGAlert.CancellingInstall"), true, true).setVisible(true);
             // Result 0 means the user confirmed cancelling.
-            if (AlertDialog.result == 0)
+            if (MessageDialog.result == 0)
             {
-                new AlertDialog(AAMgr.getInstance().getAAFrame(),
+                new MessageDialog(AAMgr.getInstance().getAAFrame(),
                     LocaleStrings.getString("InstallProgressUI.ZGAlert.Cancelling"), false, false).setVisible(true);
                 cancelled = true;
                 // A running thread is resumed with cancelled set, so the next start or end event
@@ -238,7 +238,7 @@ public class InstallProgressStepUI extends StepUI
         {
             ownerStep.addListener(new InstallEventAdapter()
             {
-                public void handleStartEvent(StartEvent se)
+                public void onStart(StartEvent se)
                 {
                     try
                     {
@@ -272,7 +272,7 @@ public class InstallProgressStepUI extends StepUI
                 public float pieceFraction = 0;
                 public float accumulated = 0;
 
-                public void handleStartEvent(StartEvent se)
+                public void onStart(StartEvent se)
                 {
 
                     // Every listener checks cancelled first, so a cancel takes effect at the next
@@ -309,18 +309,18 @@ public class InstallProgressStepUI extends StepUI
                     }
                 }
 
-                public void handleProgressEvent(ProgressEvent se)
+                public void onProgress(ActionProgressEvent se)
                 {
                     if (!cancelled)
                     {
                         accumulated += se.getFraction();
                         addProgress(pieceFraction * se.getFraction());
                         // Progress is a 0..1 fraction; the bar takes a whole percent.
-                        progressBar.setPercent((int)(getProgress() * 100));
+                        progressBar.setValue((int)(getProgress() * 100));
                     }
                 }
 
-                public void handleEndEvent(EndEvent se)
+                public void onEnd(EndEvent se)
                 {
                     if (cancelled)
                     {
@@ -333,7 +333,7 @@ public class InstallProgressStepUI extends StepUI
                         // less than 1, so rounding or missing events do not leave the bar short.
                         addProgress((1 - accumulated) * pieceFraction);
                         accumulated = 1;
-                        progressBar.setPercent((int)(getProgress() * 100));
+                        progressBar.setValue((int)(getProgress() * 100));
                     }
                 }
             };
@@ -354,7 +354,7 @@ public class InstallProgressStepUI extends StepUI
         {
             getOwnerStep().getInstaller().addListener(new InstallEventAdapter()
             {
-                public void handleEndEvent(EndEvent se)
+                public void onEnd(EndEvent se)
                 {
                     if (cancelled)
                     {
@@ -363,7 +363,7 @@ public class InstallProgressStepUI extends StepUI
                     }
                     else
                     {
-                        SystemUtil.getEnclosingFrame(InstallProgressStepUI.this).setCursor(
+                        ZeroGUtil.getEnclosingFrame(InstallProgressStepUI.this).setCursor(
                             Cursor.DEFAULT_CURSOR);
                         // After the whole install ends, the progress bar is swapped back for the
                         // disabled nav buttons before post-install runs.
@@ -385,7 +385,7 @@ public class InstallProgressStepUI extends StepUI
             InstallEventAdapter nl = new InstallEventAdapter()
             {
 
-                public void handleStartEvent(StartEvent se)
+                public void onStart(StartEvent se)
                 {
                     if (cancelled)
                     {

@@ -43,7 +43,7 @@ public class PieceTreeCellRenderer extends JLabel implements TreeCellRenderer
     }
     if (!selected)
     {
-      this.setBackground(UiColors.background);
+      this.setBackground(ThemeColors.getBackground());
       this.setForeground(UIManager.getColor("Tree.textForeground"));
     }
     else

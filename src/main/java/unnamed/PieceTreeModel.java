@@ -5,6 +5,7 @@ import com.zerog.ia.installer.InstallPiece;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -20,7 +21,7 @@ public class PieceTreeModel extends DefaultTreeModel
   public TreeNode rootNode;
   public Object source;
   public boolean expandOnLoad = false;
-  public PieceTreeView treeView = null;
+  public JTree treeView = null;
   public TreeReloadListener reloadListener = null;
 
   public PieceTreeModel(Object source)
@@ -55,7 +56,7 @@ public class PieceTreeModel extends DefaultTreeModel
     return true;
   }
 
-  public void configureExpansion(boolean expandOnLoad, PieceTreeView treeView)
+  public void configureExpansion(boolean expandOnLoad, JTree treeView)
   {
     this.expandOnLoad = expandOnLoad;
     this.treeView = treeView;

@@ -22,9 +22,11 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -37,7 +39,7 @@ public class UninstallManager {
 
 	public File logFile;
 	public BufferedReader logReader;
-	public String installerHomeDir;
+	public String productName;
 	public Locale locale;
 	public Hashtable classMap;
 	public boolean cleanupPending = false;
@@ -116,7 +118,7 @@ public class UninstallManager {
 	}
 
 	public String getInstallerHomeDir() {
-		return installerHomeDir;
+		return productName;
 	}
 	public Vector getDisplayList() {
 		return displayList;
@@ -155,7 +157,7 @@ public class UninstallManager {
 
 	public boolean initializeFromDefaultLog() throws LogException, UninstallException {
 		File logfile;
-		if (InstallUtil.isSuppressed()) {
+		if (ZeroGUtil.isSuppressed()) {
 			try {
 				logfile = findLogOnClasspath();
 			} catch (LogException ex) {
@@ -171,7 +173,7 @@ public class UninstallManager {
 
 	/**
 	 * Loads native libraries and builds the fallback None mapping before the log is opened, then
-	 * reads the Installer line to get the locale and installer home.
+	 * reads the Installer line to get the locale and product name.
 	 */
 	public boolean initialize2(File logFile) throws LogException, UninstallException {
 		loadNativeLibs();
@@ -223,7 +225,7 @@ public class UninstallManager {
 	public void prepareUninstall() throws LogException {
 		cleanupPending = true;
 		splitLogs();
-		if (InstallUtil.isWindows) {
+		if (ZeroGUtil.isWindowsFamily) {
 			removeUninstallRegistryKey();
 		}
 	}
@@ -245,13 +247,13 @@ public class UninstallManager {
 		// The reader is closed before any log file is deleted or rewritten below.
 		closeLogReader();
 		if (cleanupPending) {
-			if (InstallUtil.isWindows && !InstallUtil.isSuppressed()) {
+			if (ZeroGUtil.isWindowsFamily && !ZeroGUtil.isSuppressed()) {
 				System.err.println("calling cleanUpWin32()");
 				cleanUpWin322();
-			} else if (InstallUtil.isMacOS && !InstallUtil.isSuppressed()) {
+			} else if (ZeroGUtil.isMacOs && !ZeroGUtil.isSuppressed()) {
 				System.err.println("calling cleanUpMacOS()");
 				cleanUpMacOS2();
-			} else if (InstallUtil.isUnix && !InstallUtil.isSuppressed()) {
+			} else if (ZeroGUtil.isNotWindowsFamily && !ZeroGUtil.isSuppressed()) {
 				System.err.println("calling cleanUpUNIX()");
 				cleanUpUNIX2();
 			} else { // suppressed mode OR unknown platform
@@ -372,7 +374,7 @@ public class UninstallManager {
 		new File("install.u.log").delete();
 		new File("install.log").delete();
 
-		Sys.a(new PlatformFile(tmpdir1), command, alternateTempDir, false);
+		Sys.startProcess(new ZeroGFile(tmpdir1), command, alternateTempDir, false);
 	}
 
 	/**
@@ -404,8 +406,8 @@ public class UninstallManager {
 
 	/**
 	 * Builds the removal order: uninstaller home and its parents, then the paths each log line
-	 * reports, then the JRE tree, then UnInstaller.n(). The result is reversed, so the outermost
-	 * directories come last.
+	 * reports, then the JRE tree, then UnInstaller.getExtraRemovals(). The result is reversed, so the
+	 * outermost directories come last.
 	 */
 	private String[] collectFilesToRemove() throws IOException {
 		Vector toRemove = new Vector(25);
@@ -421,7 +423,7 @@ public class UninstallManager {
 		}
 
 		File logFile;
-		if (InstallUtil.isSuppressed()) {
+		if (ZeroGUtil.isSuppressed()) {
 			logFile = new File(this.logFile.getParent(), "install.u.log");
 		} else {
 			logFile = new File("install.u.log");
@@ -431,10 +433,8 @@ public class UninstallManager {
 		String line = null;
 		line = reader.readLine();
 		int lineno = 0;
-		// Stops at the first InstallUninstaller line. Lines after it are not read here.
-		while (line != null
-			&& !line.equals(
-				"com.zerog.ia.installer.actions.InstallUninstaller")) {
+		// install.u.log holds the uninstaller's own lines; all of them are read.
+		while (line != null) {
 
 			String token = getToken(line, 0);
 			UninstallClass uc = (UninstallClass) classMap.get(token);
@@ -451,11 +451,11 @@ public class UninstallManager {
 
 		if (jreHomeDir != null) {
 			// add JRE to the file list to delete it and all of its contents
-			PlatformFile jreHome = new PlatformFile(jreHomeDir);
+			ZeroGFile jreHome = new ZeroGFile(jreHomeDir);
 			String[] jreDirList = null;
 			if (jreHome.exists()) {
 				if (jreHome.isDirectory()) {
-					jreDirList = jreHome.listPaths(true);
+					jreDirList = jreHome.getFileList(true);
 				}
 			}
 
@@ -467,7 +467,7 @@ public class UninstallManager {
 		}
 
 		// Added last, so after the reversal these paths come first.
-		String[] secondaryFiles = UnInstaller.n();
+		String[] secondaryFiles = UnInstaller.getExtraRemovals();
 		for (int i = 0; i < secondaryFiles.length; ++i) {
 			toRemove.addElement(secondaryFiles[i]);
 		}
@@ -510,7 +510,7 @@ public class UninstallManager {
 	 */
 	private void cleanUpOther2() throws Exception {
 		String[] paths = collectFilesToRemove();
-		if (!InstallUtil.isSuppressed()) {
+		if (!ZeroGUtil.isSuppressed()) {
 			new File("install.u.log").delete();
 			new File("install.log").delete();
 		} else {
@@ -532,10 +532,10 @@ public class UninstallManager {
 	 */
 	private String findTempDir() {
 		String tmpDir =
-			InstallUtil.getSystemPropertyIgnoreCase("lax.nl.env.tmp");
+			ZeroGUtil.getSystemPropertyIgnoreCase("lax.nl.env.tmp");
 
 		String tempDir =
-			InstallUtil.getSystemPropertyIgnoreCase("lax.nl.env.temp");
+			ZeroGUtil.getSystemPropertyIgnoreCase("lax.nl.env.temp");
 
 		System.err.println("lax.nl.env.tmp = " + tmpDir);
 		System.err.println("lax.nl.env.temp = " + tempDir);
@@ -558,12 +558,12 @@ public class UninstallManager {
 		// try to guess
 		String winDir;
 		try {
-			winDir = WindowsInfo.getWindowsDirectory(255);
+			winDir = Objects.requireNonNull(System.getenv("SystemRoot"));
 		} catch (Exception ex) {
 			winDir = "C:\\Windows";
 		}
 
-		if (InstallUtil.isWinNT || InstallUtil.isWin2000) {
+		if (ZeroGUtil.isWinNt || ZeroGUtil.isWin2000) {
 			// Temp directory at the root of the Windows drive
 			winDir = winDir.substring(0, winDir.indexOf(File.separator));
 			String ntTempDir = winDir + File.separator + "Temp";
@@ -644,12 +644,12 @@ public class UninstallManager {
 						// Progress is scaled to 99 so that 100 is reported only once the loop has
 						// finished.
 						int percentDone = (int) ((index / sum) * 100.0);
-						UnInstaller.a(
+						UnInstaller.setProgress(
 							(int) ((index / sum) * 99.0));
 						line =
 							findLogLineFor(sortedCategory[i].className);
 						if (line != null) {
-							UnInstaller.a(
+							UnInstaller.setStatus(
 								sortedCategory[i].getDisplayName(line));
 							recordPaths(getPathsFor(line, sortedCategory[i]), c);
 						}
@@ -666,8 +666,8 @@ public class UninstallManager {
 				/* no op */
 			}
 
-			UnInstaller.a(100);
-			UnInstaller.a("");
+			UnInstaller.setProgress(100);
+			UnInstaller.setStatus("");
 
 			try {
 				Thread.sleep(200);
@@ -675,8 +675,8 @@ public class UninstallManager {
 				/* no op */
 			}
 
-			UnInstaller.a(100);
-			UnInstaller.a("");
+			UnInstaller.setProgress(100);
+			UnInstaller.setStatus("");
 
 			try {
 				Thread.sleep(100);
@@ -684,8 +684,8 @@ public class UninstallManager {
 				/* no op */
 			}
 
-			UnInstaller.a(100);
-			UnInstaller.a("");
+			UnInstaller.setProgress(100);
+			UnInstaller.setStatus("");
 		} catch (IOException ex) {
 			throw new LogException("error reading log while dispatching uninstall information");
 		}
@@ -725,10 +725,10 @@ public class UninstallManager {
 				line = null;
 				for (int j = linecache.size() - 1; j >= 0; --j) {
 					int percentDone = (int) ((index / sumClasses) * 100.0);
-					UnInstaller.a((int) ((index / sumClasses) * 99.0));
+					UnInstaller.setProgress((int) ((index / sumClasses) * 99.0));
 					line = (String) linecache.elementAt(j);
 					if (line != null) {
-						UnInstaller.a(
+						UnInstaller.setStatus(
 							currentClass.getDisplayName(line));
 						recordPaths(getPathsFor(line, currentClass), c);
 					}
@@ -745,10 +745,10 @@ public class UninstallManager {
 				}
 				line = null;
 				for (int j = linecache.size() - 1; j >= 0; --j) {
-					UnInstaller.a((int) ((index / sumClasses) * 99.0));
+					UnInstaller.setProgress((int) ((index / sumClasses) * 99.0));
 					line = (String) linecache.elementAt(j);
 					if (line != null) {
-						UnInstaller.a(currentClass.getDisplayName(line));
+						UnInstaller.setStatus(currentClass.getDisplayName(line));
 						recordPaths(getPathsFor(line, currentClass), c);
 					}
 					++index;
@@ -1053,7 +1053,7 @@ public class UninstallManager {
 	}
 
 	/**
-	 * Expects "com.zerog.ia.installer.Installer <locale> <home dir>". The home dir is everything
+	 * Expects "com.zerog.ia.installer.Installer <locale> <product name>". The name is everything
 	 * after the second space, so it may contain spaces.
 	 */
 	private void parseInstallerLine() throws LogException {
@@ -1080,14 +1080,14 @@ public class UninstallManager {
 			throw new LogException("first line wasn't the INST installer line");
 		}
 
-		locale = InstallUtil.parseLocale((String) v.elementAt(1));
-		// now skip past this token to get the working directory path
+		locale = ZeroGUtil.parseLocale((String) v.elementAt(1));
+		// now skip past this token to get the product name
 		int afterLocAndId =
 			line.indexOf(
 				" ",
 				"com.zerog.ia.installer.Installer".length() + 1)
 				+ 1;
-		installerHomeDir = line.substring(afterLocAndId);
+		productName = line.substring(afterLocAndId);
 	}
 
 	/**
@@ -1185,14 +1185,14 @@ public class UninstallManager {
 	}
 
 	private void removeUninstallRegistryKey() {
-		if (InstallUtil.isSuppressed()) {
+		if (ZeroGUtil.isSuppressed()) {
 			return;
 		}
 		// delete the registry data for this installer
 		final String mreUninstData =
 			"5 HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows"
 				+ "\\CurrentVersion\\Uninstall\\"
-				+ installerHomeDir;
+				+ productName;
 		String[] errors = MakeRegEntry.receiveUninstallData(mreUninstData);
 		if (errors != null && errors.length > 0) {
 			System.err.println("While removing uninstall key:");
@@ -1210,7 +1210,7 @@ public class UninstallManager {
 		try {
 			closeLogReader();
 			File tempFile;
-			if (InstallUtil.isSuppressed()) {
+			if (ZeroGUtil.isSuppressed()) {
 				tempFile = new File(logFile.getParent(), "log.temp");
 			} else {
 				tempFile = new File("log.temp");
@@ -1223,7 +1223,7 @@ public class UninstallManager {
 			openLogReader();
 
 			BufferedWriter installLogWriter;
-			if (InstallUtil.isSuppressed()) {
+			if (ZeroGUtil.isSuppressed()) {
 				 installLogWriter =
 					new BufferedWriter(
 						new FileWriter(
@@ -1239,7 +1239,7 @@ public class UninstallManager {
 				u.delete();
 			}
 			BufferedWriter uninstallLogWriter;
-			if (InstallUtil.isSuppressed()) {
+			if (ZeroGUtil.isSuppressed()) {
 				uninstallLogWriter =
 					new BufferedWriter(
 						new FileWriter(
@@ -1278,7 +1278,7 @@ public class UninstallManager {
 			installLogWriter.close();
 			closeLogReader();
 			tempFile.delete();
-			if (!InstallUtil.isSuppressed()) {
+			if (!ZeroGUtil.isSuppressed()) {
 				logFile = new File("install.log");
 			} else {
 				logFile = new File(logFile.getParent(), "install.log");
@@ -1296,7 +1296,7 @@ public class UninstallManager {
 		try {
 			InputStream in = new FileInputStream(inFile);
 			OutputStream out = new FileOutputStream(outFile);
-			InstallUtil.copyStreamWithBuffer(in, out, new byte[65536]);
+			ZeroGUtil.copyStreamWithBuffer(in, out, new byte[65536]);
 			out.flush();
 			out.close();
 			in.close();
@@ -1310,10 +1310,10 @@ public class UninstallManager {
 	 * uniquely identify strings in localization files.
 	 */
 	private String getPlatformSuffix() {
-		if (InstallUtil.isMacOS) { // MacOS
+		if (ZeroGUtil.isMacOs) { // MacOS
 			return ".mac";
 		}
-		if (InstallUtil.isWindows) { // Windows
+		if (ZeroGUtil.isWindowsFamily) { // Windows
 			return ".win";
 		} else {
 			return "";
@@ -1345,9 +1345,9 @@ public class UninstallManager {
 	}
 
 	private void loadNativeLibs() {
-		if (InstallUtil.isWindows) {
+		if (ZeroGUtil.isWindowsFamily) {
 			loadWin32Libs();
-		} else if (InstallUtil.isMacOS) {
+		} else if (ZeroGUtil.isMacOs) {
 			loadMacLibrary();
 		}
 	}
@@ -1359,7 +1359,7 @@ public class UninstallManager {
 	private void loadWin32Libs() {
 		System.err.println("loading native libs");
 		try {
-			if (InstallUtil.isJava2) {
+			if (ZeroGUtil.isJava12Plus) {
 				// the location of the resource dir is guessed from the classpath
 				System.err.println("loadLibsWin32: Java 2 vm detected");
 				StringTokenizer tokenizer =
@@ -1378,7 +1378,7 @@ public class UninstallManager {
 					}
 				}
 				// if the lowest platform flag is set, load using JNI
-				if ((InstallUtil.getPlatformFlags() & 1) != 0) {
+				if ((ZeroGUtil.getPlatformFlags() & 1) != 0) {
 					String nativeLibFile = resDir + File.separator + "iawin32.dll";
 
 					System.err.println(
@@ -1407,7 +1407,7 @@ public class UninstallManager {
 				System.err.println(
 					"loadLibsWin32: using alternate load method");
 				// something less than Java 2
-				if ((InstallUtil.getPlatformFlags() & 1) != 0) {
+				if ((ZeroGUtil.getPlatformFlags() & 1) != 0) {
 					System.err.println(
 						"loadLibsWin32: loading libs for JNI");
 					String nativeLibFile =
@@ -1436,6 +1436,18 @@ public class UninstallManager {
 		}
 	}
 
+	public static class LogException extends Exception {
+		public LogException(String message) {
+			super(message);
+		}
+	}
+
+	public static class UninstallException extends Exception {
+		public UninstallException(String message) {
+			super(message);
+		}
+	}
+
 	private static final Class classForName(String name) {
 		try {
 			return Class.forName(name);
@@ -1444,7 +1456,7 @@ public class UninstallManager {
 		}
 	}
 
-	static class UninstallClassCompare implements Comparer {
+	static class UninstallClassCompare implements Comparator {
 		public UninstallClassCompare() {
 		}
 
@@ -1486,7 +1498,7 @@ public class UninstallManager {
 				UninstallClass[] out =
 					new UninstallClass[classes.size()];
 				classes.copyInto(out);
-				InstallUtil.sortByComparator(out, 0, out.length-1, new UninstallClassCompare());
+				ZeroGUtil.sortByComparator(out, 0, out.length-1, new UninstallClassCompare());
 				return out;
 			} else {
 				return new UninstallClass[0];

@@ -40,7 +40,7 @@ public class UrlEncoder
         }
 
         // some other special character
-        if (!SystemUtil.isMacOs)
+        if (!ZeroGUtil.isMacOs)
             safeChars.set(' ');
         safeChars.set('-');
         safeChars.set('_');

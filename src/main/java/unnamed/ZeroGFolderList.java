@@ -186,7 +186,7 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
    	 // below the typeahead. With "apps", "bin", "docs", typing "c" selects "bin", because "docs"
    	 // does not start with "c". Typing "d" selects "docs".
    	 for (int i=0; i<entries.size(); i++) {
-     	String name = ZeroGFileUtil.getFileName((File)entries.elementAt(i)).toLowerCase();
+     	String name = ZeroGFile.getFileName((File)entries.elementAt(i)).toLowerCase();
      	int cmp = typeahead.compareTo(name);
      	if (cmp == 0) {
      		selectIndex(i);
@@ -208,7 +208,7 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
    //--------------------------------------------------------------------------
    public synchronized void addFolder(File folder) {
    	  // Skips null, missing and non-directory entries, and any entry named exactly "Icon\n".
-   	  if ((folder != null) && (folder.exists()) && (!ZeroGFileUtil.getFileName(folder).equals("Icon\n")) && (folder.isDirectory())) {
+   	  if ((folder != null) && (folder.exists()) && (!ZeroGFile.getFileName(folder).equals("Icon\n")) && (folder.isDirectory())) {
    	  	 buffer = null;
    	     // Appended at the end, so a folder added here may sit out of name order for typeahead.
    	     entries.addElement(folder);
@@ -246,7 +246,7 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
        	   if (f.isDirectory()) entries.addElement(f);
 	       // Measured for every listed name, not only directories, and only ever grows. A 100 px
 	       // name pushes the parent column to at least 132 px.
-	       parentColumnWidth = Math.max(parentColumnWidth, fm.stringWidth(ZeroGFileUtil.getFileName(f))+32);
+	       parentColumnWidth = Math.max(parentColumnWidth, fm.stringWidth(ZeroGFile.getFileName(f))+32);
       	 }
        }
 	   scrollPane.setScrollPosition(0,0);
@@ -357,7 +357,7 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
    	  if (idx > -1) {
    	     File file = (File)entries.elementAt(idx);
 
-         String name    = ZeroGFileUtil.getFileName(file);
+         String name    = ZeroGFile.getFileName(file);
          int yPos = (idx*ITEM_HEIGHT);
          Image image = getIcon(file);
          int x = 2;
@@ -365,10 +365,10 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
 
          if (idx != selectedIndex) g.setColor(Color.black);
          else {
-             g.setColor(ZeroGColors.getSelectionBackground());
+             g.setColor(ThemeColors.getSelectionBackground());
              // The highlight starts at ICON_SIZE, so the icon column is never highlighted.
              g.fillRect(ICON_SIZE, yPos+2, getSize().width, ITEM_HEIGHT);
-             g.setColor(ZeroGColors.getSelectionForeground());
+             g.setColor(ThemeColors.getSelectionForeground());
          }
          g.drawImage(image, x, y, this);
          g.drawString(name, ICON_SIZE+2, yPos+16);

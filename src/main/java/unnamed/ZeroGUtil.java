@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.io.StringReader;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -44,9 +45,14 @@ public class ZeroGUtil {
     public final static String PATH_SEPARATOR = System
             .getProperty("path.separator");
 
+    public static String fileSeparator = FILE_SEPARATOR;
+    public static char fileSeparatorChar = FILE_SEPARATOR_CHAR;
+    public static String pathSeparator = PATH_SEPARATOR;
+
     public final static String OS_NAME = System.getProperty("os.name");
     public final static String JAVA_VERSION = System.getProperty("java.version");
 
+    public static String classPath = System.getProperty("java.class.path");
     public static String classPathRoots;
     public static String cachedJarPath;
     public static String cachedZipPath;
@@ -114,9 +120,7 @@ public class ZeroGUtil {
 
     public static final boolean isJavaVersionAtLeast117 = JAVA_VERSION.compareTo("1.1.7") >= 0;
 
-    // Evaluated before initPlatformFlags() has run.
-    public static boolean useCanonicalPaths = JAVA_VERSION.compareTo("1.1.6") >= 0
-            && hasPlatformFlagQuiet(4);
+    public static boolean useCanonicalPaths = false;
 
     public static Boolean reservedSetting = null;
 
@@ -140,6 +144,10 @@ public class ZeroGUtil {
             osType = 17;
             isWin2000 = true;
         } else if (thisOsName.equals("windows nt")) {
+            osType = 2;
+            isWinNt = true;
+        } else if (thisOsName.startsWith("windows")) {
+            // XP and later are NT systems.
             osType = 2;
             isWinNt = true;
         } else if (thisOsName.equals("macos") || (thisOsName.equals("mac os")
@@ -228,8 +236,7 @@ public class ZeroGUtil {
             isJdk113 = false;
         }
 
-        if (JAVA_VERSION.startsWith("1.2") || JAVA_VERSION.startsWith("1.3")
-                || JAVA_VERSION.startsWith("1.4")) {
+        if (!JAVA_VERSION.startsWith("1.0") && !JAVA_VERSION.startsWith("1.1")) {
             isJava12Plus = true;
         } else {
             isJava12Plus = false;
@@ -297,6 +304,8 @@ public class ZeroGUtil {
 
         // Define platform flags
         initPlatformFlags();
+        useCanonicalPaths = JAVA_VERSION.compareTo("1.1.6") >= 0
+                && hasPlatformFlagQuiet(4);
 
         String fileSeparator = System.getProperty("file.separator");
         if (fileSeparator.length() != 1) {
@@ -346,7 +355,7 @@ public class ZeroGUtil {
             }
         }
 
-        classPathRoots = outputClasspath.substring(0,
+        classPathRoots = outputClasspath.length() == 0 ? "" : outputClasspath.substring(0,
                 outputClasspath.length() - 1);
 
         if (hasPlatformFlagQuiet(33))
@@ -1101,6 +1110,25 @@ public class ZeroGUtil {
         return tempFileName;
     }
 
+    // Both slash kinds become the local separator and doubled separators
+    // become one; a trailing separator stays.
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        return collapseDoubleSlashes(path.replace('/', FILE_SEPARATOR_CHAR)
+                .replace('\\', FILE_SEPARATOR_CHAR));
+    }
+
+    // normalizePath, then "." segments dropped and ".." segments folded into
+    // their parent: "a/./b/../c" gives "a/c".
+    public static String resolvePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        return new File(normalizePath(path)).toPath().normalize().toString();
+    }
+
     private static String appendSlash(String root, String resource) {
         return root + "/";
     }
@@ -1584,6 +1612,10 @@ public class ZeroGUtil {
         return (openResource(resourcePath, true));
     }
 
+    public static InputStream openResourceQuietly(String resourcePath) {
+        return (openResource(resourcePath, false));
+    }
+
     public static long getTotalSize(String path) {
         long length = 0;
         try {
@@ -1733,7 +1765,7 @@ public class ZeroGUtil {
     }
 
     public static void sortByComparator(Object[] toSort, int start, int end,
-            ZeroGComparator comp) {
+            Comparator comp) {
 
         int posLeft, posRight;
         Object temp;
@@ -2145,6 +2177,21 @@ public class ZeroGUtil {
         return retList;
     }
 
+    // True when the installer runs straight from a zip on the class path
+    // (java -cp install.zip install), without a launcher: a .zip class path
+    // root holds install.class.
+    public static boolean isZipLaunch() {
+        StringTokenizer st = new StringTokenizer(classPathRoots, PATH_SEPARATOR);
+        while (st.hasMoreTokens()) {
+            String root = st.nextToken();
+            if (root.toLowerCase().endsWith(".zip")
+                    && zipContainsEntry(root, "install.class")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static int getPlatformFlags() {
         return platformFlags;
     }
@@ -2348,15 +2395,14 @@ public class ZeroGUtil {
             platformMask += 48;
         if (OS_NAME.equals("Solaris"))
             platformMask += 2;
-        if (OS_NAME.equals("Windows 95") || OS_NAME.equals("Windows NT")
-                || OS_NAME.equals("Windows 98") || OS_NAME.equals("Windows 2000"))
+        if (isWindowsFamily)
             platformMask += 4;
         if (OS_NAME.equals("Windows 95"))
             platformMask += 8;
         if (OS_NAME.equals("Windows NT"))
             platformMask += 16;
         if (OS_NAME.equals("Windows 98"))
-            platformMask += 18;
+            platformMask += 8;
         if (OS_NAME.equals("OS/2"))
             platformMask += 256;
 
@@ -2770,8 +2816,6 @@ public class ZeroGUtil {
                 tokens[0] = ZeroGFile.getShortPath(tokens[0]);
             }
         }
-
-        System.err.println();
     }
 
     public static boolean isExecEnabled() {

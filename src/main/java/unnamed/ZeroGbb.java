@@ -35,43 +35,40 @@ public class ZeroGbb extends StepUI {
     public transient Vector c;
     /** Number of install sets offered. */
     public transient int d;
-    /** Customize button; null when ZeroGb.as is set. */
-    public ZeroGaz a;
+    /** Customize button. */
+    public SizedButton a;
     /** Whether the choice buttons have been built before. */
     public boolean g = false;
     public ItemListener h;
-    public ZeroGbg i;
+    public GridBagPanel i;
 
     /**
-     * The customize button exists only when ZeroGb.as is false; its listener swaps this page for
-     * f.
+     * The customize button's listener swaps this page for f.
      */
     public ZeroGbb(ChooseInstallSet step) {
         super(step);
         f = new ZeroGbi(getOwnerStep(), this);
-        if (!ZeroGb.as) {
-            a = new ZeroGaz(variables.substitute(ZeroGai.a("ChooseInstallSetUI.customizeBttn")));
-            a.setSize(stepMaster.getNextBttn().getSize());
-            a.addActionListener(new ActionListener() {
+        a = new SizedButton(variables.substitute(LocaleStrings.getString("ChooseInstallSetUI.customizeBttn")));
+        a.setSize(stepMaster.getNextBttn().getSize());
+        a.addActionListener(new ActionListener() {
 
-                public void actionPerformed(ActionEvent actionevent) {
-                    // This card is removed from the layout and panel first, so the step's
-                    // reference name then shows f instead.
-                    stepMaster.getCardLayout().removeLayoutComponent(ZeroGbb.this);
-                    stepMaster.getMainPanel().remove(ZeroGbb.this);
-                    a();
-                    stepMaster.getMainPanel().add(ZeroGbb.a(ZeroGbb.this), getOwnerStep().getReferenceName());
-                    stepMaster.getCardLayout().show(stepMaster.getMainPanel(), getOwnerStep().getReferenceName());
-                    ZeroGbb.a(ZeroGbb.this).stepUIShown();
-                    ((ChooseInstallSet)getOwnerStep()).a = true;
-                }
-            });
-        }
+            public void actionPerformed(ActionEvent actionevent) {
+                // This card is removed from the layout and panel first, so the step's
+                // reference name then shows f instead.
+                stepMaster.getCardLayout().removeLayoutComponent(ZeroGbb.this);
+                stepMaster.getMainPanel().remove(ZeroGbb.this);
+                a();
+                stepMaster.getMainPanel().add(ZeroGbb.a(ZeroGbb.this), getOwnerStep().getReferenceName());
+                stepMaster.getCardLayout().show(stepMaster.getMainPanel(), getOwnerStep().getReferenceName());
+                ZeroGbb.a(ZeroGbb.this).stepUIShown();
+                ((ChooseInstallSet)getOwnerStep()).precedingStep = true;
+            }
+        });
     }
 
     /** Marks every install set of the installer as not to be installed. */
     public void a() {
-        for(Enumeration enumeration = getOwnerStep().getInstaller().x.elements(); enumeration.hasMoreElements();) {
+        for(Enumeration enumeration = getOwnerStep().getInstaller().installSets.elements(); enumeration.hasMoreElements();) {
             InstallSet installset = (InstallSet)enumeration.nextElement();
             // Existing DoNotInstallRules are stripped first, so repeated calls leave exactly one
             // per set.
@@ -103,18 +100,18 @@ public class ZeroGbb extends StepUI {
             mainPanel.removeAll();
         c = new Vector();
         InstallSet installset = null;
-        Enumeration enumeration = getOwnerStep().getInstaller().j();
+        Enumeration enumeration = getOwnerStep().getInstaller().getInstallSetsRaw();
         Enumeration enumeration1;
         // The loop's update clause passes each fetched set to a(), stripping its
         // DoNotInstallRules.
         for(; enumeration.hasMoreElements(); a(installset))
             installset = (InstallSet)enumeration.nextElement();
 
-        for(enumeration1 = getOwnerStep().getInstaller().i(); enumeration1.hasMoreElements(); c.addElement(installset))
+        for(enumeration1 = getOwnerStep().getInstaller().getInstallSetsEnum(); enumeration1.hasMoreElements(); c.addElement(installset))
             installset = (InstallSet)enumeration1.nextElement();
 
         d = c.size();
-        InstallSet installset1 = getOwnerStep().getInstaller().p();
+        InstallSet installset1 = getOwnerStep().getInstaller().getSelectedInstallSet();
         // The installer's p() set stays selected if offered, else the first offered set; with none
         // offered, p() is used regardless.
         if(d > 0) {
@@ -145,7 +142,7 @@ public class ZeroGbb extends StepUI {
         ZeroGbe buttongroup = new ZeroGbe();
         for(int j = 0; j < d; j++) {
             InstallSet installset2 = (InstallSet)c.elementAt(j);
-            b[j] = new ZeroGbc(ZeroGb.a(getOwnerStep().getInstaller().c(installset2.getImagePath(), installset2.getImageName())), null, null, null);
+            b[j] = new ZeroGbc(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(installset2.getImagePath(), installset2.getImageName())), null, null, null);
             // Joining the group counts the button; with a single offered set the group toggles on
             // reselect.
             b[j].a(buttongroup);
@@ -158,7 +155,7 @@ public class ZeroGbb extends StepUI {
         }
 
         // The customize button is hidden unless the step allows customizing.
-        if(!((ChooseInstallSet)ownerStep).a() && a != null) {
+        if(!((ChooseInstallSet)ownerStep).allowsCustomizeInstallSets() && a != null) {
             a.setVisible(false);
         }
         e();
@@ -169,7 +166,7 @@ public class ZeroGbb extends StepUI {
 
     public void customizeAfterFrameKnown() {
         super.customizeAfterFrameKnown();
-        ZeroGb.a(this).validate();
+        ZeroGUtil.getEnclosingFrame(this).validate();
         for(int i = 0; i < b.length; i++)
             a(b[i]);
 
@@ -177,10 +174,10 @@ public class ZeroGbb extends StepUI {
 
     public void stepUIActionPerformed(ActionEvent actionevent) {
         // Without customizing, every installer set except the chosen one gets a DoNotInstallRule.
-        if(!((ChooseInstallSet)getOwnerStep()).a) {
+        if(!((ChooseInstallSet)getOwnerStep()).precedingStep) {
             InstallSet installset = c();
             InstallSet installset1 = null;
-            for(Enumeration enumeration = getOwnerStep().getInstaller().x.elements(); enumeration.hasMoreElements();) {
+            for(Enumeration enumeration = getOwnerStep().getInstaller().installSets.elements(); enumeration.hasMoreElements();) {
                 installset1 = (InstallSet)enumeration.nextElement();
                 if(installset1 != installset) {
                     DoNotInstallRule rule = new DoNotInstallRule();
@@ -190,7 +187,7 @@ public class ZeroGbb extends StepUI {
 
             // The chosen set loses any DoNotInstallRule left from earlier passes.
             a(installset);
-            getOwnerStep().getInstaller().a(c());
+            getOwnerStep().getInstaller().setSelectedInstallSet(c());
             getOwnerStep().getInstaller().resetSizeRead();
         } else {
             f.stepUIActionPerformed(actionevent);
@@ -223,7 +220,7 @@ public class ZeroGbb extends StepUI {
             // Selected titles turn dark blue (RGB 0, 0, 128), others black.
             Color color = biconbutton.b() ? new Color(0, 0, 128) : Color.black;
             isiscontainer.getTitleLabel().setForeground(color);
-            if(ZeroGb.v && !ZeroGb.as)
+            if(ZeroGUtil.isMacOs)
                 isiscontainer.getTitleLabel().repaint();
         }
     }
@@ -232,12 +229,12 @@ public class ZeroGbb extends StepUI {
         if(c.contains(installset))
             e = installset;
         else
-            e = getOwnerStep().getInstaller().p();
+            e = getOwnerStep().getInstaller().getSelectedInstallSet();
     }
 
     public InstallSet c() {
         // Hands e and its short name to the installer on every call; e must not be null.
-        getOwnerStep().getInstaller().a(e, e.getShortName());
+        getOwnerStep().getInstaller().setChosenInstallSetVariables(e, e.getShortName());
         return e;
     }
 
@@ -264,7 +261,7 @@ public class ZeroGbb extends StepUI {
         }
         if(this.i != null)
             this.i.removeAll();
-        this.i = new ZeroGbg();
+        this.i = new GridBagPanel();
         this.i.setLayout(new GridLayout(j + k, i));
         for(int l = 0; l < i; l++) {
             for(int i1 = 0; i1 < j; i1++)
@@ -274,10 +271,10 @@ public class ZeroGbb extends StepUI {
 
         if(k == 1)
             a(this.i, j * i);
-        mainPanel.a(this.i, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        mainPanel.addComponent(this.i, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
         if(a != null) {
             mainPanel.remove(a);
-            mainPanel.a(a, 0, 1, 1, 1, 0, new Insets(0, 0, buf / 5, 0), 14, 0, 0);
+            mainPanel.addComponent(a, 0, 1, 1, 1, 0, new Insets(0, 0, buf / 5, 0), 14, 0, 0);
         }
     }
 
@@ -295,7 +292,7 @@ public class ZeroGbb extends StepUI {
     }
 
     public void stepUIHidden() {
-        if(((ChooseInstallSet)getOwnerStep()).a)
+        if(((ChooseInstallSet)getOwnerStep()).precedingStep)
             f.stepUIHidden();
     }
 
@@ -315,21 +312,21 @@ public class ZeroGbb extends StepUI {
         return choosesetui.e = installset;
     }
 
-    class ISContainer extends ZeroGy {
+    class ISContainer extends GridBagPanel {
 
         public ZeroGbc choice;
         public Label titleLabel;
-        public ZeroGax descriptionLabel;
+        public PromptArea descriptionLabel;
 
         public ISContainer(ZeroGbc biconbutton, String s, String s1) {
             choice = biconbutton;
             titleLabel = new Label(s);
-            descriptionLabel = new ZeroGax(s1);
-            // Title is bold (style 1) when ExternalPropertyLoader.i() is true, plain (0)
+            descriptionLabel = new PromptArea(s1);
+            // Title is bold (style 1) when ExternalPropertyLoader.useBoldFont() is true, plain (0)
             // otherwise, at 14 points; descriptions use 10 points.
-            int i = ExternalPropertyLoader.i() ? 1 : 0;
+            int i = ExternalPropertyLoader.useBoldFont() ? 1 : 0;
             titleLabel.setFont(new Font(StepUI.baseFont.getName(), i, 14));
-            if(ZeroGb.v)
+            if(ZeroGUtil.isMacOs)
                 descriptionLabel.setFont(new Font("SansSerif", 0, 10));
             else
                 descriptionLabel.setFont(new Font(StepUI.baseFont.getName(), 0, 10));
@@ -338,9 +335,9 @@ public class ZeroGbb extends StepUI {
 
         private void layoutComponents() {
             Object obj = null;
-            a(choice, 0, 0, 1, 0, 0, new Insets(5, 20, 0, 0), 18, 0.0D, 1.0D);
-            a(titleLabel, 1, 0, 1, 1, 0, new Insets(0, 10, 0, 0), 18, 1.0D, 0.0D);
-            a(descriptionLabel, 1, 1, 0, 0, 1, new Insets(0, 10, 7, 0), 18, 1.0D, 1.0D);
+            addComponent(choice, 0, 0, 1, 0, 0, new Insets(5, 20, 0, 0), 18, 0.0D, 1.0D);
+            addComponent(titleLabel, 1, 0, 1, 1, 0, new Insets(0, 10, 0, 0), 18, 1.0D, 0.0D);
+            addComponent(descriptionLabel, 1, 1, 0, 0, 1, new Insets(0, 10, 7, 0), 18, 1.0D, 1.0D);
         }
 
         public Label getTitleLabel() {

@@ -40,7 +40,6 @@ public class ZeroGbe {
         // Buttons of another group are ignored.
         if(null != button) 
        		if(button.h != this) {
-				System.out.println("justLeaving");
 				return;
 			}
         ZeroGbc previouslySelected = a;

@@ -8,7 +8,7 @@ import java.awt.Image;
 public class ZeroGz extends Component {
 	public String imageName = null;
 	public Image image = null;
-	public static final boolean doubleBuffered = ZeroGb.isMacOs;
+	public static final boolean doubleBuffered = ZeroGUtil.isMacOs;
 	public Image buffer;
 
 	/**
@@ -73,7 +73,7 @@ public class ZeroGz extends Component {
 
 	public void loadImage(String imageName) {
 		if (imageName == null) return;
-		image = ZeroGb.loadImageInComponent(imageName, this);
+		image = ZeroGUtil.loadImageInComponent(imageName, this);
 		if (image != null) this.imageName = imageName;
 		else this.imageName = null;
 		this.setSize(new Dimension(0, 0));
@@ -82,7 +82,7 @@ public class ZeroGz extends Component {
 
 	public Image getImage() {
 		if (image == null) {
-			image = ZeroGb.loadImageInComponent(imageName, this);
+			image = ZeroGUtil.loadImageInComponent(imageName, this);
 		}
 		return image;
 	}

@@ -11,6 +11,7 @@ import com.zerog.ia.installer.actions.CheckDiskSpace;
 import com.zerog.ia.installer.actions.CustomConsoleAction;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.installpanels.CheckDiskSpacePanel;
+import com.zerog.ia.installer.steps.InstallProgress;
 import com.zerog.ia.installer.util.ExitDialog;
 import com.zerog.ia.installer.util.GenericInstallPanel;
 
@@ -26,11 +27,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.CardPanel;
-import unnamed.ColorDefaults;
-import unnamed.ImageLoader;
-import unnamed.PieceListUtil;
-import unnamed.ProgressStepUI;
-import unnamed.SingletonRegistry;
+import unnamed.InstallProgressStepUI;
+import unnamed.InstanceRegistry;
+import unnamed.ThemeColors;
+import unnamed.ZeroGUtil;
 
 /**
  * Single instance that walks the startup, pre-install and post-install action lists, showing each
@@ -55,10 +55,10 @@ public final class AAMgr implements ActionListener, WindowListener {
     public boolean actionStarted = false;
     public CustomCodePanelProxy codePanelProxy;
     public CheckDiskSpace diskSpaceAction;
-    public static final Color frameBackground = ColorDefaults.getBackground();
+    public static final Color frameBackground = ThemeColors.getBackground();
 
     static {
-        SingletonRegistry.register(instance);
+        InstanceRegistry.register(instance);
     }
 
     private AAMgr() {
@@ -80,7 +80,7 @@ public final class AAMgr implements ActionListener, WindowListener {
         diskSpaceAction = new CheckDiskSpace();
         diskSpaceAction.setInstaller(installer);
         frame = new AAStepMasterFrame(installer.getProductName());
-        frame.setIconImage(ImageLoader.getImage("com/zerog/ia/installer/images/installIcon.gif", frame));
+        frame.setIconImage(ZeroGUtil.loadImageInComponent("com/zerog/ia/installer/images/installIcon.gif", frame));
         frame.setBackground(frameBackground);
         frame.addStepMasterPanel(stepMaster.getContentPane());
         addNavigationListeners();
@@ -112,7 +112,7 @@ public final class AAMgr implements ActionListener, WindowListener {
 
     private void addNavigationListeners() {
         frame.getNavigationPanel().getExitButton().addActionListener(this);
-        frame.getNavigationPanel().getPreviousButton().addActionListener(this);
+        frame.getNavigationPanel().getBackButton().addActionListener(this);
         frame.getNavigationPanel().getNextButton().addActionListener(this);
         frame.addWindowListener(this);
 
@@ -221,8 +221,8 @@ public final class AAMgr implements ActionListener, WindowListener {
                 currentPanel = startupPanel;
                 frame.showStepPanel(currentPanel);
             }
-            runPiece(PieceListUtil.getLast(currentActions));
-            frame.getNavigationPanel().getPreviousButton().requestFocus();
+            runPiece((InstallPiece) currentActions.lastElement());
+            frame.getNavigationPanel().getBackButton().requestFocus();
         }
     }
 
@@ -278,7 +278,7 @@ public final class AAMgr implements ActionListener, WindowListener {
     }
 
     private void startInstallProgress() {
-        ((ProgressStepUI) stepMaster.getCurrentStep().getStepUI()).showProgressBar();
+        ((InstallProgressStepUI) stepMaster.getCurrentStep().getStepUI()).showProgressBar();
         installer.checkRulesOrFail();
         stepMaster.setupBillboards();
         stepMaster.showInstallProgress();
@@ -326,9 +326,9 @@ public final class AAMgr implements ActionListener, WindowListener {
                     && isFirstPanel(panel, currentActions)
                     && (stepMaster.getCurrentStep().getPreviousStep() == null)
                     && (startupActions == null || startupActions.size() == 0)) {
-                frame.getNavigationPanel().getPreviousButton().setEnabled(false);
+                frame.getNavigationPanel().getBackButton().setEnabled(false);
             } else {
-                frame.getNavigationPanel().getPreviousButton().setEnabled(true);
+                frame.getNavigationPanel().getBackButton().setEnabled(true);
             }
             if (panel instanceof GenericInstallPanel) {
                 currentPanel.showCard("GenericInstallPanel");
@@ -579,7 +579,7 @@ public final class AAMgr implements ActionListener, WindowListener {
 
     private void setNavigationEnabled(boolean enabled) {
         frame.getNavigationPanel().getExitButton().setEnabled(enabled);
-        frame.getNavigationPanel().getPreviousButton().setEnabled(enabled);
+        frame.getNavigationPanel().getBackButton().setEnabled(enabled);
         frame.getNavigationPanel().getNextButton().setEnabled(enabled);
     }
 
@@ -612,7 +612,7 @@ public final class AAMgr implements ActionListener, WindowListener {
     public void actionPerformed(ActionEvent e) {
         Component source = (Component) e.getSource();
         Component exitButton = frame.getNavigationPanel().getExitButton();
-        Component prevButton = frame.getNavigationPanel().getPreviousButton();
+        Component prevButton = frame.getNavigationPanel().getBackButton();
         Component nextButton = frame.getNavigationPanel().getNextButton();
         if (source == exitButton) {
             if (exitButton.isEnabled()) {
@@ -648,9 +648,14 @@ public final class AAMgr implements ActionListener, WindowListener {
     }
 
     /**
-     * Closing the window asks for confirmation through the exit dialog instead of closing at once.
+     * Closing the window asks for confirmation through the exit dialog instead of closing at once;
+     * during installation it takes the progress step's cancel path, as its Exit button does.
      */
     public void windowClosing(WindowEvent e) {
-        (new ExitDialog()).setVisible(true);
+        if (stepMaster.getCurrentStep() instanceof InstallProgress && installThread != null && installThread.isAlive()) {
+            stepMaster.getCurrentStep().getStepUI().stepUIActionPerformed(new ActionEvent(stepMaster.getExitBttn(), ActionEvent.ACTION_PERFORMED, null));
+        } else {
+            (new ExitDialog()).setVisible(true);
+        }
     }
 }

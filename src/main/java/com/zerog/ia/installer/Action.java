@@ -4,9 +4,9 @@ import com.zerog.ia.installer.events.EndEvent;
 
 import java.util.Enumeration;
 
-import unnamed.DesignerInfo;
+import unnamed.PieceClassInfo;
 import unnamed.StartEvent;
-import unnamed.ZipArchive;
+import unnamed.ZeroGZipFile;
 
 /**
  * Base for install actions: an action installs itself, then its visual children, only when its
@@ -22,7 +22,7 @@ public abstract class Action extends InstallPiece implements Installable {
     public String destinationDirectory;
 
     static {
-        DesignerInfo.register(Action.class, "Action base class, shouldn't be instantiated", "com/zerog/ia/designer/images/actionIcon.gif");
+        PieceClassInfo.register(Action.class, "Action base class, shouldn't be instantiated", "com/zerog/ia/designer/images/actionIcon.gif");
     }
 
     public Action() {
@@ -142,7 +142,7 @@ public abstract class Action extends InstallPiece implements Installable {
         }
     }
 
-    public ZipArchive getZipFile() {
+    public ZeroGZipFile getZipFile() {
         return getInstaller().getZipFile();
     }
 

@@ -1,27 +1,26 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.events.EndEvent;
 import com.zerog.ia.installer.util.ZipLayer;
 
 import java.io.File;
 import java.util.Enumeration;
 
-import unnamed.ExtendedFile;
-import unnamed.ClassRegistry;
-import unnamed.ResourceStrings;
-import unnamed.FileUtil;
-import unnamed.PieceStartEvent;
-import unnamed.PieceEndEvent;
-import unnamed.Zippable;
+import unnamed.LocaleStrings;
+import unnamed.PieceClassInfo;
+import unnamed.StartEvent;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
 
 public class Billboard extends InstallPiece implements Cloneable, Zippable {
 
     public String imagePath, imageName;
-    public static final String defaultBillboardPath = ResourceStrings.get("Billboard.ImagePath");
-    public static final String defaultBillboardName = ResourceStrings.get("Billboard.ImageName");
+    public static final String defaultBillboardPath = LocaleStrings.getString("Billboard.ImagePath");
+    public static final String defaultBillboardName = LocaleStrings.getString("Billboard.ImageName");
     public static final String defaultBillboardVisualName = "(default)";
     public final static String DESCRIPTION = "Billboard";
     static {
-        ClassRegistry.register(Billboard.class,DESCRIPTION,null);
+        PieceClassInfo.register(Billboard.class,DESCRIPTION,null);
     }
     
     public static String[] getSerializableProperties() {
@@ -88,17 +87,17 @@ public class Billboard extends InstallPiece implements Cloneable, Zippable {
     }
     
     public void zipTo (ZipLayer zl) {
-        processEvent(new PieceStartEvent(this));
+        processEvent(new StartEvent(this));
         try {
             // The raw imagePath field is zipped, not getImagePath(), so the feature-flag override
             // does not apply here. A failure is printed and skipped, and the end event still
             // fires.
-            zl.zipResource(imagePath,"imagePath",imageName,"imageName",this,8);
+            zl.addFile(imagePath,"imagePath",imageName,"imageName",this,8);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        processEvent(new PieceEndEvent(this));
+        processEvent(new EndEvent(this));
     }
 
     public Object clone(){
@@ -122,7 +121,7 @@ public class Billboard extends InstallPiece implements Cloneable, Zippable {
         if ((getImagePath() != null) && !getImagePath().equals("")) {
             // Trailing separators are stripped first so that joining path and name does not leave
             // a doubled separator.
-            File f = new ExtendedFile(FileUtil.stripTrailingSeparators(getImagePath()), getImageName());
+            File f = new ZeroGFile(ZeroGUtil.stripTrailingSeparators(getImagePath()), getImageName());
             result = f.exists();
         }
         if (!result) {

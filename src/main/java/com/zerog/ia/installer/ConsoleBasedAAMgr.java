@@ -8,9 +8,10 @@ import com.zerog.ia.installer.consoles.ZGCoreConsoleInterface;
 
 import java.util.Vector;
 
+import unnamed.LocaleStrings;
 import unnamed.ConsolePrinter;
-import unnamed.InstallMode;
-import unnamed.ActionRegistry;
+import unnamed.InstanceRegistry;
+import unnamed.ZeroGUiMode;
 
 public final class ConsoleBasedAAMgr {
 
@@ -43,7 +44,7 @@ public final class ConsoleBasedAAMgr {
     public static final ConsoleBasedAAMgr instance=new ConsoleBasedAAMgr();
 
     static {
-        ActionRegistry.register(instance);
+        InstanceRegistry.register(instance);
     }
     
     // CONSTRUCTOR & INITS //////////////////////////////////////////////////////////////////////////////////////////////
@@ -61,6 +62,8 @@ public final class ConsoleBasedAAMgr {
         checkDiskSpace.setConsoleActionClassFullName("com.zerog.ia.installer.consoles.CheckDiskSpaceConsoleUI");
         installProgress = new CustomConsoleAction();
         installProgress.setConsoleActionClassFullName("com.zerog.ia.installer.consoles.InstallProgressConsoleUI");
+        checkDiskSpace.setInstaller(installer);
+        installProgress.setInstaller(installer);
 
         // Init specified startup vector, if any.
         if (installer.getStartupActions() != null) {
@@ -124,9 +127,9 @@ public final class ConsoleBasedAAMgr {
                 if (preInstallV == null) preInstallV = new Vector(1,1);
                 ip.setInstaller(installer);
                 // New pre-install pieces go just before checkDiskSpace, so the two obligatory
-                // actions stay last. If checkDiskSpace is absent, indexOf gives -1 and the insert
-                // throws.
-                preInstallV.insertElementAt(ip, preInstallV.indexOf(checkDiskSpace));
+                // actions stay last.
+                int at = preInstallV.indexOf(checkDiskSpace);
+                if (at < 0) preInstallV.addElement(ip); else preInstallV.insertElementAt(ip, at);
                 break;
             default:
                 if (postInstallV == null) postInstallV = new Vector(1,1);
@@ -161,24 +164,24 @@ public final class ConsoleBasedAAMgr {
     }
 
     /**
-     * Startup finishes by showing install completion. Rules are checked first unless the caller
-     * already counts them as checked, which runStartup does when there are no startup pieces.
+     * Startup goes on to the pre-install phase, which holds the install. Rules are checked first
+     * unless the caller already counts them as checked, which runStartup does when there are no
+     * startup pieces.
      */
     private void finishStartup(boolean checkedRulesAlready) {
         if (!checkedRulesAlready)
             installer.checkRulesOrFail();
-        installer.showInstallComplete();
+        installer.ensureInstallSetChosen();
+        runPreInstall();
     }
 
-    /**
-     * A failing rule check ends the run after the pre-install pieces.
-     */
     private void finishPreInstall() {
-        installer.checkRulesOrFail();
+        runPostInstall();
     }
 
     private void finishPostInstall() {
-        // Do nothing.
+        if (installer.getShowInstallComplete())
+            ConsolePrinter.out.println(LocaleStrings.getString("InstallComplete.DisplayText"));
     }
 
     // CONSOLE ACTIONS //////////////////////////////////////////////////////////////////////////////////////////////////
@@ -224,7 +227,7 @@ public final class ConsoleBasedAAMgr {
 
                 // In uninstall mode, only console actions implementing ZGCoreConsoleInterface are run.
                 // Don't do this if the action's own rules aren't satisfied.
-                if ((InstallMode.get() != 4 || cai instanceof ZGCoreConsoleInterface)
+                if ((ZeroGUiMode.getMode() != 4 || cai instanceof ZGCoreConsoleInterface)
                         && ((Action)currentIP).checkRulesSelf() && cai != null) {
                     runConsoleAction(cai);
                 }
@@ -240,7 +243,8 @@ public final class ConsoleBasedAAMgr {
 
                     try {
                         // actually install it
-                        ((Action)currentIP).installSelf();
+                        IAStatus result = ((Action)currentIP).installSelf();
+                        if (result != null) status = result;
                     } catch (Throwable t) { 
                         // if it throws any error or exception, we should catch it
                         // so that we don't crash the install entirely
@@ -278,19 +282,18 @@ public final class ConsoleBasedAAMgr {
 
     /**
      * Goes back to the nearest earlier CustomConsoleAction whose rules pass and whose setup
-     * succeeds. Setup is called on the current piece's console action, not the candidate's, so the
-     * current piece must also be a CustomConsoleAction.
+     * succeeds; a null piece searches the whole current vector from its end.
      */
     private boolean runPreviousInstallPiece(InstallPiece ip) {
-        int i = currentV.indexOf(ip)-1;
+        int i = (ip == null ? currentV.size() : currentV.indexOf(ip)) - 1;
         boolean previousHasBeenFound = false;
 
         while (i >= 0) {
             Object o=currentV.elementAt(i);
             if (o instanceof CustomConsoleAction) {
                 if (((CustomConsoleAction)o).checkRulesSelf()) {
-                    CustomCodeConsoleAction cai=((CustomConsoleAction)currentIP).getConsoleAction();
-                    if (cai.setup()) {
+                    CustomCodeConsoleAction cai=((CustomConsoleAction)o).getConsoleAction();
+                    if (cai != null && cai.setup()) {
                         previousHasBeenFound = true;
                         runInstallPiece((InstallPiece)o);
                         break;
@@ -316,11 +319,9 @@ public final class ConsoleBasedAAMgr {
                 // If there is no StartupV, exit.
                 if (startupV != null && startupV.size() != 0) {
                     currentV = startupV;
-                    // The lookup starts from startupV's last element, which itself is never a
-                    // candidate because the search begins one index below it. currentV is restored
-                    // afterwards, while any piece run during the lookup has already gone on
-                    // through startupV.
-                    previousHasBeenFound = runPreviousInstallPiece((InstallPiece)currentV.elementAt(currentV.size()-1));
+                    // The lookup covers all of startupV. currentV is restored afterwards, while any
+                    // piece run during the lookup has already gone on through the later phases.
+                    previousHasBeenFound = runPreviousInstallPiece(null);
                     // Restore currentV.
                     currentV = oldCurrentV;
                 }
@@ -342,8 +343,7 @@ public final class ConsoleBasedAAMgr {
             runInstallPiece((InstallPiece)currentV.elementAt(i));
         }
         else {
-            // At the end of a vector, only the matching finish hook runs. Moving on to the next
-            // phase is left to the caller.
+            // At the end of a vector, the matching finish hook moves on to the next phase.
             if (currentV == startupV)
                 finishStartup(false);
             else if (currentV == preInstallV)

@@ -3,18 +3,18 @@ package com.zerog.ia.installer;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ExtendedFile;
-import unnamed.ClassRegistry;
-import unnamed.TargetEvent;
+import unnamed.PieceClassInfo;
+import unnamed.TargetChangeEvent;
 import unnamed.TargetListener;
-import unnamed.FileUtil;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
 
 public class Delete extends FileAction implements TargetListener {
 
     public FileAction targetAction;
     public String fileToDelete;
     static {
-        ClassRegistry.register(Delete.class,"Delete File/Folder",null);
+        PieceClassInfo.register(Delete.class,"Delete File/Folder",null);
     }
     
     public static String[] getSerializableProperties() {
@@ -63,7 +63,7 @@ public class Delete extends FileAction implements TargetListener {
     /**
      * Any change to the target drops the link, and the source piece is not used.
      */
-    public void targetChanged (TargetEvent event) {
+    public void targetChanged (TargetChangeEvent event) {
         InstallPiece startPiece = (InstallPiece)event.getSource();
         setTargetAction(null);
         }
@@ -94,7 +94,7 @@ public class Delete extends FileAction implements TargetListener {
         }
 
     public static void delete(String remnantPath) throws IOException {
-        delete(new ExtendedFile(remnantPath));
+        delete(new ZeroGFile(remnantPath));
         }
 
     /**
@@ -103,10 +103,10 @@ public class Delete extends FileAction implements TargetListener {
      */
     public static void delete(File remnantFile) throws IOException {
         File f;
-        if (remnantFile instanceof ExtendedFile) {
+        if (remnantFile instanceof ZeroGFile) {
             f = remnantFile;
         } else {
-            f = new ExtendedFile(remnantFile);
+            f = new ZeroGFile(remnantFile);
         }
         if (!f.delete()) {
             if (f.isDirectory()) {
@@ -125,7 +125,7 @@ public class Delete extends FileAction implements TargetListener {
         String subFiles[] = dir.list();
         int subFileC = subFiles.length;        
         for (int fileC = 0; fileC < subFileC; fileC++) {
-            File fileToDelete = new File(dir.getPath()+FileUtil.fileSeparator+subFiles[fileC]);
+            File fileToDelete = new File(dir.getPath()+ZeroGUtil.FILE_SEPARATOR+subFiles[fileC]);
             if (fileToDelete.isDirectory()) {
                 if (!deleteDirectory(fileToDelete)) {
                     return false;

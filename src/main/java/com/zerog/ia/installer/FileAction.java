@@ -1,9 +1,9 @@
 package com.zerog.ia.installer;
 
-import com.zerog.awt.ZGStandardDialog;
 import com.zerog.ia.installer.actions.InstallDirectory;
 import com.zerog.ia.installer.actions.InstallFile;
 import com.zerog.ia.installer.actions.InstallZipfile;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.ZipLayer;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
@@ -13,15 +13,15 @@ import java.io.File;
 import java.util.Date;
 import java.util.Enumeration;
 
-import unnamed.ExtendedFile;
-import unnamed.ClassRegistry;
-import unnamed.PathUtil;
-import unnamed.PathConverter;
 import unnamed.DirectoryLister;
+import unnamed.MessageDialog;
+import unnamed.PieceClassInfo;
 import unnamed.TargetListener;
 import unnamed.ZipStartEvent;
 import unnamed.ZipEndEvent;
 import unnamed.ProjectLoadException;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
 
 public class FileAction extends Action {
 
@@ -40,8 +40,8 @@ public class FileAction extends Action {
 	* Registers this class under its visual name.
 	*/
 	static {
-		ClassRegistry.register(FileAction.class, "File Action", null);
-		sep = PathUtil.separator;
+		PieceClassInfo.register(FileAction.class, "File Action", null);
+		sep = ZeroGUtil.FILE_SEPARATOR;
 	}
 
 	/*******************************************************************************
@@ -160,7 +160,7 @@ public class FileAction extends Action {
 			}
 			// Normalization is applied only when this piece has no install children.
 			if (this.getNumberInstallChildren() == 0) {
-				destinationPath = PathUtil.normalizePath(destinationPath);
+				destinationPath = ZeroGUtil.normalizePath(destinationPath);
 			}
 		}
 		else {
@@ -363,14 +363,14 @@ public class FileAction extends Action {
 				try {
 					String sourcePath = getSourcePath();
 					String sourceName = getSourceName();
-					ExtendedFile f = new ExtendedFile(sourcePath, sourceName);
+					ZeroGFile f = new ZeroGFile(sourcePath, sourceName);
 					if (!f.exists()) {
 						return;
 					}
 
 					// An entry is added only when the source path or the source name is non-empty.
 					if ((sourcePath != null && sourcePath.length() != 0) || (sourceName != null && sourceName.length() != 0)) {
-						zl.addSource(getSourcePath(), "sourcePath", getSourceName(), "sourceName", this, 8);
+						zl.addFile(getSourcePath(), "sourcePath", getSourceName(), "sourceName", this, 8);
 					}
 				} catch(Exception e) {
 					System.err.println("FileAction: Zipping a file action failed. (" + getVisualName() + ")");
@@ -429,7 +429,7 @@ public class FileAction extends Action {
 			if (!checkSourceExists()) {
 				return;
 			}
-			String lPath = PathUtil.normalizePath(makeSourcePath());
+			String lPath = ZeroGUtil.normalizePath(makeSourcePath());
 			if (lPath != null) {
 				File lDir = new File(lPath);
 				fillDir(this, lDir);
@@ -479,7 +479,7 @@ public class FileAction extends Action {
 					System.err.println("*******************************************************");
 
 
-					ZGStandardDialog erDial = new ZGStandardDialog("Warning: Unable to Load Project",((("InstallAnywhere was unable to read the contents of the following directory: '" + lDir.getAbsolutePath()) + "'.  The file permissions may not be sufficient to read ") + "the directory, or the directory may have been moved.  This error has caused a ") + "failure in the loading of your project.");
+					MessageDialog erDial = new MessageDialog("Warning: Unable to Load Project",((("InstallAnywhere was unable to read the contents of the following directory: '" + lDir.getAbsolutePath()) + "'.  The file permissions may not be sufficient to read ") + "the directory, or the directory may have been moved.  This error has caused a ") + "failure in the loading of your project.");
 					erDial.show();
 					throw new ProjectLoadException();
 				}
@@ -500,9 +500,9 @@ public class FileAction extends Action {
 
 				// Archive listings mark directory entries with a trailing "/", and the loop below
 				// relies on this to tell directories from files.
-				contents = PathUtil.listArchiveEntries(archiveDirPath, parent.getZipFile());
+				contents = ZeroGUtil.listEntries(archiveDirPath, parent.getZipFile());
 				// get this file's path
-				parentPath = PathConverter.toArchivePath(lDir.getAbsolutePath());
+				parentPath = lDir.getAbsolutePath().replace('\\', '/');
 			}
 			max = contents.length;
 			// add each entry as a directory or as a file
@@ -514,7 +514,7 @@ public class FileAction extends Action {
 				try
 				{
 					String entryName = parentPath + sep + contents[i];
-					File theEntry = new ExtendedFile(PathUtil.toPlatformPath(entryName));
+					File theEntry = new ZeroGFile(ExternalPropertyLoader.toPlatformPath(entryName));
 
 					// At design time the file system decides whether an entry is a directory. At
 					// runtime only the trailing slash on the entry name decides.
@@ -571,7 +571,7 @@ public class FileAction extends Action {
 			int len = parentPath.length();
 			// The file name is cut off the end of the absolute path to get the parent path. For
 			// "/a/b/dir" this leaves "/a/b/".
-			parentPath = parentPath.substring(0, len - ExtendedFile.getFileName(dir).length());
+			parentPath = parentPath.substring(0, len - ZeroGFile.getFileName(dir).length());
 		}
 		else
 		{
@@ -599,7 +599,7 @@ public class FileAction extends Action {
 		if (!file.getPath().endsWith(MAC_ICON_FILE))
 		{
 			FileAction newFile;
-			String fileName = ExtendedFile.getFileName(file);
+			String fileName = ZeroGFile.getFileName(file);
 			fileName = fileName.toLowerCase();
 			// The match is case-insensitive, so ".ZIP" and ".Jar" also become InstallZipfile.
 			if (fileName.endsWith(".zip") || fileName.endsWith(".jar"))
@@ -613,7 +613,7 @@ public class FileAction extends Action {
 			String parentPath;
 			if (Beans.isDesignTime())
 			{
-				parentPath = PathUtil.getParentPath(file);
+				parentPath = file.getParent();
 			}
 			else
 			{
@@ -626,7 +626,7 @@ public class FileAction extends Action {
 		}
 		else
 		{
-			System.err.println("FileAction.addFile: strange absence of: \"" + ExtendedFile.getFileName(file) + '"');
+			System.err.println("FileAction.addFile: strange absence of: \"" + ZeroGFile.getFileName(file) + '"');
 			System.err.println("FileAction.addFile: probably an icon file.");
 			return null;
 		}
@@ -635,7 +635,7 @@ public class FileAction extends Action {
 	static public void addFileOrFolder(InstallPiece parent, FileAction newFile, File file, String parentPath) {
 		parent.getInstaller();
 		newFile.setSourcePath(parentPath);
-		newFile.setSourceName((String) ExtendedFile.getFileName(file));
+		newFile.setSourceName((String) ZeroGFile.getFileName(file));
 		// The destination name starts out equal to the source name.
 		newFile.setDestinationName(newFile.getSourceName());
 		parent.addVisualChild(newFile);

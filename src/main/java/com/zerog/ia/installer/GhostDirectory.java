@@ -12,10 +12,10 @@ import java.awt.Image;
 import java.io.File;
 import java.util.Enumeration;
 
-import unnamed.ChmodManager;
-import unnamed.ClassInfoRegistry;
-import unnamed.PlatformFile;
-import unnamed.PlatformUtil;
+import unnamed.ChmodBatch;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
 
 public class GhostDirectory extends FileAction {
 
@@ -28,13 +28,13 @@ public class GhostDirectory extends FileAction {
 	//Properties
 
 	static {
-		if (!PlatformUtil.isMacOs) {
+		if (!ZeroGUtil.isMacOs) {
 			// The icon path differs by platform; both branches register the same class under the
 			// same label.
-			ClassInfoRegistry.register(class$com$zerog$ia$installer$GhostDirectory == null ? (class$com$zerog$ia$installer$GhostDirectory= class$("com.zerog.ia.installer.GhostDirectory")) : class$com$zerog$ia$installer$GhostDirectory, "Magic Folder", "com/zerog/ia/designer/images/folderGhost.gif");
+			PieceClassInfo.register(class$com$zerog$ia$installer$GhostDirectory == null ? (class$com$zerog$ia$installer$GhostDirectory= class$("com.zerog.ia.installer.GhostDirectory")) : class$com$zerog$ia$installer$GhostDirectory, "Magic Folder", "com/zerog/ia/designer/images/folderGhost.gif");
 		}
 		else {
-			ClassInfoRegistry.register(class$com$zerog$ia$installer$GhostDirectory == null ? (class$com$zerog$ia$installer$GhostDirectory= class$("com.zerog.ia.installer.GhostDirectory")) : class$com$zerog$ia$installer$GhostDirectory, "Magic Folder", "com/zerog/ia/designer/images/mac/folderGhost.gif");
+			PieceClassInfo.register(class$com$zerog$ia$installer$GhostDirectory == null ? (class$com$zerog$ia$installer$GhostDirectory= class$("com.zerog.ia.installer.GhostDirectory")) : class$com$zerog$ia$installer$GhostDirectory, "Magic Folder", "com/zerog/ia/designer/images/mac/folderGhost.gif");
 		}
 	}
 
@@ -66,11 +66,11 @@ public class GhostDirectory extends FileAction {
 	public java.awt.Image getInstanceIcon() {
 		if (isInClasspath()) {
 			if (cpIcon == null) {
-				if (!PlatformUtil.isMacOs) {
-					cpIcon = PlatformUtil.loadImage("com/zerog/ia/designer/images/folderGhostCP.gif");
+				if (!ZeroGUtil.isMacOs) {
+					cpIcon = ZeroGUtil.loadImage("com/zerog/ia/designer/images/folderGhostCP.gif");
 				}
 				else {
-					cpIcon = PlatformUtil.loadImage("com/zerog/ia/designer/images/mac/folderGhostCP.gif");
+					cpIcon = ZeroGUtil.loadImage("com/zerog/ia/designer/images/mac/folderGhostCP.gif");
 				}
 			}
 			return cpIcon;
@@ -113,7 +113,7 @@ public class GhostDirectory extends FileAction {
 		// as "".
 		magicFolderPath = magicFolderPath.trim();
 
-		File target = new PlatformFile(magicFolderPath);
+		File target = new ZeroGFile(magicFolderPath);
 		if (target.exists()) {
 			ghostStatus.addEntryWithoutDetail("Directory already existed", 94);
 		}
@@ -125,13 +125,13 @@ public class GhostDirectory extends FileAction {
 			// Only directories this action actually created are recorded for uninstall; folder id
 			// 155 is never recorded.
 			if (this.getDestinationFolder().getId() != 155) {
-				getInstaller().getInstallInfoManager().addInstalledEntry(class$com$zerog$ia$installer$actions$InstallDirectory == null ? (class$com$zerog$ia$installer$actions$InstallDirectory= class$("com.zerog.ia.installer.actions.InstallDirectory")) : class$com$zerog$ia$installer$actions$InstallDirectory, "false " + magicFolderPath, getShouldUninstall());
+				getInstaller().getInstallInfoManager().logForClass(class$com$zerog$ia$installer$actions$InstallDirectory == null ? (class$com$zerog$ia$installer$actions$InstallDirectory= class$("com.zerog.ia.installer.actions.InstallDirectory")) : class$com$zerog$ia$installer$actions$InstallDirectory, "false " + magicFolderPath, getShouldUninstall());
 			}
 		}
 
 		// Permissions are queued only off Windows, and only for customized or user magic folders;
 		// fixed system folders keep their mode.
-		if (PlatformUtil.isNotWindowsFamily) {
+		if (ZeroGUtil.isNotWindowsFamily) {
 			MagicFolder destFolder = this.getDestinationFolder();
 			if (
 									(destFolder instanceof CustomizableMF && ((CustomizableMF) destFolder).isCustomized())
@@ -149,10 +149,10 @@ public class GhostDirectory extends FileAction {
 				// With override on, the configured mode (default "775") is used; otherwise
 				// addChmod gets null plus two flags.
 				if (this.getOverrideUnixPermissions()) {
-					ChmodManager.getInstance().addChmod(magicFolderPath, this.getUnixPermissions());
+					ChmodBatch.getInstance().addChmod(magicFolderPath, this.getUnixPermissions());
 				}
 				else {
-					ChmodManager.getInstance().addChmod(magicFolderPath, null, false, true);
+					ChmodBatch.getInstance().addChmod(magicFolderPath, null, false, true);
 				}
 			}
 		}

@@ -139,6 +139,12 @@ public class IAStatus {
 	public void addEntryWithoutDetail(String message, int level) {
 		addEntry(message, level, "");
 	}
+	public void addEntry(String message, int level) {
+		addEntryWithoutDetail(message, level);
+	}
+	public void addEntry(IAStatus status) {
+		merge(status);
+	}
 	public void addEmptyEntry(int level) {
 		addEntry("", level, "");
 	}

@@ -1,5 +1,6 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
 import java.io.File;
@@ -8,9 +9,8 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 import unnamed.InstanceRegistry;
-import unnamed.PlatformFile;
-import unnamed.PlatformUtil;
-import unnamed.VariableManager;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
 
 /**
   *
@@ -171,11 +171,11 @@ public class IAStatusLog {
 			String installLogLocation = "";
 			// On Mac and Windows folder 16 is used, other platforms use folder 994; user.home is
 			// the fallback when neither flag is set.
-			if (PlatformUtil.isMacOs || PlatformUtil.isWindowsFamily) {
+			if (ZeroGUtil.isMacOs || ZeroGUtil.isWindowsFamily) {
 				installLogLocation = MagicFolder.get(16).getPath();
 			}
 			else {
-				if (PlatformUtil.isNotWindowsFamily) {
+				if (ZeroGUtil.isNotWindowsFamily) {
 					installLogLocation = MagicFolder.get(994).getPath();
 				}
 				else {
@@ -187,7 +187,7 @@ public class IAStatusLog {
 			try {
 				String productName = autoVariableJanitor.substitute("$PRODUCT_NAME$").replace(' ', '_');
 				String shortProductName = productName;
-				if (PlatformUtil.isMacOs) {
+				if (ZeroGUtil.isMacOs) {
 					// On Mac the name part is cut to 20 characters and no ".log" is added, e.g. a
 					// 25-character name keeps its first 20.
 					if (productName.length() > 20) {
@@ -196,7 +196,7 @@ public class IAStatusLog {
 				}
 				String logFileName = shortProductName + "_InstallLog";
 
-				if (!PlatformUtil.isMacOs) {
+				if (!ZeroGUtil.isMacOs) {
 					logFileName += ".log";
 				}
 				File logFile = new File(installLogLocation, logFileName);
@@ -256,7 +256,7 @@ public class IAStatusLog {
 				fout.flush();
 				fout.close();
 				//Set the file type and creator codes.
-				PlatformFile.setTypeAndCreator(logFile, "TEXT", "ttxt");
+				ZeroGFile.setTypeAndCreator(logFile, "TEXT", "ttxt");
 			}
 			catch (Exception e) {
 				// Any failure, including from setTypeAndCreator after closing, is printed to

@@ -2,16 +2,16 @@ package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.util.ZipLayer;
 
-import unnamed.ClassInfoRegistry;
-import unnamed.ZipFinishedEvent;
-import unnamed.ZipStartedEvent;
+import unnamed.PieceClassInfo;
+import unnamed.ZipEndEvent;
+import unnamed.ZipStartEvent;
 
 public class InstallBundle extends InstallPiece implements ShortName {
 
 	public static Class class$com$zerog$ia$installer$InstallBundle;
 
 	static {
-		ClassInfoRegistry.register(class$com$zerog$ia$installer$InstallBundle == null ? (class$com$zerog$ia$installer$InstallBundle= class$("com.zerog.ia.installer.InstallBundle")) : class$com$zerog$ia$installer$InstallBundle, "Bundle", "com/zerog/ia/designer/images/bundlesIcon.gif");
+		PieceClassInfo.register(class$com$zerog$ia$installer$InstallBundle == null ? (class$com$zerog$ia$installer$InstallBundle= class$("com.zerog.ia.installer.InstallBundle")) : class$com$zerog$ia$installer$InstallBundle, "Bundle", "com/zerog/ia/designer/images/bundlesIcon.gif");
 	}
 
 	public static final String V_APPLICATION = "application";
@@ -83,14 +83,14 @@ public class InstallBundle extends InstallPiece implements ShortName {
 	public void zipTo(ZipLayer aZipLayer) {
 		// Started and finished events are always sent as a pair; an exception from super.zipTo()
 		// is printed and swallowed between them.
-		processEvent(new ZipStartedEvent(this));
+		processEvent(new ZipStartEvent(this));
 		try {
 			super.zipTo(aZipLayer);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		processEvent(new ZipFinishedEvent(this));
+		processEvent(new ZipEndEvent(this));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zerog.ia.installer;
 import com.zerog.ia.installer.events.EndEvent;
 import com.zerog.ia.installer.exceptions.ListenerUnknownException;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
+import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.ZipLayer;
 
 import java.awt.Image;
@@ -12,19 +13,19 @@ import java.util.EventListener;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
+import unnamed.ActionProgressEvent;
 import unnamed.BeforeAfterListener;
 import unnamed.CompleteEvent;
-import unnamed.CustomCodeZip;
-import unnamed.InstallZip;
 import unnamed.ListenerChain;
 import unnamed.ListenerTarget;
 import unnamed.PieceClassInfo;
-import unnamed.ReferenceRegistry;
 import unnamed.ScriptEvent;
-import unnamed.ScriptVariables;
 import unnamed.StartEvent;
 import unnamed.TargetChangeEvent;
 import unnamed.TargetListener;
+import unnamed.ZeroGConfig;
+import unnamed.ZeroGZipFile;
+import unnamed.ZeroGZipOutput;
 
 public abstract class InstallPiece implements HierarchicalScriptObject, ListenerTarget {
 	public Vector cRules;
@@ -51,7 +52,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	public static final String padder = "                                                                                                                                                                                                                                                ";
 	public transient Vector targetListenerList;
 	public long FEATURE_SET = 2097152L;
-	public static ScriptVariables variables;
+	public static VariableManager variables;
 	public transient String externalID = "";
 	public static final int DESCRIPTION_TREE = 0;
 	public static final int DESCRIPTION_SHORT = 1;
@@ -75,7 +76,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		PieceClassInfo.checkBaseClass(pieceClass,
 				"InstallPiece base class, shouldn't be instantiated",
 				"com/zerog/ia/designer/images/actionIcon.gif");
-		variables = ScriptVariables.create();
+		variables = VariableManager.getInstance();
 	}
 	
 	public static String[] getSerializableProperties() {
@@ -121,7 +122,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	public void finalize() {
 		Installer anInstaller = getInstaller();
 		if (anInstaller != null) {
-			ReferenceRegistry config = anInstaller.getConfig();
+			ZeroGConfig config = anInstaller.getConfig();
 			if (referenceName != null && config.lookup(referenceName) == this)
 				config.unregister(referenceName);
 		}
@@ -271,8 +272,9 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		case PRINT_EXTERNAL_ID_TREE:
 			nodeString = getExternalID();
 			readChildren = getVisualChildren();
-			// A non-externalizable piece is not printed, and neither is any of its subtree.
-			if (!ExternalPropertyLoader.isExternalizable(this)) {
+			// A piece whose subtree has no externalized properties is not printed, and neither is
+			// any of that subtree.
+			if (!ExternalPropertyLoader.hasExternalizedDescendant(this)) {
 				return;
 			}
 		}
@@ -363,7 +365,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 			// Re-registers the name when it is dirty, even if it is unchanged. A newValue of null
 			// fails here once an installer exists.
 			if (dirtyReferenceName || !newValue.equals(referenceName)) {
-				ReferenceRegistry config = installer.getConfig();
+				ZeroGConfig config = installer.getConfig();
 				// Unregisters the old name only if the registry still maps it to this piece, so a
 				// name now owned by another piece is left alone.
 				if (referenceName != null && config.lookup(referenceName) == this) {
@@ -526,13 +528,12 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	
 	/**
 	 * The contains checks on both sides stop addInstallParent and addInstallChild from calling
-	 * each other without end. This method reads newInstallParent.installChildren directly, so that
-	 * vector must already exist.
+	 * each other without end.
 	 */
 	public void addInstallParent(InstallPiece newInstallParent) {
 		if (!installParents.contains(newInstallParent)) {
 			installParents.addElement(newInstallParent);
-			if (!newInstallParent.installChildren.contains(this)) {
+			if (!newInstallParent.isInstallChildPresent(this)) {
 				newInstallParent.addInstallChild(this);
 			}
 			
@@ -557,7 +558,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	public void removeInstallParent(InstallPiece oldInstallParent) {
 		if (installParents.contains(oldInstallParent)) {
 			installParents.removeElement(oldInstallParent);
-			if (oldInstallParent.installChildren.contains(this)) {
+			if (oldInstallParent.isInstallChildPresent(this)) {
 				oldInstallParent.removeInstallChild(this);
 			}
 			setDirtyFlags();
@@ -848,7 +849,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		installer = newInstaller;
 	}
 	
-	public InstallZip getZipFile() {
+	public ZeroGZipFile getZipFile() {
 		Installer installer = getInstaller();
 		return installer.getZipFile();
 	}
@@ -878,14 +879,13 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	}
 	
 	/**
-	 * Uses the cached installer field directly, which is null until getInstaller has been called.
 	 * A piece with no visual parent throws.
 	 */
 	public void addToInstallTree() {
 		Enumeration tempEnum;
 		InstallPiece current = getVisualParent();
 		if (current instanceof GhostDirectory) {
-			recursivelyAddToInstallParents(installer.getInstallBundlesEnum());
+			recursivelyAddToInstallParents(getInstaller().getInstallBundlesEnum());
 		} else {
 			tempEnum = current.getInstallParents();
 			if (tempEnum != null) {
@@ -918,6 +918,8 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 				cBeforeAfterListener.onComplete((CompleteEvent) event);
 			else if (event instanceof EndEvent)
 				cBeforeAfterListener.onEnd((EndEvent) event);
+			else if (event instanceof ActionProgressEvent)
+				cBeforeAfterListener.onProgress((ActionProgressEvent) event);
 		}
 	}
 	
@@ -1175,7 +1177,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		}
 	}
 	
-	public void zipCustomCode(CustomCodeZip zipLayer) throws IOException {
+	public void zipCustomCode(ZeroGZipOutput zipLayer) throws IOException {
 		zipCustomCodeSelf(zipLayer);
 		Enumeration tempEnum = getVisualChildren();
 		if (tempEnum != null) {
@@ -1190,7 +1192,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		}
 	}
 	
-	public void zipCustomCodeSelf(CustomCodeZip zipLayer) throws IOException {
+	public void zipCustomCodeSelf(ZeroGZipOutput zipLayer) throws IOException {
 	}
 	
 	public String[] getExternalizedProperties() {
@@ -1201,7 +1203,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		// Compares by reference, so only the initial literal, or a string equal to it by identity,
 		// triggers the lookup.
 		if (externalID == "") {
-			externalID = getInstaller().getExternalPropertyLoader().getExternalID((ScriptObject) this);
+			externalID = getInstaller().getExternalPropertyLoader().buildPieceId((ScriptObject) this);
 		}
 		return externalID;
 	}
@@ -1215,7 +1217,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		if (properties == null)
 			return;
 		for (int i = 0; i < properties.length; i++) {
-			String propertyValue = getInstaller().getExternalPropertyLoader().getProperty(getExternalID() + "." + properties[i]);
+			String propertyValue = getInstaller().getExternalPropertyLoader().getString(getExternalID() + "." + properties[i]);
 			// Stops at the first missing property, so the properties after it are not loaded.
 			if (propertyValue == null)
 				return;
@@ -1247,7 +1249,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 				System.err.println("InstallPiece.getExternalizedProperties: method get" + methodName + " not found for " + getClass());
 			}
 			// If the getter fails, null is stored for that key.
-			getInstaller().getExternalPropertyLoader().setProperty(getExternalID() + "." + properties[i], propertyValue);
+			getInstaller().getExternalPropertyLoader().putString(getExternalID() + "." + properties[i], propertyValue);
 		}
 	}
 	

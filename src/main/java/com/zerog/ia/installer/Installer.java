@@ -2,7 +2,6 @@ package com.zerog.ia.installer;
 
 import com.apple.mrj.MRJFileUtils;
 import com.apple.mrj.MRJOSType;
-import com.zerog.awt.ZGStandardDialog;
 import com.zerog.ia.installer.actions.CopyDirectory;
 import com.zerog.ia.installer.actions.CopyFile;
 import com.zerog.ia.installer.actions.CreateShortcut;
@@ -55,28 +54,26 @@ import java.util.Vector;
 
 import unnamed.ZeroGConfig;
 import unnamed.ZeroGFile;
-import unnamed.ZeroGLocaleBundle;
+import unnamed.LocaleSupport;
 import unnamed.ZeroGFrameHolder;
-import unnamed.ZeroGStrings;
+import unnamed.LocaleStrings;
 import unnamed.ZeroGBits;
-import unnamed.ZeroGTargetEvent;
-import unnamed.ZeroGVariables;
-import unnamed.ZeroGRegistry;
-import unnamed.ZeroGMessageDialog;
-import unnamed.ZeroGPlatform;
+import unnamed.TargetChangeEvent;
+import unnamed.PieceClassInfo;
+import unnamed.MessageDialog;
+import unnamed.ZeroGUtil;
 import unnamed.ZeroGZipOutput;
-import unnamed.ZeroGInstallEvent;
-import unnamed.ZeroGUmask;
+import unnamed.CompleteEvent;
+import unnamed.ChmodBatch;
 import unnamed.ZeroGPlugins;
 import unnamed.ZeroGPluginException;
-import unnamed.ZeroGConsole;
+import unnamed.ConsolePrinter;
 import unnamed.ZeroGInstallerModel;
 import unnamed.ZeroGEditionRanked;
 import unnamed.ZeroGNativeFlags;
-import unnamed.ZeroGPieceListener;
-import unnamed.ZeroGDialogOwner;
+import unnamed.ZeroGVmInfo;
 import unnamed.ZeroGVersioned;
-import unnamed.ZeroGListenerHost;
+import unnamed.ListenerTarget;
 import unnamed.ZeroGUiMode;
 import unnamed.ZeroGZipFile;
 
@@ -90,11 +87,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     public static boolean win32LibLoaded;
     public static boolean macLibLoaded;
     public transient StepMaster stepMaster;
-    public transient ZeroGPieceListener pieceListener;
+    public transient ZeroGVmInfo pieceListener;
     public transient boolean installing = false;
     public transient boolean ready = false;
     public transient ExternalPropertyLoader externalPropertyLoader;
-    public static transient ZeroGVariables variables;
+    public static transient VariableManager variables;
     public transient ZeroGConfig config;
     public transient Object propertyChangeManager;
     public static transient File resourceDir;
@@ -246,7 +243,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         buildCalendar = Calendar.getInstance();
         edition = readEditionChar();
         buildCalendar.set(2000, 11, 7); // December 7, 2000.
-        ZeroGRegistry.register(Installer.class, "Installer", null);
+        PieceClassInfo.register(Installer.class, "Installer", null);
         versionSuffix = null;
         doneEventName = "InstallerDone";
         win32LibLoaded = false;
@@ -258,8 +255,8 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         authorizationTag = new byte[]{82, 117, 119, 111, 80, 101, 114, 101, 112};
         checkedFlag = false;
         pluginCount = 0;
-        defaultSplashPath = ZeroGStrings.getString("Installer.UserSplashPath");
-        defaultSplashName = ZeroGStrings.getString("Installer.UserSplashName");
+        defaultSplashPath = LocaleStrings.getString("Installer.UserSplashPath");
+        defaultSplashName = LocaleStrings.getString("Installer.UserSplashName");
         tempDirs = new Vector();
         keyInfoRuntime = new byte[]{94, 101, 109, 121, 36, 112, 108, 108, 113, 100, 99, 46, 121, 96, 100, 113, 32,
                 127, 102, 110, 105, 112, 126, 127, 105, 116, 97, 98, 100, 35, 105, 103, 101, 98, 32, 103, 127, 40,
@@ -457,10 +454,10 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     public void setDefaultLocaleStrings()
     {
-        setInstallerName(ZeroGStrings.getString("Installer.InstallerName"));
+        setInstallerName(LocaleStrings.getString("Installer.InstallerName"));
         setUserSplashName(defaultSplashName);
         setUserSplashPath(defaultSplashPath);
-        setRulesFailedMessage(ZeroGStrings.getString("Installer.RulesFailedMessage"));
+        setRulesFailedMessage(LocaleStrings.getString("Installer.RulesFailedMessage"));
     }
 
     // Gracefully tear down the Installer.
@@ -473,9 +470,12 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     public static void exitInstaller(int exitCode)
     {
         // The status log is finished before cleanup so its exit value is final.
-        IAStatusLog.getStatusLog().finish();
+        IAStatusLog.getInstance().writeLogFile();
 
-        // Cleanup runs only when a sea_loc file is present.
+        // Remove temporary directories that we created
+        deleteTempDirectories();
+
+        // The remaining cleanup runs only when a sea_loc file is present.
         if (getSeaLocFile().exists())
         {
             try
@@ -489,7 +489,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
         }
 
-        System.exit(IAStatusLog.getStatusLog().getExitValue());
+        System.exit(IAStatusLog.getInstance().getExitValue());
         // System.exit does not return normally; the loop ensures this method never returns.
         while (true)
         {
@@ -528,19 +528,19 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     // Attempt to load up the proper library for the platform we're running on.
     public static void loadNativeLibraries()
     {
-        if (ZeroGPlatform.isWindows && !ZeroGPlatform.isZipLaunch() && !Beans.isDesignTime())
+        if (ZeroGUtil.isWindowsFamily && !ZeroGUtil.isZipLaunch() && !Beans.isDesignTime())
         {
             File installerDataDir = getInstallerDataDir();
             boolean success = false;
             if (installerDataDir != null)
             {
                 String dir = installerDataDir.getPath();
-                String fSep = ZeroGPlatform.fileSeparator;
+                String fSep = ZeroGUtil.FILE_SEPARATOR;
                 String fullDir = dir + fSep + "..\\Windows\\resource\\";
 
                 System.err.println("Installer: looking for Win32 DLLs in " + fullDir);
 
-                if ((ZeroGPlatform.getPlatformFlags() & 1) != 0)
+                if ((ZeroGUtil.getPlatformFlags() & 1) != 0)
                 {
                     try
                     {
@@ -570,7 +570,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             {
                 System.err.println("Installer: looking for Win32 DLLs in " + variables.substitute("$prop.user.dir$"));
 
-                if ((ZeroGPlatform.getPlatformFlags() & 1) != 0)
+                if ((ZeroGUtil.getPlatformFlags() & 1) != 0)
                 {
                     if (success == false)
                     {
@@ -607,7 +607,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         }
 
         // On Mac, System.load is tried first and System.loadLibrary is the fallback.
-        if (ZeroGPlatform.isMacOS && (!Beans.isDesignTime()))
+        if (ZeroGUtil.isMacOs && (!Beans.isDesignTime()))
         {
             try
             {
@@ -657,9 +657,9 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     private void initNativeAndConfig()
     {
-        loadNativeLibraries();
         config = new ZeroGConfig();
         initVariables();
+        loadNativeLibraries();
     }
 
     /**
@@ -690,7 +690,6 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         Frame frame = new Frame();
         frame.addNotify();
         ZeroGFrameHolder.setFrame(frame);
-        ZeroGDialogOwner.setFrame(frame);
         try
         {
             this.propertyChangeManager = Class.forName(
@@ -704,7 +703,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         {
             e.printStackTrace();
         }
-        ZeroGStrings.setLocale(Locale.ENGLISH);
+        LocaleStrings.setLocale(Locale.ENGLISH);
     }
 
     /**
@@ -780,7 +779,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         }
         else
         {
-            variables = ZeroGVariables.getInstance();
+            variables = VariableManager.getInstance();
             copySystemProperties();
             setSeparatorVariables();
             setDefaultVariables();
@@ -893,7 +892,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
      * Set the listener that will receive update and other
      * notifications from this Installer.
      */
-    public void setPieceListener(ZeroGPieceListener listener)
+    public void setPieceListener(ZeroGVmInfo listener)
     {
         this.pieceListener = listener;
     }
@@ -902,7 +901,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
      * Get the listener that will receive update and other
      * notifications from this Installer.
      */
-    public ZeroGPieceListener getPieceListener()
+    public ZeroGVmInfo getPieceListener()
     {
         return this.pieceListener;
     }
@@ -921,13 +920,13 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         if (resourceDir == null)
         {
             StringTokenizer tokenizer = new StringTokenizer(
-                    ZeroGPlatform.classPath, ZeroGPlatform.pathSeparator);
+                    ZeroGUtil.classPath, ZeroGUtil.PATH_SEPARATOR);
             String token = null, path = null;
 
             while (tokenizer.hasMoreElements())
             {
                 token = (String) tokenizer.nextElement();
-                path = ZeroGPlatform.normalizePath(token);
+                path = ZeroGUtil.normalizePath(token);
                 if (path.endsWith("esource"))
                 {
                     break;
@@ -1005,12 +1004,12 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         if (installerDataDir == null)
         {
             StringTokenizer tokenizer = new StringTokenizer(
-                    ZeroGPlatform.classPath, ZeroGPlatform.pathSeparator);
+                    ZeroGUtil.classPath, ZeroGUtil.PATH_SEPARATOR);
             String token = null, path = null;
             while (tokenizer.hasMoreElements())
             {
                 token = (String) tokenizer.nextElement();
-                path = ZeroGPlatform.normalizePath(token);
+                path = ZeroGUtil.normalizePath(token);
                 if (path.toLowerCase().endsWith("nstallerdata"))
                 {
                     break;
@@ -1120,10 +1119,16 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     /**
      * Each kind of child goes into its own list, and getVisualChildAt and getIndexOfVisualChild
-     * rely on the order sets, bundles, actions, steps, billboards.
+     * rely on the order sets, bundles, actions, steps, billboards. A child already held is left
+     * as it is.
      */
-    public void addVisualChild(InstallPiece newChild)
+    public void addVisualChild(HierarchicalScriptObject child)
     {
+        InstallPiece newChild = (InstallPiece)child;
+        if (actions.contains(newChild) || installBundles.contains(newChild) || installSets.contains(newChild) || steps.contains(newChild) || billboards.contains(newChild))
+        {
+            return;
+        }
         visualChildrenChanged = true;
         if (newChild instanceof Action)
         {
@@ -1167,6 +1172,14 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             " can't be added to the " + "Installer");
         }
         newChild.setVisualParent(this);
+    }
+
+    /**
+     * The place is fixed by the kind of child, so the index is not used.
+     */
+    public void addVisualChild(HierarchicalScriptObject newChild, int whichIndex)
+    {
+        addVisualChild(newChild);
     }
 
     public Enumeration getInstallSetsEnum()
@@ -1577,7 +1590,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     public int getNumberVisualChildren()
     {
-        int num = 1;
+        int num = 0;
 
         if (installBundles != null)
         {
@@ -1720,7 +1733,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             {
                 try
                 {
-                    ZeroGListenerHost current = (ZeroGListenerHost)enum1.nextElement();
+                    ListenerTarget current = (ListenerTarget)enum1.nextElement();
                     current.addListenerToPiecesOfType(c, l);
 
                 }
@@ -1760,7 +1773,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         {
             while (enum1.hasMoreElements())
             {
-                ZeroGListenerHost current = (ZeroGListenerHost)enum1.nextElement();
+                ListenerTarget current = (ListenerTarget)enum1.nextElement();
                 current.removeListenerFromPiecesOfType(c, l);
             }
         }
@@ -1775,11 +1788,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     {
         if (zipFile == null)
         {
-            String classPath = ZeroGPlatform.classPath;
-            StringTokenizer tokenizer = new StringTokenizer(classPath, ZeroGPlatform.pathSeparator);
+            String classPath = ZeroGUtil.classPath;
+            StringTokenizer tokenizer = new StringTokenizer(classPath, ZeroGUtil.PATH_SEPARATOR);
             String token = null;
             String zipName = null;
-            if (ZeroGPlatform.isZipLaunch())
+            if (ZeroGUtil.isZipLaunch())
             {
                 // Look for the zip on the class path that holds install.class
                 while (tokenizer.hasMoreElements())
@@ -2026,7 +2039,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
      */
     public String joinPaths(String p1, String p2)
     {
-        final String fSep = ZeroGPlatform.fileSeparator;
+        final String fSep = ZeroGUtil.FILE_SEPARATOR;
         if (p1 == null)
         {
             p1 = "";
@@ -2036,16 +2049,15 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         {
             resultString = p1 + fSep + p2;
         }
-        return ZeroGPlatform.resolvePath(resultString);
+        return ZeroGUtil.resolvePath(resultString);
     }
 
     /**
-     * Returns the first part unchanged when the second is null. Only the second part goes through
-     * checkPath.
+     * Returns the first part unchanged when the second is null.
      */
     public String joinPathsChecked(String p1, String p2)
     {
-        final String fSep = ZeroGPlatform.fileSeparator;
+        final String fSep = ZeroGUtil.FILE_SEPARATOR;
         if (p1 == null)
         {
             p1 = "";
@@ -2055,12 +2067,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             return p1;
         }
 
-        ZeroGPlatform.normalizePath(p1);
-        ZeroGPlatform.checkPath(p2);
+        ZeroGUtil.normalizePath(p1);
 
         String resultString = p1 + fSep + p2;
 
-        return ZeroGPlatform.resolvePath(resultString);
+        return ZeroGUtil.resolvePath(resultString);
     }
     
     // Each byte keeps its own high nibble and takes the low nibble of its mirror byte.
@@ -2277,13 +2288,13 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             InstallSet minimal = new InstallSet();
             InstallSet typical = new InstallSet();
             typical.setVariant("typical");
-            typical.setInstallSetName(ZeroGStrings.getString("InstallSet.typical.InstallSetName"));
-            typical.setDescription(ZeroGStrings.getString("InstallSet.typical.Description"));
+            typical.setInstallSetName(LocaleStrings.getString("InstallSet.typical.InstallSetName"));
+            typical.setDescription(LocaleStrings.getString("InstallSet.typical.Description"));
             typical.setImagePath("com/zerog/ia/installer/images/");
             typical.setImageName("typicalIcon.gif");
             minimal.setVariant("minimal");
-            minimal.setInstallSetName(ZeroGStrings.getString("InstallSet.minimal.InstallSetName"));
-            minimal.setDescription(ZeroGStrings.getString("InstallSet.minimal.Description"));
+            minimal.setInstallSetName(LocaleStrings.getString("InstallSet.minimal.InstallSetName"));
+            minimal.setDescription(LocaleStrings.getString("InstallSet.minimal.Description"));
             minimal.setImagePath("com/zerog/ia/installer/images/");
             minimal.setImageName("minimalIcon.gif");
             addVisualChild(typical);
@@ -2294,11 +2305,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             bundleTypical = new InstallBundle();
             bundleHelp = new InstallBundle();
             bundleTypical.setVariant("application");
-            bundleTypical.setBundleName(ZeroGStrings.getString("InstallBundle.application.BundleName"));
-            bundleTypical.setDescription(ZeroGStrings.getString("InstallBundle.application.Description"));
+            bundleTypical.setBundleName(LocaleStrings.getString("InstallBundle.application.BundleName"));
+            bundleTypical.setDescription(LocaleStrings.getString("InstallBundle.application.Description"));
             bundleHelp.setVariant("help");
-            bundleHelp.setBundleName(ZeroGStrings.getString("InstallBundle.help.BundleName"));
-            bundleHelp.setDescription(ZeroGStrings.getString("InstallBundle.help.Description"));
+            bundleHelp.setBundleName(LocaleStrings.getString("InstallBundle.help.BundleName"));
+            bundleHelp.setDescription(LocaleStrings.getString("InstallBundle.help.Description"));
             addVisualChild(bundleTypical);
             addVisualChild(bundleHelp);
 
@@ -2324,8 +2335,8 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             addInstallChild(typical);
             bundleTypical = new InstallBundle();
             bundleTypical.setVariant("application");
-            bundleTypical.setBundleName(ZeroGStrings.getString("InstallBundle.application.BundleName"));
-            bundleTypical.setDescription(ZeroGStrings.getString("InstallBundle.application.Description"));
+            bundleTypical.setBundleName(LocaleStrings.getString("InstallBundle.application.BundleName"));
+            bundleTypical.setDescription(LocaleStrings.getString("InstallBundle.application.Description"));
             addVisualChild(bundleTypical);
             typical.addInstallChild(bundleTypical);
             bundleTypical.addInstallChild(newBillboard);
@@ -2411,13 +2422,13 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         // Only locales whose bundle is buildable are listed.
         if (featureIsEnabled(1048576L))
         {
-            final Vector tmp = ExternalPropertyLoader.getAvailableLocales();
+            final Vector tmp = ExternalPropertyLoader.getI18nLocales();
             final Vector thingsToBuild = new Vector(tmp.size());
 
             for (int i = 0; i < tmp.size(); i++)
             {
                 Locale l = (Locale)tmp.elementAt(i);
-                if (ZeroGLocaleBundle.forLocale(l).isBuildable())
+                if (LocaleSupport.forLocale(l).isBuildable())
                 {
                     thingsToBuild.addElement(l.toString());
                 }
@@ -2456,11 +2467,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     }
 
     /**
-     * Always reports false, regardless of wantUninstaller.
+     * Whether the project builds an uninstaller.
      */
     public boolean getWantUnInstaller()
     {
-        return false;
+        return wantUninstaller;
     }
 
     public void setWantUnInstaller(boolean flag)
@@ -2618,7 +2629,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     private void finishInstallInfo()
     {
-        installInfoManager.finish();
+        installInfoManager.close();
     }
 
     public boolean evalInstallRules()
@@ -2638,18 +2649,18 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         installing = true;
         installCount++;
         setupLogStream();
-        getInstallInfoManager().logInstall(this, ExternalPropertyLoader.getCurrentLocale().toString() +
+        getInstallInfoManager().logForObject(this, getExternalPropertyLoader().getCurrentLocale().toString() +
          " " + getProductName(), true);
         // One deferral list per pass, up to maxRetries (8) passes. deferInstall adds to the list
         // of the current pass.
-        deferrals = new Vector[maxRetries];
+        deferrals = new Vector[maxRetries + 1];
         currentPass = 0;
         deferrals[currentPass] = new Vector(10,10);
         if (evalInstallRules())
         {
-            if (ZeroGPlatform.isUnix)
+            if (ZeroGUtil.isNotWindowsFamily)
             {
-                ZeroGUmask.setUmask(getUnixUmask());
+                ChmodBatch.setUmask(getUnixUmask());
             }
             // Type 1 installs the bundled JRE before any other piece. Type 4 marks it as installed
             // so that installBundledJre does nothing.
@@ -2729,9 +2740,9 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             while (!noDeferrals && !maxedOut && !noSuccesses);
             // Applies the batched umask work only after all passes, when every file exists.
-            if (ZeroGPlatform.isUnix)
+            if (ZeroGUtil.isNotWindowsFamily)
             {
-                ZeroGUmask.getInstance().runBatch();
+                ChmodBatch.getInstance().runBatch();
             }
             System.err.println("Deferral retries done because: ");
             if (noDeferrals)
@@ -2749,16 +2760,16 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
             finishInstallInfo();
 
-            processEvent(new ZeroGInstallEvent(this));
+            processEvent(new CompleteEvent(this));
 
             installSelf();
 
             processEvent(new EndEvent(this));
 
             // Restore the umask we had before installation.
-            if (ZeroGPlatform.isUnix)
+            if (ZeroGUtil.isNotWindowsFamily)
             {
-                ZeroGUmask.resetUmask();
+                ChmodBatch.resetUmask();
             }
 
             installing = false;
@@ -2767,7 +2778,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             String installerStatus;
             // The status log's exit value maps as -1 to FAILURE, 1 to WARNING and anything else to
             // SUCCESS.
-            switch (IAStatusLog.getStatusLog().getExitValue())
+            switch (IAStatusLog.getInstance().getExitValue())
             {
                 case -1: installerStatus = "FAILURE";
                          break;
@@ -2783,10 +2794,10 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             // When the rules reject the installer, nothing is installed and only a status entry is
             // recorded.
             IAStatus checkRulesFailed = new IAStatus("Installer:                " +
-             ZeroGVariables.getInstance().substitute("$PRODUCT_NAME$"));
+             VariableManager.getInstance().substitute("$PRODUCT_NAME$"));
             checkRulesFailed.addEntry("Nothing was installed on this system", 94,
              getRulesFailedMessage());
-            IAStatusLog.getStatusLog().addStatus(checkRulesFailed);
+            IAStatusLog.getInstance().addStatus(checkRulesFailed);
         }
     }
 
@@ -2821,7 +2832,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     private void typeMacFiles()
     {
-        if (!ZeroGPlatform.isMacOS)
+        if (!ZeroGUtil.isMacOs)
         {
             return;
         }
@@ -2857,7 +2868,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         if (deferrals == null)
         {
             System.err.println("Creating deferrals...");
-            deferrals = new Vector[maxRetries];
+            deferrals = new Vector[maxRetries + 1];
         }
         if (deferrals[currentPass] == null)
         {
@@ -2916,22 +2927,19 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     }
 
     /**
-     * Temp directories are deleted first. On Windows (not zip launch), remove.exe is then copied
-     * to a fresh, unregistered temp directory so it can outlive the exit cleanup.
+     * On Windows (not zip launch), remove.exe is copied to a fresh, unregistered temp directory so
+     * it can outlive the exit cleanup.
      */
     private static void launchUninstallCleanup()
     throws IOException
     {
-        // Remove temporary directories that we created
-        deleteTempDirectories();
-
         ZeroGFile resourceDir = new ZeroGFile(getResourceDir());
-        if (ZeroGPlatform.isMacOS)
+        if (ZeroGUtil.isMacOs)
         {
             return;
         }
-        if (ZeroGPlatform.isWindows &&
-             !ZeroGPlatform.isZipLaunch())
+        if (ZeroGUtil.isWindowsFamily &&
+             !ZeroGUtil.isZipLaunch())
         {
             // Copy remove.exe to a temp dir and start it on the installer's folders
             File tmpDir = createTempDirectoryRegistered(false);
@@ -2967,9 +2975,9 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
      */
     private static String findTempBase()
     {
-        String lax_nl_env_tmp_candidate = ZeroGPlatform.getLaxProperty(
+        String lax_nl_env_tmp_candidate = System.getProperty(
          "lax.nl.env.tmp");
-        String lax_nl_env_temp_candidate = ZeroGPlatform.getLaxProperty(
+        String lax_nl_env_temp_candidate = System.getProperty(
          "lax.nl.env.temp");
         if ((lax_nl_env_tmp_candidate != null) && (lax_nl_env_tmp_candidate.length() >= 2) && (new File(lax_nl_env_tmp_candidate).exists()) && (new File(lax_nl_env_tmp_candidate).isDirectory()))
         {
@@ -2979,11 +2987,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         {
             return lax_nl_env_temp_candidate;
         }
-        switch (ZeroGPlatform.osType)
+        switch (ZeroGUtil.platformCode)
         {
             case 6:
             {
-                if (ZeroGPlatform.isZipLaunch())
+                if (ZeroGUtil.isZipLaunch())
                 {
                     return variables.substitute("$prop.user.home$");
                 }
@@ -2993,7 +3001,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
                 String windowsDiscDrive = windowsWinDir.
                 substring(0, windowsWinDir.indexOf(File.separator));
                 String windowsTempDir;
-                if (!ZeroGPlatform.isWin95 && !ZeroGPlatform.isWin98)
+                if (!ZeroGUtil.isWin95 && !ZeroGUtil.isWin98)
                 {
                     windowsTempDir = windowsWinDir + File.separator + "Temp";
                 }
@@ -3022,7 +3030,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             case 14:
             {
-                if (ZeroGPlatform.isZipLaunch())
+                if (ZeroGUtil.isZipLaunch())
                 {
                     return variables.substitute("$prop.user.home$");
                 }
@@ -3355,7 +3363,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
      * When the selected set is removed, another set is chosen: the second set if the first was
      * selected, otherwise the first. A lone set leaves the selection unchanged.
      */
-    public void targetChanged(ZeroGTargetEvent evt)
+    public void targetChanged(TargetChangeEvent evt)
     {
         InstallPiece obj = (InstallPiece)evt.getSource();
         if (obj == makeExecutable)
@@ -3457,7 +3465,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
                     while (c == ' ');
                     if (c < 'a' || c > 'z')
                     {
-                        new ZeroGMessageDialog(null,
+                        new MessageDialog((Frame) null,
                          decodeBytes(tamperedMessagePrefix) +
                          variables.substitute("$prop.line.separator$") +
                          decodeBytes(tamperedMessageSuffix)).show();
@@ -3476,7 +3484,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
                     // still matches 's'.
                     if (rankEdition(licenseEdition) != rankEdition(edition))
                     {
-                        new ZeroGMessageDialog(null,
+                        new MessageDialog((Frame) null,
                          decodeBytes(editionMismatchPrefix) +
                          getEditionString(edition) + decodeBytes(editionMismatchMiddle) +
                          getEditionString(licenseEdition) + decodeBytes(editionMismatchSuffix)).show();
@@ -3518,7 +3526,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
                 {
                     if (Beans.isDesignTime())
                     {
-                        new ZeroGMessageDialog(null, decodeBytes(invalidKeyMessage)).show();
+                        new MessageDialog((Frame) null, decodeBytes(invalidKeyMessage)).show();
                         pluginCount = 0;
                     }
                     throw new SecurityException();
@@ -4088,12 +4096,12 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
                         removeAllClasspathListeners();
 
-                        new ZGStandardDialog(decodeBytes(upgradeDialogTitle),
+                        new MessageDialog(decodeBytes(upgradeDialogTitle),
                           decodeBytes(upgradeDialogBodyNow)).show();
                     }
                     else
                     {
-                        new ZGStandardDialog(decodeBytes(upgradeDialogTitle),
+                        new MessageDialog(decodeBytes(upgradeDialogTitle),
                           decodeBytes(upgradeDialogBody)).show();
                     }
 
@@ -4265,7 +4273,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         }
         if (authCheckResult == 0)
         {
-            ZeroGMessageDialog invalidDialog = new ZeroGMessageDialog(installerFrame,
+            MessageDialog invalidDialog = new MessageDialog(installerFrame,
              decodeBytes(invalidLicenseMessage));
             invalidDialog.pack();
             invalidDialog.setVisible(true);
@@ -4282,7 +4290,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             {
                 messageBytes = graceLicenseMessage;
             }
-            ZeroGMessageDialog graceDialog = new ZeroGMessageDialog(installerFrame,
+            MessageDialog graceDialog = new MessageDialog(installerFrame,
              decodeBytes(messageBytes));
             graceDialog.pack();
             graceDialog.setVisible(true);
@@ -4301,8 +4309,8 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         }
         if (authCheckResult == 0)
         {
-            ZeroGConsole.printErr.println();
-            ZeroGConsole.printErr.println(decodeBytes(
+            ConsolePrinter.printErr.println();
+            ConsolePrinter.printErr.println(decodeBytes(
              invalidLicenseMessage));
             try
             {
@@ -4324,9 +4332,9 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             {
                 messageBytes = graceLicenseMessage;
             }
-            ZeroGConsole.printErr.println();
-            ZeroGConsole.printErr.println(decodeBytes(messageBytes));
-            ZeroGConsole.printErr.println();
+            ConsolePrinter.printErr.println();
+            ConsolePrinter.printErr.println(decodeBytes(messageBytes));
+            ConsolePrinter.printErr.println();
             try
             {
                 Thread.sleep(2500);
@@ -4560,7 +4568,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             else
             {
-                ZeroGConsole.printErr.println(getRulesFailedMessage());
+                ConsolePrinter.printErr.println(getRulesFailedMessage());
             }
         }
     }
@@ -4571,14 +4579,14 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     public void failInstallation()
     {
         Thread.dumpStack();
-        new ZeroGMessageDialog(parentFrame, getRulesFailedMessage(),
+        new MessageDialog(parentFrame, getRulesFailedMessage(),
          new String[]{"OK"}).show();
 
         IAStatus checkRulesFailed = new IAStatus("Installer:                " +
-         ZeroGVariables.getInstance().substitute("$PRODUCT_NAME$"));
+         VariableManager.getInstance().substitute("$PRODUCT_NAME$"));
         checkRulesFailed.addEntry("Nothing was installed on this system", 94,
          getRulesFailedMessage());
-        IAStatusLog.getStatusLog().addStatus(checkRulesFailed);
+        IAStatusLog.getInstance().addStatus(checkRulesFailed);
         Installer.exitNow();
         return;
     }
@@ -4594,13 +4602,13 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     }
 
     /**
-     * When the ChooseInstallSet step is disabled, this ensures that an
-     * InstallSet whose rules are satisfied is selected, or exits.
+     * When the ChooseInstallSet step is disabled or missing, or no GUI runs (console, silent), this
+     * ensures that an InstallSet whose rules are satisfied is selected, or exits.
      */
     public void ensureInstallSetChosen()
     {
         Enumeration stepsEnum = getStepsEnum();
-        boolean doesChooseInstallSetPrecede = true;
+        boolean doesChooseInstallSetPrecede = false;
         boolean setChosenOK = true;
 
         while (stepsEnum.hasMoreElements())
@@ -4614,7 +4622,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
         }
 
-        if (doesChooseInstallSetPrecede)
+        if (doesChooseInstallSetPrecede && ZeroGUiMode.getMode() == 1)
         {
             return;
         }
@@ -4642,15 +4650,15 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
                 if (ZeroGUiMode.getMode() == 1)
                 {
-                    ZeroGMessageDialog dialog = new ZeroGMessageDialog(null, errorMessage, new String[]
+                    MessageDialog dialog = new MessageDialog(null, errorMessage, new String[]
                     {
-                     ZeroGStrings.getString("FolderSelectDialog.okStr")
+                     LocaleStrings.getString("FolderSelectDialog.okStr")
                     });
                     dialog.setVisible(true);
                 }
                 else
                 {
-                    ZeroGConsole.printErr.println(errorMessage);
+                    ConsolePrinter.printErr.println(errorMessage);
                 }
 
                 Installer.exitInstaller(0);
@@ -4735,7 +4743,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         boolean result = false;
         if (getUserSplashPath() != null && !getUserSplashPath().equals(""))
         {
-            if (new ZeroGFile(ZeroGPlatform.normalizePath(getUserSplashPath()),
+            if (new ZeroGFile(ZeroGUtil.normalizePath(getUserSplashPath()),
              getUserSplashName()).exists())
             {
                 result = true;
@@ -4790,15 +4798,15 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             status.addEmptyEntry(97);
             e.printStackTrace();
         }
-        IAStatusLog.getStatusLog().addStatus(status);
+        IAStatusLog.getInstance().addStatus(status);
 
-        if (ZeroGPlatform.isWindows)
+        if (ZeroGUtil.isWindowsFamily)
         {
             copyJreWindows();
         }
-        if (ZeroGPlatform.isSolaris ||
-           ZeroGPlatform.isLinux ||
-           ZeroGPlatform.isUnix)
+        if (ZeroGUtil.isSolaris ||
+           ZeroGUtil.isLinux ||
+           ZeroGUtil.isNotWindowsFamily)
         {
             copyJreWithCommands();
         }
@@ -4844,7 +4852,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             if (!jreInstalled)
             {
-                IAStatusLog.getStatusLog().addStatus(status);
+                IAStatusLog.getInstance().addStatus(status);
             }
             return;
         }
@@ -4852,14 +4860,14 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         jreInstalled = true;
 
         System.err.println("#\n# INSTALLING VM FOR THIS PRODUCT\n#");
-        getInstallInfoManager().logInstall(
+        getInstallInfoManager().logEntry(
          InstallUninstaller.class, "2 " + jreTargetDirectory.getParent() +
          File.separator + jreTargetDirectory.getName(), true,
          this.getUninstallJRE());
 
         String cpDirectoriesFlag;
         // Linux cp gets -d as well, to keep symbolic links rather than copying their targets.
-        if (ZeroGPlatform.isLinux)
+        if (ZeroGUtil.isLinux)
         {
             cpDirectoriesFlag = "-fRpd";
         }
@@ -4878,7 +4886,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             {
                 cmdArg = cmdArg + targetPrefix + jreChildren[i] + "\" ";
             }
-            ZeroGPlatform.runCommand("cp " + cpDirectoriesFlag + " " +
+            ZeroGUtil.runCommand("cp " + cpDirectoriesFlag + " " +
              cmdArg + " \"" + jreTargetDirectory.getPath() + "\"", true);
         }
         else
@@ -4887,7 +4895,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             System.err.println("Error Copying the JRE to the destination directory -- no files found.");
         }
         // Makes everything in the copied JRE executable for all users.
-        ZeroGPlatform.runCommand("chmod -Rf a+x \"" + jreTargetDirectory.getPath() + "\"",
+        ZeroGUtil.runCommand("chmod -Rf a+x \"" + jreTargetDirectory.getPath() + "\"",
          true);
     }
 
@@ -4915,7 +4923,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             if (!jreInstalled)
             {
-                IAStatusLog.getStatusLog().addStatus(status);
+                IAStatusLog.getInstance().addStatus(status);
             }
             return;
         }
@@ -4923,7 +4931,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         jreInstalled = true;
 
         System.err.println("#\n#\n#\n# INSTALLING VM\n#\n#\n#");
-        getInstallInfoManager().logInstall(
+        getInstallInfoManager().logEntry(
          InstallUninstaller.class, "2 " + jreTargetDirectory.getParent() +
          File.separator + jreTargetDirectory.getName(), true,
          this.getUninstallJRE());
@@ -4986,7 +4994,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
         final String installerPath = getInstallerDataDir().getPath();
 
-        if (ZeroGPlatform.isWindows)
+        if (ZeroGUtil.isWindowsFamily)
         {
             jrePathSuffix = (System.getProperty("lax.installer.win32.internal.property.0"));
             if (jrePathSuffix == null)
@@ -4995,7 +5003,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             jreSystemBase = installerPath + osdirSep + "..\\Windows\\resource\\";
         }
-        else if (ZeroGPlatform.isSolaris)
+        else if (ZeroGUtil.isSolaris)
         {
             jrePathSuffix = (System.getProperty("lax.installer.unix.internal.property.0"));
             if (jrePathSuffix == null)
@@ -5004,7 +5012,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             jreSystemBase = installerPath + osdirSep + "../Solaris/resource/";
         }
-        else if (ZeroGPlatform.isLinux)
+        else if (ZeroGUtil.isLinux)
         {
             jrePathSuffix = (System.getProperty("lax.installer.unix.internal.property.0"));
             if (jrePathSuffix == null)
@@ -5013,7 +5021,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
             jreSystemBase = installerPath + osdirSep + "../Linux/resource/";
         }
-        else if (ZeroGPlatform.isUnix)
+        else if (ZeroGUtil.isNotWindowsFamily)
         {
             jrePathSuffix = (System.getProperty("lax.installer.unix.internal.property.0"));
             if (jrePathSuffix == null)
@@ -5068,7 +5076,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         String jreRelativePath;
 
         String jrePathSuffix = null;
-        if (ZeroGPlatform.isWindows)
+        if (ZeroGUtil.isWindowsFamily)
         {
             jrePathSuffix = (System.getProperty("lax.installer.win32.internal.property.0"));
             if (jrePathSuffix == null)
@@ -5076,7 +5084,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
                 jrePathSuffix = "bin\\jre.exe";
             }
         }
-        else if (ZeroGPlatform.isUnix)
+        else if (ZeroGUtil.isNotWindowsFamily)
         {
             jrePathSuffix = (System.getProperty("lax.installer.unix.internal.property.0"));
             if (jrePathSuffix == null)
@@ -5142,7 +5150,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
         if (hasBundledJre())
         {
-            jreSize = ZeroGPlatform.getSize(getJreSourcePath());
+            jreSize = ZeroGUtil.getTotalSize(getJreSourcePath());
         }
 
         cachedJreSize = jreSize;

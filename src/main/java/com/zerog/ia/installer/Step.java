@@ -1,25 +1,16 @@
 package com.zerog.ia.installer;
 
-import com.zerog.ia.installer.events.EndEvent;
-import com.zerog.ia.installer.exceptions.ListenerUnknownException;
+import unnamed.PieceClassInfo;
 
-import java.util.EventListener;
-
-import unnamed.BeforeAfterListener;
-import unnamed.BeforeAfterMulticaster;
-import unnamed.BeginEvent;
-import unnamed.EventProcessor;
-import unnamed.InstallEvent;
-import unnamed.ListenerRegistrar;
-import unnamed.PieceRegistry;
-
-public class Step extends InstallPiece implements ScriptObject,ListenerRegistrar,EventProcessor {
+/**
+ * Listeners and events are InstallPiece's (addListener, processEvent).
+ */
+public class Step extends InstallPiece implements ScriptObject {
     public static Class stepClass;
     public transient StepUI stepUI;
     public transient Step previousStep;
     public transient Step nextStep;
     public transient StepMaster stepMaster;
-    public transient BeforeAfterListener beforeAfterListener;
     public boolean enabled;
     public long FEATURE_SET=2097152L;
     public String title;
@@ -28,7 +19,7 @@ public class Step extends InstallPiece implements ScriptObject,ListenerRegistrar
         // Resolves the Class object once at class load; classForName turns a missing class into a
         // NoClassDefFoundError, so a failure here aborts loading of Step itself.
         stepClass = (stepClass ==  null)?classForName("com.zerog.ia.installer.Step"):stepClass;
-        PieceRegistry.register(stepClass,"Step base class, should not be instantiated","com/zerog/ia/designer/images/stepsIcon.gif" );
+        PieceClassInfo.register(stepClass,"Step base class, should not be instantiated","com/zerog/ia/designer/images/stepsIcon.gif" );
     }
 
     public transient String referenceName;
@@ -177,62 +168,6 @@ public class Step extends InstallPiece implements ScriptObject,ListenerRegistrar
 
     public void setPreviousStep(Step s) {
          previousStep=s;
-    }
-
-    // LISTENER METHODS
-    public void addListenerToPiecesOfType(Class piece,EventListener l)
-            throws ListenerUnknownException {
-        // Add the listener only if this piece is exactly of the given class
-        if (getClass().equals(piece)) {
-            addListener(l);
-        } 
-    }
-
-    public void removeListenerFromPiecesOfType(Class piece,EventListener l)
-            throws ListenerUnknownException {
-        // Remove the listener only if this piece is exactly of the given class
-        if (getClass().equals(piece)) {
-            removeListener(l);
-        } 
-    }
-
-    /**
-     * Only BeforeAfterListener is accepted; listeners are chained through the multicaster, so
-     * beforeAfterListener stays null until the first add.
-     */
-    public void addListener(EventListener l) throws ListenerUnknownException {
-        if (l instanceof BeforeAfterListener) {
-           beforeAfterListener=BeforeAfterMulticaster.add(beforeAfterListener,(BeforeAfterListener)l);
-        } else {
-            throw new ListenerUnknownException(getReferenceName()+
-                    " doesn't know how to handle "+
-                        l);
-        }
-    }
-
-    public void removeListener(EventListener l)
-            throws ListenerUnknownException {
-        if (l instanceof BeforeAfterListener) {
-            beforeAfterListener=BeforeAfterMulticaster.remove(beforeAfterListener,(BeforeAfterListener)l);
-        } else {
-            throw new ListenerUnknownException(getReferenceName()+
-                    " doesn't know how to handle "+
-                        l);
-        }
-    }
-
-    /**
-     * Events other than BeginEvent and EndEvent are ignored, as is every event while no listener
-     * is registered.
-     */
-    public void processEvent(InstallEvent ev) {
-        if (beforeAfterListener != null) {
-            if (ev instanceof BeginEvent) {
-                beforeAfterListener.beginEventOccurred((BeginEvent)ev);
-            } else if (ev instanceof EndEvent) { 
-                beforeAfterListener.endEventOccurred((EndEvent)ev);
-            }
-        }
     }
 
     public void CustomizeAfterInstallerKnown() {

@@ -9,6 +9,7 @@ import com.zerog.ia.installer.util.ExitDialog;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.ProgressMonitor;
 
+import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Frame;
@@ -29,24 +30,21 @@ import java.beans.Beans;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.ActionUtil;
+import unnamed.BaseDialog;
 import unnamed.GridBagPanel;
-import unnamed.GridPanel;
-import unnamed.InstallCompletePanel;
-import unnamed.InstallProgressPanel;
-import unnamed.InstallSetChooserPanel;
-import unnamed.InstallerDialog;
-import unnamed.Localizer;
+import unnamed.InstallCompleteStepUI;
+import unnamed.InstallProgressStepUI;
+import unnamed.LocaleStrings;
 import unnamed.SizedButton;
-import unnamed.StepCardLayout;
-import unnamed.SystemInfo;
+import unnamed.ZeroGUtil;
+import unnamed.ZeroGbb;
 
 public class StepMaster extends Frame implements ActionListener,KeyListener, MouseListener{
-    public static final String EXIT_STR = Localizer.getString("StepMaster.exitStr");
-    public static final String PREV_STR = Localizer.getString("StepMaster.prevStr");
-    public static final String NEXT_STR = Localizer.getString("StepMaster.nextStr");
-    public static final String INSTALL_STR = Localizer.getString("StepMaster.installStr");
-    public static final String DONE_STR = Localizer.getString("StepMaster.doneStr");
+    public static final String EXIT_STR = LocaleStrings.getString("StepMaster.exitStr");
+    public static final String PREV_STR = LocaleStrings.getString("StepMaster.prevStr");
+    public static final String NEXT_STR = LocaleStrings.getString("StepMaster.nextStr");
+    public static final String INSTALL_STR = LocaleStrings.getString("StepMaster.installStr");
+    public static final String DONE_STR = LocaleStrings.getString("StepMaster.doneStr");
 
     // used to determine the right size for these buttons
     public static Vector buttonTextV = new Vector();
@@ -68,7 +66,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
 
     public int buf = 10;                             // default space buffer
     public GridBagConstraints gbc = null;
-      public StepCardLayout cardLayout;                   // used for switching StepUI's
+      public CardLayout cardLayout;                   // used for switching StepUI's
 
     // model stuff
     public Step currentStep;
@@ -98,18 +96,18 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
 
         addListeners();
 
-        mainPanel.setLayout(cardLayout = new StepCardLayout());
+        mainPanel.setLayout(cardLayout = new CardLayout());
 
         // layout the nav panel buttons
-        navPanel.addWithConstraints(nextBttn,2,1,1,1,0,new Insets(0,buf,0,0),GridBagConstraints.CENTER,0,0);
-        navPanel.addWithConstraints(exitBttn,0,1,1,1,0,new Insets(0,0,0,0),GridBagConstraints.CENTER,0,0);
-        navPanel.addWithConstraints(prevBttn,1,1,1,1,0,new Insets(0,0,0,0),GridBagConstraints.EAST,1,0);
+        navPanel.addComponent(nextBttn,2,1,1,1,0,new Insets(0,buf,0,0),GridBagConstraints.CENTER,0,0);
+        navPanel.addComponent(exitBttn,0,1,1,1,0,new Insets(0,0,0,0),GridBagConstraints.CENTER,0,0);
+        navPanel.addComponent(prevBttn,1,1,1,1,0,new Insets(0,0,0,0),GridBagConstraints.EAST,1,0);
 
         //add button and nav panels.
-        contentPane.addWithConstraints(mainPanel,0,0,0,1,1,new Insets(0,0,0,0),GridBagConstraints.CENTER,1,1);
+        contentPane.addComponent(mainPanel,0,0,0,1,1,new Insets(0,0,0,0),GridBagConstraints.CENTER,1,1);
         // The nav panel sits in row 1 below the card panel; its top inset of buf+2 leaves room for
         // the separator line drawn in createContentPane.
-        contentPane.addWithConstraints(navPanel,0,1,1,1,2,new Insets(buf+2,buf,buf,buf),GridBagConstraints.CENTER,1,0);
+        contentPane.addComponent(navPanel,0,1,1,1,2,new Insets(buf+2,buf,buf,buf),GridBagConstraints.CENTER,1,0);
 
         //add the contentPane to this frame
         this.add("Center", contentPane);
@@ -186,7 +184,6 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         Step currentStep=this.currentStep;
 
         StepUI current=((StepUI)this.currentStep.getStepUI());
-        ((StepUI)this.currentStep.getStepUI()).stepUIHidden();
 
         if(okToContinueToNextStep) {
             // Reaching the last step, or pressing the button while it reads Done, exits the
@@ -275,7 +272,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
             // With no previous step, Previous stays enabled only if startup panel actions exist to
             // go back to.
             if((currentStep.getPreviousStep() == null)
-            && ActionUtil.hasPanelActions(((currentStep.getInstaller()).getStartupActions()))){
+            && vectorHasAtLeastOneInstallPanelAction(((currentStep.getInstaller()).getStartupActions()))){
                 prevBttn.setEnabled(true);
             } else {
                 prevBttn.setEnabled(false);
@@ -341,7 +338,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         currentStep=s;
     }
 
-    public StepCardLayout getCardLayout() {
+    public CardLayout getCardLayout() {
         return cardLayout;
     }
 
@@ -368,6 +365,8 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
     public void setFirstStep(Step s) {
     // Ignored at design time so a visual builder does not build step UIs.
     if(!Beans.isDesignTime()) {
+        // A disabled first step (e.g. $STEP_INTRODUCTION$ = off) gives way to the next enabled one.
+        if(!s.getEnabled()) s=s.getNextStep();
         firstStep=s;
         this.currentStep=s;
         mainPanel.add(firstStep.getStepUI(), firstStep.getReferenceName());
@@ -413,7 +412,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         // pack runs after all cards are added so the frame fits the largest step UI.
         pack();
 
-        if(SystemInfo.isMicrosoftVendor) {
+        if(ZeroGUtil.isMicrosoftVendor) {
             setButtons();
         }
 
@@ -431,7 +430,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         // from the current step on
         while(thisStep!=null) {
             if((thisStep instanceof ChooseInstallSet) && thisStep.getEnabled()) {
-                ((InstallSetChooserPanel)thisStep.getStepUI()).reevaluateInstallSets();
+                ((ZeroGbb)thisStep.getStepUI()).b();
                 return;
             } else {
                 thisStep=thisStep.getNextStep();
@@ -448,11 +447,11 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         try {
             if(((currentStep.getInstaller())).getShowInstallComplete()) {
                 InstallComplete ic=(InstallComplete)((InstallProgress)currentStep).getNextStep();
-                InstallCompletePanel icui=(InstallCompletePanel)(ic.getStepUI());
+                InstallCompleteStepUI icui=(InstallCompleteStepUI)(ic.getStepUI());
                 getCurrentStep().getStepUI().stepUIHidden();
                 setCurrentStep(ic);
                 icui.showDoneButton();
-                ((StepCardLayout)icui.getParent().getLayout()).show(icui.getParent(),ic.getReferenceName());
+                ((CardLayout)icui.getParent().getLayout()).show(icui.getParent(),ic.getReferenceName());
                 getCurrentStep().getStepUI().stepUIShown();
             } else {
                 Installer.exitInstaller(0);
@@ -468,7 +467,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
          while(e.hasMoreElements()) {
              Step step=(Step)e.nextElement();
              if(step instanceof InstallProgress) {
-                ((InstallProgressPanel)(((InstallProgress)step).getStepUI())).loadBillboards();
+                ((InstallProgressStepUI)(((InstallProgress)step).getStepUI())).loadBillboards();
             }
         }
     }
@@ -480,17 +479,17 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         if(isVersionInfoShowing) {
             return;
         }
-        InstallerDialog versionDialog=null;
-        versionDialog=new InstallerDialog(AAMgr.getInstance().getAAFrame());
+        BaseDialog versionDialog=null;
+        versionDialog=new BaseDialog(AAMgr.getInstance().getAAFrame());
 
         Label lblIS=new Label("InstallAnywhere");
-        Label lblVersion=new Label(Localizer.getString("StepMaster.dialog.versionLbl"));
+        Label lblVersion=new Label(LocaleStrings.getString("StepMaster.dialog.versionLbl"));
         Label lblVersionStr=new Label(Installer.getVersionString());
-        Label lblScriptVersion=new Label(Localizer.getString("StepMaster.dialog.scriptVersionLbl"));
+        Label lblScriptVersion=new Label(LocaleStrings.getString("StepMaster.dialog.scriptVersionLbl"));
         Label lblScriptVersionStr=new Label(Installer.getScriptBuildInfo());
-        Label lblDate=new Label(Localizer.getString("StepMaster.dialog.dateLbl"));
+        Label lblDate=new Label(LocaleStrings.getString("StepMaster.dialog.dateLbl"));
         Label lblDateStr=new Label(Installer.getDateString());
-        Label lblLicense=new Label(Localizer.getString("StepMaster.dialog.licenseLbl"));
+        Label lblLicense=new Label(LocaleStrings.getString("StepMaster.dialog.licenseLbl"));
         Label lblLicenseStr=new Label(ProgressMonitor.getScriptIdentifier());
         
 
@@ -510,33 +509,33 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         lblDate.setFont(baseFont);
         lblLicense.setFont(baseFont);
         
-        GridPanel gbl=new GridPanel();
+        GridBagPanel gbl=new GridBagPanel();
         
     
-        gbl.addCell(lblIS,0,0,2,1,0,new Insets(5,0,0,0),GridBagConstraints.CENTER,
+        gbl.addComponent(lblIS,0,0,2,1,0,new Insets(5,0,0,0),GridBagConstraints.CENTER,
             0,0 );
-        gbl.addCell(lblVersion,0,1,1,1,0,new Insets(5,10,0,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblVersion,0,1,1,1,0,new Insets(5,10,0,0),GridBagConstraints.WEST,
             1,0 );
-        gbl.addCell(lblVersionStr,1,1,1,1,0,new Insets(5,0,0,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblVersionStr,1,1,1,1,0,new Insets(5,0,0,0),GridBagConstraints.WEST,
             1,0 );
-        gbl.addCell(lblScriptVersion,0,2,1,1,0,new Insets(5,10,0,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblScriptVersion,0,2,1,1,0,new Insets(5,10,0,0),GridBagConstraints.WEST,
             1,0 );
-        gbl.addCell(lblScriptVersionStr,1,2,1,1,0,new Insets(5,0,0,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblScriptVersionStr,1,2,1,1,0,new Insets(5,0,0,0),GridBagConstraints.WEST,
             1,0 );
-        gbl.addCell(lblDate,0,3,1,1,0,new Insets(0,10,5,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblDate,0,3,1,1,0,new Insets(0,10,5,0),GridBagConstraints.WEST,
             1,0 );
-        gbl.addCell(lblDateStr,1,3,1,1,0,new Insets(0,0,5,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblDateStr,1,3,1,1,0,new Insets(0,0,5,0),GridBagConstraints.WEST,
             1,0 );
-        gbl.addCell(lblLicense,0,4,1,1,0,new Insets(0,10,5,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblLicense,0,4,1,1,0,new Insets(0,10,5,0),GridBagConstraints.WEST,
             1,0 );
-        gbl.addCell(lblLicenseStr,1,4,1,1,0,new Insets(0,0,5,0),GridBagConstraints.WEST,
+        gbl.addComponent(lblLicenseStr,1,4,1,1,0,new Insets(0,0,5,0),GridBagConstraints.WEST,
             1,0 );
         versionDialog.add(gbl);
 
 
 
         versionDialog.pack();
-        final InstallerDialog result = versionDialog;
+        final BaseDialog result = versionDialog;
         versionDialog.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 result.setVisible(false);

@@ -15,10 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
-import unnamed.ZeroGActionRegistry;
-import unnamed.ZeroGArchiveWriter;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGZipOutput;
 import unnamed.ZeroGZipEntry;
-import unnamed.ZeroGZipReader;
+import unnamed.ZeroGZipFile;
 
 /**
  * Designer action that loads a user class extending CustomCodeConsoleAction by name and bundles
@@ -45,7 +45,7 @@ public final class CustomConsoleAction extends Action {
     private static Class consoleActionClass;
 
     static {
-        ZeroGActionRegistry.register(CustomConsoleAction.class, "Display Custom Code Console", "com/zerog/ia/installer/images/actions/CustomConsoleAction.gif");
+        PieceClassInfo.register(CustomConsoleAction.class, "Display Custom Code Console", "com/zerog/ia/installer/images/actions/CustomConsoleAction.gif");
     }
 
     public String getVisualNameSelf() {
@@ -79,7 +79,7 @@ public final class CustomConsoleAction extends Action {
         }
     }
 
-    public void zipCustomCodeSelf(ZeroGArchiveWriter archive) {
+    public void zipCustomCodeSelf(ZeroGZipOutput archive) {
         this.addRuntimeClasses(archive);
     }
 
@@ -158,14 +158,14 @@ public final class CustomConsoleAction extends Action {
      * Copies every entry of the code archive into the installer archive; failures are only logged,
      * so the build goes on without the classes.
      */
-    private void addRuntimeClasses(ZeroGArchiveWriter archive) {
+    private void addRuntimeClasses(ZeroGZipOutput archive) {
         try {
             if (this.codeArchive == null) {
                 // A null archive is turned into an IOException so it goes through the same logging
                 // path as a read error.
                 throw new IOException("Can't construct RandomAccessFile with null.");
             }
-            final ZeroGZipReader zipReader = new ZeroGZipReader(this.codeArchive);
+            final ZeroGZipFile zipReader = new ZeroGZipFile(this.codeArchive);
             final Enumeration enumeration = zipReader.entries();
             while (enumeration.hasMoreElements()) {
                 final ZeroGZipEntry zipEntry = (ZeroGZipEntry)enumeration.nextElement();
@@ -257,7 +257,7 @@ public final class CustomConsoleAction extends Action {
     }
 
     public CustomCodeConsoleProxy getCustomCodeConsoleProxy() {
-        return new CustomCodeConsoleProxy(new ResourceAccessImpl(), new VariableAccessImpl(), new I18NAccessImpl(), new InstallerControlImpl(super.installer));
+        return new CustomCodeConsoleProxy(new ResourceAccessImpl(), new VariableAccessImpl(), new I18NAccessImpl(), new InstallerControlImpl(getInstaller()));
     }
 
     private static Class loadClass(final String name) {

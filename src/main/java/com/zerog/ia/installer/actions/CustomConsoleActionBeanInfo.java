@@ -1,13 +1,12 @@
 package com.zerog.ia.installer.actions;
 
-import com.zerog.ia.installer.util.SimpleScriptBeanInfo;
-
 import java.beans.BeanDescriptor;
+import java.beans.SimpleBeanInfo;
 
 /**
  * Gives the designer the bean descriptor that ties CustomConsoleAction to its customizer.
  */
-public class CustomConsoleActionBeanInfo extends SimpleScriptBeanInfo {
+public class CustomConsoleActionBeanInfo extends SimpleBeanInfo {
     private static Class actionClass;
     private static Class customizerClass;
 

@@ -2,7 +2,7 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.Delete;
 
-import unnamed.ZeroGActionRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Uninstall-only delete action: it is never offered in the designer or as a startup, pre or post
@@ -10,7 +10,7 @@ import unnamed.ZeroGActionRegistry;
  */
 public class DeleteDirectory extends Delete {
     static {
-        ZeroGActionRegistry.register(DeleteDirectory.class, "Delete Folder", null);
+        PieceClassInfo.register(DeleteDirectory.class, "Delete Folder", null);
     }
 
     public static String[] getSerializableProperties() {

@@ -2,14 +2,14 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.Delete;
 
-import unnamed.ZeroGActionRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Uninstall-only file delete, hidden from all designer placement points.
  */
 public class DeleteFile extends Delete {
     static {
-        ZeroGActionRegistry.register(DeleteFile.class, "Delete File", null);
+        PieceClassInfo.register(DeleteFile.class, "Delete File", null);
     }
 
     public static String[] getSerializableProperties() {

@@ -1,14 +1,13 @@
 package com.zerog.ia.installer.actions;
 
-import com.zerog.ia.installer.util.SimpleScriptBeanInfo;
-
 import java.beans.BeanDescriptor;
+import java.beans.SimpleBeanInfo;
 
 /**
  * Bean descriptor that pairs EditMultipleVariables with its designer customizer, both found by
  * name.
  */
-public class EditMultipleVariablesBeanInfo extends SimpleScriptBeanInfo {
+public class EditMultipleVariablesBeanInfo extends SimpleBeanInfo {
     private static Class actionClass;
     private static Class customizerClass;
 

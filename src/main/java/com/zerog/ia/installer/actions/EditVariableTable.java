@@ -5,7 +5,7 @@ import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 
-import unnamed.ZeroGActionRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Sets one installer variable at install time; the name and value both start empty.
@@ -16,7 +16,7 @@ public class EditVariableTable extends Action {
     public Object value;
 
     static {
-        ZeroGActionRegistry.register(EditVariableTable.class, "Set InstallAnywhere Variable", "com/zerog/ia/installer/images/actions/EditVariableTable.gif");
+        PieceClassInfo.register(EditVariableTable.class, "Set InstallAnywhere Variable", "com/zerog/ia/installer/images/actions/EditVariableTable.gif");
     }
 
     public EditVariableTable() {

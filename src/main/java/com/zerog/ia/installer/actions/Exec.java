@@ -6,7 +6,7 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installable;
 import com.zerog.ia.installer.Installer;
 
-import unnamed.ZeroGActionRegistry;
+import unnamed.PieceClassInfo;
 import unnamed.ZeroGUtil;
 
 /**
@@ -18,7 +18,7 @@ public class Exec extends Action {
     public boolean waitForProcess;
 
     static {
-        ZeroGActionRegistry.register(Exec.class, "Execute Command", "com/zerog/ia/installer/images/actions/ExecCommand.gif");
+        PieceClassInfo.register(Exec.class, "Execute Command", "com/zerog/ia/installer/images/actions/ExecCommand.gif");
     }
 
     public Exec() {
@@ -73,7 +73,7 @@ public class Exec extends Action {
     private boolean runCommandLine(final String upEsc, final boolean wait, final String label) throws Exception {
         // The line is split into tokens before substitution, so a substituted value holding spaces
         // stays a single argument.
-        final String[] tokenz = ZeroGUtil.tokenize(upEsc);
+        final String[] tokenz = ZeroGUtil.tokenizeCommandLine(upEsc);
         return this.runCommandTokens(tokenz, wait, label);
     }
 
@@ -84,8 +84,8 @@ public class Exec extends Action {
             // Tokens are substituted in place, so the array passed in is changed.
             tokenz[i] = InstallPiece.variables.substitute(tokenz[i]);
         }
-        ZeroGUtil.prepareCommand(tokenz);
-        return ZeroGUtil.executeCommand(tokenz, wait, label);
+        ZeroGUtil.quoteArguments(tokenz);
+        return ZeroGUtil.runCommandArray(tokenz, wait, label);
     }
 
     public static boolean canBeDisplayed() {

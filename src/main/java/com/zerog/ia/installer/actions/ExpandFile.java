@@ -7,6 +7,7 @@ import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.events.EndEvent;
 import com.zerog.ia.installer.exceptions.ListenerUnknownException;
 import com.zerog.ia.installer.util.InstallInfoManager;
+import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.util.expanders.ExpandEvent;
 import com.zerog.util.expanders.ExpandListener;
 import com.zerog.util.expanders.ExpandToDisk;
@@ -19,13 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 
 import unnamed.ActionProgressEvent;
-import unnamed.ActionRegistry;
-import unnamed.ArchiveZipEntry;
-import unnamed.ArchiveZipFile;
+import unnamed.PieceClassInfo;
 import unnamed.InstallEventAdapter;
-import unnamed.VariableSubstitutor;
+import unnamed.ZeroGZipFile;
 
 /**
  * Expand a compressed resource into a destination on the user's hard
@@ -36,7 +36,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
 	//----------------------------------------------------------------------
 	//CONSTANTS
 	//----------------------------------------------------------------------
-	public static final VariableSubstitutor variableSubstitutor = VariableSubstitutor.getInstance();
+	public static final VariableManager variableSubstitutor = VariableManager.getInstance();
 
 	//----------------------------------------------------------------------
 	//VARIABLES
@@ -126,10 +126,10 @@ public class ExpandFile extends FileAction implements ExpandListener {
 		
 		this.installInfoManager = super.getInstaller().getInstallInfoManager();
 		String archivePath=makeArchivePath();
-		ArchiveZipFile zipFile = super.getInstaller().getZipFile();
+		ZeroGZipFile zipFile = super.getInstaller().getZipFile();
 		// The entry can be null when the archive has no such path; that case is handled below
 		// without calling the expander.
-		ArchiveZipEntry archiveEntry = zipFile.getEntry(archivePath);
+		ZipEntry archiveEntry = zipFile.getEntry(archivePath);
 		String destname = getDestinationName();
 		try {
 			progressEvent = new ActionProgressEvent(this,0.0f);		
@@ -339,7 +339,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
 	public void recordUninstallEntry(String file, boolean backupFile) {
 		// This needs installInfoManager, which is set only in installSelf; calling it earlier
 		// throws NullPointerException.
-		installInfoManager.addUninstallEntry(this, file, backupFile);
+		installInfoManager.logForObject(this, file, backupFile);
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
 	static {
 		// The static registration runs when the class loads and makes the action known under the
 		// name "Expand Archive".
-		ActionRegistry.registerAction(ExpandFile.class, "Expand Archive",
+		PieceClassInfo.register(ExpandFile.class, "Expand Archive",
 			"com/zerog/ia/installer/images/actions/ExpandFile.gif");
 	}
 }

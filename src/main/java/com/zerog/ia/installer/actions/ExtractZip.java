@@ -12,17 +12,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipInputStream;
 
 import unnamed.ActionProgressEvent;
-import unnamed.ActionRegistry;
-import unnamed.ArchiveZipEntry;
-import unnamed.ArchiveZipFile;
-import unnamed.ArchiveZipFormatException;
-import unnamed.ArchiveZipInputStream;
-import unnamed.InstalledFile;
-import unnamed.PathUtil;
-import unnamed.ZipFinishedEvent;
-import unnamed.ZipStartedEvent;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
+import unnamed.ZeroGZipFile;
+import unnamed.ZipEndEvent;
+import unnamed.ZipStartEvent;
 
 /**
  * An ExtractZip action takes a zip or JAR file from the
@@ -89,14 +89,16 @@ public class ExtractZip extends InstallFile {
 	 * @exception  Exception  if the extraction could not be completed
 	 */
 	public void extract(boolean forwardView) throws Exception {
-		ArchiveZipFile zipFile=null;
-		ArchiveZipEntry entry=null;
-		// When an external source is set, zipFile stays null and the getInputStream call below
-		// throws NullPointerException.
-		if (getExternalSource() == null) {			
+		// A set source stream is extracted instead of this action's archive entry.
+		InputStream in = getExternalSource();
+		if (in == null) {			
 			String archivePath=makeArchivePath();
-			zipFile = super.getInstaller().getZipFile();
-			entry = zipFile.getEntry(archivePath);
+			ZeroGZipFile zipFile = super.getInstaller().getZipFile();
+			ZipEntry entry = zipFile.getEntry(archivePath);
+			if (entry == null) {
+				throw new IOException(archivePath + ": not in the installer archive");
+			}
+			in = zipFile.getInputStream(entry);
 		}
 		InstallInfoManager progfily = super.getInstaller().getInstallInfoManager();
 		progressEvent = new ActionProgressEvent(this,0.0f);
@@ -106,7 +108,7 @@ public class ExtractZip extends InstallFile {
          */
         progressTotal=totalBytes;
         long now = System.currentTimeMillis();
-		extractStream(zipFile.getInputStream(entry), makeDestinationPath(), progfily, this, forwardView);
+		extractStream(in, makeDestinationPath(), progfily, this, forwardView);
 		// This logs entries per second. An extraction that takes under 1 ms divides by zero and
 		// prints Infinity.
 		System.err.println(new StringBuffer().append("ExtractZip: ").append((float) ((float) processedCount / ((float) (System.currentTimeMillis() - now) / 1000f))).append(" e/s").toString());
@@ -125,18 +127,18 @@ public class ExtractZip extends InstallFile {
 	 * @exception  IOException  IOException if the action could not be completed.
 	 */
 	private static void extractStream(InputStream zipFile, String desDirectory, InstallInfoManager progfily, ExtractZip alphamator, boolean forwardView) throws IOException {
-		ArchiveZipInputStream zipStream = new ArchiveZipInputStream(zipFile);
+		ZipInputStream zipStream = new ZipInputStream(zipFile);
 		copyBuffer=InstallFile.getCopyBuffer();
 		if (progfily != null) {
-            String entryName = PathUtil.normalize(desDirectory);
+            String entryName = ZeroGUtil.collapseDoubleSlashes(desDirectory);
 			if (entryName.endsWith(System.getProperty("file.separator"))) {
 				// One trailing separator is removed so the root record ("false <dir>") matches the
 				// normalized path form used by the entry records.
 				entryName = entryName.substring(0, entryName.length() - 1);
 			}
-			progfily.addUninstallData(ExtractZip.class, new StringBuffer().append("false ").append(PathUtil.normalize(entryName)).toString(), true, forwardView);
+			progfily.logEntry(ExtractZip.class, new StringBuffer().append("false ").append(ZeroGUtil.collapseDoubleSlashes(entryName)).toString(), true, forwardView);
 		}
-		ArchiveZipEntry entry; //read as many files as we can from the input stream
+		ZipEntry entry; //read as many files as we can from the input stream
         // copyBuffer is a shared static buffer, so concurrent extractions are serialized on it;
         // without the lock, two streams would overwrite each other's data.
         synchronized(copyBuffer){
@@ -173,19 +175,19 @@ public class ExtractZip extends InstallFile {
 	 * @param  forwardView  Passed on with every recorded uninstall entry
 	 * @exception  IOException  IOException if the action could not be completed.
 	 */
-	private static void extractEntry(ArchiveZipInputStream zipStream, ArchiveZipEntry entry, String dest, InstallInfoManager progfily, ExtractZip alphamator, boolean forwardView) throws IOException {
+	private static void extractEntry(ZipInputStream zipStream, ZipEntry entry, String dest, InstallInfoManager progfily, ExtractZip alphamator, boolean forwardView) throws IOException {
 		//get the directory hierarchy below the install dir. and concatenate
 		//it onto the value for the install dir.
-        String toFile = PathUtil.normalize(dest + entry.getName().replace('/',File.separatorChar));
+        String toFile = ZeroGUtil.collapseDoubleSlashes(dest + entry.getName().replace('/',File.separatorChar));
         // Entry names containing "..", or absolute parts, could resolve outside dest; canonical
         // paths are compared so those entries are rejected before anything is written.
-        if (!isInsideDirectory(new File(dest), new File(PathUtil.toNativePath(toFile)))) {
+        if (!isInsideDirectory(new File(dest), new File(toFile))) {
             throw new IOException(new StringBuffer().append(entry.getName()).append(": zip entry is outside of the destination directory").toString());
         }
 
 		//Check to see if the directory tree corresponding to the zip
 		//entry name exists, if not, create it.
-		InstalledFile targ = new InstalledFile(PathUtil.toNativePath(toFile));
+		ZeroGFile targ = new ZeroGFile(toFile);
 		if (entry.isDirectory()) {
 			if (targ.exists() || targ.mkdirs()) {
 				// A plain file already at the directory's path passes the exists() check but is
@@ -208,7 +210,7 @@ public class ExtractZip extends InstallFile {
 				// Directory records start with size 0, and file records start with their byte
 				// count. getUninstallReverse is true so that directories are removed after their
 				// contents.
-				progfily.addUninstallData(ExtractZip.class, new StringBuffer().append("0 ").append(PathUtil.normalize(targ.getAbsolutePath())).toString(), true,forwardView);
+				progfily.logEntry(ExtractZip.class, new StringBuffer().append("0 ").append(ZeroGUtil.collapseDoubleSlashes(targ.getAbsolutePath())).toString(), true,forwardView);
 			}
 
 		} else {
@@ -263,19 +265,18 @@ public class ExtractZip extends InstallFile {
                 if (alphamator!=null && deltaUpdate!=0 ){
                     alphamator.reportProgress(deltaUpdate);
                 }
-				// The entry is closed before the output, and the file is marked installed and
-				// recorded only after a full copy. An IOException leaves dataOut unclosed.
+				// The entry is closed before the output, and the file is recorded only after a full
+				// copy. An IOException leaves dataOut unclosed.
 				zipStream.closeEntry();
 				dataOut.close();
-				InstalledFile.markInstalled(targ);
 				MacFileTyper mft = MacFileTyper.getInstance();
 				//set the type
 				if (mft != null) {
-					mft.setFileType(targ);
+					mft.addFile(targ);
 				}
 
 				if (progfily != null) {
-					progfily.addUninstallData(ExtractZip.class, new StringBuffer().append(counter).append(" ").append(PathUtil.normalize(targ.getAbsolutePath())).toString(),
+					progfily.logEntry(ExtractZip.class, new StringBuffer().append(counter).append(" ").append(ZeroGUtil.collapseDoubleSlashes(targ.getAbsolutePath())).toString(),
 						true, forwardView);
 				}
 			} catch (IOException e2) {
@@ -309,39 +310,40 @@ public class ExtractZip extends InstallFile {
 		totalBytes = 0;
 		totalFiles = 0;
 
-		ArchiveZipFile zfile = null;
+		ZeroGZipFile zfile = null;
 		try {
-			zfile = new ArchiveZipFile(new StringBuffer().append(getSourcePath()).append(getSourceName()).toString());
+			zfile = new ZeroGZipFile(new StringBuffer().append(getSourcePath()).append(getSourceName()).toString());
 			Enumeration entries = zfile.entries();
-			ArchiveZipEntry entry;
+			ZipEntry entry;
 			if (entries != null) {
 				// totalFiles is counted once per readable archive, not once per entry.
 				totalFiles++;
 				while (entries.hasMoreElements()) {
-					entry = (ArchiveZipEntry) entries.nextElement();
+					entry = (ZipEntry) entries.nextElement();
 					// Entries whose size is unknown report -1 and reduce the total.
 					totalBytes += entry.getSize();
 				}
 			}
 			System.err.println(new StringBuffer().append("ExtractZip: ").append(getVisualName()).append(": ").append(totalBytes).append(" bytes").toString());
 			System.err.println(new StringBuffer().append("ExtractZip: ").append(getVisualName()).append(": ").append(totalFiles).append(" files").toString());
-		} catch (ArchiveZipFormatException e) {
+		} catch (ZipException e) {
 			System.err.println("ExtractZip: updatePieceSelf(): File not in ZIP format.");
 		} catch (IOException ioe) {
 			System.err.println("ExtractZip: updatePieceSelf(): ZIP could not be opened.");
 		}
 
 		try {
-			// If the ArchiveZipFile constructor threw, zfile is still null here, and close()
-			// throws NullPointerException.
-			zfile.close();
+			// zfile is still null when the ZeroGZipFile constructor threw.
+			if (zfile != null) {
+				zfile.close();
+			}
 		} catch (IOException ioe) {
 			System.err.println("ExtractZip: updatePieceSelf(): ZIP could not be closed.");
 		}
 	}
 
     public void zipTo(ZipLayer zl){
-        processEvent(new ZipStartedEvent(this));
+        processEvent(new ZipStartEvent(this));
 		//If the source isn't empty
         if (sourceName != null) {
             try {
@@ -359,7 +361,7 @@ public class ExtractZip extends InstallFile {
                 ex.printStackTrace();
             }
         }
-        processEvent(new ZipFinishedEvent(this));
+        processEvent(new ZipEndEvent(this));
     }
     /**
      *  {@inheritDoc}
@@ -488,7 +490,7 @@ public class ExtractZip extends InstallFile {
 
 
 	static {
-		ActionRegistry.registerAction(ExtractZip.class, "Extract Zip or JAR",
+		PieceClassInfo.register(ExtractZip.class, "Extract Zip or JAR",
 			"com/zerog/ia/designer/images/folderArchive.gif");
 	}
 }

@@ -15,21 +15,21 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
-import unnamed.ActionRegistry;
-import unnamed.ChmodManager;
-import unnamed.ExtendedFile;
+import unnamed.ChmodBatch;
 import unnamed.ExtensionFilter;
-import unnamed.PipeInput;
-import unnamed.PipeOutput;
-import unnamed.PlatformUtil;
+import unnamed.PieceClassInfo;
 import unnamed.SourceResolver;
-import unnamed.ZipBeginEvent;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
+import unnamed.ZeroGZipEntry;
+import unnamed.ZeroGZipOutput;
 import unnamed.ZipEndEvent;
-import unnamed.ZipEntryInfo;
-import unnamed.ZipOutput;
+import unnamed.ZipStartEvent;
 
 /**
  * Installs a whole source folder as one archive entry: zipTo streams a zip of the folder's files
@@ -38,14 +38,14 @@ import unnamed.ZipOutput;
 public class InstallDirCont extends ExtractZip {
 
     public static long zipFeature = 0x10L;
-    public static final String folderSuffix = PlatformUtil.fileSeparator;
+    public static final String folderSuffix = ZeroGUtil.FILE_SEPARATOR;
     public boolean directoryChosen = false;
     public byte copyBuffer[];
     public static Image classpathIcon = null;
     public boolean compressData = true;
 
     static {
-        ActionRegistry.register(InstallDirCont.class, "Install SpeedFolder", "com/zerog/ia/designer/images/dirContent.gif");
+        PieceClassInfo.register(InstallDirCont.class, "Install SpeedFolder", "com/zerog/ia/designer/images/dirContent.gif");
     }
 
     public CRC32 crc = null;
@@ -93,7 +93,7 @@ public class InstallDirCont extends ExtractZip {
             return true;
         }
 
-        String fixedPath = PlatformUtil.collapseDoubleSlashes(sourcePath);
+        String fixedPath = ZeroGUtil.collapseDoubleSlashes(sourcePath);
         File sourceFile = new File(fixedPath);
 
         if (sourceFile.exists()) {
@@ -134,7 +134,7 @@ public class InstallDirCont extends ExtractZip {
         if (isInClasspath()) {
             if (classpathIcon == null) {
                 String resourcePath = "com/zerog/ia/designer/images/dirContentCP.gif";
-                classpathIcon = PlatformUtil.loadImage(resourcePath);
+                classpathIcon = ZeroGUtil.loadImage(resourcePath);
             }
             return classpathIcon;
         } else {
@@ -221,12 +221,12 @@ public class InstallDirCont extends ExtractZip {
             return new String[0];
         }
 
-        String fullSourcePath = getSourcePath() + PlatformUtil.fileSeparatorChar + getSourceName();
+        String fullSourcePath = getSourcePath() + ZeroGUtil.FILE_SEPARATOR_CHAR + getSourceName();
         try {
 
             // A missing source folder is reported and treated as empty rather than aborting the
             // build.
-            return new ExtendedFile(fullSourcePath).listContents(true, createFilter());
+            return new ZeroGFile(fullSourcePath).listContents(true, createFilter());
         } catch (FileNotFoundException e) {
             System.err.println("InstDirContent: The source dir " + fullSourcePath + " was not found.");
             System.err.println("                Nothing will be added to the installation archive.");
@@ -248,7 +248,7 @@ public class InstallDirCont extends ExtractZip {
         totalBytes = 0L;
         totalFiles = 0L;
         for (int i = 0; i < fileNames.length; i++) {
-            totalBytes += (new ExtendedFile(fileNames[i])).length();
+            totalBytes += (new ZeroGFile(fileNames[i])).length();
             totalFiles++;
         }
         System.err.println("InstallDirCont: " + getVisualName() + ": " + totalBytes + " bytes");
@@ -260,13 +260,13 @@ public class InstallDirCont extends ExtractZip {
         // exists.
         super.extract(shouldUninstall);
         String destinationName = getDestinationPath() + getDestinationName();
-        if (PlatformUtil.isNotWindowsFamily) {
+        if (ZeroGUtil.isNotWindowsFamily) {
             System.err.println("Setting UNIX perms for: " + destinationName);
             System.err.println("to " + getUnixPermissions());
             if (getOverrideUnixPermissions()) {
-                ChmodManager.getInstance().addChmod(destinationName, getUnixPermissions());
+                ChmodBatch.getInstance().addChmod(destinationName, getUnixPermissions());
             } else {
-                ChmodManager.getInstance().addChmod(destinationName, null, false, true);
+                ChmodBatch.getInstance().addChmod(destinationName, null, false, true);
             }
         }
         return null;
@@ -302,23 +302,23 @@ public class InstallDirCont extends ExtractZip {
         //allocate a (64k) buffer for zipping files in this dir
         copyBuffer = new byte[65536];
         //fire the begin event for this folder
-        processEvent(new ZipBeginEvent(this));
+        processEvent(new ZipStartEvent(this));
         //base path of the source folder, stripped from the archive entry names
-        sourceBasePath = getSourcePath() + PlatformUtil.fileSeparatorChar + getSourceName();
+        sourceBasePath = getSourcePath() + ZeroGUtil.FILE_SEPARATOR_CHAR + getSourceName();
         // Stored so toArchivePath can cut this prefix off each listed file path.
         sourceBaseLength = sourceBasePath.length();
 
         final String[] fileNames = listSourceFiles();
 
-        PipeInput inputStream = null;
-        PipeOutput outputStream = null;
+        PipedInputStream inputStream = null;
+        PipedOutputStream outputStream = null;
 
         try {
             // The zip is written on a second thread while this thread reads it back through the
             // pipe. With one thread, the writer would stall once the 64 KB pipe buffer filled,
             // because nothing would be draining it.
-            inputStream = new PipeInput(new byte[65536]);
-            outputStream = new PipeOutput(inputStream);
+            inputStream = new PipedInputStream(65536);
+            outputStream = new PipedOutputStream(inputStream);
         } catch (IOException ie) {
             System.err.println("InstDirContent: Unable to create pipe.");
             System.err.println("                Nothing will be added to the installation archive.");
@@ -387,7 +387,7 @@ public class InstallDirCont extends ExtractZip {
     }
 
     public void writeZip(OutputStream outStream, String[] fileList) throws IOException {
-        ZipOutput zos = new ZipOutput(outStream);
+        ZeroGZipOutput zos = new ZeroGZipOutput(outStream);
         // With compressData set, every entry that has content gets its size and CRC computed
         // before its header is written (see addFileToZip).
         if (compressData) {
@@ -421,7 +421,7 @@ public class InstallDirCont extends ExtractZip {
         return archivePath;
     }
 
-    public void addFileToZip(ZipOutput zos, File fileItem) throws java.io.IOException {
+    public void addFileToZip(ZeroGZipOutput zos, File fileItem) throws java.io.IOException {
         String filePath = fileItem.getPath();
         String archivePath = toArchivePath(filePath);
         // The source folder itself maps to "" or "." and gets no entry of its own.
@@ -432,7 +432,7 @@ public class InstallDirCont extends ExtractZip {
         // tag directories with a trailing '/'
         if (isDirectory && !archivePath.endsWith("/"))
             archivePath = archivePath + "/";
-        ZipEntryInfo zostr = new ZipEntryInfo(archivePath);
+        ZeroGZipEntry zostr = new ZeroGZipEntry(archivePath);
         // pass the time of the file, not zip time.
         zostr.setTime(fileItem.lastModified());
         // Directories and empty files get size 0 and CRC 0 up front, so nothing has to be read to
@@ -466,7 +466,7 @@ public class InstallDirCont extends ExtractZip {
         zos.closeEntry();
     }
 
-    private void computeCrc(ZipEntryInfo zostr, File file) throws IOException {
+    private void computeCrc(ZeroGZipEntry zostr, File file) throws IOException {
         if (crc == null) {
             crc = new CRC32();
         }

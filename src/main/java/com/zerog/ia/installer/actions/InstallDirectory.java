@@ -14,13 +14,13 @@ import java.awt.Image;
 import java.io.File;
 import java.util.Enumeration;
 
-import unnamed.ActionRegistry;
-import unnamed.ChmodManager;
-import unnamed.ExtendedFile;
-import unnamed.InstallStartEvent;
-import unnamed.PlatformUtil;
+import unnamed.ChmodBatch;
+import unnamed.PieceClassInfo;
 import unnamed.SourceResolver;
-import unnamed.ZipEntryInfo;
+import unnamed.StartEvent;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
+import unnamed.ZeroGZipEntry;
 
 /**
  * Creates one destination folder, records it for uninstall, then installs its child pieces.
@@ -35,10 +35,10 @@ public class InstallDirectory extends FileAction {
    //-------------------------------------------------------------------
    // register the class with its icon
    static {
-      if (!PlatformUtil.isMacOs) {
-         ActionRegistry.register(InstallDirectory.class, "Install Folder", "com/zerog/ia/installer/images/folder.gif");
+      if (!ZeroGUtil.isMacOs) {
+         PieceClassInfo.register(InstallDirectory.class, "Install Folder", "com/zerog/ia/installer/images/folder.gif");
       } else {
-         ActionRegistry.register(InstallDirectory.class, "Install Folder", "com/zerog/ia/designer/images/mac/folder.gif");
+         PieceClassInfo.register(InstallDirectory.class, "Install Folder", "com/zerog/ia/designer/images/mac/folder.gif");
       }
    }
 
@@ -63,7 +63,7 @@ public class InstallDirectory extends FileAction {
          return true;
       }
 
-      String fixedPath = PlatformUtil.collapseDoubleSlashes(sourcePath);
+      String fixedPath = ZeroGUtil.collapseDoubleSlashes(sourcePath);
 
       File sourceFile = new File(fixedPath);
 
@@ -106,7 +106,7 @@ public class InstallDirectory extends FileAction {
    public static String getUninstallDisplayName(String uninstallData) {
       String path = getUninstallFilePath(uninstallData);
       if (path != null) {
-         return new ExtendedFile(path).getName();
+         return new ZeroGFile(path).getName();
       }
 
       return "";
@@ -173,12 +173,12 @@ public class InstallDirectory extends FileAction {
    public Image getInstanceIcon() {
       if (isInClasspath()) {
          if (folderIcon == null) {
-            if (!PlatformUtil.isMacOs) {
+            if (!ZeroGUtil.isMacOs) {
                String resourcePath = "com/zerog/ia/designer/images/folderCP.gif";
-               folderIcon = PlatformUtil.loadImage(resourcePath);
+               folderIcon = ZeroGUtil.loadImage(resourcePath);
             } else {
                String resourcePath = "com/zerog/ia/designer/images/mac/folderCP.gif";
-               folderIcon = PlatformUtil.loadImage(resourcePath);
+               folderIcon = ZeroGUtil.loadImage(resourcePath);
             }
          }
          return folderIcon;
@@ -189,7 +189,7 @@ public class InstallDirectory extends FileAction {
 
    public void zipTo(ZipLayer zipLayer) {
       // record the folder as an empty archive entry
-      ZipEntryInfo zosFolder = new ZipEntryInfo(makeArchivePath() + "/");
+      ZeroGZipEntry zosFolder = new ZeroGZipEntry(makeArchivePath() + "/");
       zosFolder.setSize(0L);
       // A folder with no source name gets no folder entry, though its children are still zipped.
       if (getSourceName() != null && getSourceName().length() > 0) {
@@ -204,7 +204,7 @@ public class InstallDirectory extends FileAction {
          return;
       }
 
-      processEvent(new InstallStartEvent(this));
+      processEvent(new StartEvent(this));
       IAStatus installSelfStatus = null;
       try {
          installSelfStatus = installSelf();
@@ -277,7 +277,7 @@ public class InstallDirectory extends FileAction {
       }
 
       String destName = destPath + getDestinationName();
-      File destFile = new ExtendedFile(destName);
+      File destFile = new ZeroGFile(destName);
       if (!destFile.exists()) {
          // Create multiple directories if they don't exist
          if (!destFile.mkdirs()) {
@@ -298,18 +298,18 @@ public class InstallDirectory extends FileAction {
          stat.addEntryWithoutDetail("Directory already existed", 94);
       }
 
-      if (PlatformUtil.isNotWindowsFamily) {
+      if (ZeroGUtil.isNotWindowsFamily) {
          if (getOverrideUnixPermissions()) {
-            ChmodManager.getInstance().addChmod(destName, getUnixPermissions());
+            ChmodBatch.getInstance().addChmod(destName, getUnixPermissions());
          } else {
-            ChmodManager.getInstance().addChmod(destName, null, false, true);
+            ChmodBatch.getInstance().addChmod(destName, null, false, true);
          }
       }
 
       if (addToInstallInfo) {
          // The uninstall record is "<uninstallLabel> <path>", the format receiveUninstallData
          // splits.
-         getInstaller().getInstallInfoManager().addInstallInfo(this, uninstallLabel + " " + destName, getShouldUninstall());
+         getInstaller().getInstallInfoManager().logForObject(this, uninstallLabel + " " + destName, getShouldUninstall());
       }
 
       return stat;

@@ -24,16 +24,14 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.ExtendedFile;
-import unnamed.ActionRegistry;
-import unnamed.InstallerUtil;
-import unnamed.ZipWriter;
-import unnamed.ActionChangeEvent;
-import unnamed.UninstallerComponent;
 import unnamed.JarBuilder;
-import unnamed.ArchiveFile;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
+import unnamed.ZeroGZipFile;
+import unnamed.ZeroGZipOutput;
 
-public class InstallUninstaller extends MakeExecutable implements UninstallerComponent {
+public class InstallUninstaller extends MakeExecutable {
 
     public IAStatus installStatus = new IAStatus(this, 94); 
     public boolean isDefault;
@@ -42,7 +40,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
     public boolean uninstallOtherFiles = false;
     
     static {
-        ActionRegistry.register(InstallUninstaller.installUninstallerClass == null ? (InstallUninstaller.installUninstallerClass = class$("com.zerog.ia.installer.actions.InstallUninstaller")) : InstallUninstaller.installUninstallerClass, "Install Uninstaller", null);
+        PieceClassInfo.register(InstallUninstaller.installUninstallerClass == null ? (InstallUninstaller.installUninstallerClass = class$("com.zerog.ia.installer.actions.InstallUninstaller")) : InstallUninstaller.installUninstallerClass, "Install Uninstaller", null);
     }
     
     /**
@@ -77,8 +75,6 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
     public void zipTo(ZipLayer zl) {
         currentInstaller = getInstaller();
 
-        processEvent(new ActionChangeEvent(this));
-        
         // zip the uninstaller support files
         zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "jdglue.zip", 8, "uninstaller/" + "jdglue.jar");
         zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "iawin32.dll", 8, "uninstaller/" + "iawin32.dll");
@@ -118,7 +114,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         } catch (Exception e) {
             System.err.println("InstallUninstaller: couldn't copy install log!");
             System.err.println("InstallUninstaller: can't install uninstaller.");
-            status.addEntry("Error generating uninstaller " + "log file. Uninstall will fail.", 97);
+            status.addEntryWithoutDetail("Error generating uninstaller " + "log file. Uninstall will fail.", 97);
         }
     }
 
@@ -126,19 +122,19 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
      * Copies every archive entry named in cc/manifest into user.zip in the destination folder,
      * then records that file as an installed file.
      */
-    private void getRequiredPropertyNames() {
+    private void buildUserZip() {
         try {
-            InputStream is = InstallerUtil.openResourceQuietly("cc/manifest");
+            InputStream is = ZeroGUtil.openResource("cc/manifest", false);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            ExtendedFile settingsFile = new ExtendedFile(getDestinationPath(), "user.zip");
-            ZipWriter zof = new ZipWriter(settingsFile.getAbsolutePath());
+            ZeroGFile settingsFile = new ZeroGFile(getDestinationPath(), "user.zip");
+            ZeroGZipOutput zof = new ZeroGZipOutput(settingsFile.getAbsolutePath());
 
             String line = reader.readLine();
-            ArchiveFile zipFile = installer.getZipFile();
+            ZeroGZipFile zipFile = installer.getZipFile();
             InputStream zipInputStream;
 
             while (line != null) {
-                zipInputStream = InstallerUtil.getZipEntryStream(zipFile, line);
+                zipInputStream = ZeroGUtil.getZipEntryStream(zipFile, line);
                 zof.addEntry(line, zipInputStream, 8);
                 line = reader.readLine();
             }
@@ -147,7 +143,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
             reader.close();
             // The leading "0 " marks this record as a plain installed file, not the "1 "
             // uninstaller record.
-            getInstaller().getInstallInfoManager().addInfo((installFileClass == null ? (installFileClass = class$("com.zerog.ia.installer.actions.InstallFile")) : installFileClass), "0 " + settingsFile.getAbsolutePath(), true);
+            getInstaller().getInstallInfoManager().logForClass((installFileClass == null ? (installFileClass = class$("com.zerog.ia.installer.actions.InstallFile")) : installFileClass), "0 " + settingsFile.getAbsolutePath(), true);
         } catch (java.io.IOException ex) {
             System.err.println("error creating user.zip");
             ex.printStackTrace();
@@ -158,17 +154,17 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
      * Returns the total archive size of the resources listed in the manifest, which is the same
      * list that is copied into user.zip. The result is 0 if the manifest cannot be read.
      */
-    private long determineCurrentVm() {
+    private long getUserZipSize() {
         long returnVal = 0;
         try {
             // Read the manifest
-            InputStream is = InstallerUtil.openResourceQuietly("cc/manifest");
+            InputStream is = ZeroGUtil.openResource("cc/manifest", false);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
             // Sum the sizes of all the resources listed in the manifest
             String line = reader.readLine();
 
-            ArchiveFile zipFile = installer.getZipFile();
+            ZeroGZipFile zipFile = installer.getZipFile();
 
             while (line != null) {
                 // Each manifest entry must exist in the installer archive, because a missing entry
@@ -197,14 +193,14 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         // called with that null value.
         File file = null;
         
-        String uninstallerJar = InstallerUtil.findArchiveContaining("com/zerog/ia/uninstaller/UnInstaller.class");
+        String uninstallerJar = ZeroGUtil.findArchiveContaining("com/zerog/ia/uninstaller/UnInstaller.class");
         if (uninstallerJar != null) {
             System.err.println("InstallUninstaller: Retreiving classes from "
                     + uninstallerJar);
             file = new File(uninstallerJar);
         } else {
             System.err.println("InstallUninstaller: Unable to find zip to retrieve classes from!");
-            status.addEntry("Unable to retrieve uninstaller classes from Installer ZIP", 97);
+            status.addEntryWithoutDetail("Unable to retrieve uninstaller classes from Installer ZIP", 97);
 
         }
 
@@ -229,7 +225,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
             manifestStream.close();
         } catch (Exception exc) {
             exc.printStackTrace();
-            status.addEntry(exc.toString(), 97);
+            status.addEntryWithoutDetail(exc.toString(), 97);
         }
 
         setUpLaunchProperties();
@@ -242,7 +238,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         } catch (Exception e) {
             System.err.println("InstallUninstaller: couldn't find i18n resources!");
             System.err.println("InstallUninstaller: can't install uninstaller.");
-            status.addEntry("Couldn't find i18n resources! Unable to install uninstaller.", 97);
+            status.addEntryWithoutDetail("Couldn't find i18n resources! Unable to install uninstaller.", 97);
             
         }
         
@@ -255,13 +251,13 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
             i18nDirectory.addInstallParents(getInstallParents());
             
             
-            if (InstallerUtil.isWindowsFamily) {
+            if (ZeroGUtil.isWindowsFamily) {
                 InstallPiece jdglueFile = createFileFromResource("uninstaller/" + "jdglue.jar", "jdglue.zip");
                 resourceDirectory.addVisualChild(jdglueFile);
                 jdglueFile.addInstallParents(getInstallParents());
             }
 
-            if (InstallerUtil.hasPlatformFlag(4)) {
+            if (ZeroGUtil.hasPlatformFlag(4)) {
                 InstallPiece styleDll = createFileFromResource("uninstaller/" + "iawin32.dll", "iawin32.dll");
                 resourceDirectory.addVisualChild(styleDll);
                 styleDll.addInstallParents(getInstallParents());
@@ -279,7 +275,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
                 uninstallString.addInstallParents(getInstallParents());
             }
 
-            if (InstallerUtil.isNotWindowsFamily) {
+            if (ZeroGUtil.isNotWindowsFamily) {
                 InstallPiece removeScript = createFileFromResource("uninstaller/" + "remove.sh", "remove.sh");
                 resourceDirectory.addVisualChild(removeScript);
                 removeScript.addInstallParents(getInstallParents());
@@ -297,7 +293,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         } catch (ClassCastException ex) {
             System.err.println("InstallUninstaller: couldn't schedule actions!");
             System.err.println("InstallUninstaller: can't install uninstaller.");
-            status.addEntry("Unable to schedule Uninstaller components for installation", 97);
+            status.addEntryWithoutDetail("Unable to schedule Uninstaller components for installation", 97);
             
         }
         // The action count is a fixed base of seven plus five for the platform-flag-4 pieces, one
@@ -305,17 +301,17 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         // always adds zero. With flag 4 and two i18n files that is 7 + 5 + 2 = 14.
         int numberOfActions =
             7
-        + (InstallerUtil.hasPlatformFlag(4) ? 5 : 0)
-        + (InstallerUtil.hasPlatformFlag(1) ? 0 : 0)
+        + (ZeroGUtil.hasPlatformFlag(4) ? 5 : 0)
+        + (ZeroGUtil.hasPlatformFlag(1) ? 0 : 0)
         + i18nFiles.size()
-        + (InstallerUtil.isNotWindowsFamily ? 1 : 0);
+        + (ZeroGUtil.isNotWindowsFamily ? 1 : 0);
 
         // In suppressed mode the count drops by three on Windows-family systems and by a further
         // five when flag 4 is set, so 14 becomes 6 in that case.
-        if (InstallerUtil.isSuppressed() && !InstallerUtil.isNotWindowsFamily)
+        if (ZeroGUtil.isSuppressed() && !ZeroGUtil.isNotWindowsFamily)
             numberOfActions -= 3;
         
-        if (InstallerUtil.isSuppressed() && InstallerUtil.hasPlatformFlag(4))
+        if (ZeroGUtil.isSuppressed() && ZeroGUtil.hasPlatformFlag(4))
             numberOfActions -= 5;
 
         // Depth is the number of separators between the uninstaller folder and the nearest
@@ -331,24 +327,24 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         // The record has the form "1 <actions> <depth> <path>", for example "1 14 2
         // C:/App/Uninstall". It is written before user.zip is built and before the executable
         // itself is installed.
-        getInstaller().getInstallInfoManager().addInfo(this, "1 " + numberOfActions + " " + depth + " " + InstallerUtil.stripTrailingSeparators(getDestinationPath()), getShouldUninstall());
-        getRequiredPropertyNames();
+        getInstaller().getInstallInfoManager().logForObject(this, "1 " + numberOfActions + " " + depth + " " + ZeroGUtil.stripTrailingSeparators(getDestinationPath()), getShouldUninstall());
+        buildUserZip();
 
         try {
             // The executable is installed only after every other piece has been scheduled and the
             // record has been written.
-            status.addEntry(super.installSelf());
+            status.merge(super.installSelf());
         } catch (Exception ex) {
             System.err.println("Failure to install Uninstaller executable");
             ex.printStackTrace();
             
-            status.addEntry("Failure to install Uninstaller executable: " + ex.toString(), 97);
+            status.addEntryWithoutDetail("Failure to install Uninstaller executable: " + ex.toString(), 97);
         }
     }
 
     public void registerUninstall() {
         System.out.println("InstallUninstaller is setting: InstallInfoManager");
-        getInstaller().getInstallInfoManager().addInfo((makeExecutableClass == null ? (makeExecutableClass = class$("com.zerog.ia.installer.actions.MakeExecutable")) : makeExecutableClass), getDestinationPath() + getDestinationName(), true);
+        getInstaller().getInstallInfoManager().logForClass((makeExecutableClass == null ? (makeExecutableClass = class$("com.zerog.ia.installer.actions.MakeExecutable")) : makeExecutableClass), getDestinationPath() + getDestinationName(), true);
     }
 
     /**
@@ -359,13 +355,13 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         long returnVal = 0;
 
         // rough size estimate
-        returnVal = returnVal + (140 * findJavaLauncher()) + (64 * 1024);
+        returnVal = returnVal + (140 * countWorkUnits()) + (64 * 1024);
         returnVal = returnVal + (384 * 1024);
         returnVal = returnVal + (6 * 1024);
 
-        returnVal += (!InstallerUtil.hasPlatformFlag(4) && !InstallerUtil.hasPlatformFlag(1)) ? 64 : (200 * 1024);
-        returnVal += (InstallerUtil.hasPlatformFlag(4)) ? (70 * 1024) : (20 * 1024);
-        returnVal += determineCurrentVm();
+        returnVal += (!ZeroGUtil.hasPlatformFlag(4) && !ZeroGUtil.hasPlatformFlag(1)) ? 64 : (200 * 1024);
+        returnVal += (ZeroGUtil.hasPlatformFlag(4)) ? (70 * 1024) : (20 * 1024);
+        returnVal += getUserZipSize();
 
         System.err.println("InstallUninstaller size: " + returnVal / 1024);
         
@@ -377,7 +373,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
      * directory, file or archive; the expected archive file count for each InstallDirCont; and
      * three per executable.
      */
-    private long findJavaLauncher() {
+    private long countWorkUnits() {
         long ret = 0;
         Class array[] = new Class[7];
         array[0] = (createShortcutClass == null ? (createShortcutClass = class$("com.zerog.ia.installer.actions.CreateShortcut")) : createShortcutClass);
@@ -450,11 +446,11 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         int depth = 0;
         // Backslashes become forward slashes and trailing separators are removed, so "C:\App\" and
         // "C:/App" both count one separator.
-        path = InstallerUtil.stripTrailingSeparators(path.replace('\\', '/'));
+        path = ZeroGUtil.stripTrailingSeparators(path.replace('\\', '/'));
 
         // A bare drive such as "C:" gets a slash appended so that it counts as depth 1, matching
         // "C:/" before stripping.
-        if (InstallerUtil.hasPlatformFlagQuiet(4) && path.length() == 2 && path.charAt(1) == ':')
+        if (ZeroGUtil.hasPlatformFlagQuiet(4) && path.length() == 2 && path.charAt(1) == ':')
             path += "/";
 
         for (int i = 0; i < path.length(); i++) {
@@ -470,6 +466,14 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
     }
 
     public static String[] receiveUninstallData(String arg) {
+        return null;
+    }
+
+    /**
+     * The "1 ..." and "2 ..." lines name no file to remove; without this the inherited
+     * MakeExecutable hook would hand the whole record on as a path.
+     */
+    public static String getUninstallFilePath(String arg) {
         return null;
     }
 
@@ -502,12 +506,12 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         ExternalPropertyLoader extPropLoader = (currentInstaller.getExternalPropertyLoader());
         InstallFile einstallfile = new InstallFile();
         InstallFile eninstallfile = new InstallFile();
-        String injectedFilename = extPropLoader.getPropertyFileName(false);
-        String enFilename = extPropLoader.getPropertyFileName(false, "en", "", "");
+        String injectedFilename = extPropLoader.getResourcePath(false);
+        String enFilename = extPropLoader.resolveResourcePath(false, "en", "", "");
 
         // load the current and the English resources and name them by locale
-        einstallfile.setSourceStream(InstallerUtil.openResourceQuietly(injectedFilename));
-        eninstallfile.setSourceStream(InstallerUtil.openResourceQuietly(enFilename));
+        einstallfile.setSourceStream(ZeroGUtil.openResource(injectedFilename, false));
+        eninstallfile.setSourceStream(ZeroGUtil.openResource(enFilename, false));
         einstallfile.setDestinationName("custom_" + extPropLoader.getCurrentLocale().toString());
         eninstallfile.setDestinationName("custom_" + new Locale("en", "").toString());
 
@@ -521,8 +525,8 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
 
     private InstallFile createFileFromResource(String name, String destination) {
         InstallFile injectedFile = new InstallFile();
-        String directory = InstallerUtil.findDirectory(name);
-        injectedFile.setSourceStream(InstallerUtil.openResourceQuietly(directory + "/" + name));
+        String directory = ZeroGUtil.findDirectory(name);
+        injectedFile.setSourceStream(ZeroGUtil.openResource(directory + "/" + name, false));
         injectedFile.setDestinationName(destination);
         return injectedFile;
     }
@@ -555,12 +559,12 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         setDestinationName(getDestinationName());
        
         String classpathProperty = "uninstaller.jar" 
-            + InstallerUtil.pathSeparator + "resource";
+            + ZeroGUtil.PATH_SEPARATOR + "resource";
         classpathProperty = classpathProperty
-            + InstallerUtil.pathSeparator + "user.zip";
+            + ZeroGUtil.PATH_SEPARATOR + "user.zip";
         
-	    if (InstallerUtil.hasPlatformFlagQuiet(4)) {
-	        classpathProperty += InstallerUtil.pathSeparator + "resource" 
+	    if (ZeroGUtil.hasPlatformFlagQuiet(4)) {
+	        classpathProperty += ZeroGUtil.PATH_SEPARATOR + "resource" 
 	                		+ "/" + "jdglue.zip";
 	    }
         
@@ -579,7 +583,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
             throw new Exception("install log didn't exist");
         }
 
-        ExtendedFile destinationFile = new ExtendedFile(getDestinationPath()
+        ZeroGFile destinationFile = new ZeroGFile(getDestinationPath()
                 + File.separator + "install.log");
 
         // Without a bundled JRE, the marker line from any earlier copy at the destination is kept
@@ -595,7 +599,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
         }
 
         if (logText != null) {
-            InstallerUtil.appendText(destinationFile, logText + lineSep);
+            ZeroGUtil.appendText(destinationFile, logText + lineSep);
         }
 
         logFile.delete();
@@ -605,7 +609,7 @@ public class InstallUninstaller extends MakeExecutable implements UninstallerCom
      * Returns the first line that contains this class name followed by " 2". It returns null when
      * there is no such line, when the file is missing or is a directory, or when reading fails.
      */
-    public String findInstallLogLine(ExtendedFile destinationFile) {
+    public String findInstallLogLine(ZeroGFile destinationFile) {
         String result = null;
 
         try {

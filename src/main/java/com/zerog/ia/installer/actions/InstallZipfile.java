@@ -4,8 +4,8 @@ import com.zerog.ia.installer.FileAction;
 
 import java.awt.Image;
 
-import unnamed.ActionRegistry;
-import unnamed.InstallerUtil;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGUtil;
 
 /**
  * Installs an archive file, which may also be placed on the installer's classpath.
@@ -16,7 +16,7 @@ public class InstallZipfile extends InstallFile {
     public static Class installZipfileClass;
 
     static {
-        ActionRegistry.register(installZipfileClass == null ? (installZipfileClass = class$("com.zerog.ia.installer.actions.InstallZipfile")) : installZipfileClass, "Install Archive",
+        PieceClassInfo.register(installZipfileClass == null ? (installZipfileClass = class$("com.zerog.ia.installer.actions.InstallZipfile")) : installZipfileClass, "Install Archive",
                 "com/zerog/ia/designer/images/folderArchive.gif");
     }
 
@@ -43,7 +43,7 @@ public class InstallZipfile extends InstallFile {
     public Image getInstanceIcon() {
 	if (isInClasspath()) {
 	    if (classpathIcon == null) {
-		classpathIcon = InstallerUtil.loadImage("com/zerog/ia/designer/images/folderArchiveCP.gif");
+		classpathIcon = ZeroGUtil.loadImage("com/zerog/ia/designer/images/folderArchiveCP.gif");
 	    }
 	    return classpathIcon;
 	} else {

@@ -28,17 +28,17 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.ZeroGActionRegistry;
+import unnamed.ActionProgressEvent;
+import unnamed.PieceClassInfo;
 import unnamed.ZeroGFile;
 import unnamed.ZeroGMacBinaryExtractor;
 import unnamed.ZeroGMacBinaryInput;
 import unnamed.ZeroGNameConverter;
-import unnamed.ZeroGProgress;
 import unnamed.ZeroGUnixScriptWriter;
 import unnamed.ZeroGUtil;
 import unnamed.ZeroGVmInfo;
-import unnamed.ZeroGZipEndEvent;
-import unnamed.ZeroGZipStartEvent;
+import unnamed.ZipEndEvent;
+import unnamed.ZipStartEvent;
 
 public class MakeExecutable extends FileAction
 {
@@ -306,8 +306,8 @@ public class MakeExecutable extends FileAction
                         vmPath = this.getInstaller().getJreRelativeExecPath();
                         if (this.getInstaller().getJREInstallDirectory() == 155) {
                             String installDir = this.getInstaller().getInstallDir().toString();
-                            if (!installDir.endsWith(ZeroGUtil.fileSeparator)) {
-                                installDir = new StringBuffer().append(installDir).append(ZeroGUtil.fileSeparator).toString();
+                            if (!installDir.endsWith(ZeroGUtil.FILE_SEPARATOR)) {
+                                installDir = new StringBuffer().append(installDir).append(ZeroGUtil.FILE_SEPARATOR).toString();
                             }
                             String jrePath = new StringBuffer().append(installDir).append(vmPath).toString();
                             // In this branch the JRE path is made relative to lax.dir. So lax.dir
@@ -442,9 +442,9 @@ public class MakeExecutable extends FileAction
      */
     public void zipTo(ZipLayer zipLayer) {
         String separator = System.getProperty("file.separator");
-        this.processEvent(new ZeroGZipStartEvent(this));
+        this.processEvent(new ZipStartEvent(this));
         if (this.getExecutableIcon() != null) {
-            this.getExecutableIcon().zipTo(zipLayer);
+            this.getExecutableIcon().writeIconProperties(zipLayer);
         }
         Installer installer = this.getInstaller();
         StringBuffer stringBuffer = new StringBuffer();
@@ -459,7 +459,7 @@ public class MakeExecutable extends FileAction
         if (installer.isUnixTarget() || installer.getWantPureJava()) {
             zipLayer.addFile(new StringBuffer().append(string).append(launcherDir).append(separator).append(laxUnixName).toString(), 8, laxUnixPath);
         }
-        this.processEvent(new ZeroGZipEndEvent(this));
+        this.processEvent(new ZipEndEvent(this));
     }
 
     /**
@@ -485,10 +485,9 @@ public class MakeExecutable extends FileAction
         this.laxJarSize = jarFile.length();
         Preferences preferences = Preferences.getInstance();
         String vmSource = preferences.getString("designer.win32.bundled.vm.source", new StringBuffer().append(basePath).append("jre(Win32)").toString());
-        ZeroGFile vmSourceFile = new ZeroGFile(vmSource);
         this.macVmSize = preferences.getInt("designer.macos.bundled.vm.size", 14833006);
         this.unixVmSize = preferences.getInt("designer.unix.bundled.vm.size", 5169664);
-        this.winVmSize = vmSourceFile.getTotalSize();
+        this.winVmSize = ZeroGUtil.getTotalSize(vmSource);
     }
 
     /**
@@ -710,7 +709,7 @@ public class MakeExecutable extends FileAction
         }
         String string = this.getInstaller().buildClasspath((InstallPiece)this);
         InstallPiece.variables.setVariable("IA_CLASSPATH", string);
-        ZeroGProgress progress = new ZeroGProgress(this, 0.1f);
+        ActionProgressEvent progress = new ActionProgressEvent(this, 0.1f);
         ZeroGFile destinationDir = new ZeroGFile(this.getDestinationPath());
         if (!destinationDir.exists()) {
             IAStatus dirStatus = new IAStatus(new StringBuffer().append("Install Directory:        ").append(destinationDir.getAbsolutePath()).toString());
@@ -720,7 +719,7 @@ public class MakeExecutable extends FileAction
             IAStatusLog.getInstance().addStatus(dirStatus);
         }
         try {
-            if (ZeroGUtil.isPureJavaPlatform()) {
+            if (ZeroGUtil.isZipLaunch()) {
                 if (ZeroGUtil.isNotWindowsFamily) {
                     this.installLaxJar();
                     this.installPureJava(progress);
@@ -778,7 +777,7 @@ public class MakeExecutable extends FileAction
      * as separate child installables.
      */
     public void registerUninstall() {
-        this.getInstaller().getInstallInfoManager().registerFile(this, new StringBuffer().append(this.getDestinationPath()).append(this.getDestinationName()).toString(), this.getShouldUninstall());
+        this.getInstaller().getInstallInfoManager().logForObject(this, new StringBuffer().append(this.getDestinationPath()).append(this.getDestinationName()).toString(), this.getShouldUninstall());
     }
 
     /**
@@ -799,7 +798,7 @@ public class MakeExecutable extends FileAction
         InstallFile installFile = new InstallFile();
         String jarPath = MakeExecutable.laxJarPath;
         String jarDirectory = ZeroGUtil.findDirectory(jarPath);
-        installFile.setSourceStream(ZeroGUtil.openResourceQuietly(new StringBuffer().append(jarDirectory).append("/").append(jarPath.replace('\\', '/')).toString()));
+        installFile.setSourceStream(ZeroGUtil.openResource(new StringBuffer().append(jarDirectory).append("/").append(jarPath.replace('\\', '/')).toString(), false));
         installFile.setDestinationName(MakeExecutable.laxJarName);
         InstallPiece visualParent = this.getVisualParent();
         if (visualParent instanceof Action) {
@@ -818,13 +817,13 @@ public class MakeExecutable extends FileAction
      * extracted, the properties file is written, and any icon and the creator code are applied to
      * the extracted file.
      */
-    public void installMacOs(ZeroGProgress progress) throws IOException {
+    public void installMacOs(ActionProgressEvent progress) throws IOException {
         this.classPath = (String)this.getProperty("lax.class.path");
         this.classPath = InstallPiece.variables.substitute(this.classPath);
         this.classPath = new StringBuffer().append(this.classPath).append(":").append(MakeExecutable.laxJarName).toString();
         this.classPath = ZeroGUtil.collapseDoubleSlashes(this.classPath);
-        this.classPath.replace('\\', '/');
-        this.classPath.replace(';', ':');
+        this.classPath = this.classPath.replace('\\', '/');
+        this.classPath = this.classPath.replace(';', ':');
         this.setPropertyList(new PropertyData("lax.class.path", this.classPath, "the Java classpath necessary to run this application\nCan be separated by colons or semicolons", this.getInstaller()));
         if (this.debug) {
             System.err.println(new StringBuffer().append("Setting classpath for MEs prop file:  ").append(this.classPath).toString());
@@ -833,7 +832,7 @@ public class MakeExecutable extends FileAction
         // Runtime properties must exist before extraction and before installPropertiesFile,
         // because the creator code read below is set there.
         this.ensureRuntimeProperties();
-        InputStream launcherStream = ZeroGUtil.openResourceQuietly(MakeExecutable.laxMrjPath);
+        InputStream launcherStream = ZeroGUtil.openResource(MakeExecutable.laxMrjPath, false);
         ZeroGMacBinaryInput launcherInput = new ZeroGMacBinaryInput(launcherStream, this.getDestinationName());
         try {
             // Pauses one second before extracting. An interrupt only cuts the pause short.
@@ -903,7 +902,7 @@ public class MakeExecutable extends FileAction
      * "<user.dir>\resource\laxwin32c.exe". A missing source is logged and skipped, but the
      * properties file is still written.
      */
-    private void installWindows(ZeroGProgress progress) throws IOException {
+    private void installWindows(ActionProgressEvent progress) throws IOException {
         new StringBuffer().append(this.getDestinationPath()).append(this.getDestinationName()).toString();
         ZeroGFile destinationDir = new ZeroGFile(this.getDestinationPath());
         if (!destinationDir.exists()) {
@@ -920,8 +919,8 @@ public class MakeExecutable extends FileAction
         this.classPath = InstallPiece.variables.substitute(this.classPath);
         this.classPath = new StringBuffer().append(this.classPath).append(";").append(MakeExecutable.laxJarName).toString();
         this.classPath = ZeroGUtil.collapseDoubleSlashes(this.classPath);
-        this.classPath.replace('/', '\\');
-        this.classPath.replace(':', ';');
+        this.classPath = this.classPath.replace('/', '\\');
+        // ':' is left alone here: Windows paths keep it after the drive letter.
         this.setPropertyList(new PropertyData("lax.class.path", this.classPath, "the Java classpath necessary to run this application\nCan be separated by colons or semicolons", this.getInstaller()));
         // Without a piece listener, the bundled JRE is installed once, and its relative path
         // becomes the VM. With a listener, the listener's VM is used and vmName is left unchanged.
@@ -976,7 +975,7 @@ public class MakeExecutable extends FileAction
     /**
      * Selects a VM the same way as installWindows, then writes the shell launcher.
      */
-    private void installSunJvmLauncher(ZeroGProgress progress) throws IOException {
+    private void installSunJvmLauncher(ActionProgressEvent progress) throws IOException {
         String vmPath = "";
         if (this.getInstaller().getPieceListener() == null) {
             if (!this.getInstaller().jreInstalled) {
@@ -995,7 +994,7 @@ public class MakeExecutable extends FileAction
         this.installUnixLauncher(progress);
     }
 
-    private void installIbmJvmLauncher(ZeroGProgress progress) throws IOException {
+    private void installIbmJvmLauncher(ActionProgressEvent progress) throws IOException {
         String vmPath = "";
         if (this.getInstaller().getPieceListener() == null) {
             if (!this.getInstaller().jreInstalled) {
@@ -1014,7 +1013,7 @@ public class MakeExecutable extends FileAction
         this.installUnixLauncher(progress);
     }
 
-    private void installPureJava(ZeroGProgress progress) throws IOException {
+    private void installPureJava(ActionProgressEvent progress) throws IOException {
         String vmPath = "";
         this.installUnixLauncher(progress);
     }
@@ -1024,14 +1023,14 @@ public class MakeExecutable extends FileAction
      * classpath with ':', and the shell script is written with the configured permissions only
      * when override is set.
      */
-    private void installUnixLauncher(ZeroGProgress progress) throws IOException {
+    private void installUnixLauncher(ActionProgressEvent progress) throws IOException {
         this.vmName = "";
         this.classPath = (String)this.getProperty("lax.class.path");
         this.classPath = InstallPiece.variables.substitute(this.classPath);
         this.classPath = new StringBuffer().append(this.classPath).append(":").append(laxJarName).toString();
         this.classPath = ZeroGUtil.collapseDoubleSlashes(this.classPath);
-        this.classPath.replace('\\', '/');
-        this.classPath.replace(';', ':');
+        this.classPath = this.classPath.replace('\\', '/');
+        this.classPath = this.classPath.replace(';', ':');
         this.setPropertyList(new PropertyData("lax.class.path", this.classPath, "the Java classpath necessary to run this application\nCan be separated by colons or semicolons", this.getInstaller()));
         this.ensureRuntimeProperties();
         String destinationPath = this.getDestinationPath();
@@ -1050,9 +1049,9 @@ public class MakeExecutable extends FileAction
         }
         String launcherPath = new StringBuffer().append(destinationPath).append(this.getDestinationName()).toString();
         if (this.getOverrideUnixPermissions()) {
-            ZeroGUnixScriptWriter.writeWithPermissions(launcherPath, ZeroGUtil.openResourceQuietly(laxUnixPath), this.getUnixPermissions());
+            ZeroGUnixScriptWriter.writeWithPermissions(launcherPath, ZeroGUtil.openResource(laxUnixPath, false), this.getUnixPermissions());
         } else {
-            ZeroGUnixScriptWriter.write(launcherPath, ZeroGUtil.openResourceQuietly(laxUnixPath));
+            ZeroGUnixScriptWriter.write(launcherPath, ZeroGUtil.openResource(laxUnixPath, false));
         }
         this.installPropertiesFile();
     }
@@ -1338,7 +1337,7 @@ public class MakeExecutable extends FileAction
         // under its display name and icon. It also fills the static launcher resource names, which
         // every instance shares.
         classRef = (classRef != null) ? classRef : class$("com.zerog.ia.installer.actions.MakeExecutable");
-        ZeroGActionRegistry.register(classRef, "Create LaunchAnywhere Executable", "com/zerog/ia/designer/images/createExeAction.gif");
+        PieceClassInfo.register(classRef, "Create LaunchAnywhere Executable", "com/zerog/ia/designer/images/createExeAction.gif");
         defaultTimeout = 3600;
         sizeRead = false;
         initialized = false;

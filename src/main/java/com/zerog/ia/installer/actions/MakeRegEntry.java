@@ -10,8 +10,8 @@ import com.zerog.util.nativelib.win32.Registry;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.ActionRegistry;
-import unnamed.PlatformUtil;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGUtil;
 
 /**
  * Action that writes a key, value name and value into the Windows registry.
@@ -20,7 +20,7 @@ import unnamed.PlatformUtil;
  */
 public class MakeRegEntry extends FileAction {
     static {
-        ActionRegistry.registerAction(MakeRegEntry.class, "Set Win32 Registry Entry", "com/zerog/ia/installer/images/actions/MakeRegEntry.gif");
+        PieceClassInfo.register(MakeRegEntry.class, "Set Win32 Registry Entry", "com/zerog/ia/installer/images/actions/MakeRegEntry.gif");
     }
 
     public static String[] getSerializableProperties() {
@@ -97,6 +97,7 @@ public class MakeRegEntry extends FileAction {
                 }
                 /* Make sure that we have no subkeys before attempting to delete */
                 int nSubkeys = Registry.queryKeySubKeyCnt(subKey);
+                Registry.closeKey(subKey);
                 System.err.println("Subkeys = " + nSubkeys);
                 // A key with subkeys throws, so receiveUninstallData hands the key back as not
                 // removed.
@@ -123,11 +124,11 @@ public class MakeRegEntry extends FileAction {
                     for (int j = 0; j < i + segsWerePres; ++j) {
                         toDel = toDel + vKeySegs.elementAt(j) + "\\";
                     }
-                    toDel = PlatformUtil.stripTrailingSeparators(toDel);
+                    toDel = ZeroGUtil.stripTrailingSeparators(toDel);
                     System.err.println("deleting " + toDel);
                     Registry.deleteKey(hKey, toDel);
-                    Registry.closeKey(hKey);
                 }
+                Registry.closeKey(hKey);
             }
         } else {
             System.err.println("MakeRegEntry: topKey wasn't valid for key: " + key);
@@ -251,7 +252,7 @@ public class MakeRegEntry extends FileAction {
         // A non-empty message means the write failed; the status then carries it together with
         // remedial text for the user.
         if (!jmm.equals("")) {
-            iAStatus.addEntry(jmm, 97);
+            iAStatus.addEntryWithoutDetail(jmm, 97);
             iAStatus.setRemedialText("This action has failed.  To ensure full functionality for this application, please edit your registry to include the following entry: Key: " + this.getKey() + ", Value Name: " + this.getValueName() + ", Value Data: " + this.getValue());
         }
         return iAStatus;
@@ -264,7 +265,7 @@ public class MakeRegEntry extends FileAction {
         String string = "";
         // Off Windows, or when suppressed, nothing is written and the empty result reports
         // success.
-        if (PlatformUtil.isWindowsFamily && !PlatformUtil.isSuppressed()) {
+        if (ZeroGUtil.isWindowsFamily && !ZeroGUtil.isSuppressed()) {
             boolean lOkay;
             // A null or empty path, or one with nothing after the first backslash, writes nothing
             // and still returns success.

@@ -6,8 +6,8 @@ import com.zerog.ia.installer.IAStatus;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ActionRegistry;
-import unnamed.InstallerFile;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
 
 /**
  * Internal action that moves a file to a new location.
@@ -22,7 +22,7 @@ public class Move extends FileAction {
      */
     public String destinationFile;
     static {
-        ActionRegistry.registerAction(Move.class, "Move", null);
+        PieceClassInfo.register(Move.class, "Move", null);
     }
 
     public static String[] getSerializableProperties() {
@@ -77,8 +77,8 @@ public class Move extends FileAction {
     }
 
     public static void moveFile(File file, File file2) throws IOException {
-        InstallerFile sourceFile = new InstallerFile(file);
-        InstallerFile targetFile = new InstallerFile(file2);
+        ZeroGFile sourceFile = new ZeroGFile(file);
+        ZeroGFile targetFile = new ZeroGFile(file2);
         // renameTo reports failure by returning false rather than throwing, so it is turned into
         // an IOException that fails the action.
         boolean bl = sourceFile.renameTo(targetFile);

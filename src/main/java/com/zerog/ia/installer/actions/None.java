@@ -3,14 +3,14 @@ package com.zerog.ia.installer.actions;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.IAStatus;
 
-import unnamed.ActionRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * An action which does nothing.
  */
 public class None extends Action {
     static {
-        ActionRegistry.registerAction(None.class, "None", null);
+        PieceClassInfo.register(None.class, "None", null);
     }
 
     public static String[] getSerializableProperties() {

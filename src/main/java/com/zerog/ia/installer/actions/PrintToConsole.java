@@ -5,7 +5,7 @@ import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 
-import unnamed.ActionRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Action that prints a text message to the standard output.
@@ -13,7 +13,7 @@ import unnamed.ActionRegistry;
 
 public class PrintToConsole extends Action {
     static {
-        ActionRegistry.registerAction(PrintToConsole.class, "Output Text to Console", "com/zerog/ia/installer/images/actions/PrintToConsole.gif");
+        PieceClassInfo.register(PrintToConsole.class, "Output Text to Console", "com/zerog/ia/installer/images/actions/PrintToConsole.gif");
     }
 
     public static String[] getSerializableProperties() {

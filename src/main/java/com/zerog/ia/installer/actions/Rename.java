@@ -3,7 +3,7 @@ package com.zerog.ia.installer.actions;
 import com.zerog.ia.installer.FileAction;
 import com.zerog.ia.installer.InstallPiece;
 
-import unnamed.ActionRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Internal action that describes the renaming of an existing file.
@@ -22,7 +22,7 @@ public class Rename extends FileAction {
      */
     public String originalFile;
     static {
-        ActionRegistry.registerAction(Rename.class, "Rename", null);
+        PieceClassInfo.register(Rename.class, "Rename", null);
     }
 
     public static String[] getSerializableProperties() {

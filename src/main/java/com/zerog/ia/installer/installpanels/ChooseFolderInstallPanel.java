@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.installpanels;
 
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.ZGInstallPanel;
 import com.zerog.ia.installer.actions.ChooseFolder;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
@@ -9,26 +10,25 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Label;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.StringTokenizer;
 
-import unnamed.ActionButton;
-import unnamed.BaseInstallPanel;
-import unnamed.FolderChooser;
-import unnamed.GridBagBuilder;
-import unnamed.InputTextField;
-import unnamed.PlatformUtil;
+import unnamed.FolderDialogLayer;
+import unnamed.GridBagPanel;
 import unnamed.PromptArea;
+import unnamed.SizedButton;
+import unnamed.ZeroGUtil;
 
-public class ChooseFolderInstallPanel extends BaseInstallPanel implements ActionListener
+public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionListener
 {
     public Label promptLb1;
     public Label macInsideLbl;
-    public InputTextField folderTF;
-    public ActionButton chooseDirBttn;
-    public ActionButton defaultBttn;
+    public TextField folderTF;
+    public SizedButton chooseDirBttn;
+    public SizedButton defaultBttn;
     public PromptArea textTW;
     public CustomCodePanelProxy localIPP;
     public String varValue = new String();
@@ -70,12 +70,12 @@ public class ChooseFolderInstallPanel extends BaseInstallPanel implements Action
             this.promptLb1 = new Label(((ChooseFolder)this.getAction()).getPrompt());
             ((ChooseFolder)this.getAction()).setFolder(null);
             String folder = ((ChooseFolder)this.getAction()).getFolder();
-            if (folder == null) {
+            if (folder == null || folder.length() == 0) {
                 folder = System.getProperty("user.home");
             }
-            this.folderTF = new InputTextField(folder);
-            this.chooseDirBttn = new ActionButton(this.getString("ChooseFolder.chooseStr"));
-            this.defaultBttn = new ActionButton(this.getString("ChooseFolder.restoreStr"));
+            this.folderTF = new TextField(folder);
+            this.chooseDirBttn = new SizedButton(this.getString("ChooseFolder.chooseStr"));
+            this.defaultBttn = new SizedButton(this.getString("ChooseFolder.restoreStr"));
             // 1 is Font.BOLD and 0 is Font.PLAIN, so the prompt is bold only when a locale
             // override is loaded.
             final int n = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
@@ -87,25 +87,26 @@ public class ChooseFolderInstallPanel extends BaseInstallPanel implements Action
             }
             this.chooseDirBttn.addActionListener(this);
             this.defaultBttn.addActionListener(this);
-            final GridBagBuilder gridBagBuilder = new GridBagBuilder();
-            gridBagBuilder.add(this.promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), 17, 1, 0);
+            final GridBagPanel gridBagBuilder = new GridBagPanel();
+            gridBagBuilder.addComponent(this.promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), 17, 1, 0);
             // On Mac the path is shown as a label. folderTF is created but never added, and the
             // value comes from varValue instead.
-            if (PlatformUtil.isMacOs) {
-                ((ChooseFolder)this.getAction()).setFolder(null);
-                this.macInsideLbl = new Label(this.forMac(((ChooseFolder)this.getAction()).getFolder()));
-                gridBagBuilder.add(this.macInsideLbl, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+            if (ZeroGUtil.isMacOs) {
+                this.macInsideLbl = new Label(this.forMac(folder));
+                gridBagBuilder.addComponent(this.macInsideLbl, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
             }
             else {
-                gridBagBuilder.add(this.folderTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+                gridBagBuilder.addComponent(this.folderTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
             }
-            gridBagBuilder.add(this.defaultBttn, 0, 3, 1, 1, 0, new Insets(5, 0, 0, 0), 12, 1, 1);
-            gridBagBuilder.add(this.chooseDirBttn, 1, 3, 1, 1, 0, new Insets(5, 5, 0, 0), 11, 0, 1);
+            gridBagBuilder.addComponent(this.defaultBttn, 0, 3, 1, 1, 0, new Insets(5, 0, 0, 0), 12, 1, 1);
+            gridBagBuilder.addComponent(this.chooseDirBttn, 1, 3, 1, 1, 0, new Insets(5, 5, 0, 0), 11, 0, 1);
             this.addComponent(gridBagBuilder, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, 8.0);
         }
         else {
             this.promptLb1.setText(((ChooseFolder)this.getAction()).getPrompt());
-            this.textTW.setText(((ChooseFolder)this.getAction()).getAdditionalText());
+            if (this.textTW != null) {
+                this.textTW.setText(((ChooseFolder)this.getAction()).getAdditionalText());
+            }
         }
         // Components are built only once; later calls just refresh the prompt texts.
         this.inited = true;
@@ -113,13 +114,15 @@ public class ChooseFolderInstallPanel extends BaseInstallPanel implements Action
     }
 
     public void panelIsDisplayed() {
-        this.textTW.repaint();
+        if (this.textTW != null) {
+            this.textTW.repaint();
+        }
     }
 
     public boolean okToContinue() {
         // getSelectedFolder names the variable that receives the chosen path.
         final String selectedFolder = ((ChooseFolder)this.getAction()).getSelectedFolder();
-        if (PlatformUtil.isMacOs) {
+        if (ZeroGUtil.isMacOs) {
             this.localIPP.setVariable(selectedFolder, this.varValue);
         }
         else {
@@ -137,13 +140,13 @@ public class ChooseFolderInstallPanel extends BaseInstallPanel implements Action
     public void actionPerformed(final ActionEvent actionEvent) {
         final Component component = (Component)actionEvent.getSource();
         if (component == this.chooseDirBttn) {
-            final FolderChooser folderChooser = new FolderChooser(PlatformUtil.getEnclosingFrame(this));
+            final FolderDialogLayer folderChooser = new FolderDialogLayer(ZeroGUtil.getEnclosingFrame(this));
             // The chooser opens at the nearest existing folder of the current entry.
             folderChooser.setPath(this.returnParentFolder());
             final String chooseFolder = folderChooser.chooseFolder();
             // A null (cancelled) or blank choice leaves the shown path unchanged.
             if (chooseFolder != null && !chooseFolder.trim().equals("")) {
-                if (!PlatformUtil.isMacOs) {
+                if (!ZeroGUtil.isMacOs) {
                     this.folderTF.setText(chooseFolder);
                 }
                 else {
@@ -154,9 +157,9 @@ public class ChooseFolderInstallPanel extends BaseInstallPanel implements Action
             this.requestFocus();
         }
         else if (component == this.defaultBttn) {
-            if (PlatformUtil.isMacOs) {
-                ((ChooseFolder)this.getAction()).setFolder(null);
-                final String forMac2 = this.forMac(((ChooseFolder)this.getAction()).getFolder());
+            if (ZeroGUtil.isMacOs) {
+                // folderTF, never shown on Mac, keeps the default folder with its fallback
+                final String forMac2 = this.forMac(this.folderTF.getText());
                 this.macInsideLbl.setText(forMac2);
             }
             else {
@@ -168,7 +171,7 @@ public class ChooseFolderInstallPanel extends BaseInstallPanel implements Action
 
     // Returns the entered folder if it exists, else its nearest existing ancestor
     private String returnParentFolder() {
-        if (PlatformUtil.isMacOs) {
+        if (ZeroGUtil.isMacOs) {
             return this.varValue;
         }
         String text;
@@ -188,7 +191,7 @@ public class ChooseFolderInstallPanel extends BaseInstallPanel implements Action
         final int[] array = new int[text.length()];
         int n = 0;
         for (int i = 0; i < text.length(); ++i) {
-            if (text.charAt(i) == PlatformUtil.fileSeparatorChar) {
+            if (text.charAt(i) == ZeroGUtil.FILE_SEPARATOR_CHAR) {
                 array[n] = i;
                 ++n;
             }

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.installpanels;
 
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.ZGInstallPanel;
 import com.zerog.ia.installer.actions.CreateDialog;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
@@ -9,15 +10,14 @@ import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.List;
+import java.awt.TextField;
 import java.util.Vector;
 
-import unnamed.BaseInstallPanel;
-import unnamed.GridBagHelper;
-import unnamed.InputTextField;
+import unnamed.GridBagPanel;
 import unnamed.PromptArea;
-import unnamed.SelectableList;
 
-public class CreateDialogPanel extends BaseInstallPanel
+public class CreateDialogPanel extends ZGInstallPanel
 {
     public static final String NULL_STR = "";
     public static final String COMMA = ",";
@@ -72,13 +72,13 @@ public class CreateDialogPanel extends BaseInstallPanel
             }
             this.my_prompt = new PromptArea(this.my_action.getPrompt());
             this.addComponent(this.my_prompt, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, n3);
-            final GridBagHelper gridBagHelper = new GridBagHelper();
+            final GridBagPanel gridBagHelper = new GridBagPanel();
             // n3 is below 3 only when the field count is at most 1, so a lone non-list input gets
             // more room above it.
             if (!this.componentType.equals("List") && n3 < 3) {
                 n = 25;
             }
-            gridBagHelper.add(this.inputter, 0, 1, 0, 0, 1, new Insets(n, n4, 0, n5), 18, 1.0, 1.0);
+            gridBagHelper.addComponent(this.inputter, 0, 1, 0, 0, 1, new Insets(n, n4, 0, n5), 18, 1.0, 1.0);
             // The input area weighs one more than the prompt, so it takes the larger share of
             // extra height.
             this.addComponent(gridBagHelper, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, n3 + 1);
@@ -100,11 +100,11 @@ public class CreateDialogPanel extends BaseInstallPanel
             textEntered = "";
             String s = "";
             for (int i = 0; i < this.componentFields.size(); ++i) {
-                final String text = ((InputTextField)this.componentFields.elementAt(i)).getText();
+                final String text = ((TextField)this.componentFields.elementAt(i)).getText();
                 // An empty field becomes one space so that each field keeps its own
                 // comma-separated slot. "a", "", "b" gives "a, ,b" when escapeValue leaves them
                 // unchanged.
-                if (text.equals("") || text == null) {
+                if (text == null || text.equals("")) {
                     s = " ";
                 }
                 else {
@@ -124,7 +124,7 @@ public class CreateDialogPanel extends BaseInstallPanel
                 final Checkbox checkbox = (Checkbox)this.componentFields.elementAt(j);
                 if (checkbox.getState()) {
                     if (j == 0) {
-                        textEntered = checkbox.getLabel();
+                        textEntered = CreateDialog.escapeValue(checkbox.getLabel());
                     }
                     else {
                         textEntered = textEntered + "," + CreateDialog.escapeValue(checkbox.getLabel());
@@ -154,10 +154,10 @@ public class CreateDialogPanel extends BaseInstallPanel
         }
         else if (this.componentType.compareTo("List") == 0) {
             textEntered = "";
-            final String[] array = (String[])((SelectableList)this.inputter).getSelectedObjects();
+            final String[] array = (String[])((List)this.inputter).getSelectedObjects();
             for (int l = 0; l < array.length; ++l) {
                 if (l == 0) {
-                    textEntered = array[l];
+                    textEntered = CreateDialog.escapeValue(array[l]);
                 }
                 else {
                     textEntered = textEntered + "," + CreateDialog.escapeValue(array[l]);
@@ -166,7 +166,7 @@ public class CreateDialogPanel extends BaseInstallPanel
         }
         // An empty result, such as no radio selection or an empty list selection, leaves the
         // action's current value as it was.
-        if (!textEntered.equals("") && textEntered != null) {
+        if (textEntered != null && !textEntered.equals("")) {
             this.my_action.setValue(textEntered);
         }
         // Failures are only printed. The panel still returns true, so the installer moves on.
@@ -181,6 +181,6 @@ public class CreateDialogPanel extends BaseInstallPanel
     }
 
     public String getTitle() {
-        return this.my_action.getTitle();
+        return this.my_action.getStepTitle();
     }
 }

@@ -8,12 +8,11 @@ import com.zerog.ia.installer.actions.InstallPanelAction;
 
 import java.awt.Insets;
 
-import unnamed.BaseInstallPanel;
-import unnamed.MessageField;
+import unnamed.PromptArea;
 
-public class DisplayMessagePanel extends BaseInstallPanel
+public class DisplayMessagePanel extends ZGInstallPanel
 {
-    public MessageField textField;
+    public PromptArea textField;
     public boolean inited;
 
     public DisplayMessagePanel(final InstallPanelAction installPanelAction) {
@@ -26,13 +25,13 @@ public class DisplayMessagePanel extends BaseInstallPanel
             final String message = ((DisplayMessage)((ZGInstallPanel)this).action).getMessage();
             final int justification = ((DisplayMessage)((ZGInstallPanel)this).action).getJustification();
             final int alignment = ((DisplayMessage)((ZGInstallPanel)this).action).getAlignment();
-            this.textField = new MessageField(message, justification, alignment);
+            this.textField = new PromptArea(message, justification, alignment);
             this.addComponent(this.textField, 0, 0, 1, 1, 1, new Insets(0, 10, 10, 10), 10, 1.0, 1.0);
         }
         else {
             // Later calls replace only the text; justification and alignment keep the values from
             // the first build.
-            this.textField.setMessage(((DisplayMessage)((ZGInstallPanel)this).action).getMessage());
+            this.textField.setText(((DisplayMessage)((ZGInstallPanel)this).action).getMessage());
         }
         // Applied on every call, not only the first, so the exit button follows this action each
         // time the panel is set up.
@@ -41,6 +40,6 @@ public class DisplayMessagePanel extends BaseInstallPanel
     }
 
     public String getTitle() {
-        return ((DisplayMessage)((ZGInstallPanel)this).action).getPanelTitle();
+        return ((DisplayMessage)((ZGInstallPanel)this).action).getStepTitle();
     }
 }

@@ -2,11 +2,13 @@ package com.zerog.ia.installer.installpanels;
 
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.installer.AAMgr;
+import com.zerog.ia.installer.ZGInstallPanel;
 import com.zerog.ia.installer.actions.ChooseFile;
 import com.zerog.ia.installer.actions.ChooseFolder;
 import com.zerog.ia.installer.actions.FindFileOrFolder;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
+import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import com.zerog.ia.installer.util.magicfolders.priv.AllVolumesMF;
 import com.zerog.ia.installer.util.magicfolders.priv.ClassPathStringMF;
@@ -15,38 +17,36 @@ import com.zerog.ia.installer.util.magicfolders.priv.PathStringMF;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Label;
+import java.awt.List;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Enumeration;
 
-import unnamed.ZeroGa9;
-import unnamed.ZeroGai;
-import unnamed.ZeroGas;
-import unnamed.ZeroGax;
-import unnamed.ZeroGaz;
-import unnamed.ZeroGb;
-import unnamed.ZeroGb6;
-import unnamed.ZeroGcw;
-import unnamed.ZeroGd4;
-import unnamed.ZeroGf7;
+import unnamed.CardPanel;
+import unnamed.GridBagPanel;
+import unnamed.LocaleStrings;
+import unnamed.ProgressBar;
+import unnamed.PromptArea;
+import unnamed.SizedButton;
+import unnamed.ZeroGUtil;
 
 /**
  * Panel for a find-file-or-folder step: while a background search runs it shows a searching card,
  * then either a result list or an embedded choose-file or choose-folder panel, all held as cards
  * in clp.
  */
-public class FindFileOrFolderPanel extends ZeroGf7 {
+public class FindFileOrFolderPanel extends ZGInstallPanel {
     public FindFileOrFolder action = null;
-    public static ZeroGas variables = ZeroGas.a();
-    public ZeroGcw progressBar = new ZeroGcw();
+    public static VariableManager variables = VariableManager.getInstance();
+    public ProgressBar progressBar = new ProgressBar();
     public CustomCodePanelProxy customCodePanelProxy = null;
-    public ZeroGb6 searchInfoPanel = new ZeroGb6();
-    public ZeroGb6 searchingCard = new ZeroGb6();
+    public GridBagPanel searchInfoPanel = new GridBagPanel();
+    public GridBagPanel searchingCard = new GridBagPanel();
     public String searchingCardName = "searchingCard";
-    public ZeroGb6 anyResultCard = new ZeroGb6();
-    public ZeroGb6 foundInfoPanel = new ZeroGb6();
+    public GridBagPanel anyResultCard = new GridBagPanel();
+    public GridBagPanel foundInfoPanel = new GridBagPanel();
     public String anyResultCardName = "anyResultCard";
     public ChooseFile zeroFileA = null;
     public ChooseFileInstallPanel zeroFileIP = null;
@@ -57,7 +57,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
     public String filenamePattern;
     public final int maxVisDirLen = 45;
     public boolean inited = false;
-    public ZeroGax listLabel;
+    public PromptArea listLabel;
     public Label designerPrompt;
     public static final String CHOOSE_FILE_FOLDER = "CFILEFOLDER_JYG102769";
     public static final String CHOOSE_FILE_FILE = "CFFILEFILE_JYG102769";
@@ -77,11 +77,11 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
     };
     public final Label currentDirLabel = new Label();
     public boolean chooseActionIsShowing = false;
-    public ZeroGd4 list = new ZeroGd4(10);
-    public ZeroGd4 searchingList = new ZeroGd4(8);
+    public List list = new List(10);
+    public List searchingList = new List(8);
     public String result = "";
 
-    public ZeroGa9 clp = new ZeroGa9();
+    public CardPanel clp = new CardPanel();
 
     /**
      * startFolder and filenamePattern are read once here, so later changes on the action are not
@@ -90,7 +90,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
     public FindFileOrFolderPanel(InstallPanelAction action) {
         super(action);
         this.action = (FindFileOrFolder) action;
-        this.startFolder = this.action.f();
+        this.startFolder = this.action.getStartFolder();
         this.filenamePattern = this.action.getFilenamePattern();
     }
 
@@ -114,7 +114,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
 
             //in the panel put the two cards
 
-            a(clp, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
+            addComponent(clp, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
 
             // The searching card is built before the thread starts, so listLabel and searchingList
             // exist before the search can report progress.
@@ -145,7 +145,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
 
             // Find type 0 means files and 1 means folders, as in the other branches of this class.
             String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
-            listLabel.a(listLabelStr+" "+askPrompt);
+            listLabel.setText(listLabelStr+" "+askPrompt);
 
 
             if (zeroFolderA != null) {
@@ -171,7 +171,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
     }
 
     private void setupSearchInfoPanel() {
-        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
         String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.SearchingForFiles"):a("FindFileOrFolderPanel.SearchingForFolders");
@@ -181,20 +181,20 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
 
         findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        this.searchInfoPanel.a(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.searchInfoPanel.addComponent(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
 
-        this.searchInfoPanel.a(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
     }
 
     public void showSearchingCard() {
         setupSearchingCard();
         // This listener is added every time the method runs, so each call to showSearchingCard
         // adds another listener to the shared searchingList.
-        clp.a(searchingCardName);
+        clp.showCard(searchingCardName);
     }
 
     private void setupSearchingCard() {
-        ZeroGaz zeroResultButton = new ZeroGaz(a("FindFileOrFolderPanel.IllChoose"));
+        SizedButton zeroResultButton = new SizedButton(a("FindFileOrFolderPanel.IllChoose"));
 
         zeroResultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -208,7 +208,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
             }
         });
 
-        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
 
@@ -216,25 +216,25 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
         labelFolderSearchingInLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
         String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
-        listLabel = new ZeroGax(listLabelStr+" "+action.getAskPrompt());
+        listLabel = new PromptArea(listLabelStr+" "+action.getAskPrompt());
         listLabel.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
 
-        this.searchingCard.a(searchInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(searchInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
 
-        this.searchingCard.a(labelFolderSearchingInLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.searchingCard.addComponent(labelFolderSearchingInLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
 
-        this.searchingCard.a(currentDirLabel, 1, 1, 0, 1, 2, new Insets(0, 5, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(currentDirLabel, 1, 1, 0, 1, 2, new Insets(0, 5, 0, 0), 17, 1, 0);
 
-        this.searchingCard.a(listLabel, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(listLabel, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
 
-        this.searchingCard.a(searchingList, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        this.searchingCard.addComponent(searchingList, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
 
-        this.searchingCard.a(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+        this.searchingCard.addComponent(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
     }
 
     public void addToSearchingList(String item) {
-        this.searchingList.add(ZeroGb.f(item));
+        this.searchingList.add(item);
     }
 
     /**
@@ -261,12 +261,13 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
      */
     public void showZeroResultCard() {
 
-        this.action.a(false);
+        this.action.setSearching(false);
 
-        action.b(ZeroGai.a("ChooseFile.chooseStr"));
-        AAMgr.j().getAAFrame().setTitleLblText(action.g());
+        action.setStepTitle(LocaleStrings.getString("ChooseFile.chooseStr"));
+        AAMgr.getInstance().getAAFrame().setTitleLblText(action.getStepTitle());
 
-        if (action.getFindType() == 0) {
+        // the choose panel is built once; later calls only show its card again
+        if (this.zeroIPName.length() == 0 && action.getFindType() == 0) {
             MagicFolder startFolderMF = action.getMagicFolder();
             // Starting locations such as all volumes, path strings and class-path strings are
             // replaced by MagicFolder 157, so the default path is built from one folder.
@@ -283,8 +284,8 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
 
             zeroFileA.setInstaller(action.getInstaller());
 
-            String defaultPrompt = startFolderMF.getPath() + ZeroGb.d + action.getFilenamePattern();
-            zeroFileA.b(defaultPrompt);
+            String defaultPrompt = startFolderMF.getPath() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern();
+            zeroFileA.setDefaultFile(defaultPrompt);
             zeroFileA.setPrompt(action.getAskPrompt());
             zeroFileA.setSelectedFile(CHOOSE_FILE_FILE);
             zeroFileA.setParentFolder(CHOOSE_FILE_FOLDER);
@@ -292,7 +293,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
 
             zeroFileIP.setupUI(customCodePanelProxy);
             zeroFileIP.panelIsDisplayed();
-        } else if (action.getFindType() == 1) {
+        } else if (this.zeroIPName.length() == 0 && action.getFindType() == 1) {
             this.zeroFolderA = new ChooseFolder();
             zeroFolderIP = new ChooseFolderInstallPanel(zeroFolderA);
             this.zeroIPName = "ChooseFilePanel";
@@ -300,7 +301,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
             clp.add(zeroFolderIP, this.zeroIPName);
 
             zeroFolderA.setInstaller(action.getInstaller());
-            zeroFolderA.a(action.f() + ZeroGb.d + action.getFilenamePattern());
+            zeroFolderA.setDefaultFolder(action.getStartFolder() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern());
             zeroFolderA.setPrompt(action.getAskPrompt());
             zeroFolderA.setSelectedFolder(CHOOSE_FOLDER_FOLDER);
             zeroFolderA.setAdditionalText(a("FindFileOrFolderPanel.MakeSelection"));
@@ -311,7 +312,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
 
 
 
-        clp.a(this.zeroIPName);
+        clp.showCard(this.zeroIPName);
         // Once this is set, okToContinue takes its result from the embedded choose panel instead
         // of from the lists.
         this.chooseActionIsShowing = true;
@@ -321,10 +322,10 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
     public void showMultiResultCard(Enumeration searchResultList) {
         setupMultiResultCard(searchResultList);
 
-        action.b(ZeroGai.a("ChooseFile.chooseStr"));
-        AAMgr.j().getAAFrame().setTitleLblText(action.g());
+        action.setStepTitle(LocaleStrings.getString("ChooseFile.chooseStr"));
+        AAMgr.getInstance().getAAFrame().setTitleLblText(action.getStepTitle());
 
-        clp.a(anyResultCardName);
+        clp.showCard(anyResultCardName);
     }
 
     /**
@@ -332,7 +333,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
      * again and adds another listener each time.
      */
     public void setupMultiResultCard(Enumeration searchResultList) {
-        ZeroGaz zeroResultButton = new ZeroGaz(a("FindFileOrFolderPanel.IllChoose"));
+        SizedButton zeroResultButton = new SizedButton(a("FindFileOrFolderPanel.IllChoose"));
 
         zeroResultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -340,11 +341,11 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
             }
         });
 
-        ZeroGb6 list_card = new ZeroGb6();
+        GridBagPanel list_card = new GridBagPanel();
 
         while (searchResultList.hasMoreElements()) {
             String currItem = (String) searchResultList.nextElement();
-            this.list.add(ZeroGb.f(currItem));
+            this.list.add(currItem);
         }
 
         list.addItemListener(new ItemListener() {
@@ -353,7 +354,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
             }
         });
 
-        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
         Label foundInNoticeLB = new Label(a("FindFileOrFolderPanel.FoundIn"));
@@ -362,7 +363,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
         designerPrompt = new Label(action.getAskPrompt());
 
         String findResultsLabel = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesFoundListed"):a("FindFileOrFolderPanel.FoldersFoundListed");
-        ZeroGax foundListLB = new ZeroGax(findResultsLabel+" "+action.getAskPrompt());
+        PromptArea foundListLB = new PromptArea(findResultsLabel+" "+action.getAskPrompt());
 
 
         foundInNoticeLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
@@ -370,16 +371,16 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
         foundListLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
         setupMultiFoundInfoPanel();
-        this.anyResultCard.a(foundInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
-        this.anyResultCard.a(foundInNoticeLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
-        this.anyResultCard.a(startingFolderLB, 1, 1, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 0, 0);
-        this.anyResultCard.a(foundListLB, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
-        this.anyResultCard.a(list, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
-        this.anyResultCard.a(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+        this.anyResultCard.addComponent(foundInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.anyResultCard.addComponent(foundInNoticeLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.anyResultCard.addComponent(startingFolderLB, 1, 1, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.anyResultCard.addComponent(foundListLB, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.anyResultCard.addComponent(list, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        this.anyResultCard.addComponent(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
     }
 
     private void setupMultiFoundInfoPanel() {
-        boolean isOutlineStringSet = ExternalPropertyLoader.i();
+        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
         String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FoundFiles"):a("FindFileOrFolderPanel.FoundFolders");
@@ -389,9 +390,9 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
 
         findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        this.foundInfoPanel.a(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.foundInfoPanel.addComponent(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
 
-        this.foundInfoPanel.a(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.foundInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
     }
 
     /**
@@ -400,17 +401,17 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
      * in that case the user is moved to the manual card.
      */
     public boolean okToContinue() {
-        action.a(false);
+        action.setSearching(false);
 
         if (chooseActionIsShowing) {
             if (action.getFindType() == 0) {
                 if (!this.zeroFileIP.okToContinue()) {
                     return false;
                 } else {
-                    // The file result is the substituted parent folder joined directly to the
-                    // substituted file name; no separator is added here.
-                    action.a(customCodePanelProxy,
-                            variables.substitute("$" + this.zeroFileA.getParentFolder() + "$") +
+                    // The file result is the substituted parent folder and file name, joined
+                    // with the file separator.
+                    action.setResult(customCodePanelProxy,
+                            variables.substitute("$" + this.zeroFileA.getParentFolder() + "$") + ZeroGUtil.FILE_SEPARATOR +
                                     variables.substitute("$" + zeroFileA.getSelectedFile() + "$"));
                 }
 
@@ -419,7 +420,7 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
                 if (!this.zeroFolderIP.okToContinue()) {
                     return false;
                 } else {
-                    action.a(customCodePanelProxy,
+                    action.setResult(customCodePanelProxy,
                             variables.substitute("$" + this.zeroFolderA.getSelectedFolder() + "$"));
                 }
 
@@ -435,13 +436,13 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
             return false;
         }
 
-        action.a(customCodePanelProxy, searchResult);
+        action.setResult(customCodePanelProxy, searchResult);
 
         return true;
     }
 
     /**
-     * Precedence runs result list, then in-progress search list, then action.b(). If all three are
+     * Precedence runs result list, then in-progress search list, then action.getResult(). If all three are
      * empty, the empty string is returned and never null.
      */
     public String getSearchResult() {
@@ -449,12 +450,12 @@ public class FindFileOrFolderPanel extends ZeroGf7 {
             return list.getSelectedItem();
         else if (searchingList.getSelectedItem() != null && searchingList.getSelectedItem().length() > 0)
             return searchingList.getSelectedItem();
-        else if (action.b().length() > 0)
-            return action.b();
+        else if (action.getResult().length() > 0)
+            return action.getResult();
         else return "";
     }
 
     public String getTitle() {
-        return action.g();
+        return action.getStepTitle();
     }
 }

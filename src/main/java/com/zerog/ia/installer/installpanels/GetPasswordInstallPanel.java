@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.installpanels;
 
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.ZGInstallPanel;
 import com.zerog.ia.installer.actions.GetPassword;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
@@ -9,26 +10,25 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
+import java.awt.TextField;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Vector;
 
-import unnamed.ZeroGau;
-import unnamed.ZeroGav;
-import unnamed.ZeroGb;
-import unnamed.ZeroGde;
-import unnamed.ZeroGf7;
-import unnamed.ZeroGga;
-import unnamed.ZeroGgn;
+import unnamed.GridBagPanel;
+import unnamed.MessageDialog;
+import unnamed.PromptArea;
+import unnamed.ZeroGMD5;
+import unnamed.ZeroGUtil;
 
 /**
  * Password step that accepts input only when it matches an entry in the action's password list, or
  * when the input is blank and blank input is allowed.
  */
-public class GetPasswordInstallPanel extends ZeroGf7 implements KeyListener {
+public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListener {
     public Label promptLb1 = new Label();
-    public ZeroGde passwordTF;
-    public ZeroGga textTW;
+    public TextField passwordTF;
+    public PromptArea textTW;
     public String message = a("GetPassword.errMessage");
     public CustomCodePanelProxy localIPP;
     public boolean inited = false;
@@ -43,7 +43,7 @@ public class GetPasswordInstallPanel extends ZeroGf7 implements KeyListener {
 
     private void createAlert(String message) {
         String[] button = {a("GetPassword.okStr")};
-        ZeroGau _pa = new ZeroGau(ZeroGb.a(this), message, button);
+        MessageDialog _pa = new MessageDialog(ZeroGUtil.getEnclosingFrame(this), message, button);
         _pa.setTitle(a("GetPassword.enterPwdStr"));
         _pa.setVisible(true);
     }
@@ -54,29 +54,29 @@ public class GetPasswordInstallPanel extends ZeroGf7 implements KeyListener {
             // The prompt and field are created once; later setupUI calls reuse them and only
             // update their text.
             promptLb1 = new Label(((GetPassword) getAction()).getPrompt());
-            passwordTF = new ZeroGde();
+            passwordTF = new TextField();
             passwordTF.requestFocus();
             passwordTF.setEchoChar('*');
-            boolean isOutLineStringSet = ExternalPropertyLoader.i();
+            boolean isOutLineStringSet = ExternalPropertyLoader.hasOverrideLocale();
             int textFontSyle = isOutLineStringSet ? Font.BOLD : Font.PLAIN;
             promptLb1.setFont(new Font(getFont().getName(), textFontSyle, getFont().getSize()));
             // The additional-text area is only created when text exists on the first setup, so
             // text added later is never shown.
             if (((GetPassword) getAction()).getAdditionalText().length() != 0) {
-                textTW = new ZeroGga(((GetPassword) getAction()).getAdditionalText());
-                a(textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 2.0d);
+                textTW = new PromptArea(((GetPassword) getAction()).getAdditionalText());
+                addComponent(textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 2.0d);
             }
-            ZeroGav passwordPan = new ZeroGav();
-            passwordPan.a(promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
-            passwordPan.a(passwordTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 1);
-            a(passwordPan, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 3.0d);
+            GridBagPanel passwordPan = new GridBagPanel();
+            passwordPan.addComponent(promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+            passwordPan.addComponent(passwordTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 1);
+            addComponent(passwordPan, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 3.0d);
             passwordTF.requestFocus();
             addListener();
         } else {
             promptLb1.setText(((GetPassword) getAction()).getPrompt());
             // the additional text area only exists when the action had additional text at first setup
             if (textTW != null) {
-                textTW.a(((GetPassword) getAction()).getAdditionalText());
+                textTW.setText(((GetPassword) getAction()).getAdditionalText());
             }
 
 
@@ -122,11 +122,11 @@ public class GetPasswordInstallPanel extends ZeroGf7 implements KeyListener {
         if (!(systemPasswordsList.isEmpty())) {
             boolean hasMatchingPassword = false;
             for (int i = 0; i < systemPasswordsList.size(); i++) {
-                // The typed text is converted by ZeroGgn.c before comparing, so the list holds
-                // entries in that converted form, not the plain text. The plain typed text is what
+                // The typed text is hashed (MD5, lower-case hex) before comparing, so the list
+                // holds entries in that form, not the plain text. The plain typed text is what
                 // gets stored in the variable.
-                ZeroGgn cs7 = new ZeroGgn(passwordTF.getText());
-                if ((cs7.c()).equals(systemPasswordsList.elementAt(i))) {
+                ZeroGMD5 cs7 = new ZeroGMD5(passwordTF.getText());
+                if ((cs7.digestHex()).equals(systemPasswordsList.elementAt(i))) {
                     hasMatchingPassword = true;
 
                     String passwordVar = ((GetPassword) getAction()).getPasswordEntered();

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.installpanels;
 
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.ZGInstallPanel;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.actions.SetSerialNumber;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
@@ -10,25 +11,24 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
+import java.awt.TextField;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 import unnamed.MessageDialog;
 import unnamed.GridBagPanel;
-import unnamed.InstallerUtils;
-import unnamed.TextInputField;
-import unnamed.BaseInstallPanel;
-import unnamed.TextDisplayArea;
+import unnamed.PromptArea;
+import unnamed.ZeroGUtil;
 
 /**
  * Installer panel that asks for a serial number, checks it against the configured products and
  * publishes the outcome as installer variables.
  */
-public class SerialNumberInstallPanel extends BaseInstallPanel implements KeyListener {
+public class SerialNumberInstallPanel extends ZGInstallPanel implements KeyListener {
 
-	public TextDisplayArea textTW;
+	public PromptArea textTW;
 	public Label promptLb1;
-	public TextInputField serialNumberTF;
+	public TextField serialNumberTF;
 	public CustomCodePanelProxy localIPP;
 	/**
 	 * Set after the first setupUI call, so later calls only refresh text and clear earlier results
@@ -56,11 +56,11 @@ public class SerialNumberInstallPanel extends BaseInstallPanel implements KeyLis
 		if (inited == false) {
 			localIPP=customCodePanelProxy;
 			promptLb1= new Label(((SetSerialNumber) getAction()).getPrompt());
-			serialNumberTF = new TextInputField();
+			serialNumberTF = new TextField();
 			serialNumberTF.requestFocus();
 
 			int fontFlag;
-			fontFlag=(ExternalPropertyLoader.isBoldFontEnabled())?Font.BOLD:Font.PLAIN;
+			fontFlag=(ExternalPropertyLoader.hasOverrideLocale())?Font.BOLD:Font.PLAIN;
 			promptLb1.setFont(new Font(this.getFont().getName(),fontFlag,this.getFont().getSize()));
 
 
@@ -68,19 +68,19 @@ public class SerialNumberInstallPanel extends BaseInstallPanel implements KeyLis
 			/////////////////////////////////////////////////////////////////////
 			if (((SetSerialNumber) getAction()).getAdditionalText().length() != 0 )
 			{
-				textTW = new TextDisplayArea(((SetSerialNumber) getAction()).getAdditionalText());
+				textTW = new PromptArea(((SetSerialNumber) getAction()).getAdditionalText());
 				addComponent(textTW,0,0,0,1,1,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST,1.0,2.0);
 			}
 			/////////////////////////////////////////////////////////////////////
 
 			/////// SERIALNO TF LABEL and TEXTFIELD SECTION /////////////////////////////////////////////////////////////////////
 			GridBagPanel bz1=new GridBagPanel();
-        	bz1.addConstrained(promptLb1,
+        	bz1.addComponent(promptLb1,
 				0, 1,
                 0,1,2,
                 new java.awt.Insets(5,0,0,0),
                 java.awt.GridBagConstraints.WEST,1,0);
-        	bz1.addConstrained(serialNumberTF,
+        	bz1.addComponent(serialNumberTF,
         		0,2,
         		0,1,2,
         		new java.awt.Insets(0,0,0,0),
@@ -96,7 +96,7 @@ public class SerialNumberInstallPanel extends BaseInstallPanel implements KeyLis
         	// return to this panel.
         	promptLb1.setText(((SetSerialNumber) getAction()).getPrompt());
         	if (textTW != null)
-        		textTW.setDisplayText(((SetSerialNumber) getAction()).getAdditionalText());
+        		textTW.setText(((SetSerialNumber) getAction()).getAdditionalText());
         	localIPP.setVariable(((SetSerialNumber) getAction()).getSerialNumberEntered(), null);
         	localIPP.setVariable(((SetSerialNumber) getAction()).getMatchingProduct(), null);
         	localIPP.setVariable("Product_0",null);
@@ -111,7 +111,7 @@ public class SerialNumberInstallPanel extends BaseInstallPanel implements KeyLis
 	{
 		String[] l=new String[1];
 		l[0]=getLocalizedText("SetSerialNumber.okStr");
-		MessageDialog tmp_AL=new MessageDialog (InstallerUtils.getFrame(this), message,l);
+		MessageDialog tmp_AL=new MessageDialog (ZeroGUtil.getEnclosingFrame(this), message,l);
 		tmp_AL.setTitle(getLocalizedText("SetSerialNumber.enterSNoStr"));
 		tmp_AL.setVisible(true);
 	}

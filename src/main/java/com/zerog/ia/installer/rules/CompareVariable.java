@@ -5,23 +5,22 @@ import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
 import com.zerog.ia.installer.util.VariableManager;
 
-import unnamed.VariableSubstitutor;
-import unnamed.DisplayNameRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Rule that compares two operands after variable substitution, using an operation name looked up
- * in VariableManager.operationCodes.
+ * in VariableManager.conditionOperators.
  */
 public class CompareVariable extends Rule {
 
-    public static VariableSubstitutor substitutor=VariableSubstitutor.getInstance();
+    public static VariableManager substitutor=VariableManager.getInstance();
 
     public String operandOne = "";
     public String operandTwo = "";
     public String operation = "equals";
 
     static {
-        DisplayNameRegistry.register(classForName("com.zerog.ia.installer.rules.CompareVariable"), "Compare InstallAnywhere Variables", null);
+        PieceClassInfo.register(classForName("com.zerog.ia.installer.rules.CompareVariable"), "Compare InstallAnywhere Variables", null);
     }
 
     //////////////////////////////////////////////////////////
@@ -55,9 +54,9 @@ public class CompareVariable extends Rule {
     public boolean evaluate(){
         VariableManager vm=VariableManager.getInstance();
         boolean returnValue=false;
-        // The operation name must be a key in operationCodes; an unknown name gives null here and
-        // throws when the switch reads it.
-        Character temp=(Character) VariableManager.operationCodes.get(operation);
+        // The operation name must be a key in conditionOperators; an unknown name gives false.
+        Character temp=(Character) VariableManager.conditionOperators.get(operation);
+        if (temp==null) return false;
 
         // An empty operand is treated as not configured: the rule returns false and prints a hint,
         // which is why an empty value has to be written as a placeholder variable.
@@ -69,23 +68,23 @@ public class CompareVariable extends Rule {
             // An operation code with no matching case leaves the result false.
             switch (temp.charValue()){
                 case '=' :
-                        returnValue=vm.isEqual((Object) operandOne, (Object) operandTwo);
+                        returnValue=vm.valuesEqual((Object) operandOne, (Object) operandTwo);
                         break;
                 case '!' :
-                        returnValue=vm.notEquals(operandOne, operandTwo);
+                        returnValue=vm.valuesNotEqual(operandOne, operandTwo);
                         break;
                 case 'c' :
-                        returnValue=vm.contains(operandOne, operandTwo);
+                        returnValue=vm.valueContains(operandOne, operandTwo);
                         break;
                 case 'd' :
                         // 'd' is the negation of contains.
-                        returnValue=!vm.contains(operandOne, operandTwo);
+                        returnValue=!vm.valueContains(operandOne, operandTwo);
                         break;
                 case 'e' :
-                        returnValue=vm.endsWith(operandOne, operandTwo);
+                        returnValue=vm.valueEndsWith(operandOne, operandTwo);
                         break;
                 case 'b' :
-                        returnValue=vm.beginsWith(operandOne, operandTwo);
+                        returnValue=vm.valueStartsWith(operandOne, operandTwo);
                         break;
             }
         }else{

@@ -7,7 +7,7 @@ import com.zerog.ia.installer.Rule;
 
 import java.io.File;
 
-import unnamed.DisplayNameRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Rule attached to a FileAction that passes or fails depending on whether the action's destination
@@ -17,7 +17,7 @@ public class FileChk extends Rule {
     public boolean trueIfFileExistsOnTarget;
 
     static {
-        DisplayNameRegistry.register(classForName("com.zerog.ia.installer.rules.FileChk"), "Check if File/Folder Exists", null);
+        PieceClassInfo.register(classForName("com.zerog.ia.installer.rules.FileChk"), "Check if File/Folder Exists", null);
     }
 
     public FileChk() {

@@ -8,7 +8,7 @@ import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.DisplayNameRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Rule that passes when the installer's current locale is in the chosen list.
@@ -17,7 +17,7 @@ public class LocaleChk extends Rule {
     public Vector locales;
 
     static {
-        DisplayNameRegistry.register(classForName("com.zerog.ia.installer.rules.LocaleChk"), "Check User-Chosen Language", null);
+        PieceClassInfo.register(classForName("com.zerog.ia.installer.rules.LocaleChk"), "Check User-Chosen Language", null);
     }
 
     public static String[] getSerializableProperties(){
@@ -37,6 +37,10 @@ public class LocaleChk extends Rule {
         return locales;
     }
 
+    public String getVisualNameSelf(){
+        return getClassDescription();
+    }
+
     public static boolean canBeDisplayed(){
         return Installer.featureIsEnabled(524288L);
     }
@@ -48,9 +52,8 @@ public class LocaleChk extends Rule {
     public boolean checkSelf(){
         Locale currentLocale;
         currentLocale=(getInstaller().getExternalPropertyLoader()).getCurrentLocale();
-        // This reads the field directly, not through getLocales, so a list that was never set is
-        // passed on as null.
-        return ExternalPropertyLoader.containsLocale(locales,currentLocale.toString());
+        // The list holds locale strings such as "en" or "fr_CA".
+        return ExternalPropertyLoader.containsString(getLocales(),currentLocale.toString());
     }
 
     public static boolean isCompatibleWith(InstallPiece installPiece){

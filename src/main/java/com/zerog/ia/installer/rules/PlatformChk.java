@@ -6,8 +6,8 @@ import com.zerog.ia.installer.Rule;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.DisplayNameRegistry;
-import unnamed.InstallerUtils;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGUtil;
 
 /**
  * Rule that decides by platform. The do-not-install list takes priority over the install list.
@@ -17,7 +17,7 @@ public class PlatformChk extends Rule {
     public Vector doNotInstallOnPlatformList;
 
     static {
-        DisplayNameRegistry.register(classForName("com.zerog.ia.installer.rules.PlatformChk"), "Check Platform", null);
+        PieceClassInfo.register(classForName("com.zerog.ia.installer.rules.PlatformChk"), "Check Platform", null);
     }
 
     public PlatformChk() {
@@ -49,6 +49,10 @@ public class PlatformChk extends Rule {
         return (new String[] {
             "enabled", "result", "description", "installOnPlatformList", "doNotInstallOnPlatformList"
         });
+    }
+
+    public String getVisualNameSelf() {
+        return getClassDescription();
     }
 
     public static boolean isCompatibleWith(InstallPiece installPiece) {
@@ -100,14 +104,14 @@ public class PlatformChk extends Rule {
         // A matching exclusion fails the rule at once, even if the install list also matches.
         for (Enumeration enumeration = doNotInstallOnPlatformList.elements(); enumeration.hasMoreElements();) {
             String s1 = (String) enumeration.nextElement();
-            if (!InstallerUtils.isPlatform(s1))
+            if (!ZeroGUtil.isOsNamed(s1))
                 continue;
             return false;
         }
 
         for (Enumeration enumeration1 = installOnPlatformList.elements(); enumeration1.hasMoreElements();) {
             String s2 = (String) enumeration1.nextElement();
-            if (!InstallerUtils.isPlatform(s2))
+            if (!ZeroGUtil.isOsNamed(s2))
                 continue;
             return true;
         }

@@ -7,9 +7,9 @@ import com.zerog.ia.installer.StepUI;
 
 import java.beans.Beans;
 
-import unnamed.ChooseInstallSetUI;
 import unnamed.LocaleStrings;
-import unnamed.StepRegistry;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGbb;
 
 /**
  * The Class ChooseInstallSet.
@@ -28,7 +28,7 @@ public class ChooseInstallSet extends Step {
     static {
         // The class literal is cached in a static field and resolved through loadClass only on
         // first use; the step is registered under its display name when the class is initialized.
-        StepRegistry.register(com.zerog.ia.installer.steps.ChooseInstallSet.class$com$zerog$ia$installer$steps$ChooseInstallSet == null
+        PieceClassInfo.register(com.zerog.ia.installer.steps.ChooseInstallSet.class$com$zerog$ia$installer$steps$ChooseInstallSet == null
                 ? (com.zerog.ia.installer.steps.ChooseInstallSet.class$com$zerog$ia$installer$steps$ChooseInstallSet = loadClass(
                         "com.zerog.ia.installer.steps.ChooseInstallSet"))
                 : com.zerog.ia.installer.steps.ChooseInstallSet.class$com$zerog$ia$installer$steps$ChooseInstallSet,
@@ -99,7 +99,7 @@ public class ChooseInstallSet extends Step {
         // The UI is created lazily on first request and reused afterwards; this override is not
         // synchronized, unlike some sibling steps.
         if (this.stepUI == null) {
-            this.stepUI = new ChooseInstallSetUI(this);
+            this.stepUI = new ZeroGbb(this);
         }
         return super.getStepUI();
     }

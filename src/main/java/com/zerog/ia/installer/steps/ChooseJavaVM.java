@@ -14,10 +14,10 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.ChooseJavaVMUI;
-import unnamed.InstallerFile;
-import unnamed.InstallerUtil;
 import unnamed.LocaleStrings;
-import unnamed.StepRegistry;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
 
 /**
  * The Class ChooseJavaVM.
@@ -48,7 +48,7 @@ public class ChooseJavaVM extends Step {
     static {
         // Registers the step under its display name when the class is initialized, caching the
         // class literal on first use.
-        StepRegistry.register(com.zerog.ia.installer.steps.ChooseJavaVM.class$com$zerog$ia$installer$steps$ChooseJavaVM == null
+        PieceClassInfo.register(com.zerog.ia.installer.steps.ChooseJavaVM.class$com$zerog$ia$installer$steps$ChooseJavaVM == null
                 ? (com.zerog.ia.installer.steps.ChooseJavaVM.class$com$zerog$ia$installer$steps$ChooseJavaVM = loadClass(
                         "com.zerog.ia.installer.steps.ChooseJavaVM"))
                 : com.zerog.ia.installer.steps.ChooseJavaVM.class$com$zerog$ia$installer$steps$ChooseJavaVM,
@@ -107,11 +107,11 @@ public class ChooseJavaVM extends Step {
      */
     public boolean canBeEnabled() {
         // The designer always allows enabling; at run time the step is refused on Mac OS, on Mac
-        // OS X and when InstallerUtil reports suppression.
+        // OS X and when ZeroGUtil reports suppression.
         if (Beans.isDesignTime()) {
             return true;
         }
-        if (!InstallerUtil.isMacOs && !InstallerUtil.isMacOsX && !InstallerUtil.isSuppressed()) {
+        if (!ZeroGUtil.isMacOs && !ZeroGUtil.isMacOsX && !ZeroGUtil.isSuppressed()) {
             return true;
         } else {
             return false;
@@ -301,14 +301,14 @@ public class ChooseJavaVM extends Step {
      * Search vms.
      */
     public void searchVMs() {
-        // No search is done when InstallerUtil reports suppression, so foundPaths stays as it was.
-        if (InstallerUtil.isSuppressed()) {
+        // No search is done when ZeroGUtil reports suppression, so foundPaths stays as it was.
+        if (ZeroGUtil.isSuppressed()) {
             return;
         }
         // Both platform branches are tested independently; each one runs only the searches whose
         // canUse flag is set. Results only accumulate, so calling this twice adds duplicate
         // entries.
-        if (InstallerUtil.isWindowsFamily) {
+        if (ZeroGUtil.isWindowsFamily) {
             if (this.canUseJDK) {
                 searchPathForJavaExe();
                 searchRegistryForJdk();
@@ -322,7 +322,7 @@ public class ChooseJavaVM extends Step {
                 searchWjviewInstalls();
             }
         }
-        if (InstallerUtil.isNotWindowsFamily) {
+        if (ZeroGUtil.isNotWindowsFamily) {
             if (this.canUseJDK) {
                 searchPathEntriesForJava();
             }
@@ -341,7 +341,7 @@ public class ChooseJavaVM extends Step {
         String separator;
         // The PATH comes from the launcher property lax.nl.env.path; the separator is the platform
         // path separator.
-        String envPathString = InstallerUtil.getSystemPropertyIgnoreCase("lax.nl.env.path");
+        String envPathString = getEnvPath();
 
         // Set up the allowed separator string
         separator = System.getProperty("path.separator");
@@ -361,6 +361,14 @@ public class ChooseJavaVM extends Step {
             }
             this.scanForExecutable(tok, "java.exe");
         }
+    }
+
+    /**
+     * The PATH from the launcher property lax.nl.env.path, else from the environment.
+     */
+    private static String getEnvPath() {
+        String path = ZeroGUtil.getSystemPropertyIgnoreCase("lax.nl.env.path");
+        return path != null ? path : System.getenv("PATH");
     }
 
     /**
@@ -413,7 +421,7 @@ public class ChooseJavaVM extends Step {
 
         StringTokenizer envPathTokens;
         String separator;
-        String envPathString = InstallerUtil.getSystemPropertyIgnoreCase("lax.nl.env.path");
+        String envPathString = getEnvPath();
 
         // Set up the allowed separator string
         separator = System.getProperty("path.separator");
@@ -490,7 +498,7 @@ public class ChooseJavaVM extends Step {
     private void searchPathEntriesForJava() {
         StringTokenizer envPathTokens;
         String separator;
-        String envPathString = InstallerUtil.getSystemPropertyIgnoreCase("lax.nl.env.path");
+        String envPathString = getEnvPath();
 
         // Set up the allowed separator string
         separator = System.getProperty("path.separator");
@@ -509,7 +517,7 @@ public class ChooseJavaVM extends Step {
     private void searchPathEntriesForJre() {
         StringTokenizer envPathTokens;
         String separator;
-        String envPathString = InstallerUtil.getSystemPropertyIgnoreCase("lax.nl.env.path");
+        String envPathString = getEnvPath();
 
         // Set up the allowed separator string
         separator = System.getProperty("path.separator");
@@ -554,7 +562,7 @@ public class ChooseJavaVM extends Step {
             if (directoryContents != null) {
                 if (directoryContents.length > 0) {
                     for (int j = 0; j < directoryContents.length; j++) {
-                        File file2 = new File(startFile.getAbsolutePath() + InstallerUtil.fileSeparator + directoryContents[j]);
+                        File file2 = new File(startFile.getAbsolutePath() + ZeroGUtil.FILE_SEPARATOR + directoryContents[j]);
                         if (file2.isFile()) {
                             if (file2.getName().equalsIgnoreCase(scanFileName)) {
                                 this.addCandidate(file2.getAbsolutePath());
@@ -593,7 +601,7 @@ public class ChooseJavaVM extends Step {
             result = prefix + trailer.substring(3);
         }
         else {
-            result = str + InstallerUtil.fileSeparator + trailer;
+            result = str + ZeroGUtil.FILE_SEPARATOR + trailer;
         }
         return result;
     }
@@ -605,7 +613,7 @@ public class ChooseJavaVM extends Step {
      *            the path
      */
     public void addCandidate(String path) {
-        if (InstallerUtil.isWindowsFamily) {
+        if (ZeroGUtil.isWindowsFamily) {
             try {
                 // On Windows the first letter (the drive) is uppercased and the path canonicalized
                 // so equal paths match textually. A path that fails to canonicalize is dropped
@@ -631,7 +639,7 @@ public class ChooseJavaVM extends Step {
      * 
      * @return true, if successful
      */
-    public boolean acceptJavaFile(InstallerFile f) {
+    public boolean acceptJavaFile(ZeroGFile f) {
         boolean result = false;
         if (f != null && f.exists()) {
             result = true;
@@ -644,26 +652,26 @@ public class ChooseJavaVM extends Step {
             String jdkHome = "";
             // For jview the home is always the Java subfolder of magic folder 255, whatever path
             // was picked.
-            if (InstallerUtil.isWindowsFamily && (f.getName().toLowerCase().indexOf("jview") != -1)) {
-                selectedJavaPath = new StringBuffer().append(MagicFolder.get(255).toString()).append(InstallerUtil.fileSeparator)
+            if (ZeroGUtil.isWindowsFamily && (f.getName().toLowerCase().indexOf("jview") != -1)) {
+                selectedJavaPath = new StringBuffer().append(MagicFolder.get(255).toString()).append(ZeroGUtil.FILE_SEPARATOR)
                         .append("Java").toString();
             }
             else {
                 // Go up from the executable's folder
-                InstallerFile temp = new InstallerFile(f.getParent());
+                ZeroGFile temp = new ZeroGFile(f.getParent());
                 String fileName = temp.getName().toLowerCase();
                 // For an executable in a bin folder, a sibling jre folder is preferred. The
                 // spellings jre, JRE and Jre are tried in that order, matching case-sensitive
                 // filesystems.
                 if (fileName.equals("bin")) {
-                    InstallerFile temp2 = new InstallerFile(temp.getParent());
+                    ZeroGFile temp2 = new ZeroGFile(temp.getParent());
                     // Now, look at the temp2 for a jre dir
-                    InstallerFile temp3 = new InstallerFile(temp2, "jre");
+                    ZeroGFile temp3 = new ZeroGFile(temp2, "jre");
                     if (!(temp3.exists())) {
                         // Capitalized?
-                        temp3 = new InstallerFile(temp2, "JRE");
+                        temp3 = new ZeroGFile(temp2, "JRE");
                         if (!(temp3.exists())) {
-                            temp3 = new InstallerFile(temp2, "Jre");
+                            temp3 = new ZeroGFile(temp2, "Jre");
                         }
                     }
                     if (temp3.exists()) {
@@ -682,12 +690,12 @@ public class ChooseJavaVM extends Step {
                             selectedJavaPath = temp2.getAbsolutePath();
                         }
                     }
-                    jdkHome = InstallerUtil.findJreHome(selectedJavaPath);
+                    jdkHome = ZeroGUtil.findJdkHome(selectedJavaPath);
                 }
                 else {
                     // Outside a bin folder, the home is taken as the grandparent of the
                     // executable, and JDK_HOME stays empty.
-                    temp = new InstallerFile(temp.getParent());
+                    temp = new ZeroGFile(temp.getParent());
                     try {
                         selectedJavaPath = temp.getCanonicalPath();
                     }

@@ -10,11 +10,10 @@ import java.io.InputStream;
 
 import unnamed.HtmlReader;
 import unnamed.ImportantNoteUI;
-import unnamed.InstallerFile;
-import unnamed.InstallerUtil;
 import unnamed.LocaleStrings;
-import unnamed.StepRegistry;
-import unnamed.StreamUtil;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
 import unnamed.ZipEndEvent;
 import unnamed.ZipStartEvent;
 
@@ -39,7 +38,7 @@ public class ImportantNote extends Step {
     public static Class class$com$zerog$ia$installer$steps$ImportantNote;
 
     static {
-        StepRegistry.register(com.zerog.ia.installer.steps.ImportantNote.class$com$zerog$ia$installer$steps$ImportantNote == null
+        PieceClassInfo.register(com.zerog.ia.installer.steps.ImportantNote.class$com$zerog$ia$installer$steps$ImportantNote == null
                 ? (com.zerog.ia.installer.steps.ImportantNote.class$com$zerog$ia$installer$steps$ImportantNote = loadClass(
                         "com.zerog.ia.installer.steps.ImportantNote"))
                 : com.zerog.ia.installer.steps.ImportantNote.class$com$zerog$ia$installer$steps$ImportantNote,
@@ -97,7 +96,7 @@ public class ImportantNote extends Step {
             try {
                 // A failure is logged to standard error and otherwise ignored, so the archive is
                 // written without the note.
-                zipStream.zipResource(path3, "path", path2, "fileName", this, 8);
+                zipStream.addFile(path3, "path", path2, "fileName", this, 8);
             }
             catch (Exception e) {
                 System.err.println("ImportantNote: zipTo(): file not found to zip.");
@@ -171,10 +170,10 @@ public class ImportantNote extends Step {
             try {
 
                 if (!Beans.isDesignTime()) {
-                    is = InstallerUtil.openResourceQuietly(this.getInstaller().getInstallerResource(path, fileName));
+                    is = ZeroGUtil.openResource(this.getInstaller().joinWithSlash(path, fileName), false);
                 }
                 else {
-                    is = InstallerUtil.openResourceQuietly(this.getInstaller().getDesignResource(path, fileName));
+                    is = ZeroGUtil.openResource(this.getInstaller().joinPaths(path, fileName), false);
                 }
 
                 // A file ending .html or .htm, in any case, is converted to text; other files are
@@ -184,10 +183,10 @@ public class ImportantNote extends Step {
                     content = HtmlReader.readText(is);
                 }
                 else {
-                    byte[] rawContent = StreamUtil.readBytes(is);
+                    byte[] rawContent = is.readAllBytes();
                     content = com.zerog.common.java.lang.StringUtil.convertFromEscapedUnicode(new String(rawContent));
                 }
-                content = InstallerUtil.normalizeLineEndings(content);
+                content = ZeroGUtil.normalizeLineEndings(content);
             }
             catch (Exception e) {
                 return ("No file selected.");
@@ -228,7 +227,7 @@ public class ImportantNote extends Step {
         // Only a non-empty path is checked. A missing file clears both the path and the file name
         // and reports false.
         if (this.path != null && !path.equals("")) {
-            InstallerFile file = new InstallerFile(InstallerUtil.resolvePath(this.path), this.fileName);
+            ZeroGFile file = new ZeroGFile(ZeroGUtil.stripTrailingSeparators(this.path), this.fileName);
             if (!file.exists()) {
                 setFileName(null);
                 setPath(null);

@@ -6,9 +6,9 @@ import com.zerog.ia.installer.StepUI;
 
 import java.beans.Beans;
 
-import unnamed.InstallCompleteUI;
+import unnamed.InstallCompleteStepUI;
 import unnamed.LocaleStrings;
-import unnamed.StepRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * The Class InstallComplete.
@@ -23,7 +23,7 @@ public class InstallComplete extends Step {
 
     static {
         // Registers the step under its display name when the class is initialized.
-        StepRegistry.register(com.zerog.ia.installer.steps.InstallComplete.class$com$zerog$ia$installer$steps$InstallComplete == null
+        PieceClassInfo.register(com.zerog.ia.installer.steps.InstallComplete.class$com$zerog$ia$installer$steps$InstallComplete == null
                 ? (com.zerog.ia.installer.steps.InstallComplete.class$com$zerog$ia$installer$steps$InstallComplete = loadClass(
                         "com.zerog.ia.installer.steps.InstallComplete"))
                 : com.zerog.ia.installer.steps.InstallComplete.class$com$zerog$ia$installer$steps$InstallComplete,
@@ -103,7 +103,7 @@ public class InstallComplete extends Step {
     public synchronized StepUI getStepUI() {
         // The UI is created once, under the step's lock.
         if (this.stepUI == null) {
-            this.stepUI = new InstallCompleteUI(this);
+            this.stepUI = new InstallCompleteStepUI(this);
         }
         return super.getStepUI();
     }

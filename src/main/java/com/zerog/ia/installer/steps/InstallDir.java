@@ -8,7 +8,7 @@ import java.beans.Beans;
 
 import unnamed.InstallDirUI;
 import unnamed.LocaleStrings;
-import unnamed.StepRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * The Class InstallDir.
@@ -26,7 +26,7 @@ public class InstallDir extends Step {
 
     static {
         // Registers the step under its display name when the class is initialized.
-        StepRegistry.register(com.zerog.ia.installer.steps.InstallDir.class$com$zerog$ia$installer$steps$InstallDir == null
+        PieceClassInfo.register(com.zerog.ia.installer.steps.InstallDir.class$com$zerog$ia$installer$steps$InstallDir == null
                 ? (com.zerog.ia.installer.steps.InstallDir.class$com$zerog$ia$installer$steps$InstallDir = loadClass(
                         "com.zerog.ia.installer.steps.InstallDir"))
                 : com.zerog.ia.installer.steps.InstallDir.class$com$zerog$ia$installer$steps$InstallDir,

@@ -5,8 +5,8 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Step;
 import com.zerog.ia.installer.StepUI;
 
-import unnamed.InstallProgressPanel;
-import unnamed.StepRegistry;
+import unnamed.InstallProgressStepUI;
+import unnamed.PieceClassInfo;
 
 /**
  * Install-progress step; its UI panel is created lazily, and it launches the thread that runs the
@@ -28,7 +28,7 @@ public class InstallProgress extends Step {
 		if ((lclass = cachedClass) == null) {
 			lclass = cachedClass = class$("com.zerog.ia.installer.steps.InstallProgress");
 		}
-		StepRegistry.register(lclass, "Install", null);
+		PieceClassInfo.register(lclass, "Install", null);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class InstallProgress extends Step {
 	}
 
 	public String getTitle() {
-		return StepRegistry.getRegisteredName(getClass());
+		return PieceClassInfo.getDescription(getClass());
 	}
 
 	public int getBillboardStrategy() {
@@ -88,7 +88,7 @@ public class InstallProgress extends Step {
 	 */
 	public synchronized StepUI getStepUI() {
 		if (stepUI == null) {
-			stepUI = new InstallProgressPanel(this);
+			stepUI = new InstallProgressStepUI(this);
 		}
 		return super.getStepUI();
 	}

@@ -8,7 +8,7 @@ import java.beans.Beans;
 
 import unnamed.IntroPanel;
 import unnamed.LocaleStrings;
-import unnamed.StepRegistry;
+import unnamed.PieceClassInfo;
 
 /**
  * Introduction step that shows display text, with variables substituted, on an intro panel.
@@ -24,7 +24,7 @@ public class Intro extends Step {
 		if ((lclass = cachedClass) == null) {
 			lclass = cachedClass = class$("com.zerog.ia.installer.steps.Intro");
 		}
-		StepRegistry.register(lclass, "Introduction", null);
+		PieceClassInfo.register(lclass, "Introduction", null);
 	}
 
 	public static String[] getSerializableProperties() {

@@ -13,12 +13,11 @@ import java.io.InputStream;
 import unnamed.HtmlReader;
 import unnamed.LicenseAgrPanel;
 import unnamed.LocaleStrings;
-import unnamed.PlatformFile;
-import unnamed.PlatformUtil;
-import unnamed.StepRegistry;
-import unnamed.StreamUtil;
-import unnamed.ZipFinishedEvent;
-import unnamed.ZipStartedEvent;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGUtil;
+import unnamed.ZipEndEvent;
+import unnamed.ZipStartEvent;
 
 /**
  * License agreement step that loads license text from a bundled file, as HTML or plain text.
@@ -39,7 +38,7 @@ public class LicenseAgr extends Step {
 		if ((lclass = cachedClass) == null) {
 			lclass = cachedClass = class$("com.zerog.ia.installer.steps.LicenseAgr");
 		}
-		StepRegistry.register(lclass, "License Agreement", null);
+		PieceClassInfo.register(lclass, "License Agreement", null);
 		// Step type bits read elsewhere; the value is kept as-is.
 		typeFlags = 34816;
 	}
@@ -128,19 +127,19 @@ public class LicenseAgr extends Step {
 			if (Beans.isDesignTime()) {
 				// Design time joins the paths with the platform joiner; run time joins them with a
 				// slash to form a resource path.
-				inputstream = PlatformUtil.openResourceQuietly(getInstaller().joinPaths(s, s1));
+				inputstream = ZeroGUtil.openResource(getInstaller().joinPaths(s, s1), false);
 			} else {
-				inputstream = PlatformUtil.openResourceQuietly(getInstaller().joinWithSlash(s, s1));
+				inputstream = ZeroGUtil.openResource(getInstaller().joinWithSlash(s, s1), false);
 			}
 			// A .htm or .html file is parsed as HTML. Any other file is read as bytes in the
 			// platform charset, and escaped Unicode sequences are converted.
 			if (s1.toLowerCase().endsWith(".html") || s1.toLowerCase().endsWith(".htm")) {
 				licenseText = HtmlReader.readText(inputstream);
 			} else {
-				byte abyte0[] = StreamUtil.readBytes(inputstream);
+				byte abyte0[] = inputstream.readAllBytes();
 				licenseText = StringUtil.convertFromEscapedUnicode(new String(abyte0));
 			}
-			licenseText = PlatformUtil.normalizeLineEndings(licenseText);
+			licenseText = ZeroGUtil.normalizeLineEndings(licenseText);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return LocaleStrings.getString("LicenseAgrUI.noFileText");
@@ -153,17 +152,17 @@ public class LicenseAgr extends Step {
 	 * started and finished events. With no file name only the events are sent.
 	 */
 	public void zipTo(ZipLayer ziplayer) throws Exception {
-		processEvent(new ZipStartedEvent(this));
+		processEvent(new ZipStartEvent(this));
 		String s = getFileName();
 		String s1 = getPath();
 		if (s != null) {
 			try {
-				ziplayer.addResource(s1, "path", s, "fileName", this, 8);
+				ziplayer.addFile(s1, "path", s, "fileName", this, 8);
 			} catch (Exception exception) {
 				throw exception;
 			}
 		}
-		processEvent(new ZipFinishedEvent(this));
+		processEvent(new ZipEndEvent(this));
 	}
 
 	public String[] getExternalizedProperties() {
@@ -179,7 +178,7 @@ public class LicenseAgr extends Step {
 	public boolean checkResources() {
 		boolean flag = false;
 		if (fileName != null && !fileName.equals("")) {
-			PlatformFile licenseFile = new PlatformFile(PlatformUtil.stripTrailingSeparators(path), fileName);
+			ZeroGFile licenseFile = new ZeroGFile(ZeroGUtil.stripTrailingSeparators(path), fileName);
 			if (licenseFile.exists()) {
 				flag = true;
 			}

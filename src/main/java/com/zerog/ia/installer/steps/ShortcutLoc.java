@@ -7,9 +7,9 @@ import com.zerog.ia.installer.StepUI;
 import java.beans.Beans;
 
 import unnamed.LocaleStrings;
-import unnamed.PlatformUtil;
 import unnamed.ShortcutLocPanel;
-import unnamed.StepRegistry;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGUtil;
 
 /**
  * Shortcut location step whose title is chosen per platform from four separately stored titles.
@@ -29,7 +29,7 @@ public class ShortcutLoc extends Step {
 		if ((lclass = cachedClass) == null) {
 			lclass = cachedClass = class$("com.zerog.ia.installer.steps.ShortcutLoc");
 		}
-		StepRegistry.register(lclass, "Choose Shortcut/Alias/Link Location", null);
+		PieceClassInfo.register(lclass, "Choose Shortcut/Alias/Link Location", null);
 	}
 
 	public static String[] getSerializableProperties() {
@@ -50,16 +50,16 @@ public class ShortcutLoc extends Step {
 		// Mac is tested before the non-Windows check, since both flags may be true on Mac; order
 		// matters here and in getTitle. If no flag matches, the caption stays null and the title
 		// stays unset.
-		if (PlatformUtil.isMacOs || PlatformUtil.isMacOsX) {
+		if (ZeroGUtil.isMacOs || ZeroGUtil.isMacOsX) {
 			aboveCaption = LocaleStrings.getString("ShortcutLoc.MACOS.aboveCaption");
 			setTitle(getMacOSTitle());
-		} else if (PlatformUtil.isNotWindowsFamily) {
+		} else if (ZeroGUtil.isNotWindowsFamily) {
 			aboveCaption = LocaleStrings.getString("ShortcutLoc.UNIX.aboveCaption");
 			setTitle(getSolarisTitle());
-		} else if (PlatformUtil.isWindowsFamily) {
+		} else if (ZeroGUtil.isWindowsFamily) {
 			aboveCaption = LocaleStrings.getString("ShortcutLoc.WIN32.aboveCaption");
 			setTitle(getWin32Title());
-		} else if (PlatformUtil.isOs2) {
+		} else if (ZeroGUtil.isOs2) {
 			aboveCaption = LocaleStrings.getString("ShortcutLoc.OS2.aboveCaption");
 			setTitle(getOs2Title());
 		}
@@ -81,13 +81,13 @@ public class ShortcutLoc extends Step {
 
 	/**
 	 * At design time this always returns true. At run time the step cannot be enabled when
-	 * PlatformUtil.isSuppressed() is true.
+	 * ZeroGUtil.isSuppressed() is true.
 	 */
 	public boolean canBeEnabled() {
 		if (Beans.isDesignTime()) {
 			return true;
 		}
-		if (PlatformUtil.isSuppressed()) {
+		if (ZeroGUtil.isSuppressed()) {
 			return false;
 		}
 		return true;
@@ -98,16 +98,16 @@ public class ShortcutLoc extends Step {
 	 * when no platform flag matches.
 	 */
 	public String getTitle() {
-		if (PlatformUtil.isMacOs || PlatformUtil.isMacOsX) {
+		if (ZeroGUtil.isMacOs || ZeroGUtil.isMacOsX) {
 			return getMacOSTitle();
 		}
-		if (PlatformUtil.isNotWindowsFamily) {
+		if (ZeroGUtil.isNotWindowsFamily) {
 			return getSolarisTitle();
 		}
-		if (PlatformUtil.isWindowsFamily) {
+		if (ZeroGUtil.isWindowsFamily) {
 			return getWin32Title();
 		}
-		if (PlatformUtil.isOs2) {
+		if (ZeroGUtil.isOs2) {
 			return getOs2Title();
 		} else {
 			return super.getTitle();

@@ -3,7 +3,7 @@ package com.zerog.ia.installer.util;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.ScriptObject;
 
-import unnamed.ZeroGReferenceRegistry;
+import unnamed.ZeroGConfig;
 
 /**
  * Windows icon binding that stores a large and a small icon as a path plus a file name, and
@@ -57,15 +57,15 @@ public class BindingWin32 implements ScriptObject {
         if (installer != null) {
             // Re-register only if a name is pending or the name changed.
             if (referenceNamePending || !referenceNameProposed.equals(referenceName)) {
-                ZeroGReferenceRegistry registry = installer.getConfig();
+                ZeroGConfig registry = installer.getConfig();
                 // Drop the old entry only while it still maps to this object, so another object's
                 // registration stays in place.
                 if (referenceName != null
-                        && registry.getObject(referenceName) == this) {
-                    registry.removeObject(referenceName);
+                        && registry.lookup(referenceName) == this) {
+                    registry.unregister(referenceName);
                 }
                 // Keep the name the registry returns, not the proposed one.
-                referenceName = registry.allocateName(referenceNameProposed, this);
+                referenceName = registry.register(referenceNameProposed, this);
                 referenceNamePending = false;
             }
         } else {

@@ -13,18 +13,20 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-import unnamed.ZeroGButton;
-import unnamed.ZeroGGridBagPanel;
-import unnamed.ZeroGResources;
+import unnamed.GridBagPanel;
+import unnamed.LocaleStrings;
+import unnamed.SizedButton;
 
 /**
  * Modal exit confirmation owned by the installer frame.
  */
 public class ExitDialog extends Dialog implements ActionListener {
 
-    public ZeroGButton okButton;
-    public ZeroGButton cancelButton;
+    public SizedButton okButton;
+    public SizedButton cancelButton;
     public Label exitLabel;
     /**
      * Static, so it is shared by every instance: only one exit dialog is shown at a time.
@@ -32,7 +34,7 @@ public class ExitDialog extends Dialog implements ActionListener {
     public static boolean shown = false;
 
     public ExitDialog() {
-        super(AAMgr.getInstance().getAAFrame(), ZeroGResources.getString("StepUI.dialog.warnTitle"), true);
+        super(AAMgr.getInstance().getAAFrame(), LocaleStrings.getString("StepUI.dialog.warnTitle"), true);
         createControls();
         layoutControls();
         addListeners();
@@ -42,9 +44,9 @@ public class ExitDialog extends Dialog implements ActionListener {
         // Offsets the dialog 75,70 from the frame. getLocationOnScreen needs the frame to be
         // showing.
         setLocation(AAMgr.getInstance().getAAFrame().getLocationOnScreen().x + 75, AAMgr.getInstance().getAAFrame().getLocationOnScreen().y + 70);
-        exitLabel = new Label(ZeroGResources.getString("StepUI.dialog.exitLbl"), Label.CENTER);
-        okButton = new ZeroGButton(ZeroGResources.getString("StepUI.dialog.okButton"));
-        cancelButton = new ZeroGButton(ZeroGResources.getString("StepUI.dialog.cancelButton"));
+        exitLabel = new Label(LocaleStrings.getString("StepUI.dialog.exitLbl"), Label.CENTER);
+        okButton = new SizedButton(LocaleStrings.getString("StepUI.dialog.okButton"));
+        cancelButton = new SizedButton(LocaleStrings.getString("StepUI.dialog.cancelButton"));
         exitLabel.setFont(StepUI.baseFont);
     }
 
@@ -66,7 +68,7 @@ public class ExitDialog extends Dialog implements ActionListener {
         Panel buttonPanel = new Panel(new GridLayout(1, 2, 10, 0));
         buttonPanel.add(cancelButton);
         buttonPanel.add(okButton);
-        ZeroGGridBagPanel gbl = new ZeroGGridBagPanel();
+        GridBagPanel gbl = new GridBagPanel();
         int internalSpace = 10;
         gbl.addComponent(exitLabel, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(internalSpace, internalSpace, 0, internalSpace), GridBagConstraints.CENTER, 1.0, 1.0);
         gbl.addComponent(buttonPanel, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(internalSpace, internalSpace, internalSpace, internalSpace), GridBagConstraints.SOUTH, 0.0, 1.0);
@@ -77,6 +79,13 @@ public class ExitDialog extends Dialog implements ActionListener {
     private void addListeners() {
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
+        // Closing by the window button only closes the dialog, as OK does.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                shown = false;
+                dispose();
+            }
+        });
     }
 
     public void actionPerformed(ActionEvent actionEvent) {

@@ -17,15 +17,13 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
-import unnamed.MacFileInfo;
-import unnamed.LocaleInfo;
-import unnamed.ViewStringMaker;
-import unnamed.LocalizedStrings;
-import unnamed.VariableManager;
-import unnamed.ExternalIdTable;
-import unnamed.InstallerUtil;
+import unnamed.LocaleStrings;
 import unnamed.LocaleSupport;
-import unnamed.ZipArchive;
+import unnamed.PieceClassInfo;
+import unnamed.ZeroGFile;
+import unnamed.ZeroGSortKeyProvider;
+import unnamed.ZeroGUtil;
+import unnamed.ZeroGZipFile;
 
 /**
  * Holds the externalized strings for one locale. At design time it reads and writes
@@ -101,11 +99,11 @@ public class ExternalPropertyLoader {
       if (!Beans.isDesignTime()) {
         // The default locale is read first so that keys missing from the current locale still
         // resolve to default text.
-        InputStream in = InstallerUtil.openResourceQuietly(resolveResourcePath(true, DEFAULT_LOCALE.getLanguage(), DEFAULT_LOCALE.getCountry(), DEFAULT_LOCALE.getVariant()));
+        InputStream in = ZeroGUtil.openResource(resolveResourcePath(true, DEFAULT_LOCALE.getLanguage(), DEFAULT_LOCALE.getCountry(), DEFAULT_LOCALE.getVariant()), false);
         properties.load(in);
         in.close();
 
-        in = InstallerUtil.openResourceQuietly(getLocaleResourcePath());
+        in = ZeroGUtil.openResource(getLocaleResourcePath(), false);
         Properties modLocale = new Properties();
         modLocale.load(in);
         in.close();
@@ -127,7 +125,7 @@ public class ExternalPropertyLoader {
         in.close();
       }
     } catch (Exception e) {
-      System.out.println("ExternalPropertyLoader: locale file " + getCurrentLocaleFilePath() + " doesn't exist");
+      System.out.println("ExternalPropertyLoader: locale file doesn't exist: " + e);
     }
     // The loaded content matches the source, so there is nothing to save yet.
     modified = false;
@@ -147,7 +145,7 @@ public class ExternalPropertyLoader {
         FileOutputStream out = new FileOutputStream(f);
         properties.save(out, "External strings for " + currentLocale);
         out.close();
-        MacFileInfo.setTypeAndCreator(f, "TEXT", "ttxt");
+        ZeroGFile.setTypeAndCreator(f, "TEXT", "ttxt");
         modified = false;
       } catch (Exception e) {
         e.printStackTrace();
@@ -180,11 +178,16 @@ public class ExternalPropertyLoader {
   /**
    * True only when an override is set and LocaleInfo reports it as supported.
    */
+  public static boolean useBoldFont() {
+    return hasOverrideLocale();
+  }
+
+
   public static boolean hasOverrideLocale() {
     if (overrideLocale == null)
       return false;
 
-    LocaleInfo iLocale = LocaleInfo.forLocale(overrideLocale);
+    LocaleSupport iLocale = LocaleSupport.forLocale(overrideLocale);
     return iLocale.isSupported();
   }
 
@@ -239,11 +242,11 @@ public class ExternalPropertyLoader {
 
   /**
    * A path such as "/x/inst.zip/locales" is cut after ".zip" to "/x/inst.zip". Returns an empty
-   * array if no locales directory is found. Returns null if the path has no ".zip" or the listing
+   * array if no locales directory is found or the path has no ".zip". Returns null if the listing
    * fails.
    */
   public static Locale[] getZipLocales() {
-    String zipPath = InstallerUtil.findDirectory("locales");
+    String zipPath = ZeroGUtil.findDirectory("locales");
     if (zipPath == null)
       return new Locale[0];
     int index = zipPath.indexOf(".zip");
@@ -251,14 +254,14 @@ public class ExternalPropertyLoader {
       String zipName = zipPath.substring(0, index + 4);
       String[] zipEntries = null;
       try {
-        zipEntries = InstallerUtil.listEntries("locales", new ZipArchive(zipName));
+        zipEntries = ZeroGUtil.listEntries("locales", new ZeroGZipFile(zipName));
       } catch (Exception e) {
         e.printStackTrace();
       }
       return parseLocaleNames(zipEntries);
     } else {
       System.err.println("Unable to find the directory 'locales/' in the Zip file");
-      return null;
+      return new Locale[0];
     }
   }
 
@@ -372,7 +375,7 @@ public class ExternalPropertyLoader {
 
 
   public Vector getBuildStaticFilenames() {
-    String i18nResDir = InstallerUtil.findDirectory("i18nresources") + "i18nresources";
+    String i18nResDir = ZeroGUtil.findDirectory("i18nresources") + "i18nresources";
     Vector localesToBuild = installer.getLocalesToBuild();
     String[] i18nFilenames = (new File(i18nResDir)).list();
     if (i18nFilenames == null)
@@ -469,7 +472,7 @@ public class ExternalPropertyLoader {
       return null;
     }
     if (i18nDirectory == null)
-      i18nDirectory = new File(InstallerUtil.findDirectory("i18nresources") + "i18nresources");
+      i18nDirectory = new File(ZeroGUtil.findDirectory("i18nresources") + "i18nresources");
     // Get cache if it exists and is not out of date
     if (i18nLocales == null || i18nDirectory.lastModified() != i18nDirectoryModified) {
       // Otherwise, rebuild cache
@@ -493,13 +496,13 @@ public class ExternalPropertyLoader {
     Locale[] locales = new Locale[i18nLocales.size()];
     i18nLocales.copyInto(locales);
     // Sort by display name
-    InstallerUtil.sortObjects(locales, 0, locales.length - 1, new ViewStringMaker() {
+    ZeroGUtil.sortByComparator(locales, 0, locales.length - 1, new ZeroGSortKeyProvider() {
       /**
        * Returns the display name of the locale.
        * @param x Object
        * @return String
        */
-      public String makeViewString(Object x) {
+      public String getSortKey(Object x) {
         return ((Locale)x).getDisplayName();
       }
 
@@ -594,7 +597,7 @@ public class ExternalPropertyLoader {
       String key = (String)enumeration.nextElement();
       // The lookup key drops the next-to-last segment. "Foo.5.title" is looked up as "Foo.title".
       String piece = removeKeySegment(key);
-      String localizedValue = LocalizedStrings.getString(piece, locale);
+      String localizedValue = LocaleStrings.getString(piece, locale);
       if (localizedValue == null)
         continue;
       result.put(key, localizedValue);
@@ -681,14 +684,14 @@ public class ExternalPropertyLoader {
       else {
         // Each entry is preceded by the default locale's value as a comment, escaped the same way
         // as the value.
-        comment = "# " + key + "=" + InstallerUtil.escapeString(aValue, true, true, '\\');
+        comment = "# " + key + "=" + ZeroGUtil.escapeString(aValue, true, true, '\\');
       }
       out.println(comment);
-      out.println(key + "=" + InstallerUtil.escapeString(properties.getProperty(key), true, true, '\\'));
+      out.println(key + "=" + ZeroGUtil.escapeString(properties.getProperty(key), true, true, '\\'));
       out.println();
     }
     out.close();
-    MacFileInfo.setTypeAndCreator(localeFile, "TEXT", "ttxt");
+    ZeroGFile.setTypeAndCreator(localeFile, "TEXT", "ttxt");
   }
 
 
@@ -703,7 +706,7 @@ public class ExternalPropertyLoader {
     String[] a = new String[size];
     while (size-- > 0)
       a[size] = (String)v.elementAt(size);
-    InstallerUtil.sortStrings(a, 0, a.length - 1);
+    ZeroGUtil.sortStrings(a, 0, a.length - 1);
     size = 0;
     v.removeAllElements();
     while (size < a.length)
@@ -751,7 +754,7 @@ public class ExternalPropertyLoader {
     out.println("---- LEGEND ----");
     writeLegend(out);
     out.close();
-    MacFileInfo.setTypeAndCreator(externalIdInfo, "TEXT", "ttxt");
+    ZeroGFile.setTypeAndCreator(externalIdInfo, "TEXT", "ttxt");
     System.out.println("Done Writing.");
   }
 
@@ -774,7 +777,7 @@ public class ExternalPropertyLoader {
     InstallPiece ip = null;
     Class piece = null;
     Vector legendData = new Vector();
-    Enumeration enumeration = ExternalIdTable.table.keys();
+    Enumeration enumeration = PieceClassInfo.table.keys();
     while (enumeration.hasMoreElements()) {
       piece = (Class)enumeration.nextElement();
       try {
@@ -792,7 +795,7 @@ public class ExternalPropertyLoader {
         String spacer = "                          ";
         // The class's simple name is padded to the spacer's width so the arrows line up. Sorting
         // whole lines orders the legend by that name.
-        String line = className + spacer.substring(className.length()) + "==>      " + ExternalIdTable.lookup(piece);
+        String line = className + spacer.substring(className.length()) + "==>      " + PieceClassInfo.lookup(piece);
         legendData.addElement(line);
       }
     }

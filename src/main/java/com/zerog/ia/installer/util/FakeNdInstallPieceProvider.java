@@ -61,7 +61,7 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 		}
 	}
 
-	public String getColumnText(Object _i, int col) {
+	public String getColText(Object _i, int col) {
 		// Column 1 is always blank. Other columns show the short name when the piece has one.
 		if(col == 1) {
 			return "";
@@ -82,7 +82,7 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 		return true;
 	}
 
-	public int getColumnWidth(int col) {
+	public int getColWidth(int col) {
 		switch(col) {
 			// The first column is 200 wide and all others are 50.
 			case 0: return 200;
@@ -92,6 +92,13 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 
 	public int getColCount() {
 		return 2;
+	}
+
+	/**
+	 * A node is checked while its own rules pass, so a DoNotInstallRule on the piece clears it.
+	 */
+	public boolean getNodeState(Object _i) {
+		return ((InstallPiece)_i).checkRulesSelf();
 	}
 	
 }

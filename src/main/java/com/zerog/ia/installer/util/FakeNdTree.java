@@ -23,8 +23,8 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
-import unnamed.NodeCheckbox;
 import unnamed.ThemeColors;
+import unnamed.ZeroRadioButton;
 
 /**
  * Tree drawn by hand: each node gets a checkbox at its row, while row text, the selection band and
@@ -185,7 +185,7 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
    public void createNodes(int depth, Object node) {
       while(node != null) {
          Object next = this.provider.getNextSibling(node);
-         NodeCheckbox checkbox = new NodeCheckbox("");
+         ZeroRadioButton checkbox = new ZeroRadioButton("");
          checkbox.addItemListener(this);
          checkbox.addFocusListener(this);
          this.add(checkbox);
@@ -206,7 +206,7 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
 
    public void syncNodeStates() {
       for(int i = 0; i < this.nodes.size(); ++i) {
-         ((NodeCheckbox)this.nodeComponents.elementAt(i)).select(this.provider.getNodeState(this.nodes.elementAt(i)));
+         ((ZeroRadioButton)this.nodeComponents.elementAt(i)).select(this.provider.getNodeState(this.nodes.elementAt(i)));
       }
 
    }

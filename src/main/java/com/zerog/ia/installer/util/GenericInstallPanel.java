@@ -27,7 +27,7 @@ public class GenericInstallPanel extends GridBagInstallPanel {
    }
 
    private void layoutLabel() {
-      this.add(this.messageLabel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
+      this.addComponent(this.messageLabel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
    }
 
    public String getTitle() {

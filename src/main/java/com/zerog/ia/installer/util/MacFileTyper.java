@@ -1,10 +1,10 @@
 package com.zerog.ia.installer.util;
 
+import java.io.File;
 import java.util.Vector;
 
-import unnamed.InstallFile;
 import unnamed.InstanceRegistry;
-import unnamed.TextUtils;
+import unnamed.ZeroGUtil;
 
 public class MacFileTyper {
    public Vector files = new Vector(100, 50);
@@ -22,13 +22,16 @@ public class MacFileTyper {
       return instance;
    }
 
-   public void addFile(InstallFile file) {
-      if (file != null && (file == null || !file.getName().toLowerCase().endsWith(".lax"))) {
+   /**
+    * Collects the file for typing; only on Mac OS, since the list is used nowhere else.
+    */
+   public void addFile(File file) {
+      if (ZeroGUtil.isMacOs && file != null && !file.getName().toLowerCase().endsWith(".lax")) {
          this.files.addElement(file.getAbsolutePath());
       }
    }
 
-   public void applyAll() {
+   public void saveTypes() {
       this.resolveTypes(this.files);
    }
 
@@ -36,7 +39,7 @@ public class MacFileTyper {
       Object result = null;
       char[] separatorChars = new char[]{'\u0001'};
       String separator = new String(separatorChars);
-      String joined = TextUtils.joinVector(paths, separator);
+      String joined = ZeroGUtil.joinVector(paths, separator);
       resolveTypesJNI(joined);
    }
 

@@ -8,8 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import unnamed.PathConverter;
-import unnamed.TextUtils;
+import unnamed.ZeroGUtil;
 
 public class MacFolderFinder implements NativeObject {
    public static String[] kNativeLibraryNames = new String[]{"InterfaceLib"};
@@ -59,7 +58,7 @@ public class MacFolderFinder implements NativeObject {
          folder = MRJFileUtils.findFolder(new MRJOSType("amnu"));
       }
 
-      return folder != null ? TextUtils.stripTrailingSeparators(PathConverter.convert(folder.getPath())) : null;
+      return folder != null ? ZeroGUtil.stripTrailingSeparators(folder.getPath()) : null;
    }
 
    // Returns the root of the volume holding the system folder; the argument is not used
@@ -69,7 +68,9 @@ public class MacFolderFinder implements NativeObject {
          String path = file.getPath();
          // Keeps the path up to the first "/" at or after index 2: "/Disk/System" gives "/Disk".
          int end = path.indexOf("/", 2);
-         path = path.substring(0, end);
+         if (end != -1) {
+            path = path.substring(0, end);
+         }
          file = new File(path);
       }
 

@@ -7,13 +7,12 @@ import java.awt.Graphics;
 import java.awt.Insets;
 
 import unnamed.GridBagPanel;
-import unnamed.InstallerButton;
-import unnamed.TextButton;
+import unnamed.SizedButton;
 
 public class NavigationPanel extends GridBagPanel {
-   public InstallerButton exitButton;
-   public InstallerButton backButton;
-   public InstallerButton nextButton;
+   public SizedButton exitButton;
+   public SizedButton backButton;
+   public SizedButton nextButton;
 
    public NavigationPanel() {
       this.createButtons();
@@ -21,18 +20,18 @@ public class NavigationPanel extends GridBagPanel {
    }
 
    public void createButtons() {
-      this.exitButton = new TextButton(StepMaster.EXIT_STR, StepMaster.buttonTextV);
-      this.backButton = new TextButton(StepMaster.PREV_STR, StepMaster.buttonTextV);
-      this.nextButton = new TextButton(StepMaster.NEXT_STR, StepMaster.buttonTextV);
+      this.exitButton = new SizedButton(StepMaster.EXIT_STR, StepMaster.buttonTextV);
+      this.backButton = new SizedButton(StepMaster.PREV_STR, StepMaster.buttonTextV);
+      this.nextButton = new SizedButton(StepMaster.NEXT_STR, StepMaster.buttonTextV);
    }
 
    public void layoutButtons() {
       Object constraints = null;
       // Every button has 10 px insets at the top, bottom and left; only the last adds 10 px on the
       // right, matching the margin drawn in paint.
-      this.addConstrained(this.exitButton, 0, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 17, 1.0D, 0.0D);
-      this.addConstrained(this.backButton, 1, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 13, 0.0D, 0.0D);
-      this.addConstrained(this.nextButton, 2, 0, 1, 1, 0, new Insets(10, 10, 10, 10), 13, 0.0D, 0.0D);
+      this.addComponent(this.exitButton, 0, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 17, 1.0D, 0.0D);
+      this.addComponent(this.backButton, 1, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 13, 0.0D, 0.0D);
+      this.addComponent(this.nextButton, 2, 0, 1, 1, 0, new Insets(10, 10, 10, 10), 13, 0.0D, 0.0D);
    }
 
    public void update(Graphics g) {
@@ -58,7 +57,7 @@ public class NavigationPanel extends GridBagPanel {
    /**
     * Replaces only the field; the button already laid out stays in the panel.
     */
-   public void setExitBttn(InstallerButton button) {
+   public void setExitBttn(SizedButton button) {
       this.exitButton = button;
    }
 
@@ -70,7 +69,7 @@ public class NavigationPanel extends GridBagPanel {
       return this.backButton;
    }
 
-   public void setBackBttn(InstallerButton button) {
+   public void setBackBttn(SizedButton button) {
       this.backButton = button;
    }
 
@@ -82,7 +81,7 @@ public class NavigationPanel extends GridBagPanel {
       return this.nextButton;
    }
 
-   public void setNextBttn(InstallerButton button) {
+   public void setNextBttn(SizedButton button) {
       this.nextButton = button;
    }
 

@@ -3,7 +3,7 @@ package com.zerog.ia.installer.util;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.ScriptObject;
 
-import unnamed.ZeroGReferenceTable;
+import unnamed.ZeroGConfig;
 
 /**
  * A name, value and comment triple. The installer and reference fields are transient, so after
@@ -94,11 +94,11 @@ public class PropertyData implements ScriptObject, Cloneable {
         }
         // Registers only when a deferred registration is waiting or the name actually changed.
         if (this.referencePending || !newName.equals(this.referenceName)) {
-            ZeroGReferenceTable table = currentInstaller.getConfig();
+            ZeroGConfig table = currentInstaller.getConfig();
             // The old name is removed only while it still maps to this object, so another object
             // registered under that name is left in place.
             if (!(this.referenceName == null || table.lookup(this.referenceName) != this)) {
-                table.remove(this.referenceName);
+                table.unregister(this.referenceName);
             }
             // Keeps the name the table returns, not necessarily newName.
             this.referenceName = table.register(newName, this);

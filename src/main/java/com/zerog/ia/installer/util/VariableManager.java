@@ -11,7 +11,7 @@ import java.util.Vector;
 
 import unnamed.ZeroGUpdatableValue;
 import unnamed.ZeroGUtil;
-import unnamed.ZeroGInstanceTracker;
+import unnamed.InstanceRegistry;
 
 /**
  * Process-wide singleton of installer variables, keyed by name with one surrounding dollar
@@ -25,7 +25,7 @@ public class VariableManager {
     public static final Hashtable conditionOperators;
 
     static {
-        ZeroGInstanceTracker.track(instance);
+        InstanceRegistry.register(instance);
         // Maps operator phrases to one-character codes; getOperatorNames hands out only the
         // phrases.
         conditionOperators = new Hashtable();
@@ -88,7 +88,7 @@ public class VariableManager {
      * Null or blank input gives "". Example with X="1": "a$X$b" becomes "a1b", "a$X" stays "a$X",
      * "a$" stays "a$", and "$$" becomes "". Values are expanded again after lookup.
      */
-    public String expandVariables(String source) {
+    public String substitute(String source) {
         String resolved = "";
         if (source == null || source.trim().length() <= 0) {
             return resolved;
@@ -159,7 +159,7 @@ public class VariableManager {
             return "$VM_CLASSPATH$";
         }
         Object obj = getVariable(token);
-        return obj != null ? expandVariables(obj.toString()) : resolved;
+        return obj != null ? substitute(obj.toString()) : resolved;
     }
 
     /**

@@ -2,30 +2,33 @@ package com.zerog.ia.installer.util;
 
 import com.zerog.ia.installer.Installer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.zip.ZipEntry;
 
-import unnamed.ZeroGZipEngine;
-import unnamed.ZeroGZipRecord;
-import unnamed.ZeroGZipSource;
+import unnamed.ZeroGZipOutput;
 
 /**
  * Forwards entries to the zip engine; the installer is used only to join paths. Write failures in
  * addFile, addFileWithComment and addStream end the JVM with status -1.
  */
 public class ZipLayer {
-    public ZeroGZipEngine zipEngine = null;
+    public ZeroGZipOutput zipEngine = null;
     public Installer installer = null;
     public Hashtable pendingEntries = null;
     public Hashtable entryIndex = null;
-    public ZeroGZipRecord currentEntry = null;
 
-    public void addEntry(ZeroGZipSource entry) {
-        this.zipEngine.putEntry(entry);
+    public void addEntry(ZipEntry entry) {
+        try {
+            this.zipEngine.putNextEntry(entry);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
-    public ZipLayer(ZeroGZipEngine engine, Installer installer) {
+    public ZipLayer(ZeroGZipOutput engine, Installer installer) {
         this.zipEngine = engine;
         this.installer = installer;
     }
@@ -34,11 +37,11 @@ public class ZipLayer {
         this.installer = installer;
     }
 
-    public void setZipEngine(ZeroGZipEngine newEngine) {
+    public void setZipEngine(ZeroGZipOutput newEngine) {
         this.zipEngine = newEngine;
     }
 
-    public ZeroGZipEngine getZipEngine() {
+    public ZeroGZipOutput getZipEngine() {
         return this.zipEngine;
     }
 
@@ -47,6 +50,20 @@ public class ZipLayer {
         String path = this.installer.joinWithSlash(requestedFilePath, actualFilePath);
         try {
             this.zipEngine.writeFile(path, size);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(-1);
+        }
+    }
+
+    /**
+     * Adds the disk file actualFilePath under the archive name requestedFilePath.
+     */
+    public void addFile(String actualFilePath, int size, String requestedFilePath) {
+        try {
+            InputStream in = new FileInputStream(actualFilePath);
+            this.zipEngine.addEntry(ZeroGZipOutput.normalizeEntryName(requestedFilePath), in, size);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(-1);
@@ -77,7 +94,7 @@ public class ZipLayer {
     public void addStream(String actualFilePath, InputStream fileContentStream, String fileSeparatorString, String requestedFilePath, String finalDirectoryComponent, Object streamOrStdOut, int size) {
         String path = this.installer.joinWithSlash(actualFilePath, requestedFilePath);
         try {
-            this.zipEngine.writeStream(path, fileContentStream, size);
+            this.zipEngine.addEntry(path, fileContentStream, size);
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(-1);
@@ -90,7 +107,7 @@ public class ZipLayer {
      */
     public boolean finishZip() {
         try {
-            this.zipEngine.finishArchive();
+            this.zipEngine.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

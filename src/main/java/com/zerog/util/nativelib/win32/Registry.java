@@ -2,7 +2,7 @@ package com.zerog.util.nativelib.win32;
 
 import java.util.StringTokenizer;
 
-import unnamed.PlatformUtil;
+import unnamed.ZeroGUtil;
 
 /**
 * This class provides methods that give access to the native Windows
@@ -89,7 +89,7 @@ public class Registry {
 
     static {
         // platform flag 8 selects the JSDirectLib implementation
-        if ((PlatformUtil.getPlatformFlags() & 8) != 0) {
+        if ((ZeroGUtil.getPlatformFlags() & 8) != 0) {
             useJsDirect = true;
         }
     }
@@ -200,8 +200,8 @@ public class Registry {
 	* @return The handle of the created key, or <code>0</code> on failure.
 	*/
     public static int createSubkey(int parentKey, String relativeSubKey, boolean keepHandleOpen) {
- 	relativeSubKey = PlatformUtil.stripTrailingSeparators(relativeSubKey);
-	relativeSubKey = PlatformUtil.stripLeadingSeparators(relativeSubKey);
+ 	relativeSubKey = ZeroGUtil.stripTrailingSeparators(relativeSubKey);
+	relativeSubKey = ZeroGUtil.stripLeadingSeparators(relativeSubKey);
 	int reg_key = 0;
 		try {
 			// The parent is reopened with full access and that handle is closed again below, so
@@ -271,8 +271,8 @@ public class Registry {
 			// Each probe opens the whole path so far from parentKey: "A", then "A\B", then
 			// "A\B\C".
 			tempSubKey = subKeyBuilding + (String)S.nextElement();
-			System.err.println(tempSubKey);
 			try {
+				closeKey(key);
 				key = openKey(parentKey, tempSubKey, KEY_READ);
 			} catch (Exception E) {
 				return count; //fail here
@@ -280,24 +280,11 @@ public class Registry {
 			subKeyBuilding = tempSubKey + "\\";
 			count++;
 		}
-		return count;
-    }
-
-    /**
-	* Deletes a fixed test key; the parameters are not used.
-	* @return Returns true if the key was deleted, false if that failed.
-	*/
-    public static boolean delKey(int parentKey, String subKey) {
 		try {
-			int key_ = openKey(HKEY_CURRENT_USER, "TESTTTT\\Sample\\SomeKeyHuh", KEY_ALL_ACCESS);
-			deleteKey(key_, "");
-			closeKey(key_);
+			closeKey(key);
 		} catch (Exception E) {
-			System.err.println("Registry.delKey() failed.  Stack trace: ");
-			E.printStackTrace();
-			return false;
 		}
-		return true;
+		return count;
     }
 
 	/**

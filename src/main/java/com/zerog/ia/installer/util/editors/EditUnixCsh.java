@@ -44,7 +44,7 @@ public class EditUnixCsh extends EditUnix {
         String commentEnd = "# End comments by InstallAnywhere on " + dateTime + " " + i + ".";
         // The listener receives path, begin marker and end marker separated by a doubled path
         // separator.
-        String lineTerminator = ZeroGUtil.pathSeparator + ZeroGUtil.pathSeparator;
+        String lineTerminator = ZeroGUtil.PATH_SEPARATOR + ZeroGUtil.PATH_SEPARATOR;
         writer.writeContents(profile, super.buildFileContents(buildSetenvCommand(addModDir, variable, value), "# ", originalContents, newCommentBegin, commentEnd));
         this.listener.editPerformed(profile.getAbsolutePath() + lineTerminator + newCommentBegin + lineTerminator + commentEnd, true);
     }

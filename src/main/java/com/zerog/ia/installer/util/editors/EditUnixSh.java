@@ -50,7 +50,7 @@ public class EditUnixSh extends EditUnix {
         editCount = i;
         String newCommentBegin = "# New environment setting added by " + installerAuthor + " on " + dateTime + " " + i + ".";
         String commentEnd = "# End comments by InstallAnywhere on " + dateTime + " " + i + ".";
-        String lineTerminator = ZeroGUtil.pathSeparator + ZeroGUtil.pathSeparator;
+        String lineTerminator = ZeroGUtil.PATH_SEPARATOR + ZeroGUtil.PATH_SEPARATOR;
         writer.writeContents(profile, super.buildFileContents(buildExportCommand(addModDir, variable, value), "# ", originalContents, newCommentBegin, commentEnd));
         this.listener.editPerformed(profile.getAbsolutePath() + lineTerminator + newCommentBegin + lineTerminator + commentEnd, true);
     }

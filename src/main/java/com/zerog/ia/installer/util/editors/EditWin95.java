@@ -3,9 +3,11 @@ package com.zerog.ia.installer.util.editors;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
+import java.util.regex.Pattern;
+
+import com.zerog.ia.installer.util.VariableManager;
 
 import unnamed.ZeroGTextFile;
-import unnamed.ZeroGVariableSource;
 import unnamed.ZeroGUtil;
 
 /**
@@ -28,8 +30,8 @@ public class EditWin95 extends EnvironmentEditor {
             ZeroGTextFile autoexec = writer.openFile(rootPath, "autoexec.bat", autoExists);
             // When the file has no set line matching the pattern and this variable has no value,
             // the mode becomes replace, so the written line does not refer to %VAR%.
-            String rt = (String) ZeroGVariableSource.getInstance().getVariable("lax.nl.env." + variable);
-            boolean isNewVariable = autoexec.findPattern("set\\s" + variable + "*", 1, false) == -1;
+            String rt = (String) VariableManager.getInstance().getVariable("lax.nl.env." + variable);
+            boolean isNewVariable = autoexec.findPattern("set\\s+" + Pattern.quote(variable) + "=", 1, false) == -1;
             boolean valueIsNull = rt == null || rt.equals("");
             if (isNewVariable && valueIsNull) {
                 addModDir = 3;
@@ -41,7 +43,7 @@ public class EditWin95 extends EnvironmentEditor {
             // REM marker lines pair up through the shared timestamp and edit number.
             String newCommentBegin = "REM New environment setting added by " + installerAuthor + " on " + dateTime + " " + i + ".";
             String commentEnd = "REM End comments by InstallAnywhere on " + dateTime + " " + i + ".";
-            String lineTerminator = ZeroGUtil.pathSeparator + ZeroGUtil.pathSeparator;
+            String lineTerminator = ZeroGUtil.PATH_SEPARATOR + ZeroGUtil.PATH_SEPARATOR;
             writer.writeContents(autoexec, super.buildFileContents(buildSetCommand(addModDir, variable, value), "REM ", originalContents, newCommentBegin, commentEnd));
             this.listener.editPerformed(autoexec.getAbsolutePath() + lineTerminator + newCommentBegin + lineTerminator + commentEnd, true);
         } catch (IOException e) {

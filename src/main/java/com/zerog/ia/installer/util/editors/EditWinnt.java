@@ -1,12 +1,8 @@
 package com.zerog.ia.installer.util.editors;
 
 import com.zerog.ia.installer.actions.MakeRegEntry;
-
-import unnamed.ZeroGRegistryReader;
-import unnamed.ZeroGRegistryMode;
-import unnamed.ZeroGRegistryKey;
-import unnamed.ZeroGRegistryValue;
-import unnamed.ZeroGRegistryException;
+import com.zerog.util.nativelib.win32.Registry;
+import com.zerog.util.nativelib.win32.Win32Exception;
 
 /**
  * Writes variables to the registry: HKEY_CURRENT_USER\Environment for the current user, the
@@ -21,7 +17,7 @@ public class EditWinnt extends EnvironmentEditor {
 
     /**
      * With currentUserFlag false the machine key is written first, and the user key only if the
-     * variable then exists there. A ZeroGRegistryException leaves isEnv true, so the user key is
+     * variable then exists there. A Win32Exception (key cannot be opened) leaves isEnv true, so the user key is
      * still written; any other failure returns before it. With true only the user key is written.
      */
     public void write(String authorName, String variable, String variableValue, int directive, boolean currentUserFlag) {
@@ -30,7 +26,7 @@ public class EditWinnt extends EnvironmentEditor {
             try {
                 editRegistry(authorName, variable, variableValue, directive, false);
                 isEnv = variableExists(getRegistryKey(true), variable);
-            } catch (ZeroGRegistryException ex) {
+            } catch (Win32Exception ex) {
                 System.err.println("EditEnvironment tried to verify the key HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment");
                 ex.getMessage();
             } catch (Exception e) {
@@ -42,7 +38,7 @@ public class EditWinnt extends EnvironmentEditor {
         if (isEnv) {
             try {
                 editRegistry(authorName, variable, variableValue, directive, true);
-            } catch (ZeroGRegistryException ex) {
+            } catch (Win32Exception ex) {
                 System.err.println("EditEnvironment tried to verify the key HKEY_CURRENT_USER\\Environment");
                 ex.getMessage();
             } catch (Exception e) {
@@ -55,7 +51,7 @@ public class EditWinnt extends EnvironmentEditor {
      * A current-user edit with no user value takes the machine-wide value as its base, so append
      * or prepend carries it into the user key. With no value anywhere the mode becomes replace.
      */
-    private void editRegistry(String installerAuthor, String variable, String value, int addModDir, boolean currentUser) throws Exception, ZeroGRegistryException {
+    private void editRegistry(String installerAuthor, String variable, String value, int addModDir, boolean currentUser) throws Exception {
         new MakeRegEntry();
         String registryKey = getRegistryKey(currentUser);
         boolean allAccounts = false;
@@ -103,23 +99,16 @@ public class EditWinnt extends EnvironmentEditor {
     }
 
     /**
-     * Returns null when the key or the value is absent; non-String data is converted with
-     * toString.
+     * Returns null when the value is absent or not a string; a key that cannot be opened throws.
      */
-    private String readRegistryValue(String path, String value) throws ZeroGRegistryException {
-        String[] paths = {path};
-        ZeroGRegistryMode[] relatives = {ZeroGRegistryMode.READ};
-        Object data = null;
-        ZeroGRegistryKey root = ZeroGRegistryReader.openKey(paths, relatives);
-        if (root != null) {
-            ZeroGRegistryValue envKey = root.getValue(value);
-            if (envKey != null) {
-                data = envKey.getData();
-            }
-        }
-        if (data == null) {
+    private String readRegistryValue(String path, String value) throws Win32Exception {
+        int key = Registry.openKey(path, Registry.KEY_READ);
+        try {
+            return Registry.getStringValue(key, value);
+        } catch (Win32Exception e) {
             return null;
+        } finally {
+            Registry.closeKey(key);
         }
-        return data instanceof String ? (String) data : data.toString();
     }
 }

@@ -1,0 +1,46 @@
+package com.zerog.ia.installer;
+
+import com.zerog.ia.api.priv.GridBagInstallPanel;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+
+import unnamed.LocaleStrings;
+
+/**
+ * Base of the built-in install panels: each panel shows and edits what its action holds.
+ */
+public abstract class ZGInstallPanel extends GridBagInstallPanel {
+   public InstallPanelAction action;
+
+   public ZGInstallPanel(InstallPanelAction action) {
+      this.action = action;
+   }
+
+   public InstallPanelAction getAction() {
+      return action;
+   }
+
+   public String getString(String key) {
+      return LocaleStrings.getString(key);
+   }
+
+   public String getLocalizedText(String key) {
+      return getString(key);
+   }
+
+   public String a(String key) {
+      return getString(key);
+   }
+
+   public void setNextButtonEnabled(boolean enabled) {
+      AAMgr.getInstance().setNextButtonEnabled(enabled);
+   }
+
+   /**
+    * Acts as a click on Next, so it does nothing while Next is disabled.
+    */
+   public void clickNextButton() {
+      if (AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().isEnabled()) {
+         AAMgr.getInstance().onNextClicked();
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package com.zerog.ia.installer.exceptions;
+
+/**
+ * Thrown when a piece is given a listener of a kind it cannot handle.
+ */
+public class ListenerUnknownException extends Exception {
+   public ListenerUnknownException(String message) {
+      super(message);
+   }
+}

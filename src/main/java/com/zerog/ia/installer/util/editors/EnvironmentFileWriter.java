@@ -1,0 +1,42 @@
+package com.zerog.ia.installer.util.editors;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import unnamed.ZeroGTextFile;
+
+/**
+ * Reads and rewrites the start-up files the editors change.
+ */
+public class EnvironmentFileWriter {
+   /**
+    * The whole text of dir/name, or "" when the file does not exist.
+    */
+   public String readContents(String dir, String name, String backupDir) throws IOException {
+      File file = new File(dir, name);
+      if (!file.exists())
+         return "";
+      return new String(Files.readAllBytes(file.toPath()));
+   }
+
+   /**
+    * Creates the file first when it does not exist yet.
+    */
+   public ZeroGTextFile openFile(String dir, String name, boolean exists) throws IOException {
+      ZeroGTextFile file = new ZeroGTextFile(dir, name);
+      if (!exists)
+         file.createNewFile();
+      return file;
+   }
+
+   public void writeContents(ZeroGTextFile file, String text) throws IOException {
+      FileWriter out = new FileWriter(file);
+      try {
+         out.write(text);
+      } finally {
+         out.close();
+      }
+   }
+}

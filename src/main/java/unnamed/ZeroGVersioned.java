@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a class that carries a build version.
+ */
+public interface ZeroGVersioned {
+}

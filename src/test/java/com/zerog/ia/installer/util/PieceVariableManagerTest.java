@@ -1,0 +1,48 @@
+package com.zerog.ia.installer.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Enumeration;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class PieceVariableManagerTest {
+    private VariableManager vm;
+
+    @Before
+    public void setUp() {
+        vm = VariableManager.getInstance();
+        // A run-time installer switches expansion on and clears the store.
+        vm.setInstaller(null);
+    }
+
+    @Test
+    public void substitutesVariablesAndTheirValues() {
+        vm.setVariable("$PRODUCT$", "Demo");
+        vm.setVariable("DIR", "/opt/$PRODUCT$");
+        assertEquals("dir=/opt/Demo/lib", vm.substitute("dir=$DIR$/lib"));
+        assertEquals("a$DIR", vm.substitute("a$DIR"));
+        assertEquals("x", vm.substitute("x$UNSET$"));
+        assertEquals("$CMD_LINE_ARGUMENTS$", vm.substitute("$CMD_LINE_ARGUMENTS$"));
+    }
+
+    @Test
+    public void commandLineDValuesReachTheStore() {
+        IACommandLineParser parser = new IACommandLineParser(new String[] {"-DUSER_INSTALL_DIR=/tmp/a=b"}, "");
+        Properties p = parser.getProperties();
+        for (Enumeration e = p.propertyNames(); e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            vm.setVariable(name, p.getProperty(name));
+        }
+        assertEquals("/tmp/a=b/bin", vm.substitute("$USER_INSTALL_DIR$/bin"));
+    }
+
+    @Test
+    public void setInstallerDropsEveryVariable() {
+        vm.setVariable("X", "1");
+        vm.setInstaller(null);
+        assertEquals("", vm.substitute("$X$"));
+    }
+}

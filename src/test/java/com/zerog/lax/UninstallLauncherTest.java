@@ -1,0 +1,52 @@
+package com.zerog.lax;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class UninstallLauncherTest {
+   @Rule
+   public TemporaryFolder temp = new TemporaryFolder();
+
+   /** The class the .lax file names; it writes what it was given to the file named last. */
+   public static class Target {
+      public static void start(String[] args) throws Exception {
+         FileWriter out = new FileWriter(args[args.length - 1]);
+         out.write(String.join("|", args) + "|" + System.getProperty("lax.root.install.dir"));
+         out.close();
+      }
+   }
+
+   @Test
+   public void runsTheMainClassOfTheLaxFileOverItsClassPath() throws Exception {
+      File app = temp.newFolder("app");
+      File classFile = new File(app, "classes/com/zerog/lax/UninstallLauncherTest$Target.class");
+      classFile.getParentFile().mkdirs();
+      InputStream in = Target.class.getResourceAsStream("UninstallLauncherTest$Target.class");
+      Files.copy(in, classFile.toPath());
+      in.close();
+      File lax = new File(app, "Run.lax");
+      FileWriter w = new FileWriter(lax);
+      w.write("#   LaunchAnywhere properties\n\nlax.class.path=classes:lax.jar\n"
+            + "lax.main.class=com.zerog.lax.UninstallLauncherTest$Target\nlax.main.method=start\n"
+            + "lax.command.line.args=-x \"two words\" $CMD_LINE_ARGUMENTS$\nlax.root.install.dir=/opt/app\n");
+      w.close();
+      File result = new File(app, "result.txt");
+      String classPath = System.getProperty("java.class.path");
+      try {
+         LAX.main(new String[] {lax.getPath(), result.getPath()});
+         assertEquals(new File(app, "classes").getPath() + File.pathSeparator + new File(app, "lax.jar").getPath(),
+               System.getProperty("java.class.path"));
+      } finally {
+         System.setProperty("java.class.path", classPath);
+      }
+      assertEquals("-x|two words|" + result.getPath() + "|/opt/app", new String(Files.readAllBytes(result.toPath())));
+   }
+}

@@ -1,0 +1,82 @@
+package com.zerog.util.zgbutton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+import unnamed.ZeroGButtonGroup;
+import unnamed.ZeroGButtonPainter;
+
+/**
+ * Themed task buttons sharing a ZeroGButtonGroup: a click selects a button, clears the group's
+ * previous one and reports the label to the action listener.
+ */
+public class AwtZGTaskButtonTest
+{
+   public Frame frame = new Frame();
+
+   @After
+   public void closeFrame()
+   {
+      frame.dispose();
+   }
+
+   @Test
+   public void clickSelectsOneButtonOfTheGroup()
+   {
+      ZeroGButtonGroup group = new ZeroGButtonGroup();
+      ZGTaskButton install = new ZGTaskButton("Install", new ZeroGButtonPainter(), group);
+      ZGTaskButton build = new ZGTaskButton("Build", new ZeroGButtonPainter(), group);
+      final Vector commands = new Vector();
+      build.addActionListener(new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            commands.addElement(e.getActionCommand());
+         }
+      });
+      Panel panel = new Panel();
+      panel.add(install);
+      panel.add(build);
+      frame.add(panel);
+      frame.pack();
+      assertEquals(100, install.getPreferredSize().width);
+
+      click(install);
+      assertTrue(install.isSelected());
+      assertSame(install, group.getSelectedButton());
+
+      click(build);
+      assertTrue(build.isSelected());
+      assertFalse(install.isSelected());
+      assertSame(build, group.getSelectedButton());
+      assertEquals("Build", commands.elementAt(0));
+   }
+
+   @Test
+   public void pressOutsideTheFaceIsIgnored()
+   {
+      ZGTaskButton button = new ZGTaskButton("Run", new ZeroGButtonPainter(), new ZeroGButtonGroup());
+      button.setSize(button.getPreferredSize());
+      button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0L, 0, 150, 10, 1, false));
+      button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0L, 0, 150, 10, 1, false));
+      assertFalse(button.isSelected());
+   }
+
+   public static void click(ZGTaskButton button)
+   {
+      button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0L, 0, 10, 10, 1, false));
+      button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0L, 0, 10, 10, 1, false));
+   }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The built-in folder dialog, shown under a display and driven by events: a click on a list row
+ * picks that folder, OK confirms it, Cancel does not.
+ */
+public class AwtFolderSelectDialogTest
+{
+   @Rule
+   public TemporaryFolder temp = new TemporaryFolder();
+
+   @Test
+   public void okReturnsTheClickedFolder() throws Exception
+   {
+      temp.newFolder("alpha");
+      File beta = temp.newFolder("beta");
+      temp.newFile("notes.txt");
+      FolderSelectDialog dialog = showAt(temp.getRoot());
+      // Rows are 18 pixels high and list the folders by name: alpha, beta.
+      click(dialog.fileList, 10, 18 + 5);
+      press(dialog, dialog.okButton);
+      assertTrue(dialog.isConfirmed());
+      assertEquals(beta.getAbsolutePath(), dialog.getSelectedPath());
+      assertEquals("Selected: beta", dialog.statusLabel.getText());
+      assertEquals(temp.getRoot().getAbsolutePath(), FolderPreferences.getLastFolder());
+   }
+
+   @Test
+   public void cancelIsNotConfirmed() throws Exception
+   {
+      temp.newFolder("alpha");
+      FolderSelectDialog dialog = showAt(temp.getRoot());
+      click(dialog.fileList, 10, 5);
+      press(dialog, dialog.cancelButton);
+      assertFalse(dialog.isConfirmed());
+   }
+
+   @Test
+   public void outFolderButtonGoesToTheParent() throws Exception
+   {
+      File inner = temp.newFolder("outer", "inner");
+      FolderSelectDialog dialog = showAt(inner);
+      dialog.dirOutButton.dispatchEvent(new MouseEvent(dialog.dirOutButton, MouseEvent.MOUSE_PRESSED, 0L, 0, 3, 3, 1, false));
+      dialog.dirOutButton.dispatchEvent(new MouseEvent(dialog.dirOutButton, MouseEvent.MOUSE_RELEASED, 0L, 0, 3, 3, 1, false));
+      assertEquals(inner.getParentFile().getAbsolutePath(), dialog.pathField.getText());
+      assertEquals(1, dialog.fileList.entries.size());
+      press(dialog, dialog.cancelButton);
+   }
+
+   /**
+    * Opens the modal dialog on its own thread and waits until it is on screen.
+    */
+   public static FolderSelectDialog showAt(File folder) throws Exception
+   {
+      final FolderSelectDialog dialog = new FolderSelectDialog(null, "Choose a Folder", "Selected:");
+      dialog.setFolderPath(folder.getPath());
+      dialog.pack();
+      Thread shower = new Thread()
+      {
+         public void run()
+         {
+            dialog.show();
+         }
+      };
+      shower.setDaemon(true);
+      shower.start();
+      for (int i = 0; i < 100 && !dialog.isShowing(); i++)
+         Thread.sleep(50);
+      assertTrue(dialog.isShowing());
+      return dialog;
+   }
+
+   public static void click(final Component c, final int x, final int y) throws Exception
+   {
+      EventQueue.invokeAndWait(new Runnable()
+      {
+         public void run()
+         {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0L, 0, x, y, 1, false));
+         }
+      });
+   }
+
+   public static void press(final FolderSelectDialog dialog, final java.awt.Button button) throws Exception
+   {
+      EventQueue.invokeAndWait(new Runnable()
+      {
+         public void run()
+         {
+            button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getLabel()));
+         }
+      });
+      for (int i = 0; i < 100 && dialog.isShowing(); i++)
+         Thread.sleep(50);
+      assertFalse(dialog.isShowing());
+   }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zerog.ia.installer.util.IACommandLineParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.security.MessageDigest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class UtilLayerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void md5GivesTheKnownDigests() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", new ZeroGMD5("abc").digestHex());
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", new ZeroGMD5("").digestHex());
+    }
+
+    @Test
+    public void md5HashesFromAnOffsetInsideTheBuffer() throws Exception {
+        byte[] data = new byte[200];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 7);
+        }
+        ZeroGMD5 md5 = new ZeroGMD5();
+        md5.updateState(md5.state, data, 7, 150);
+        MessageDigest jdk = MessageDigest.getInstance("MD5");
+        jdk.update(data, 7, 150);
+        assertEquals(ZeroGMD5.toHex(jdk.digest()), md5.digestHex());
+    }
+
+    @Test
+    public void urlEncodingEscapesUnsafeCharacters() {
+        assertEquals("a+b/c%3Fd%26e%3Df*", UrlEncoder.encode("a b/c?d&e=f*"));
+    }
+
+    @Test
+    public void commandLineSplitsSwitchesAndDefinitions() {
+        IACommandLineParser p = new IACommandLineParser(
+                new String[] { "-i", "console", "-Dfoo=a=b", "-Dbar=1" }, "i:");
+        assertEquals("a=b", p.getProperties().getProperty("foo"));
+        assertEquals("1", p.getProperties().getProperty("bar"));
+        assertEquals("console", p.getValue("i"));
+        assertEquals(1, p.parsedArgs.size());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void commandLineRefusesAnUnknownSwitch() {
+        new IACommandLineParser(new String[] { "-x" }, "i:");
+    }
+
+    @Test
+    public void chmodBatchSetsTheModes() throws Exception {
+        File plain = tmp.newFile("plain");
+        File quoted = tmp.newFile("it's here");
+        ChmodBatch batch = ChmodBatch.getInstance();
+        batch.addChmod(plain.getPath(), "600");
+        batch.addChmod(quoted.getPath(), "5");
+        batch.runBatch();
+        assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(plain.toPath())));
+        assertEquals("rwxrwxr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(quoted.toPath())));
+        assertEquals(0, batch.chmodCommands.size());
+    }
+
+    @Test
+    public void platformIsLinuxWithAJavaExecutable() {
+        assertTrue(ZeroGUtil.isLinux && ZeroGUtil.isNotWindowsFamily && !ZeroGUtil.isWindowsFamily);
+        assertEquals(7, ZeroGUtil.platformCode);
+        assertTrue(ZeroGUtil.hasPlatformFlagQuiet(32));
+        assertEquals("bin/java", ZeroGUtil.getDefaultJavaExecutable());
+        assertTrue(new File(ZeroGUtil.getJavaExecutablePath()).exists());
+        assertFalse(ZeroGUtil.isZipLaunch());
+    }
+
+    @Test
+    public void pathHelpers() {
+        assertEquals("a/b/c/", ZeroGUtil.normalizePath("a//b\\c/"));
+        assertEquals("/x/z", ZeroGUtil.resolvePath("/x/./y//../z/"));
+        assertEquals("/a/b", ZeroGUtil.stripTrailingSeparators("/a/b//"));
+        assertEquals("a/b", ZeroGUtil.stripLeadingSeparators("//a/b"));
+        assertEquals("/", ZeroGUtil.getRootPrefix(new File("/usr/lib")));
+        assertArrayEquals(new String[] { "/", "usr", "lib" },
+                new ZeroGFile("/usr/lib").getPathComponents(true));
+        assertEquals("lib/x", new ZeroGFile("/usr/lib/x").getRelativePath("/usr"));
+    }
+
+    @Test
+    public void fileListCoversSubfolders() throws Exception {
+        File dir = tmp.newFolder("d");
+        new File(dir, "sub").mkdir();
+        FileOutputStream out = new FileOutputStream(new File(dir, "sub/f.txt"));
+        out.write(new byte[10]);
+        out.close();
+        String[] list = new ZeroGFile(dir).getFileList(true);
+        assertArrayEquals(new String[] { new File(dir, "sub").getPath(), new File(dir, "sub/f.txt").getPath() }, list);
+        assertEquals(1, new ZeroGFile(dir).listContents(true, (d, n) -> n.endsWith(".gif")).length);
+    }
+
+    @Test
+    public void commandLineTokenizingKeepsQuotedStrings() {
+        assertArrayEquals(new String[] { "run", "a b", "c d", "C:\\x", "" },
+                ZeroGUtil.tokenizeCommandLine("run \"a b\"  'c d' C:\\x \"\""));
+    }
+
+    @Test
+    public void runCommandRunsAndWaits() throws Exception {
+        File f = new File(tmp.getRoot(), "made");
+        assertTrue(ZeroGUtil.runCommandArray(new String[] { "/bin/sh", "-c", "echo hi > '" + f.getPath() + "'" }, true, "T"));
+        assertTrue(f.exists());
+    }
+
+    @Test
+    public void resourcesAreFoundOnTheClassPath() throws Exception {
+        InputStream in = ZeroGUtil.openResourceQuietly("unnamed/ZeroGUtil.class");
+        assertNotNull(in);
+        in.close();
+        assertNull(ZeroGUtil.openResourceQuietly("unnamed/NoSuchResource.txt"));
+    }
+}
