@@ -68,7 +68,7 @@ public class ChmodBatch
                     "/bin/sh -c umask " + m);
                 umaskProcess.waitFor();
                 int returnCode = umaskProcess.exitValue();
-                System.out.println("/bin/sh -c umask " + m + " = " + returnCode);
+                System.err.println("/bin/sh -c umask " + m + " = " + returnCode);
             }
 
             catch (Exception e)

@@ -7,7 +7,7 @@ import java.awt.Insets;
 import java.awt.Panel;
 
 /**
- * Panel laid out by a GridBagLayout. Each add helper places one component with all its
+ * Panel laid out by a GridBagLayout. addComponent places one component with all its
  * constraints; a width or height of 0 is GridBagConstraints.REMAINDER. The shared constraints
  * object is copied by the layout, so it can be reused for the next component.
  */
@@ -32,30 +32,5 @@ public class GridBagPanel extends Panel
       constraints.weightx = weightx;
       constraints.weighty = weighty;
       add(c, constraints);
-   }
-
-   public void addConstrained(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double weightx, double weighty)
-   {
-      addComponent(c, x, y, w, h, fill, insets, anchor, weightx, weighty);
-   }
-
-   public void addWithConstraints(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double weightx, double weighty)
-   {
-      addComponent(c, x, y, w, h, fill, insets, anchor, weightx, weighty);
-   }
-
-   public void addCell(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double weightx, double weighty)
-   {
-      addComponent(c, x, y, w, h, fill, insets, anchor, weightx, weighty);
-   }
-
-   public void add(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double weightx, double weighty)
-   {
-      addComponent(c, x, y, w, h, fill, insets, anchor, weightx, weighty);
-   }
-
-   public void a(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double weightx, double weighty)
-   {
-      addComponent(c, x, y, w, h, fill, insets, anchor, weightx, weighty);
    }
 }

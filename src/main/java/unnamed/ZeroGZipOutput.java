@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Hashtable;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -16,6 +17,7 @@ import java.util.zip.ZipOutputStream;
  * read first to know its size and CRC.
  */
 public class ZeroGZipOutput extends ZipOutputStream {
+    private Hashtable entryNames = new Hashtable();
 
     public ZeroGZipOutput(OutputStream out) {
         super(out);
@@ -61,6 +63,10 @@ public class ZeroGZipOutput extends ZipOutputStream {
     }
 
     private void addEntry(ZipEntry entry, InputStream in, int method) throws IOException {
+        // An entry that several pieces share (each launcher's lax.jar) is written once.
+        if (entryNames.put(entry.getName(), entry) != null) {
+            return;
+        }
         entry.setMethod(method);
         if (method == STORED) {
             byte[] data = in.readAllBytes();

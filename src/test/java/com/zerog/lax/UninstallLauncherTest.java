@@ -40,12 +40,14 @@ public class UninstallLauncherTest {
       w.close();
       File result = new File(app, "result.txt");
       String classPath = System.getProperty("java.class.path");
+      ClassLoader loader = Thread.currentThread().getContextClassLoader();
       try {
          LAX.main(new String[] {lax.getPath(), result.getPath()});
          assertEquals(new File(app, "classes").getPath() + File.pathSeparator + new File(app, "lax.jar").getPath(),
                System.getProperty("java.class.path"));
       } finally {
          System.setProperty("java.class.path", classPath);
+         Thread.currentThread().setContextClassLoader(loader);
       }
       assertEquals("-x|two words|" + result.getPath() + "|/opt/app", new String(Files.readAllBytes(result.toPath())));
    }

@@ -2611,10 +2611,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     private void setupLogStream()
     {
-        installLogFile = new ZeroGFile("install.log.temp");
         BufferedOutputStream installInfoStream = null;
         try
         {
+            // Kept in a temporary folder: the working directory may be anywhere, even read-only.
+            installLogFile = new ZeroGFile(createTempDirectory(), "install.log.temp");
             installInfoStream = new BufferedOutputStream(new
              FileOutputStream(installLogFile), 65536);
         }

@@ -67,7 +67,7 @@ public class Main {
       String ui = commandLine.getValue("i");
       if ("console".equalsIgnoreCase(ui)) {
          ZeroGUiMode.setMode(ZeroGUiMode.CONSOLE);
-      } else if ("silent".equalsIgnoreCase(ui)) {
+      } else if ("silent".equalsIgnoreCase(ui) || commandLine.isSet("b")) {
          ZeroGUiMode.setMode(ZeroGUiMode.SILENT);
       }
       if (ZeroGUiMode.getMode() != ZeroGUiMode.GUI) {

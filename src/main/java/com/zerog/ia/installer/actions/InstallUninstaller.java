@@ -120,11 +120,15 @@ public class InstallUninstaller extends MakeExecutable {
 
     /**
      * Copies every archive entry named in cc/manifest into user.zip in the destination folder,
-     * then records that file as an installed file.
+     * then records that file as an installed file. Without a manifest (no custom code) there is
+     * no user.zip.
      */
     private void buildUserZip() {
         try {
             InputStream is = ZeroGUtil.openResource("cc/manifest", false);
+            if (is == null) {
+                return;
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             ZeroGFile settingsFile = new ZeroGFile(getDestinationPath(), "user.zip");
             ZeroGZipOutput zof = new ZeroGZipOutput(settingsFile.getAbsolutePath());
@@ -159,6 +163,9 @@ public class InstallUninstaller extends MakeExecutable {
         try {
             // Read the manifest
             InputStream is = ZeroGUtil.openResource("cc/manifest", false);
+            if (is == null) {
+                return 0;
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
             // Sum the sizes of all the resources listed in the manifest
@@ -343,7 +350,7 @@ public class InstallUninstaller extends MakeExecutable {
     }
 
     public void registerUninstall() {
-        System.out.println("InstallUninstaller is setting: InstallInfoManager");
+        System.err.println("InstallUninstaller is setting: InstallInfoManager");
         getInstaller().getInstallInfoManager().logForClass((makeExecutableClass == null ? (makeExecutableClass = class$("com.zerog.ia.installer.actions.MakeExecutable")) : makeExecutableClass), getDestinationPath() + getDestinationName(), true);
     }
 

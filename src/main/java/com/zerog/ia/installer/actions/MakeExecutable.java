@@ -332,7 +332,7 @@ public class MakeExecutable extends FileAction
             if (shownPath.equals("")) {
                 shownPath = "undefined because a VM was bundled, but not installed.";
             }
-            System.out.println(new StringBuffer().append("The path from ").append(this.getDestinationName()).append(" to the VM is ").append(shownPath).toString());
+            System.err.println(new StringBuffer().append("The path from ").append(this.getDestinationName()).append(" to the VM is ").append(shownPath).toString());
         } else {
             System.out.println(new StringBuffer().append("The application ").append(this.getDestinationName()).append(" will run against MRJ ").append(System.getProperty("mrj.version")).toString());
         }

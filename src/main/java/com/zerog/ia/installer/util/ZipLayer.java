@@ -2,6 +2,7 @@ package com.zerog.ia.installer.util;
 
 import com.zerog.ia.installer.Installer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,9 +58,14 @@ public class ZipLayer {
     }
 
     /**
-     * Adds the disk file actualFilePath under the archive name requestedFilePath.
+     * Adds the disk file actualFilePath under the archive name requestedFilePath. A resource that
+     * this build host lacks (the Windows-only ones elsewhere) is left out with a message.
      */
     public void addFile(String actualFilePath, int size, String requestedFilePath) {
+        if (!new File(actualFilePath).exists()) {
+            System.err.println("ZipLayer: " + actualFilePath + " not found, not added");
+            return;
+        }
         try {
             InputStream in = new FileInputStream(actualFilePath);
             this.zipEngine.addEntry(ZeroGZipOutput.normalizeEntryName(requestedFilePath), in, size);
