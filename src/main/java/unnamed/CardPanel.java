@@ -20,9 +20,4 @@ public class CardPanel extends Panel
    {
       cardLayout.show(this, name);
    }
-
-   public void a(String name)
-   {
-      showCard(name);
-   }
 }

@@ -35,16 +35,6 @@ public class LocaleStrings
       return getTable(locale).getProperty(key);
    }
 
-   public static String a(String key)
-   {
-      return getString(key);
-   }
-
-   public static String get(String key)
-   {
-      return getString(key);
-   }
-
    public static synchronized Properties getTable(Locale locale)
    {
       Properties table = (Properties) tables.get(locale);

@@ -18,11 +18,6 @@ public class ProgressBar extends Canvas
       repaint();
    }
 
-   public void setPercent(int value)
-   {
-      setValue(value);
-   }
-
    public Dimension getPreferredSize()
    {
       return new Dimension(200, 16);

@@ -42,22 +42,7 @@ public class PromptArea extends Component
       repaint();
    }
 
-   public void setDisplayText(String text)
-   {
-      setText(text);
-   }
-
-   public void setMessage(String text)
-   {
-      setText(text);
-   }
-
    public void updateText(String text)
-   {
-      setText(text);
-   }
-
-   public void a(String text)
    {
       setText(text);
    }

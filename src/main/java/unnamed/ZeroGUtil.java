@@ -45,9 +45,6 @@ public class ZeroGUtil {
     public final static String PATH_SEPARATOR = System
             .getProperty("path.separator");
 
-    public static String fileSeparator = FILE_SEPARATOR;
-    public static char fileSeparatorChar = FILE_SEPARATOR_CHAR;
-    public static String pathSeparator = PATH_SEPARATOR;
 
     public final static String OS_NAME = System.getProperty("os.name");
     public final static String JAVA_VERSION = System.getProperty("java.version");
@@ -1610,10 +1607,6 @@ public class ZeroGUtil {
 
     public static InputStream openResource(String resourcePath) {
         return (openResource(resourcePath, true));
-    }
-
-    public static InputStream openResourceQuietly(String resourcePath) {
-        return (openResource(resourcePath, false));
     }
 
     public static long getTotalSize(String path) {

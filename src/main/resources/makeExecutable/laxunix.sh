@@ -1,5 +1,5 @@
 #!/bin/sh
-# Stand-in for the LaunchAnywhere Unix launcher template (outside code) that MakeExecutable
+# Stand-in for the launcher's Unix script template (outside code) that MakeExecutable
 # copies as the launcher. It reads "<this script>.lax", changes to the launcher's folder (then to
 # lax.user.dir when set, relative to that folder), and runs
 # "java -cp lax.jar com.zerog.lax.LAX <lax file> args...", with the VM named in

@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Stand-in for LaunchAnywhere's Java launcher com.zerog.lax.LAX (the main class of lax.jar, outside
+ * Stand-in for the launcher's Java half com.zerog.lax.LAX (the main class of lax.jar, outside
  * code). Started by the launcher script as "LAX &lt;file.lax&gt; args...": reads the .lax
  * properties that MakeExecutable writes, puts them (and the environment as lax.nl.env.NAME) into
  * the system properties, and runs lax.main.class's lax.main.method in a class loader over

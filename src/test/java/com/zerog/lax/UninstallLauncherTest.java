@@ -34,7 +34,7 @@ public class UninstallLauncherTest {
       in.close();
       File lax = new File(app, "Run.lax");
       FileWriter w = new FileWriter(lax);
-      w.write("#   LaunchAnywhere properties\n\nlax.class.path=classes:lax.jar\n"
+      w.write("#   launcher properties\n\nlax.class.path=classes:lax.jar\n"
             + "lax.main.class=com.zerog.lax.UninstallLauncherTest$Target\nlax.main.method=start\n"
             + "lax.command.line.args=-x \"two words\" $CMD_LINE_ARGUMENTS$\nlax.root.install.dir=/opt/app\n");
       w.close();

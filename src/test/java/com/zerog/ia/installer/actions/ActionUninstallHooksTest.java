@@ -45,7 +45,7 @@ public class ActionUninstallHooksTest {
     public void editEnvironmentRemovesOnlyItsMarkedBlock() throws Exception {
         File profile = tmp.newFile("profile");
         String begin = "# New environment setting added by App on now 1.";
-        String end = "# End comments by InstallAnywhere on now 1.";
+        String end = "# End comments by App on now 1.";
         Files.write(profile.toPath(), Arrays.asList("umask 022", begin, "X=\"${X}:/opt\"", "export X", end, "alias ll='ls -l'"));
         String sep = File.pathSeparator + File.pathSeparator;
         assertEquals(0, EditEnvironment.receiveUninstallData(profile.getPath() + sep + begin + sep + end).length);
