@@ -125,9 +125,9 @@ public class UtilLayerTest {
 
     @Test
     public void resourcesAreFoundOnTheClassPath() throws Exception {
-        InputStream in = ZeroGUtil.openResourceQuietly("unnamed/ZeroGUtil.class");
+        InputStream in = ZeroGUtil.openResource("unnamed/ZeroGUtil.class", false);
         assertNotNull(in);
         in.close();
-        assertNull(ZeroGUtil.openResourceQuietly("unnamed/NoSuchResource.txt"));
+        assertNull(ZeroGUtil.openResource("unnamed/NoSuchResource.txt", false));
     }
 }
