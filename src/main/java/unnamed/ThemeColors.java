@@ -9,11 +9,6 @@ import java.awt.SystemColor;
 public class ThemeColors
 {
    /**
-    * Background of list and tree cells.
-    */
-   public static Color background = SystemColor.window;
-
-   /**
     * Background of the installer frame.
     */
    public static Color getBackground()

@@ -19,10 +19,6 @@ public class InstallSet extends InstallPiece implements ShortName {
       PieceClassInfo.register(InstallSet.class, "Install Set", null);
    }
 
-   public static String[] getSerializableProperties() {
-      return new String[] {"installSetName", "description", "shortName", "imagePath", "imageName"};
-   }
-
    public InstallSet() {
       setInstallSetName("Untitled");
       setDescription("Enter Install Set description here.");

@@ -18,6 +18,7 @@ import unnamed.LocaleStrings;
 import unnamed.PieceClassInfo;
 import unnamed.ZeroGFile;
 import unnamed.ZeroGUtil;
+import unnamed.ZeroGVmInfo;
 
 /**
  * The Class ChooseJavaVM.
@@ -708,6 +709,8 @@ public class ChooseJavaVM extends Step {
             // JDK_HOME is always overwritten, and cleared when no bin layout was found.
             InstallPiece.variables.setVariable("JDK_HOME", jdkHome);
             jhm.setPath(selectedJavaPath);
+            // The launchers read the chosen VM from the installer.
+            getInstaller().setPieceListener(new ZeroGVmInfo(0, f.getAbsolutePath(), f.getName()));
         }
         return result;
     }
