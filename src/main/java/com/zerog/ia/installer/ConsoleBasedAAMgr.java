@@ -139,7 +139,7 @@ public final class ConsoleBasedAAMgr {
     }
 
     public void runStartup() {
-        // Start from startupV or exit (on no items) if it is null.
+        // Start from startupV, or go straight on to pre-install if it has no items.
         currentV  = startupV;
         if (currentV == null || currentV.size() == 0)
             finishStartup(true);

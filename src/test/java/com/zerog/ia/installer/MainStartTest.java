@@ -75,6 +75,7 @@ public class MainStartTest {
       assertFalse(new File(app, "README.txt").exists());
       assertFalse(new File(app, "lib").exists());
       assertFalse(new File(app, "HelloExample").exists());
+      assertFalse(new File(app, "samples").exists());
    }
 
    @Test

@@ -159,8 +159,8 @@ public class ExtractZip extends InstallFile {
         //Doesn't matter how much we did (inc) this is a single processed item
         processedCount++;
         // inc is the bytes since the last report, so each event carries that increment's share of
-        // the total rather than a running total.
-        float reportProgress=inc/progressTotal;
+        // the total rather than a running total; without a known total it carries none.
+        float reportProgress=progressTotal > 0 ? inc/progressTotal : 0f;
         progressEvent.setPercentComplete(reportProgress);
         processEvent(progressEvent);
     }
@@ -223,6 +223,10 @@ public class ExtractZip extends InstallFile {
 					myStatus.addEntryWithoutDetail("Could not create directory within SpeedFolder hierarchy", 97);
 					IAStatusLog.getInstance().addStatus(myStatus);
 					throw new IOException(new StringBuffer().append(targPar).append(": could not create directory for parent of zip entry").toString());
+				} else if (progfily != null) {
+					// A folder made for a file entry is recorded like a folder entry, so that the
+					// uninstaller removes it after its files.
+					progfily.logEntry(ExtractZip.class, new StringBuffer().append("0 ").append(ZeroGUtil.collapseDoubleSlashes(targPar.getAbsolutePath())).toString(), true,forwardView);
 				}
 				IAStatusLog.getInstance().addStatus(myStatus);
 			}
