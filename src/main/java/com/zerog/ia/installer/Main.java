@@ -107,7 +107,9 @@ public class Main {
       } catch (Exception e) {
          throw new IOException(e.toString());
       }
-      archive.addEntry(PROJECT_ENTRY, new FileInputStream(project), ZeroGZipOutput.DEFLATED);
+      InputStream in = new FileInputStream(project);
+      archive.addEntry(PROJECT_ENTRY, in, ZeroGZipOutput.DEFLATED);
+      in.close();
       zipLayer.finishZip();
    }
 
