@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -22,6 +23,14 @@ public class GridBagPanel extends Panel
 
    public void addComponent(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double weightx, double weighty)
    {
+      addComponent(this, constraints, c, x, y, w, h, fill, insets, anchor, weightx, weighty);
+   }
+
+   /**
+    * Adds c to a grid-bag container through its shared constraints object.
+    */
+   public static void addComponent(Container container, GridBagConstraints constraints, Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double weightx, double weighty)
+   {
       constraints.gridx = x;
       constraints.gridy = y;
       constraints.gridwidth = w;
@@ -31,6 +40,6 @@ public class GridBagPanel extends Panel
       constraints.anchor = anchor;
       constraints.weightx = weightx;
       constraints.weighty = weighty;
-      add(c, constraints);
+      container.add(c, constraints);
    }
 }

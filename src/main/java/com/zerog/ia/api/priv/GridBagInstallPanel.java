@@ -5,6 +5,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import unnamed.GridBagPanel;
+
 /**
  * Install panel laid out with a GridBagLayout.
  */
@@ -16,16 +18,6 @@ public abstract class GridBagInstallPanel extends InstallPanel {
    }
 
    public void addComponent(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double wx, double wy) {
-      constraints.gridx = x;
-      constraints.gridy = y;
-      constraints.gridwidth = w;
-      constraints.gridheight = h;
-      constraints.fill = fill;
-      constraints.insets = insets;
-      constraints.anchor = anchor;
-      constraints.weightx = wx;
-      constraints.weighty = wy;
-      // the layout keeps a copy of the constraints, so the same object serves every call
-      add(c, constraints);
+      GridBagPanel.addComponent(this, constraints, c, x, y, w, h, fill, insets, anchor, wx, wy);
    }
 }
