@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,17 +106,27 @@ public class MainStartTest {
       }
    }
 
-   /** Runs Main and closes the dialog it shows, so the refusal can end the run. */
+   /**
+    * Runs Main and closes the dialog it shows, so the refusal can end the run. It keeps closing it (on the
+    * event thread) until the process ends: a hide that lands before the modal wait is set up ends nothing.
+    */
    public static class RefusalDialogCloser {
       public static void main(String[] args) throws IOException {
          Thread closer = new Thread() {
             public void run() {
+               boolean told = false;
                while (true) {
-                  for (Window w : Window.getWindows()) {
+                  for (final Window w : Window.getWindows()) {
                      if (w instanceof Dialog && w.isShowing()) {
-                        System.out.println("refusal shown in " + w.getClass().getName());
-                        w.setVisible(false);
-                        return;
+                        if (!told) {
+                           System.out.println("refusal shown in " + w.getClass().getName());
+                           told = true;
+                        }
+                        EventQueue.invokeLater(new Runnable() {
+                           public void run() {
+                              w.setVisible(false);
+                           }
+                        });
                      }
                   }
                   try {
@@ -162,7 +173,11 @@ public class MainStartTest {
          in.write(input.getBytes());
       }
       in.close();
-      assertTrue("timed out: " + String.join(" ", cmd), p.waitFor(120, TimeUnit.SECONDS));
+      boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+      if (!ended) {
+         p.destroyForcibly();
+      }
+      assertTrue("timed out: " + String.join(" ", cmd), ended);
       FileInputStream f = new FileInputStream(log);
       String out = new String(f.readAllBytes());
       f.close();
