@@ -2467,11 +2467,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     }
 
     /**
-     * Whether the project builds an uninstaller.
+     * Always reports false, regardless of wantUninstaller.
      */
     public boolean getWantUnInstaller()
     {
-        return wantUninstaller;
+        return false;
     }
 
     public void setWantUnInstaller(boolean flag)
