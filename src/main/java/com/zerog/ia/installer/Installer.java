@@ -472,10 +472,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         // The status log is finished before cleanup so its exit value is final.
         IAStatusLog.getInstance().writeLogFile();
 
-        // Remove temporary directories that we created
-        deleteTempDirectories();
-
-        // The remaining cleanup runs only when a sea_loc file is present.
+        // Cleanup runs only when a sea_loc file is present.
         if (getSeaLocFile().exists())
         {
             try
@@ -2611,11 +2608,10 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     private void setupLogStream()
     {
+        installLogFile = new ZeroGFile("install.log.temp");
         BufferedOutputStream installInfoStream = null;
         try
         {
-            // Kept in a temporary folder: the working directory may be anywhere, even read-only.
-            installLogFile = new ZeroGFile(createTempDirectory(), "install.log.temp");
             installInfoStream = new BufferedOutputStream(new
              FileOutputStream(installLogFile), 65536);
         }
@@ -2928,12 +2924,15 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     }
 
     /**
-     * On Windows (not zip launch), remove.exe is copied to a fresh, unregistered temp directory so
-     * it can outlive the exit cleanup.
+     * Temp directories are deleted first. On Windows (not zip launch), remove.exe is then copied
+     * to a fresh, unregistered temp directory so it can outlive the exit cleanup.
      */
     private static void launchUninstallCleanup()
     throws IOException
     {
+        // Remove temporary directories that we created
+        deleteTempDirectories();
+
         ZeroGFile resourceDir = new ZeroGFile(getResourceDir());
         if (ZeroGUtil.isMacOs)
         {

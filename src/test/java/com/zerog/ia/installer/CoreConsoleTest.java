@@ -73,7 +73,6 @@ public class CoreConsoleTest {
    public void setUp() throws Exception {
       ZeroGUiMode.setMode(ZeroGUiMode.CONSOLE);
       IAStatusLog.getInstance().statuses.removeAllElements();
-      System.setProperty("lax.nl.env.tmp", temp.newFolder("tmp").getPath());
       savedCommandLine = Main.commandLine;
       Main.commandLine = new IACommandLineParser(new String[] {"-i", "console"}, "i:b:o:");
       ConsoleBasedAAMgr manager = ConsoleBasedAAMgr.getInstance();
@@ -90,7 +89,8 @@ public class CoreConsoleTest {
       // The magic folders are shared: the install folder goes back to its default.
       MagicFolder.get(155).setPath(null);
       ((CustomizableMF)MagicFolder.get(155)).setMagicFolderPath("$PRODUCT_NAME$");
-      System.clearProperty("lax.nl.env.tmp");
+      // The install writes its log in the working folder, as a run does.
+      new File("install.log.temp").delete();
       Main.commandLine = savedCommandLine;
    }
 

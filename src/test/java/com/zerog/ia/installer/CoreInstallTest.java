@@ -56,7 +56,6 @@ public class CoreInstallTest {
    public void setUp() throws Exception {
       ZeroGUiMode.setMode(ZeroGUiMode.SILENT);
       IAStatusLog.getInstance().statuses.removeAllElements();
-      System.setProperty("lax.nl.env.tmp", temp.newFolder("tmp").getPath());
       // What Main.initialize leaves behind; InstallUninstaller calls it again mid-install.
       savedCommandLine = Main.commandLine;
       Main.commandLine = new IACommandLineParser(new String[0], "i:b:o:");
@@ -69,7 +68,8 @@ public class CoreInstallTest {
       // The magic folders are shared: the install folder goes back to its default.
       MagicFolder.get(155).setPath(null);
       ((CustomizableMF)MagicFolder.get(155)).setMagicFolderPath("$PRODUCT_NAME$");
-      System.clearProperty("lax.nl.env.tmp");
+      // The install writes its log in the working folder, as a run does.
+      new File("install.log.temp").delete();
       Main.commandLine = savedCommandLine;
    }
 
@@ -105,8 +105,6 @@ public class CoreInstallTest {
       assertEquals("hello", read(new File(app, "lib/readme.txt")));
       assertEquals("abc", read(new File(app, "docs/a.txt")));
       assertTrue(new File(app, "uninstaller.jar").exists());
-      // The log was kept away from the working directory and moved beside the uninstaller.
-      assertTrue(installer.getInstallLogFile().getPath().startsWith(temp.getRoot().getPath()));
       List<String> log = Files.readAllLines(new File(app, "install.log").toPath());
       assertEquals(log.size(), new HashSet<String>(log).size());
       assertEquals("com.zerog.ia.installer.Installer " + installer.getExternalPropertyLoader().getCurrentLocale() + " Core Test", log.get(0));
