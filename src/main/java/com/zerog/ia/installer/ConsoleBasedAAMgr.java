@@ -8,7 +8,6 @@ import com.zerog.ia.installer.consoles.ZGCoreConsoleInterface;
 
 import java.util.Vector;
 
-import unnamed.LocaleStrings;
 import unnamed.ConsolePrinter;
 import unnamed.InstanceRegistry;
 import unnamed.ZeroGUiMode;
@@ -180,8 +179,7 @@ public final class ConsoleBasedAAMgr {
     }
 
     private void finishPostInstall() {
-        if (installer.getShowInstallComplete())
-            ConsolePrinter.out.println(LocaleStrings.getString("InstallComplete.DisplayText"));
+        // Do nothing.
     }
 
     // CONSOLE ACTIONS //////////////////////////////////////////////////////////////////////////////////////////////////

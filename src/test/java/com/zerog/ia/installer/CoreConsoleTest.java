@@ -99,7 +99,6 @@ public class CoreConsoleTest {
       File app = new File(temp.getRoot(), "app");
       Installer installer = new Installer();
       installer.setProductName("Console Test");
-      installer.setShowInstallComplete(true);
       InstallSet set = new InstallSet();
       installer.addVisualChild(set);
       installer.addInstallChild(set);
@@ -139,12 +138,11 @@ public class CoreConsoleTest {
             // The progress bar: no other output breaks into it.
             "[========================|=========================]\n[--------------------------------------------------]",
             "Installation status: ",
-            "post-install for Console Test", "The installation is complete."}) {
+            "post-install for Console Test"}) {
          int next = text.indexOf(step, at);
          assertTrue(step + " after " + at + " in:\n" + text, next >= at);
          at = next + step.length();
       }
-      assertEquals(-1, text.indexOf("The installation is complete.", at));
    }
 
    public static CustomConsoleAction ask() {
