@@ -4602,13 +4602,13 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     }
 
     /**
-     * When the ChooseInstallSet step is disabled or missing, or no GUI runs (console, silent), this
-     * ensures that an InstallSet whose rules are satisfied is selected, or exits.
+     * When the ChooseInstallSet step is disabled, or no GUI runs (console, silent), this ensures that an
+     * InstallSet whose rules are satisfied is selected, or exits.
      */
     public void ensureInstallSetChosen()
     {
         Enumeration stepsEnum = getStepsEnum();
-        boolean doesChooseInstallSetPrecede = false;
+        boolean doesChooseInstallSetPrecede = true;
         boolean setChosenOK = true;
 
         while (stepsEnum.hasMoreElements())
