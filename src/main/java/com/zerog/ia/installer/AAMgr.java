@@ -11,7 +11,6 @@ import com.zerog.ia.installer.actions.CheckDiskSpace;
 import com.zerog.ia.installer.actions.CustomConsoleAction;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.installpanels.CheckDiskSpacePanel;
-import com.zerog.ia.installer.steps.InstallProgress;
 import com.zerog.ia.installer.util.ExitDialog;
 import com.zerog.ia.installer.util.GenericInstallPanel;
 
@@ -648,14 +647,9 @@ public final class AAMgr implements ActionListener, WindowListener {
     }
 
     /**
-     * Closing the window asks for confirmation through the exit dialog instead of closing at once;
-     * during installation it takes the progress step's cancel path, as its Exit button does.
+     * Closing the window asks for confirmation through the exit dialog instead of closing at once.
      */
     public void windowClosing(WindowEvent e) {
-        if (stepMaster.getCurrentStep() instanceof InstallProgress && installThread != null && installThread.isAlive()) {
-            stepMaster.getCurrentStep().getStepUI().stepUIActionPerformed(new ActionEvent(stepMaster.getExitBttn(), ActionEvent.ACTION_PERFORMED, null));
-        } else {
-            (new ExitDialog()).setVisible(true);
-        }
+        (new ExitDialog()).setVisible(true);
     }
 }

@@ -13,8 +13,6 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import unnamed.GridBagPanel;
 import unnamed.LocaleStrings;
@@ -79,13 +77,6 @@ public class ExitDialog extends Dialog implements ActionListener {
     private void addListeners() {
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
-        // Closing by the window button only closes the dialog, as OK does.
-        addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
-                shown = false;
-                dispose();
-            }
-        });
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
