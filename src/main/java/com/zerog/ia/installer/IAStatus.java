@@ -139,12 +139,6 @@ public class IAStatus {
 	public void addEntryWithoutDetail(String message, int level) {
 		addEntry(message, level, "");
 	}
-	public void addEntry(String message, int level) {
-		addEntryWithoutDetail(message, level);
-	}
-	public void addEntry(IAStatus status) {
-		merge(status);
-	}
 	public void addEmptyEntry(int level) {
 		addEntry("", level, "");
 	}

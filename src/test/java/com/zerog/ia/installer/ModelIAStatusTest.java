@@ -14,14 +14,14 @@ public class ModelIAStatusTest {
       assertEquals(0, log.getExitValue());
 
       IAStatus warned = new IAStatus("Registry");
-      warned.addEntry("key kept", 98);
+      warned.addEntryWithoutDetail("key kept", 98);
       log.addStatus(warned);
       assertEquals(1, log.getExitValue());
 
       // A status merged into another carries its entries along.
       IAStatus fatal = new IAStatus("Uninstaller");
-      fatal.addEntry("no space", 96);
-      ok.addEntry(fatal);
+      fatal.addEntryWithoutDetail("no space", 96);
+      ok.merge(fatal);
       assertEquals(96, ok.getSuccessLevel());
       assertEquals(-1, log.getExitValue());
 
