@@ -65,7 +65,7 @@ public class InstallProgressStepUI extends StepUI
 
         if (!ZeroGUtil.isMacOs)
         {
-            int style = ExternalPropertyLoader.useBoldFont() ? Font.BOLD : Font.PLAIN;
+            int style = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
             Font f = new Font(StepUI.baseFont.getName(), style, StepUI.baseFont.getSize());
             titleLabel.setFont(f);

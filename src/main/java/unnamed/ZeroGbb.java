@@ -322,9 +322,9 @@ public class ZeroGbb extends StepUI {
             choice = biconbutton;
             titleLabel = new Label(s);
             descriptionLabel = new PromptArea(s1);
-            // Title is bold (style 1) when ExternalPropertyLoader.useBoldFont() is true, plain (0)
+            // Title is bold (style 1) when ExternalPropertyLoader.hasOverrideLocale() is true, plain (0)
             // otherwise, at 14 points; descriptions use 10 points.
-            int i = ExternalPropertyLoader.useBoldFont() ? 1 : 0;
+            int i = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
             titleLabel.setFont(new Font(StepUI.baseFont.getName(), i, 14));
             if(ZeroGUtil.isMacOs)
                 descriptionLabel.setFont(new Font("SansSerif", 0, 10));

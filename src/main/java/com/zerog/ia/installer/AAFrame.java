@@ -42,7 +42,7 @@ public class AAFrame extends Frame {
 
         // Title font is 16 point in the base font's family, bold only when the external property
         // asks for it.
-        int fontStyle = (ExternalPropertyLoader.useBoldFont()) ? Font.BOLD : Font.PLAIN;
+        int fontStyle = (ExternalPropertyLoader.hasOverrideLocale()) ? Font.BOLD : Font.PLAIN;
         titleLabel.setFont(new Font(StepUI.baseFont.getName(), fontStyle, 16));
         titleLabel.setForeground(StepUI.titleColor);
     }

@@ -498,7 +498,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
 
         // The bold style applies only to the caption labels; the value labels keep the dialog
         // font.
-        int style = ExternalPropertyLoader.useBoldFont()?Font.BOLD:Font.PLAIN;
+        int style = ExternalPropertyLoader.hasOverrideLocale()?Font.BOLD:Font.PLAIN;
         
         Font baseFont=versionDialog.getFont();
         baseFont=new Font(baseFont.getName(),style,baseFont.getSize());

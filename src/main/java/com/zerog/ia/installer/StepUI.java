@@ -41,7 +41,7 @@ public abstract class StepUI extends Panel {
         setLayout(new BorderLayout(0, buf));
         if (showTitle) {
             titleLabel = new Label(ownerStep.getTitle(), Label.RIGHT);
-            titleLabel.setFont(new Font(baseFont.getName(), ExternalPropertyLoader.useBoldFont() ? Font.BOLD : Font.PLAIN, 16));
+            titleLabel.setFont(new Font(baseFont.getName(), ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN, 16));
             titleLabel.setForeground(titleColor);
             add(titleLabel, BorderLayout.NORTH);
         }

@@ -178,11 +178,6 @@ public class ExternalPropertyLoader {
   /**
    * True only when an override is set and LocaleInfo reports it as supported.
    */
-  public static boolean useBoldFont() {
-    return hasOverrideLocale();
-  }
-
-
   public static boolean hasOverrideLocale() {
     if (overrideLocale == null)
       return false;
