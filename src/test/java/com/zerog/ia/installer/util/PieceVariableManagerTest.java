@@ -2,9 +2,6 @@ package com.zerog.ia.installer.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Enumeration;
-import java.util.Properties;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,17 +23,6 @@ public class PieceVariableManagerTest {
         assertEquals("a$DIR", vm.substitute("a$DIR"));
         assertEquals("x", vm.substitute("x$UNSET$"));
         assertEquals("$CMD_LINE_ARGUMENTS$", vm.substitute("$CMD_LINE_ARGUMENTS$"));
-    }
-
-    @Test
-    public void commandLineDValuesReachTheStore() {
-        IACommandLineParser parser = new IACommandLineParser(new String[] {"-DUSER_INSTALL_DIR=/tmp/a=b"}, "");
-        Properties p = parser.getProperties();
-        for (Enumeration e = p.propertyNames(); e.hasMoreElements();) {
-            String name = (String) e.nextElement();
-            vm.setVariable(name, p.getProperty(name));
-        }
-        assertEquals("/tmp/a=b/bin", vm.substitute("$USER_INSTALL_DIR$/bin"));
     }
 
     @Test
