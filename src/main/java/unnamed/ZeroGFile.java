@@ -98,11 +98,9 @@ public class ZeroGFile extends File {
         return list;
     }
 
-    /** The absolute path without its root: "/a/b" gives "a/b", "C:\a" gives "a". */
+    /** What the absolute path adds to its parent: "/a/b" gives "b"; a root gives "". */
     public static String getPathWithoutRoot(File file) {
-        java.nio.file.Path path = file.getAbsoluteFile().toPath();
-        java.nio.file.Path root = path.getRoot();
-        return root == null ? path.toString() : root.relativize(path).toString();
+        return file.getAbsoluteFile().getName();
     }
 
     /** The 8.3 form of a path on Windows; elsewhere, or when Windows cannot give it, the path. */

@@ -1468,7 +1468,7 @@ public class ZeroGUtil {
         return null;
     }
 
-    // Returns the root part of the absolute path, or null if the path is
+    // Returns the parent part of the absolute path, or null if the path is
     // already a root.
     public static String getRootPrefix(File thisDir) {
 

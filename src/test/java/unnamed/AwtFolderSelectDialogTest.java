@@ -58,6 +58,11 @@ public class AwtFolderSelectDialogTest
       dialog.dirOutButton.dispatchEvent(new MouseEvent(dialog.dirOutButton, MouseEvent.MOUSE_RELEASED, 0L, 0, 3, 3, 1, false));
       assertEquals(inner.getParentFile().getAbsolutePath(), dialog.pathField.getText());
       assertEquals(1, dialog.fileList.entries.size());
+      // The history menu lists the folder and every folder above it.
+      int depth = 0;
+      for (File f = inner.getParentFile(); f != null; f = f.getParentFile())
+         depth++;
+      assertEquals(depth, dialog.historyMenu.getItemCount());
       press(dialog, dialog.cancelButton);
    }
 

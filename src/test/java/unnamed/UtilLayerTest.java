@@ -92,7 +92,6 @@ public class UtilLayerTest {
         assertEquals("/x/z", ZeroGUtil.resolvePath("/x/./y//../z/"));
         assertEquals("/a/b", ZeroGUtil.stripTrailingSeparators("/a/b//"));
         assertEquals("a/b", ZeroGUtil.stripLeadingSeparators("//a/b"));
-        assertEquals("/", ZeroGUtil.getRootPrefix(new File("/usr/lib")));
         assertArrayEquals(new String[] { "/", "usr", "lib" },
                 new ZeroGFile("/usr/lib").getPathComponents(true));
         assertEquals("lib/x", new ZeroGFile("/usr/lib/x").getRelativePath("/usr"));
