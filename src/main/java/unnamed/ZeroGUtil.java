@@ -2912,7 +2912,7 @@ public class ZeroGUtil {
         String formattedSize;
         if (sizeInBytes > 1024 * 1024) {
             formattedSize = Long.toString(sizeInBytes / (1024 * 1024)) + "."
-                    + Long.toString(sizeInBytes % (1024 * 1024)).charAt(0)
+                    + sizeInBytes % (1024 * 1024) * 10 / (1024 * 1024)
                     + "M";
         } else if (sizeInBytes > 1024) {
             formattedSize = Long.toString(sizeInBytes / 1024) + "k";

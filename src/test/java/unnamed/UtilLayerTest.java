@@ -44,6 +44,12 @@ public class UtilLayerTest {
     }
 
     @Test
+    public void sizesShowTheirTenthsOfAMegabyte() {
+        assertEquals("1.0M", ZeroGUtil.formatSize(1100000));
+        assertEquals("1.5M", ZeroGUtil.formatSize(1572864));
+    }
+
+    @Test
     public void urlEncodingEscapesUnsafeCharacters() {
         assertEquals("a+b/c%3Fd%26e%3Df*", UrlEncoder.encode("a b/c?d&e=f*"));
     }

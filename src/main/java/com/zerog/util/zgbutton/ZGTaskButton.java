@@ -289,13 +289,13 @@ public class ZGTaskButton extends ZeroGImageButton
                         if (painter != null)
                         {
                             g.drawImage(painter.getDownImage(), 0, 0, this);
-                            g.setColor(Color.white);
-                            g.drawString(super.label, 18, ysize / 2 + fontMetrics.getHeight() / 2 - fontMetrics.getMaxDescent() + 2);
                             if (!super.noFill)
                             {
                                 g.setColor(getBackground());
                                 g.fillRoundRect(3, 3, xsize - 6, ysize - 6, 3, 3);
                             }
+                            g.setColor(Color.white);
+                            g.drawString(super.label, 18, ysize / 2 + fontMetrics.getHeight() / 2 - fontMetrics.getMaxDescent() + 2);
                         } else
                         {
                             drawTopBorder(mouseOverHighlightColor1, g);
@@ -332,13 +332,13 @@ public class ZGTaskButton extends ZeroGImageButton
                     if (painter != null)
                     {
                         g.drawImage(painter.getDownImage(), 0, 0, this);
-                        g.setColor(Color.white);
-                        g.drawString(super.label, 18, ysize / 2 + fontMetrics.getHeight() / 2 - fontMetrics.getMaxDescent() + 2);
                         if (!super.noFill)
                         {
                             g.setColor(getBackground());
                             g.fillRoundRect(3, 3, xsize - 6, ysize - 6, 3, 3);
                         }
+                        g.setColor(Color.white);
+                        g.drawString(super.label, 18, ysize / 2 + fontMetrics.getHeight() / 2 - fontMetrics.getMaxDescent() + 2);
                     } else
                     {
                         drawTopBorder(borderTopColor, g);

@@ -10,6 +10,7 @@ import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ import unnamed.ZeroGButtonPainter;
 
 /**
  * Themed task buttons sharing a ZeroGButtonGroup: a click selects a button, clears the group's
- * previous one and reports the label to the action listener.
+ * previous one, shows its label and reports the label to the action listener.
  */
 public class AwtZGTaskButtonTest
 {
@@ -56,6 +57,14 @@ public class AwtZGTaskButtonTest
       click(install);
       assertTrue(install.isSelected());
       assertSame(install, group.getSelectedButton());
+      // The selected look shows the white label over the face and its inner fill.
+      BufferedImage face = new BufferedImage(100, 30, BufferedImage.TYPE_INT_RGB);
+      install.paint(face.getGraphics());
+      boolean label = false;
+      for (int x = 0; x < 100; x++)
+         for (int y = 0; y < 30; y++)
+            label |= face.getRGB(x, y) == 0xFFFFFFFF;
+      assertTrue(label);
 
       click(build);
       assertTrue(build.isSelected());
