@@ -1,12 +1,14 @@
 package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.util.MacFolderFinder;
 import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.magicfolders.priv.AllVolumesMF;
 import com.zerog.ia.installer.util.magicfolders.priv.ClassPathStringMF;
 import com.zerog.ia.installer.util.magicfolders.priv.PathStringMF;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -115,8 +117,16 @@ public class MagicFolder implements ZeroGUpdatableValue {
       }
    }
 
+   /**
+    * On classic Mac OS the folders that MacFolderFinder knows take their path from it.
+    */
    public void initPath() {
       this.path = VariableManager.getInstance().substitute(this.defaultPath);
+      try {
+         String macPath = ZeroGUtil.isMacOs ? MacFolderFinder.getSpecialFolder(this.id) : null;
+         this.path = macPath == null ? this.path : macPath;
+      } catch (IOException e) {
+      }
    }
 
    /**
