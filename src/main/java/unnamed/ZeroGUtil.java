@@ -143,10 +143,6 @@ public class ZeroGUtil {
         } else if (thisOsName.equals("windows nt")) {
             osType = 2;
             isWinNt = true;
-        } else if (thisOsName.startsWith("windows")) {
-            // XP and later are NT systems.
-            osType = 2;
-            isWinNt = true;
         } else if (thisOsName.equals("macos") || (thisOsName.equals("mac os")
                 && ((thisOsVersion.charAt(0) <= '9') && (thisOsVersion
                         .charAt(0) >= '7')))) {
@@ -2388,7 +2384,8 @@ public class ZeroGUtil {
             platformMask += 48;
         if (OS_NAME.equals("Solaris"))
             platformMask += 2;
-        if (isWindowsFamily)
+        if (OS_NAME.equals("Windows 95") || OS_NAME.equals("Windows NT")
+                || OS_NAME.equals("Windows 98") || OS_NAME.equals("Windows 2000"))
             platformMask += 4;
         if (OS_NAME.equals("Windows 95"))
             platformMask += 8;
@@ -2809,6 +2806,8 @@ public class ZeroGUtil {
                 tokens[0] = ZeroGFile.getShortPath(tokens[0]);
             }
         }
+
+        System.err.println();
     }
 
     public static boolean isExecEnabled() {

@@ -40,6 +40,7 @@ public class ZeroGbe {
         // Buttons of another group are ignored.
         if(null != button) 
        		if(button.h != this) {
+				System.out.println("justLeaving");
 				return;
 			}
         ZeroGbc previouslySelected = a;
