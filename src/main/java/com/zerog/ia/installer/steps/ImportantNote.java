@@ -184,7 +184,7 @@ public class ImportantNote extends Step {
                 }
                 else {
                     byte[] rawContent = is.readAllBytes();
-                    content = com.zerog.common.java.lang.StringUtil.convertFromEscapedUnicode(new String(rawContent));
+                    content = ZeroGUtil.unescapeUnicode(new String(rawContent), '\\');
                 }
                 content = ZeroGUtil.normalizeLineEndings(content);
             }

@@ -1,6 +1,5 @@
 package com.zerog.ia.installer.steps;
 
-import com.zerog.common.java.lang.StringUtil;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Step;
@@ -137,7 +136,7 @@ public class LicenseAgr extends Step {
 				licenseText = HtmlReader.readText(inputstream);
 			} else {
 				byte abyte0[] = inputstream.readAllBytes();
-				licenseText = StringUtil.convertFromEscapedUnicode(new String(abyte0));
+				licenseText = ZeroGUtil.unescapeUnicode(new String(abyte0), '\\');
 			}
 			licenseText = ZeroGUtil.normalizeLineEndings(licenseText);
 		} catch (Exception exception) {
