@@ -19,15 +19,15 @@ public class ZeroGZipFile extends ZipFile {
         return entry == null ? null : new ZeroGZipEntry(entry);
     }
 
-    public Enumeration<ZeroGZipEntry> entries() {
-        final Enumeration<? extends ZipEntry> e = super.entries();
-        return new Enumeration<ZeroGZipEntry>() {
+    public Enumeration entries() {
+        final Enumeration e = super.entries();
+        return new Enumeration() {
             public boolean hasMoreElements() {
                 return e.hasMoreElements();
             }
 
-            public ZeroGZipEntry nextElement() {
-                return new ZeroGZipEntry(e.nextElement());
+            public Object nextElement() {
+                return new ZeroGZipEntry((ZipEntry) e.nextElement());
             }
         };
     }

@@ -1,32 +1,40 @@
 package com.zerog.ia.installer.actions;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.Iterator;
-import java.util.stream.Stream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+import unnamed.ZeroGUtil;
 
 /**
- * Copies a folder tree, keeping the files' attributes (the executable bits of a bundled JRE).
+ * Copies a folder tree, keeping the files' executable bits (those of a bundled JRE) and times.
  */
 public class CopyDirectory {
    public static void copyDirectory(String source, String target) throws Exception {
-      Path from = Paths.get(source);
-      Path to = Paths.get(target);
-      Stream<Path> tree = Files.walk(from);
-      try {
-         // The walk lists every folder before its contents.
-         for (Iterator<Path> i = tree.iterator(); i.hasNext();) {
-            Path p = i.next();
-            Path q = to.resolve(from.relativize(p).toString());
-            if (Files.isDirectory(p))
-               Files.createDirectories(q);
-            else
-               Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+      File from = new File(source);
+      String[] names = from.list();
+      if (names == null) {
+         throw new FileNotFoundException(source);
+      }
+      new File(target).mkdirs();
+      for (int i = 0; i < names.length; i++) {
+         File f = new File(from, names[i]);
+         File t = new File(target, names[i]);
+         if (f.isDirectory()) {
+            copyDirectory(f.getPath(), t.getPath());
+         } else {
+            FileInputStream in = new FileInputStream(f);
+            FileOutputStream out = new FileOutputStream(t);
+            try {
+               ZeroGUtil.copyStream(in, out);
+            } finally {
+               in.close();
+               out.close();
+            }
+            t.setExecutable(f.canExecute(), false);
+            t.setLastModified(f.lastModified());
          }
-      } finally {
-         tree.close();
       }
    }
 }
