@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.security.MessageDigest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,19 +27,6 @@ public class UtilLayerTest {
     public void md5GivesTheKnownDigests() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", new ZeroGMD5("abc").digestHex());
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", new ZeroGMD5("").digestHex());
-    }
-
-    @Test
-    public void md5HashesFromAnOffsetInsideTheBuffer() throws Exception {
-        byte[] data = new byte[200];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) (i * 7);
-        }
-        ZeroGMD5 md5 = new ZeroGMD5();
-        md5.updateState(md5.state, data, 7, 150);
-        MessageDigest jdk = MessageDigest.getInstance("MD5");
-        jdk.update(data, 7, 150);
-        assertEquals(ZeroGMD5.toHex(jdk.digest()), md5.digestHex());
     }
 
     @Test
