@@ -143,10 +143,6 @@ public class ZeroGUtil {
         } else if (thisOsName.equals("windows nt")) {
             osType = 2;
             isWinNt = true;
-        } else if (thisOsName.startsWith("windows")) {
-            // XP and later are NT systems.
-            osType = 2;
-            isWinNt = true;
         } else if (thisOsName.equals("macos") || (thisOsName.equals("mac os")
                 && ((thisOsVersion.charAt(0) <= '9') && (thisOsVersion
                         .charAt(0) >= '7')))) {
@@ -1468,7 +1464,7 @@ public class ZeroGUtil {
         return null;
     }
 
-    // Returns the root part of the absolute path, or null if the path is
+    // Returns the parent part of the absolute path, or null if the path is
     // already a root.
     public static String getRootPrefix(File thisDir) {
 
@@ -2388,7 +2384,8 @@ public class ZeroGUtil {
             platformMask += 48;
         if (OS_NAME.equals("Solaris"))
             platformMask += 2;
-        if (isWindowsFamily)
+        if (OS_NAME.equals("Windows 95") || OS_NAME.equals("Windows NT")
+                || OS_NAME.equals("Windows 98") || OS_NAME.equals("Windows 2000"))
             platformMask += 4;
         if (OS_NAME.equals("Windows 95"))
             platformMask += 8;
@@ -2809,6 +2806,8 @@ public class ZeroGUtil {
                 tokens[0] = ZeroGFile.getShortPath(tokens[0]);
             }
         }
+
+        System.err.println();
     }
 
     public static boolean isExecEnabled() {
@@ -2912,7 +2911,7 @@ public class ZeroGUtil {
         String formattedSize;
         if (sizeInBytes > 1024 * 1024) {
             formattedSize = Long.toString(sizeInBytes / (1024 * 1024)) + "."
-                    + Long.toString(sizeInBytes % (1024 * 1024)).charAt(0)
+                    + sizeInBytes % (1024 * 1024) * 10 / (1024 * 1024)
                     + "M";
         } else if (sizeInBytes > 1024) {
             formattedSize = Long.toString(sizeInBytes / 1024) + "k";

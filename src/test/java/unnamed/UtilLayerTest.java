@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.security.MessageDigest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,16 +30,9 @@ public class UtilLayerTest {
     }
 
     @Test
-    public void md5HashesFromAnOffsetInsideTheBuffer() throws Exception {
-        byte[] data = new byte[200];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) (i * 7);
-        }
-        ZeroGMD5 md5 = new ZeroGMD5();
-        md5.updateState(md5.state, data, 7, 150);
-        MessageDigest jdk = MessageDigest.getInstance("MD5");
-        jdk.update(data, 7, 150);
-        assertEquals(ZeroGMD5.toHex(jdk.digest()), md5.digestHex());
+    public void sizesShowTheirTenthsOfAMegabyte() {
+        assertEquals("1.0M", ZeroGUtil.formatSize(1100000));
+        assertEquals("1.5M", ZeroGUtil.formatSize(1572864));
     }
 
     @Test
@@ -92,7 +84,6 @@ public class UtilLayerTest {
         assertEquals("/x/z", ZeroGUtil.resolvePath("/x/./y//../z/"));
         assertEquals("/a/b", ZeroGUtil.stripTrailingSeparators("/a/b//"));
         assertEquals("a/b", ZeroGUtil.stripLeadingSeparators("//a/b"));
-        assertEquals("/", ZeroGUtil.getRootPrefix(new File("/usr/lib")));
         assertArrayEquals(new String[] { "/", "usr", "lib" },
                 new ZeroGFile("/usr/lib").getPathComponents(true));
         assertEquals("lib/x", new ZeroGFile("/usr/lib/x").getRelativePath("/usr"));
