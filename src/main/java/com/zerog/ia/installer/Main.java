@@ -96,7 +96,8 @@ public class Main {
    }
 
    /**
-    * Writes the installer archive: every piece's payload through zipTo, then the project itself.
+    * Writes the installer archive: every piece's payload through zipTo, the custom code that
+    * pieces carry, then the project itself.
     */
    public static void build(String project, String zip) throws IOException {
       Installer installer = loadInstaller(new FileInputStream(project));
@@ -104,6 +105,7 @@ public class Main {
       ZipLayer zipLayer = new ZipLayer(archive, installer);
       try {
          installer.zipTo(zipLayer);
+         installer.zipCustomCode(archive);
       } catch (Exception e) {
          throw new IOException(e.toString());
       }
