@@ -1,5 +1,7 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.actions.CustomConsoleAction;
+import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.util.IACommandLineParser;
 import com.zerog.ia.installer.util.ZipLayer;
 
@@ -9,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import unnamed.ConsolePrinter;
 import unnamed.ZeroGUiMode;
@@ -126,9 +129,33 @@ public class Main {
       } else if (ZeroGUiMode.getMode() == ZeroGUiMode.CONSOLE) {
          ConsoleBasedAAMgr.getInstance().runStartup();
       } else {
+         runActions(installer.getStartupActions());
          installer.checkRulesOrFail();
          installer.ensureInstallSetChosen();
+         runActions(installer.getPreInstallActions());
          installer.install();
+         runActions(installer.getPostInstallActions());
+      }
+   }
+
+   /**
+    * The silent run of a startup, pre-install or post-install list, as ConsoleBasedAAMgr runs it
+    * less the panels and console actions: each action whose rules pass is installed and its
+    * status logged.
+    */
+   private static void runActions(Vector actions) {
+      for (Enumeration e = actions.elements(); e.hasMoreElements(); ) {
+         Action action = (Action)e.nextElement();
+         if (!(action instanceof InstallPanelAction) && !(action instanceof CustomConsoleAction) && action.checkRulesSelf()) {
+            IAStatus status = new IAStatus(action, 95);
+            try {
+               status = action.installSelf();
+            } catch (Throwable t) {
+               status.addEntryWithoutDetail(t.toString(), 97);
+               System.err.println("Exception running install action:\n    " + t);
+            }
+            IAStatusLog.getInstance().addStatus(status);
+         }
       }
    }
 }
