@@ -1114,12 +1114,28 @@ public class ZeroGUtil {
     }
 
     // normalizePath, then "." segments dropped and ".." segments folded into
-    // their parent: "a/./b/../c" gives "a/c".
+    // their parent: "a/./b/../c/" gives "a/c/"; a leading and a trailing
+    // separator stay.
     public static String resolvePath(String path) {
         if (path == null) {
             return null;
         }
-        return new File(normalizePath(path)).toPath().normalize().toString();
+        path = normalizePath(path);
+        Vector parts = new Vector();
+        StringTokenizer st = new StringTokenizer(path, FILE_SEPARATOR);
+        while (st.hasMoreTokens()) {
+            String part = st.nextToken();
+            if (part.equals("..") && parts.size() > 0 && !parts.lastElement().equals("..")) {
+                parts.removeElementAt(parts.size() - 1);
+            } else if (!part.equals(".")) {
+                parts.addElement(part);
+            }
+        }
+        String resolved = path.startsWith(FILE_SEPARATOR) ? FILE_SEPARATOR : "";
+        for (int i = 0; i < parts.size(); i++) {
+            resolved += (i == 0 ? "" : FILE_SEPARATOR) + parts.elementAt(i);
+        }
+        return path.endsWith(FILE_SEPARATOR) && parts.size() > 0 ? resolved + FILE_SEPARATOR : resolved;
     }
 
     private static String appendSlash(String root, String resource) {

@@ -2065,6 +2065,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         }
 
         ZeroGUtil.normalizePath(p1);
+        ZeroGUtil.normalizePath(p2);
 
         String resultString = p1 + fSep + p2;
 
