@@ -130,10 +130,11 @@ public class MagicFolder implements ZeroGUpdatableValue {
    }
 
    /**
-    * Called when the folder's variable is set: the value becomes the path.
+    * Called when the folder's variable is set: the value, its variables substituted, becomes the
+    * path.
     */
    public void update(Object newValue) {
-      setPath(newValue.toString());
+      setPath(VariableManager.getInstance().substitute(newValue.toString()));
    }
 
    public void setPath(String path) {
