@@ -250,6 +250,26 @@ public class CoreInstallTest {
       assertTrue(ran.exists());
    }
 
+   @Test
+   public void silentRunsThePreAndPostInstallActionsAndAFolderSetToVariablesIsResolved() throws Exception {
+      newProject();
+      installer.getPreInstallActions().addElement(variable("USER_MAGIC_FOLDER_2", app + "/$PRODUCT_NAME$"));
+      installer.getPostInstallActions().addElement(variable("AFTER", "ran"));
+      add(installer.getGhostDirectory(MagicFolder.get(1002)), file("a.txt", "a.txt"));
+      payload("a.txt", "x".getBytes());
+      install();
+
+      assertEquals("x", read(new File(app, "Core Test/a.txt")));
+      assertEquals("ran", InstallPiece.variables.substitute("$AFTER$"));
+   }
+
+   public static EditVariableTable variable(String name, String value) {
+      EditVariableTable variable = new EditVariableTable();
+      variable.setName(name);
+      variable.setValue(value);
+      return variable;
+   }
+
    public void add(InstallPiece parent, InstallPiece piece) {
       parent.addVisualChild(piece);
       bundle.addInstallChild(piece);
