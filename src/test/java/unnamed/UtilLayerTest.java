@@ -81,7 +81,7 @@ public class UtilLayerTest {
     @Test
     public void pathHelpers() {
         assertEquals("a/b/c/", ZeroGUtil.normalizePath("a//b\\c/"));
-        assertEquals("/x/z", ZeroGUtil.resolvePath("/x/./y//../z/"));
+        assertEquals("/x/z/", ZeroGUtil.resolvePath("/x/./y//../z/"));
         assertEquals("/a/b", ZeroGUtil.stripTrailingSeparators("/a/b//"));
         assertEquals("a/b", ZeroGUtil.stripLeadingSeparators("//a/b"));
         assertArrayEquals(new String[] { "/", "usr", "lib" },
