@@ -30,6 +30,7 @@ import unnamed.ZeroGFile;
 import unnamed.ZeroGUtil;
 import unnamed.ZeroGZipFile;
 import unnamed.ZeroGZipOutput;
+import unnamed.ZipStartEvent;
 
 public class InstallUninstaller extends MakeExecutable {
 
@@ -75,6 +76,8 @@ public class InstallUninstaller extends MakeExecutable {
     public void zipTo(ZipLayer zl) {
         currentInstaller = getInstaller();
 
+        processEvent(new ZipStartEvent(this));
+        
         // zip the uninstaller support files
         zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "jdglue.zip", 8, "uninstaller/" + "jdglue.jar");
         zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "iawin32.dll", 8, "uninstaller/" + "iawin32.dll");
@@ -123,7 +126,7 @@ public class InstallUninstaller extends MakeExecutable {
      * then records that file as an installed file. Without a manifest (no custom code) there is
      * no user.zip.
      */
-    private void buildUserZip() {
+    private void getRequiredPropertyNames() {
         try {
             InputStream is = ZeroGUtil.openResource("cc/manifest", false);
             if (is == null) {
@@ -158,7 +161,7 @@ public class InstallUninstaller extends MakeExecutable {
      * Returns the total archive size of the resources listed in the manifest, which is the same
      * list that is copied into user.zip. The result is 0 if the manifest cannot be read.
      */
-    private long getUserZipSize() {
+    private long determineCurrentVm() {
         long returnVal = 0;
         try {
             // Read the manifest
@@ -303,11 +306,13 @@ public class InstallUninstaller extends MakeExecutable {
             status.addEntryWithoutDetail("Unable to schedule Uninstaller components for installation", 97);
             
         }
-        // The action count is a fixed base of seven plus five for the platform-flag-4 pieces, one
-        // per i18n file and one for the shell script on non-Windows systems; the flag-1 term
-        // always adds zero. With flag 4 and two i18n files that is 7 + 5 + 2 = 14.
+        // The action count is a base of six, one for user.zip when there is a cc/manifest, five
+        // for the platform-flag-4 pieces, one per i18n file and one for the shell script on
+        // non-Windows systems; the flag-1 term always adds zero. With a manifest, flag 4 and two
+        // i18n files that is 6 + 1 + 5 + 2 = 14.
         int numberOfActions =
-            7
+            6
+        + (ZeroGUtil.findDirectory("cc/manifest") != null ? 1 : 0)
         + (ZeroGUtil.hasPlatformFlag(4) ? 5 : 0)
         + (ZeroGUtil.hasPlatformFlag(1) ? 0 : 0)
         + i18nFiles.size()
@@ -335,7 +340,7 @@ public class InstallUninstaller extends MakeExecutable {
         // C:/App/Uninstall". It is written before user.zip is built and before the executable
         // itself is installed.
         getInstaller().getInstallInfoManager().logForObject(this, "1 " + numberOfActions + " " + depth + " " + ZeroGUtil.stripTrailingSeparators(getDestinationPath()), getShouldUninstall());
-        buildUserZip();
+        getRequiredPropertyNames();
 
         try {
             // The executable is installed only after every other piece has been scheduled and the
@@ -362,13 +367,13 @@ public class InstallUninstaller extends MakeExecutable {
         long returnVal = 0;
 
         // rough size estimate
-        returnVal = returnVal + (140 * countWorkUnits()) + (64 * 1024);
+        returnVal = returnVal + (140 * findJavaLauncher()) + (64 * 1024);
         returnVal = returnVal + (384 * 1024);
         returnVal = returnVal + (6 * 1024);
 
         returnVal += (!ZeroGUtil.hasPlatformFlag(4) && !ZeroGUtil.hasPlatformFlag(1)) ? 64 : (200 * 1024);
         returnVal += (ZeroGUtil.hasPlatformFlag(4)) ? (70 * 1024) : (20 * 1024);
-        returnVal += getUserZipSize();
+        returnVal += determineCurrentVm();
 
         System.err.println("InstallUninstaller size: " + returnVal / 1024);
         
@@ -380,7 +385,7 @@ public class InstallUninstaller extends MakeExecutable {
      * directory, file or archive; the expected archive file count for each InstallDirCont; and
      * three per executable.
      */
-    private long countWorkUnits() {
+    private long findJavaLauncher() {
         long ret = 0;
         Class array[] = new Class[7];
         array[0] = (createShortcutClass == null ? (createShortcutClass = class$("com.zerog.ia.installer.actions.CreateShortcut")) : createShortcutClass);
