@@ -26,7 +26,6 @@ import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -39,7 +38,7 @@ public class UninstallManager {
 
 	public File logFile;
 	public BufferedReader logReader;
-	public String productName;
+	public String installerHomeDir;
 	public Locale locale;
 	public Hashtable classMap;
 	public boolean cleanupPending = false;
@@ -118,7 +117,7 @@ public class UninstallManager {
 	}
 
 	public String getInstallerHomeDir() {
-		return productName;
+		return installerHomeDir;
 	}
 	public Vector getDisplayList() {
 		return displayList;
@@ -173,7 +172,7 @@ public class UninstallManager {
 
 	/**
 	 * Loads native libraries and builds the fallback None mapping before the log is opened, then
-	 * reads the Installer line to get the locale and product name.
+	 * reads the Installer line to get the locale and installer home.
 	 */
 	public boolean initialize2(File logFile) throws LogException, UninstallException {
 		loadNativeLibs();
@@ -433,8 +432,10 @@ public class UninstallManager {
 		String line = null;
 		line = reader.readLine();
 		int lineno = 0;
-		// install.u.log holds the uninstaller's own lines; all of them are read.
-		while (line != null) {
+		// Stops at the first InstallUninstaller line. Lines after it are not read here.
+		while (line != null
+			&& !line.equals(
+				"com.zerog.ia.installer.actions.InstallUninstaller")) {
 
 			String token = getToken(line, 0);
 			UninstallClass uc = (UninstallClass) classMap.get(token);
@@ -558,7 +559,7 @@ public class UninstallManager {
 		// try to guess
 		String winDir;
 		try {
-			winDir = Objects.requireNonNull(System.getenv("SystemRoot"));
+			winDir = System.getenv("windir");
 		} catch (Exception ex) {
 			winDir = "C:\\Windows";
 		}
@@ -1053,7 +1054,7 @@ public class UninstallManager {
 	}
 
 	/**
-	 * Expects "com.zerog.ia.installer.Installer <locale> <product name>". The name is everything
+	 * Expects "com.zerog.ia.installer.Installer <locale> <home dir>". The home dir is everything
 	 * after the second space, so it may contain spaces.
 	 */
 	private void parseInstallerLine() throws LogException {
@@ -1081,13 +1082,13 @@ public class UninstallManager {
 		}
 
 		locale = ZeroGUtil.parseLocale((String) v.elementAt(1));
-		// now skip past this token to get the product name
+		// now skip past this token to get the working directory path
 		int afterLocAndId =
 			line.indexOf(
 				" ",
 				"com.zerog.ia.installer.Installer".length() + 1)
 				+ 1;
-		productName = line.substring(afterLocAndId);
+		installerHomeDir = line.substring(afterLocAndId);
 	}
 
 	/**
@@ -1192,7 +1193,7 @@ public class UninstallManager {
 		final String mreUninstData =
 			"5 HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows"
 				+ "\\CurrentVersion\\Uninstall\\"
-				+ productName;
+				+ installerHomeDir;
 		String[] errors = MakeRegEntry.receiveUninstallData(mreUninstData);
 		if (errors != null && errors.length > 0) {
 			System.err.println("While removing uninstall key:");
