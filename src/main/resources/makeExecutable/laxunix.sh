@@ -3,10 +3,19 @@
 # copies as the launcher. It reads "<this script>.lax", changes to the launcher's folder (then to
 # lax.user.dir when set, relative to that folder), and runs
 # "java -cp lax.jar com.zerog.lax.LAX <lax file> args...", with the VM named in
-# lax.nl.current.vm (relative to the launcher's folder) or else java on the PATH.
-dir=`dirname "$0"`
+# lax.nl.current.vm (relative to the launcher's folder) or else java on the PATH. A symbolic
+# link to the script (a shortcut) is followed to the launcher itself.
+self="$0"
+while [ -h "$self" ]; do
+   link=`ls -ld "$self" | sed 's/.* -> //'`
+   case "$link" in
+      /*) self="$link" ;;
+      *) self="`dirname "$self"`/$link" ;;
+   esac
+done
+dir=`dirname "$self"`
 dir=`cd "$dir" && pwd`
-lax="$dir/`basename "$0"`.lax"
+lax="$dir/`basename "$self"`.lax"
 if [ ! -f "$lax" ]; then
    echo "`basename "$0"`: $lax not found" >&2
    exit 1

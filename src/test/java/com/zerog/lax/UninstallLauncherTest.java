@@ -24,8 +24,8 @@ public class UninstallLauncherTest {
       }
    }
 
-   @Test
-   public void runsTheMainClassOfTheLaxFileOverItsClassPath() throws Exception {
+   /** app/Run.lax runs Target over app/classes, with the lines given added. */
+   public File makeApp(String extra) throws Exception {
       File app = temp.newFolder("app");
       File classFile = new File(app, "classes/com/zerog/lax/UninstallLauncherTest$Target.class");
       classFile.getParentFile().mkdirs();
@@ -36,8 +36,15 @@ public class UninstallLauncherTest {
       FileWriter w = new FileWriter(lax);
       w.write("#   launcher properties\n\nlax.class.path=classes:lax.jar\n"
             + "lax.main.class=com.zerog.lax.UninstallLauncherTest$Target\nlax.main.method=start\n"
-            + "lax.command.line.args=-x \"two words\" $CMD_LINE_ARGUMENTS$\nlax.root.install.dir=/opt/app\n");
+            + "lax.command.line.args=-x \"two words\" $CMD_LINE_ARGUMENTS$\nlax.root.install.dir=/opt/app\n" + extra);
       w.close();
+      return app;
+   }
+
+   @Test
+   public void runsTheMainClassOfTheLaxFileOverItsClassPath() throws Exception {
+      File app = makeApp("");
+      File lax = new File(app, "Run.lax");
       File result = new File(app, "result.txt");
       String classPath = System.getProperty("java.class.path");
       ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -49,6 +56,18 @@ public class UninstallLauncherTest {
          System.setProperty("java.class.path", classPath);
          Thread.currentThread().setContextClassLoader(loader);
       }
+      assertEquals("-x|two words|" + result.getPath() + "|/opt/app", new String(Files.readAllBytes(result.toPath())));
+   }
+
+   @Test
+   public void theUnixLauncherRunsThroughALinkToIt() throws Exception {
+      File app = makeApp("lax.nl.current.vm=" + System.getProperty("java.home") + "/bin/java\n");
+      Files.copy(new File("target/resource/launchanywheres/laxunix.sh").toPath(), new File(app, "Run").toPath());
+      Files.copy(new File("target/resource/lax.jar").toPath(), new File(app, "lax.jar").toPath());
+      File link = new File(temp.getRoot(), "Shortcut");
+      Files.createSymbolicLink(link.toPath(), new File(app, "Run").toPath());
+      File result = new File(temp.getRoot(), "result.txt");
+      assertEquals(0, new ProcessBuilder("sh", link.getPath(), result.getPath()).inheritIO().start().waitFor());
       assertEquals("-x|two words|" + result.getPath() + "|/opt/app", new String(Files.readAllBytes(result.toPath())));
    }
 }
