@@ -7,19 +7,18 @@ import java.util.Vector;
 import unnamed.LocaleStrings;
 import unnamed.UninstallManager;
 import unnamed.ZeroGFile;
-import unnamed.ZeroGUtil;
 
 /**
- * The main class of uninstaller.jar. Runs UninstallManager over install.log (in the working
- * directory, or with "-i silent" beside uninstaller.jar on the class path) and shows the progress
- * and the item being removed on the console.
+ * The main class of uninstaller.jar. Runs UninstallManager over install.log in the working
+ * directory and shows the progress and the item being removed on the console.
  */
 public class UnInstaller {
    public static int progress = 0;
    public static String[] extraRemovals = new String[0];
+   public static boolean silent = false;
 
    public static void main(String[] args) {
-      ZeroGUtil.setSuppressed(args.length > 1 && args[0].equals("-i") && args[1].equalsIgnoreCase("silent"));
+      silent = args.length > 1 && args[0].equals("-i") && args[1].equalsIgnoreCase("silent");
       int exitCode = 0;
       try {
          UninstallManager manager = UninstallManager.getInstance();
@@ -51,7 +50,7 @@ public class UnInstaller {
          for (int i = 0; i < leftovers.size(); i++) {
             System.out.println(leftovers.elementAt(i));
          }
-         if (!ZeroGUtil.isSuppressed()) {
+         if (!silent) {
             System.out.print(LocaleStrings.getString("Uninstaller.RemoveLeftovers") + " ");
             String answer = new BufferedReader(new InputStreamReader(System.in)).readLine();
             if (answer != null && answer.trim().toLowerCase().startsWith("y")) {
