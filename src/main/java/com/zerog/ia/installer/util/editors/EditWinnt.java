@@ -17,7 +17,7 @@ public class EditWinnt extends EnvironmentEditor {
 
     /**
      * With currentUserFlag false the machine key is written first, and the user key only if the
-     * variable then exists there. A Win32Exception (key cannot be opened) leaves isEnv true, so the user key is
+     * variable then exists there. A Win32Exception leaves isEnv true, so the user key is
      * still written; any other failure returns before it. With true only the user key is written.
      */
     public void write(String authorName, String variable, String variableValue, int directive, boolean currentUserFlag) {
@@ -99,16 +99,19 @@ public class EditWinnt extends EnvironmentEditor {
     }
 
     /**
-     * Returns null when the value is absent or not a string; a key that cannot be opened throws.
+     * Returns null when the key or the value is absent, or the value is not a string.
      */
     private String readRegistryValue(String path, String value) throws Win32Exception {
-        int key = Registry.openKey(path, Registry.KEY_READ);
+        int key = 0;
         try {
+            key = Registry.openKey(path, Registry.KEY_READ);
             return Registry.getStringValue(key, value);
         } catch (Win32Exception e) {
             return null;
         } finally {
-            Registry.closeKey(key);
+            if (key != 0) {
+                Registry.closeKey(key);
+            }
         }
     }
 }
