@@ -97,7 +97,6 @@ public class MakeRegEntry extends FileAction {
                 }
                 /* Make sure that we have no subkeys before attempting to delete */
                 int nSubkeys = Registry.queryKeySubKeyCnt(subKey);
-                Registry.closeKey(subKey);
                 System.err.println("Subkeys = " + nSubkeys);
                 // A key with subkeys throws, so receiveUninstallData hands the key back as not
                 // removed.
@@ -127,8 +126,8 @@ public class MakeRegEntry extends FileAction {
                     toDel = ZeroGUtil.stripTrailingSeparators(toDel);
                     System.err.println("deleting " + toDel);
                     Registry.deleteKey(hKey, toDel);
+                    Registry.closeKey(hKey);
                 }
-                Registry.closeKey(hKey);
             }
         } else {
             System.err.println("MakeRegEntry: topKey wasn't valid for key: " + key);

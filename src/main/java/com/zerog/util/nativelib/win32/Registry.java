@@ -271,8 +271,8 @@ public class Registry {
 			// Each probe opens the whole path so far from parentKey: "A", then "A\B", then
 			// "A\B\C".
 			tempSubKey = subKeyBuilding + (String)S.nextElement();
+			System.err.println(tempSubKey);
 			try {
-				closeKey(key);
 				key = openKey(parentKey, tempSubKey, KEY_READ);
 			} catch (Exception E) {
 				return count; //fail here
@@ -280,11 +280,24 @@ public class Registry {
 			subKeyBuilding = tempSubKey + "\\";
 			count++;
 		}
-		try {
-			closeKey(key);
-		} catch (Exception E) {
-		}
 		return count;
+    }
+
+    /**
+	* Deletes a fixed test key; the parameters are not used.
+	* @return Returns true if the key was deleted, false if that failed.
+	*/
+    public static boolean delKey(int parentKey, String subKey) {
+		try {
+			int key_ = openKey(HKEY_CURRENT_USER, "TESTTTT\\Sample\\SomeKeyHuh", KEY_ALL_ACCESS);
+			deleteKey(key_, "");
+			closeKey(key_);
+		} catch (Exception E) {
+			System.err.println("Registry.delKey() failed.  Stack trace: ");
+			E.printStackTrace();
+			return false;
+		}
+		return true;
     }
 
 	/**

@@ -3,7 +3,6 @@ package com.zerog.ia.installer.util.editors;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
-import java.util.regex.Pattern;
 
 import com.zerog.ia.installer.util.VariableManager;
 
@@ -31,7 +30,7 @@ public class EditWin95 extends EnvironmentEditor {
             // When the file has no set line matching the pattern and this variable has no value,
             // the mode becomes replace, so the written line does not refer to %VAR%.
             String rt = (String) VariableManager.getInstance().getVariable("lax.nl.env." + variable);
-            boolean isNewVariable = autoexec.findPattern("set\\s+" + Pattern.quote(variable) + "=", 1, false) == -1;
+            boolean isNewVariable = autoexec.findPattern("set\\s" + variable + "=", 1, false) == -1;
             boolean valueIsNull = rt == null || rt.equals("");
             if (isNewVariable && valueIsNull) {
                 addModDir = 3;
