@@ -13,12 +13,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.zerog.ia.installer.CoreInstallTest;
+import com.zerog.ia.installer.actions.InstallUninstaller;
+
 import unnamed.UninstallManager;
 import unnamed.ZeroGUtil;
 
 /**
- * Runs the uninstaller over a hand-written install.log in silent mode, where the log is read
- * beside the uninstaller and the last paths are deleted in-process (no remove.sh).
+ * Runs the uninstaller over an install.log in silent and suppressed mode: no question, and the
+ * last paths are deleted in-process (no remove.sh).
  */
 public class UninstallerRunTest {
    @Rule
@@ -30,6 +33,7 @@ public class UninstallerRunTest {
    @Before
    public void setUp() throws Exception {
       ZeroGUtil.setSuppressed(true);
+      UnInstaller.silent = true;
       UninstallManager.instance = null;
       app = temp.newFolder("app");
       uninstallDir = new File(app, "Uninstall");
@@ -53,15 +57,34 @@ public class UninstallerRunTest {
    @After
    public void tearDown() {
       ZeroGUtil.setSuppressed(false);
+      UnInstaller.silent = false;
    }
 
    @Test
-   public void removesWhatTheLogNames() throws Exception {
+   public void removesAnInstallWhoseLastPieceIsTheUninstaller() throws Exception {
+      CoreInstallTest core = new CoreInstallTest();
+      core.temp = temp;
+      core.setUp();
+      core.app = new File(temp.getRoot(), "installed");
+      // A run's class path holds the installer archive, which carries the launcher's jar.
+      File resource = temp.newFolder("resource", "makeExecutable");
+      write(new File(resource, "lax.jar"), "jar");
+      String roots = ZeroGUtil.classPathRoots;
+      ZeroGUtil.classPathRoots += File.pathSeparator + resource.getParent();
+      try {
+         core.newProject();
+         core.add(core.installDir, CoreInstallTest.file("a.txt", "a.txt"));
+         core.add(core.installDir, new InstallUninstaller());
+         core.payload("a.txt", "a".getBytes());
+         core.install();
+      } finally {
+         core.tearDown();
+         ZeroGUtil.classPathRoots = roots;
+      }
       UninstallManager manager = UninstallManager.getInstance();
-      manager.initialize2(new File(uninstallDir, "install.log"));
+      manager.initialize2(new File(core.app, "install.log"));
       UnInstaller.uninstall(manager);
-      assertFalse(app.exists());
-      assertEquals("Test Product", manager.productName);
+      assertFalse(core.app.exists());
    }
 
    @Test

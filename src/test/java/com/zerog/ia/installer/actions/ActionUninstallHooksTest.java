@@ -68,10 +68,4 @@ public class ActionUninstallHooksTest {
         assertFalse(Files.exists(link.toPath(), java.nio.file.LinkOption.NOFOLLOW_LINKS));
         assertTrue(target.exists());
     }
-
-    @Test
-    public void installUninstallerRecordNamesNoFile() {
-        // "InstallUninstaller 1 <n> <depth> <dir>" must not reach the inherited MakeExecutable hook.
-        assertEquals(null, InstallUninstaller.getUninstallFilePath("1 9 2 /opt/app/Uninstall"));
-    }
 }
