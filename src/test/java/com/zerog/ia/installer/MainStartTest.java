@@ -98,11 +98,16 @@ public class MainStartTest {
          Main.arguments = args;
          Main.initialize();
          Installer installer = Main.loadInstaller(ClassLoader.getSystemResourceAsStream(Main.PROJECT_ENTRY));
-         if (ZeroGUiMode.getMode() == ZeroGUiMode.CONSOLE) {
+         if (ZeroGUiMode.getMode() == ZeroGUiMode.GUI) {
+            AAMgr.getInstance().initialize(installer);
+            installer.parentFrame = AAMgr.getInstance().getAAFrame();
+         } else if (ZeroGUiMode.getMode() == ZeroGUiMode.CONSOLE) {
             ConsoleBasedAAMgr.getInstance().initAAMgr(installer);
          }
          Main.start(installer);
-         Installer.exitInstaller(0);
+         if (ZeroGUiMode.getMode() != ZeroGUiMode.GUI) {
+            Installer.exitInstaller(0);
+         }
       }
    }
 
