@@ -1,16 +1,24 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.events.EndEvent;
+import com.zerog.ia.installer.exceptions.ListenerUnknownException;
+
+import java.util.EventListener;
+
+import unnamed.BeforeAfterListener;
+import unnamed.ListenerChain;
+import unnamed.StartEvent;
+import unnamed.ScriptEvent;
+import unnamed.ListenerTarget;
 import unnamed.PieceClassInfo;
 
-/**
- * Listeners and events are InstallPiece's (addListener, processEvent).
- */
-public class Step extends InstallPiece implements ScriptObject {
+public class Step extends InstallPiece implements ScriptObject,ListenerTarget {
     public static Class stepClass;
     public transient StepUI stepUI;
     public transient Step previousStep;
     public transient Step nextStep;
     public transient StepMaster stepMaster;
+    public transient BeforeAfterListener beforeAfterListener;
     public boolean enabled;
     public long FEATURE_SET=2097152L;
     public String title;
@@ -168,6 +176,62 @@ public class Step extends InstallPiece implements ScriptObject {
 
     public void setPreviousStep(Step s) {
          previousStep=s;
+    }
+
+    // LISTENER METHODS
+    public void addListenerToPiecesOfType(Class piece,EventListener l)
+            throws ListenerUnknownException {
+        // Add the listener only if this piece is exactly of the given class
+        if (getClass().equals(piece)) {
+            addListener(l);
+        } 
+    }
+
+    public void removeListenerFromPiecesOfType(Class piece,EventListener l)
+            throws ListenerUnknownException {
+        // Remove the listener only if this piece is exactly of the given class
+        if (getClass().equals(piece)) {
+            removeListener(l);
+        } 
+    }
+
+    /**
+     * Only BeforeAfterListener is accepted; listeners are chained through the multicaster, so
+     * beforeAfterListener stays null until the first add.
+     */
+    public void addListener(EventListener l) throws ListenerUnknownException {
+        if (l instanceof BeforeAfterListener) {
+           beforeAfterListener=ListenerChain.add(beforeAfterListener,(BeforeAfterListener)l);
+        } else {
+            throw new ListenerUnknownException(getReferenceName()+
+                    " doesn't know how to handle "+
+                        l);
+        }
+    }
+
+    public void removeListener(EventListener l)
+            throws ListenerUnknownException {
+        if (l instanceof BeforeAfterListener) {
+            beforeAfterListener=ListenerChain.remove(beforeAfterListener,(BeforeAfterListener)l);
+        } else {
+            throw new ListenerUnknownException(getReferenceName()+
+                    " doesn't know how to handle "+
+                        l);
+        }
+    }
+
+    /**
+     * Events other than StartEvent and EndEvent are ignored, as is every event while no listener
+     * is registered.
+     */
+    public void processEvent(ScriptEvent ev) {
+        if (beforeAfterListener != null) {
+            if (ev instanceof StartEvent) {
+                beforeAfterListener.onStart((StartEvent)ev);
+            } else if (ev instanceof EndEvent) { 
+                beforeAfterListener.onEnd((EndEvent)ev);
+            }
+        }
     }
 
     public void CustomizeAfterInstallerKnown() {
