@@ -370,7 +370,6 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         firstStep=s;
         this.currentStep=s;
         mainPanel.add(firstStep.getStepUI(), firstStep.getReferenceName());
-        s.customizeAfterFrameKnown();
         }
     }
 
@@ -385,6 +384,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
 
         if(currentStep.getEnabled()) {
             currentStep.getStepUI().CustomizeAfterInstallerKnown();
+            currentStep.customizeAfterFrameKnown();
             setButtons();
         }
 
