@@ -35,7 +35,7 @@ public class ZeroGbb extends StepUI {
     public transient Vector c;
     /** Number of install sets offered. */
     public transient int d;
-    /** Customize button. */
+    /** Customize button; null when ZeroGUtil.reservedFlag is set. */
     public SizedButton a;
     /** Whether the choice buttons have been built before. */
     public boolean g = false;
@@ -43,27 +43,32 @@ public class ZeroGbb extends StepUI {
     public GridBagPanel i;
 
     /**
-     * The customize button's listener swaps this page for f.
+     * The customize button exists only when ZeroGUtil.reservedFlag is false; its listener swaps this page for
+     * f.
      */
     public ZeroGbb(ChooseInstallSet step) {
         super(step);
         f = new ZeroGbi(getOwnerStep(), this);
-        a = new SizedButton(variables.substitute(LocaleStrings.getString("ChooseInstallSetUI.customizeBttn")));
-        a.setSize(stepMaster.getNextBttn().getSize());
-        a.addActionListener(new ActionListener() {
+        if (!ZeroGUtil.reservedFlag) {
+            a = new SizedButton(variables.substitute(LocaleStrings.getString("ChooseInstallSetUI.customizeBttn")));
+            a.setSize(stepMaster.getNextBttn().getSize());
+            a.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent) {
-                // This card is removed from the layout and panel first, so the step's
-                // reference name then shows f instead.
-                stepMaster.getCardLayout().removeLayoutComponent(ZeroGbb.this);
-                stepMaster.getMainPanel().remove(ZeroGbb.this);
-                a();
-                stepMaster.getMainPanel().add(ZeroGbb.a(ZeroGbb.this), getOwnerStep().getReferenceName());
-                stepMaster.getCardLayout().show(stepMaster.getMainPanel(), getOwnerStep().getReferenceName());
-                ZeroGbb.a(ZeroGbb.this).stepUIShown();
-                ((ChooseInstallSet)getOwnerStep()).precedingStep = true;
-            }
-        });
+                public void actionPerformed(ActionEvent actionevent) {
+                    // This card is removed from the layout and panel first, so the step's
+                    // reference name then shows f instead.
+                    stepMaster.getCardLayout().removeLayoutComponent(ZeroGbb.this);
+                    stepMaster.getMainPanel().remove(ZeroGbb.this);
+                    a();
+                    ZeroGbb.a(ZeroGbb.this).CustomizeAfterInstallerKnown();
+                    stepMaster.getMainPanel().add(ZeroGbb.a(ZeroGbb.this), getOwnerStep().getReferenceName());
+                    stepMaster.getCardLayout().show(stepMaster.getMainPanel(), getOwnerStep().getReferenceName());
+                    ZeroGbb.a(ZeroGbb.this).stepUIShown();
+                    ((ChooseInstallSet)getOwnerStep()).precedingStep = true;
+                    stepMaster.setButtons();
+                }
+            });
+        }
     }
 
     /** Marks every install set of the installer as not to be installed. */
@@ -189,6 +194,11 @@ public class ZeroGbb extends StepUI {
             a(installset);
             getOwnerStep().getInstaller().setSelectedInstallSet(c());
             getOwnerStep().getInstaller().resetSizeRead();
+        } else if(actionevent.getSource() == stepMaster.getPrevBttn()) {
+            // Previous on the customize page puts this page back; stepUIShown then ends customizing.
+            stepMaster.getCardLayout().removeLayoutComponent(f);
+            stepMaster.getMainPanel().remove(f);
+            stepMaster.getMainPanel().add(this, getOwnerStep().getReferenceName());
         } else {
             f.stepUIActionPerformed(actionevent);
         }
@@ -220,7 +230,7 @@ public class ZeroGbb extends StepUI {
             // Selected titles turn dark blue (RGB 0, 0, 128), others black.
             Color color = biconbutton.b() ? new Color(0, 0, 128) : Color.black;
             isiscontainer.getTitleLabel().setForeground(color);
-            if(ZeroGUtil.isMacOs)
+            if(ZeroGUtil.isMacOs && !ZeroGUtil.reservedFlag)
                 isiscontainer.getTitleLabel().repaint();
         }
     }
@@ -280,6 +290,10 @@ public class ZeroGbb extends StepUI {
 
     public void stepUIShown() {
         super.stepUIShown();
+        if(getParent() != null && ((ChooseInstallSet)getOwnerStep()).precedingStep) {
+            ((ChooseInstallSet)getOwnerStep()).precedingStep = false;
+            stepMaster.setButtons();
+        }
         for(int i = 0; i < b.length; i++) {
             // Reselects the button for e and recolours it; the first matching name wins.
             if(e.getVisualName().equals(b[i].a())) {
