@@ -51,7 +51,8 @@ public class InstallDirUI extends StepUI implements ActionListener
 
     public void stepUIActionPerformed(ActionEvent ae)
     {
-        if (ae.getSource() == stepMaster.getNextBttn())
+        // A blank field keeps the folder as it was: the default one, as ChooseFolderInstallPanel does.
+        if (ae.getSource() == stepMaster.getNextBttn() && pathField.getText().trim().length() > 0)
         {
             installDir.getInstaller().getInstallDir().setMagicFolderPath(pathField.getText());
         }
