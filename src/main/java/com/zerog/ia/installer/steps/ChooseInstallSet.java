@@ -22,6 +22,11 @@ public class ChooseInstallSet extends Step {
     /** The feature id. */
     public long featureID = 2L;
 
+    /** Step() read canBeEnabled before featureID was set. */
+    public ChooseInstallSet() {
+        enabled = canBeEnabled();
+    }
+
     /** The class. */
     public static Class class$com$zerog$ia$installer$steps$ChooseInstallSet;
 

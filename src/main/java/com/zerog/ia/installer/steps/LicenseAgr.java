@@ -51,6 +51,8 @@ public class LicenseAgr extends Step {
 	public LicenseAgr() {
 		// Feature id checked by canBeEnabled through Installer.featureIsEnabled.
 		featureId = 8L;
+		// Step() read canBeEnabled before featureId was set.
+		enabled = canBeEnabled();
 		agreeWithLicenseByDefault = false;
 		// Starts empty so that getLicenseText performs the first load.
 		licenseText = "";
