@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zerog.ia.installer.DoNotInstallRule;
+import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.InstallSet;
 import com.zerog.ia.installer.Rule;
 import com.zerog.ia.installer.StepUI;
@@ -195,7 +196,9 @@ public class ZeroGbb extends StepUI {
             getOwnerStep().getInstaller().setSelectedInstallSet(c());
             getOwnerStep().getInstaller().resetSizeRead();
         } else if(actionevent.getSource() == stepMaster.getPrevBttn()) {
-            // Previous on the customize page puts this page back; stepUIShown then ends customizing.
+            // Previous on the customize page puts this page back and takes back the bundles its Next
+            // gave the installer; stepUIShown then ends customizing.
+            for(Enumeration enumeration = f.bundles.elements(); enumeration.hasMoreElements(); getOwnerStep().getInstaller().removeInstallChild((InstallPiece)enumeration.nextElement()));
             stepMaster.getCardLayout().removeLayoutComponent(f);
             stepMaster.getMainPanel().remove(f);
             stepMaster.getMainPanel().add(this, getOwnerStep().getReferenceName());

@@ -84,6 +84,7 @@ public class WizardStepsTest {
       assertSame(stepMaster.getMainPanel(), chooser.f.getParent());
       press(stepMaster.getPrevBttn());
       assertSame(stepMaster.getMainPanel(), chooser.getParent());
+      assertFalse(((InstallPiece)chooser.f.bundles.elementAt(0)).getInstallParentsVector().contains(chooser.getOwnerStep().getInstaller()));
       press(stepMaster.getPrevBttn());
       assertTrue(stepMaster.getCurrentStep() instanceof Intro);
    }
