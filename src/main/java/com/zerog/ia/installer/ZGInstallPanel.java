@@ -23,14 +23,6 @@ public abstract class ZGInstallPanel extends GridBagInstallPanel {
       return LocaleStrings.getString(key);
    }
 
-   public String getLocalizedText(String key) {
-      return getString(key);
-   }
-
-   public String a(String key) {
-      return getString(key);
-   }
-
    public void setNextButtonEnabled(boolean enabled) {
       AAMgr.getInstance().setNextButtonEnabled(enabled);
    }

@@ -144,7 +144,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             String askPrompt = action.getAskPrompt();
 
             // Find type 0 means files and 1 means folders, as in the other branches of this class.
-            String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
+            String listLabelStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FilesBeingAdded"):getString("FindFileOrFolderPanel.FoldersBeingAdded");
             listLabel.setText(listLabelStr+" "+askPrompt);
 
 
@@ -174,7 +174,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
-        String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.SearchingForFiles"):a("FindFileOrFolderPanel.SearchingForFolders");
+        String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.SearchingForFiles"):getString("FindFileOrFolderPanel.SearchingForFolders");
         final Label findingLB = new Label(findingStr);
 
         final Label filenamePatternLB = new Label(action.getFilenamePattern());
@@ -194,7 +194,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
     }
 
     private void setupSearchingCard() {
-        SizedButton zeroResultButton = new SizedButton(a("FindFileOrFolderPanel.IllChoose"));
+        SizedButton zeroResultButton = new SizedButton(getString("FindFileOrFolderPanel.IllChoose"));
 
         zeroResultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -212,10 +212,10 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
 
-        Label labelFolderSearchingInLB = new Label(a("FindFileOrFolderPanel.LookingIn"));
+        Label labelFolderSearchingInLB = new Label(getString("FindFileOrFolderPanel.LookingIn"));
         labelFolderSearchingInLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
+        String listLabelStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FilesBeingAdded"):getString("FindFileOrFolderPanel.FoldersBeingAdded");
         listLabel = new PromptArea(listLabelStr+" "+action.getAskPrompt());
         listLabel.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
@@ -289,7 +289,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             zeroFileA.setPrompt(action.getAskPrompt());
             zeroFileA.setSelectedFile(CHOOSE_FILE_FILE);
             zeroFileA.setParentFolder(CHOOSE_FILE_FOLDER);
-            zeroFileA.setAdditionalText(a("FindFileOrFolderPanel.MakeSelection"));
+            zeroFileA.setAdditionalText(getString("FindFileOrFolderPanel.MakeSelection"));
 
             zeroFileIP.setupUI(customCodePanelProxy);
             zeroFileIP.panelIsDisplayed();
@@ -304,7 +304,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             zeroFolderA.setDefaultFolder(action.getStartFolder() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern());
             zeroFolderA.setPrompt(action.getAskPrompt());
             zeroFolderA.setSelectedFolder(CHOOSE_FOLDER_FOLDER);
-            zeroFolderA.setAdditionalText(a("FindFileOrFolderPanel.MakeSelection"));
+            zeroFolderA.setAdditionalText(getString("FindFileOrFolderPanel.MakeSelection"));
 
             zeroFolderIP.setupUI(customCodePanelProxy);
             zeroFolderIP.panelIsDisplayed();
@@ -333,7 +333,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
      * again and adds another listener each time.
      */
     public void setupMultiResultCard(Enumeration searchResultList) {
-        SizedButton zeroResultButton = new SizedButton(a("FindFileOrFolderPanel.IllChoose"));
+        SizedButton zeroResultButton = new SizedButton(getString("FindFileOrFolderPanel.IllChoose"));
 
         zeroResultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -357,12 +357,12 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
-        Label foundInNoticeLB = new Label(a("FindFileOrFolderPanel.FoundIn"));
+        Label foundInNoticeLB = new Label(getString("FindFileOrFolderPanel.FoundIn"));
         Label startingFolderLB = new Label(startFolder);
         // This is kept in a field so setupUI can refresh its text with a new ask prompt.
         designerPrompt = new Label(action.getAskPrompt());
 
-        String findResultsLabel = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesFoundListed"):a("FindFileOrFolderPanel.FoldersFoundListed");
+        String findResultsLabel = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FilesFoundListed"):getString("FindFileOrFolderPanel.FoldersFoundListed");
         PromptArea foundListLB = new PromptArea(findResultsLabel+" "+action.getAskPrompt());
 
 
@@ -383,7 +383,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
-        String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FoundFiles"):a("FindFileOrFolderPanel.FoundFolders");
+        String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FoundFiles"):getString("FindFileOrFolderPanel.FoundFolders");
         final Label findingLB = new Label(findingStr);
 
         final Label filenamePatternLB = new Label(action.getFilenamePattern());

@@ -29,7 +29,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
     public Label promptLb1 = new Label();
     public TextField passwordTF;
     public PromptArea textTW;
-    public String message = a("GetPassword.errMessage");
+    public String message = getString("GetPassword.errMessage");
     public CustomCodePanelProxy localIPP;
     public boolean inited = false;
 
@@ -42,9 +42,9 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
     }
 
     private void createAlert(String message) {
-        String[] button = {a("GetPassword.okStr")};
+        String[] button = {getString("GetPassword.okStr")};
         MessageDialog _pa = new MessageDialog(ZeroGUtil.getEnclosingFrame(this), message, button);
-        _pa.setTitle(a("GetPassword.enterPwdStr"));
+        _pa.setTitle(getString("GetPassword.enterPwdStr"));
         _pa.setVisible(true);
     }
 
@@ -113,7 +113,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
 
                 return true;
             }
-            createAlert(a("GetPassword.pwdToContinueStr"));
+            createAlert(getString("GetPassword.pwdToContinueStr"));
             passwordTF.requestFocus();
             return false;
         }
@@ -146,12 +146,12 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
             // Reaching this point always means no entry matched, so both branches clear the field
             // and show the same error.
             if (!hasMatchingPassword) {
-                createAlert(a("GetPassword.errMessage"));
+                createAlert(getString("GetPassword.errMessage"));
                 passwordTF.setText("");
                 passwordTF.requestFocus();
                 return false;
             } else {
-                createAlert(a("GetPassword.errMessage"));
+                createAlert(getString("GetPassword.errMessage"));
                 passwordTF.setText("");
                 passwordTF.requestFocus();
                 return false;
@@ -160,12 +160,12 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
             // With an empty password list, any non-blank input is rejected; blank input has
             // already returned above.
             if (((GetPassword) getAction()).getAllowBlankInput() && passwordTF.getText().length() != 0) {
-                createAlert(a("GetPassword.errMessage"));
+                createAlert(getString("GetPassword.errMessage"));
                 passwordTF.setText("");
                 passwordTF.requestFocus();
                 return false;
             }
-            createAlert(a("GetPassword.errMessage"));
+            createAlert(getString("GetPassword.errMessage"));
             passwordTF.setText("");
             passwordTF.requestFocus();
             return false;

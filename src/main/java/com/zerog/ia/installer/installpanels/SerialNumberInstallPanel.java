@@ -110,9 +110,9 @@ public class SerialNumberInstallPanel extends ZGInstallPanel implements KeyListe
 	private void createAlert(String message)
 	{
 		String[] l=new String[1];
-		l[0]=getLocalizedText("SetSerialNumber.okStr");
+		l[0]=getString("SetSerialNumber.okStr");
 		MessageDialog tmp_AL=new MessageDialog (ZeroGUtil.getEnclosingFrame(this), message,l);
-		tmp_AL.setTitle(getLocalizedText("SetSerialNumber.enterSNoStr"));
+		tmp_AL.setTitle(getString("SetSerialNumber.enterSNoStr"));
 		tmp_AL.setVisible(true);
 	}
 
@@ -128,7 +128,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanel implements KeyListe
 			}
 			else
 			{
-				createAlert(getLocalizedText("SetSerialNumber.sNoToContinueStr"));
+				createAlert(getString("SetSerialNumber.sNoToContinueStr"));
 				serialNumberTF.requestFocus();
 				return false;
 			}
@@ -170,7 +170,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanel implements KeyListe
 			}
 			else
 			{
-				createAlert(getLocalizedText("SetSerialNumber.errMessage"));
+				createAlert(getString("SetSerialNumber.errMessage"));
 				serialNumberTF.requestFocus();
 				return false;
 			}
