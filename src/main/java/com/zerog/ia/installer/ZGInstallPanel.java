@@ -1,5 +1,7 @@
 package com.zerog.ia.installer;
 
+import java.awt.Font;
+
 import com.zerog.ia.api.priv.GridBagInstallPanel;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 
@@ -13,6 +15,7 @@ public abstract class ZGInstallPanel extends GridBagInstallPanel {
 
    public ZGInstallPanel(InstallPanelAction action) {
       this.action = action;
+      setFont(new Font("Dialog", Font.PLAIN, 12));
    }
 
    public InstallPanelAction getAction() {
