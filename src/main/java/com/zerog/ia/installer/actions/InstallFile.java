@@ -52,6 +52,14 @@ public class InstallFile extends FileAction {
         return this.sourceStream;
     }
 
+    /**
+     * The size of this file's entry in the installer archive (none when the entry is missing).
+     */
+    public long getSizeSelf() {
+        ZipEntry entry = getInstaller().getZipFile().getEntry(makeArchivePath());
+        return entry == null ? 0 : entry.getSize();
+    }
+
     public String getLogDescription() {
         return "Install File:             " + makeDestinationPath();
     }
