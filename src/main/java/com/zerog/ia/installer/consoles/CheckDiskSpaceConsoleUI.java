@@ -4,8 +4,8 @@ import com.zerog.ia.api.pub.CustomCodeConsoleAction;
 import com.zerog.ia.api.pub.PreviousRequestException;
 import com.zerog.ia.installer.ConsoleBasedAAMgr;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.actions.CheckDiskSpace;
 
-import java.io.File;
 import java.io.IOException;
 
 import unnamed.ConsolePrinter;
@@ -21,15 +21,11 @@ public class CheckDiskSpaceConsoleUI extends CustomCodeConsoleAction implements 
    }
 
    public void executeConsoleAction() throws PreviousRequestException {
-      Installer installer = ConsoleBasedAAMgr.getInstance().installer;
-      installer.resetSizeRead();
-      long needed = installer.getSize();
-      File dir = new File(installer.getInstallDir().getPath()).getAbsoluteFile();
-      while (!dir.exists() && dir.getParentFile() != null) {
-         dir = dir.getParentFile();
-      }
-      long free = dir.getUsableSpace();
-      ConsolePrinter.out.println("Install Location:      " + installer.getInstallDir().getPath());
+      CheckDiskSpace check = new CheckDiskSpace();
+      check.setInstaller(ConsoleBasedAAMgr.getInstance().installer);
+      long needed = check.getRequiredSpace();
+      long free = check.getAvailableSpace();
+      ConsolePrinter.out.println("Install Location:      " + check.getInstallDirectory());
       ConsolePrinter.out.println("Required Disk Space:   " + needed + " Bytes");
       ConsolePrinter.out.println("Available Disk Space:  " + free + " Bytes");
       if (needed > free) {
