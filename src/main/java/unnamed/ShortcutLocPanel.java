@@ -45,7 +45,7 @@ public class ShortcutLocPanel extends StepUI
         if (ae.getSource() == stepMaster.getNextBttn())
         {
             ShortcutsMF shortcuts = shortcutLoc.getInstaller().getShortcutDir();
-            if (ZeroGUtil.isMacOs || ZeroGUtil.isMacOsX)
+            if (ZeroGUtil.isMacOs)
                 shortcuts.setMacMagicFolderPath(pathField.getText());
             else if (ZeroGUtil.isNotWindowsFamily)
                 shortcuts.setSolarisMagicFolderPath(pathField.getText());
