@@ -22,7 +22,7 @@ import unnamed.ZeroGUtil;
 
 /**
  * Choose-file step: a path field with Choose... and Restore Default buttons. Next stores the
- * file's name and its folder in the variables the action names.
+ * file's name and its folder (ending in a separator) in the variables the action names.
  */
 public class ChooseFileInstallPanel extends ZGInstallPanel implements ActionListener {
    public Label promptLb1;
@@ -81,7 +81,7 @@ public class ChooseFileInstallPanel extends ZGInstallPanel implements ActionList
       ChooseFile chooseFile = (ChooseFile) getAction();
       String text = fileTF.getText().trim();
       File file = new File(text.length() == 0 ? chooseFile.getDefaultFile() : text);
-      localIPP.setVariable(chooseFile.getParentFolder(), file.getParent());
+      localIPP.setVariable(chooseFile.getParentFolder(), file.getParent() + ZeroGUtil.FILE_SEPARATOR);
       localIPP.setVariable(chooseFile.getSelectedFile(), file.getName());
       return true;
    }

@@ -266,8 +266,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         action.setStepTitle(LocaleStrings.getString("ChooseFile.chooseStr"));
         AAMgr.getInstance().getAAFrame().setTitleLblText(action.getStepTitle());
 
-        // the choose panel is built once; later calls only show its card again
-        if (this.zeroIPName.length() == 0 && action.getFindType() == 0) {
+        if (action.getFindType() == 0) {
             MagicFolder startFolderMF = action.getMagicFolder();
             // Starting locations such as all volumes, path strings and class-path strings are
             // replaced by MagicFolder 157, so the default path is built from one folder.
@@ -293,7 +292,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
             zeroFileIP.setupUI(customCodePanelProxy);
             zeroFileIP.panelIsDisplayed();
-        } else if (this.zeroIPName.length() == 0 && action.getFindType() == 1) {
+        } else if (action.getFindType() == 1) {
             this.zeroFolderA = new ChooseFolder();
             zeroFolderIP = new ChooseFolderInstallPanel(zeroFolderA);
             this.zeroIPName = "ChooseFilePanel";
@@ -408,10 +407,10 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
                 if (!this.zeroFileIP.okToContinue()) {
                     return false;
                 } else {
-                    // The file result is the substituted parent folder and file name, joined
-                    // with the file separator.
+                    // The file result is the substituted parent folder joined directly to the
+                    // substituted file name; no separator is added here.
                     action.setResult(customCodePanelProxy,
-                            variables.substitute("$" + this.zeroFileA.getParentFolder() + "$") + ZeroGUtil.FILE_SEPARATOR +
+                            variables.substitute("$" + this.zeroFileA.getParentFolder() + "$") +
                                     variables.substitute("$" + zeroFileA.getSelectedFile() + "$"));
                 }
 
