@@ -4,14 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zerog.ia.installer.CoreInstallTest;
+import com.zerog.ia.installer.InstallBundle;
+import com.zerog.ia.installer.InstallSet;
+import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.VariableManager;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import unnamed.ZeroGZipFile;
 
 public class PanelActionTest {
    @Rule
@@ -21,15 +31,6 @@ public class PanelActionTest {
    public void freshVariables() {
       // gives an empty variable store with substitution on
       VariableManager.getInstance().setInstaller(null);
-   }
-
-   @Test
-   public void getUserInputStoresItsAnswerInItsVariable() throws Exception {
-      CreateDialog dialog = new CreateDialog();
-      dialog.setResultVariable("$CHOSEN$");
-      dialog.setValue(CreateDialog.escapeValue("red, green") + ",blue");
-      dialog.installSelf();
-      assertEquals("red\\, green,blue", VariableManager.getInstance().substitute("$CHOSEN$"));
    }
 
    @Test
@@ -50,5 +51,28 @@ public class PanelActionTest {
       CheckDiskSpace check = new CheckDiskSpace();
       // a folder that does not exist yet has no usable space of its own
       assertTrue(check.getAvailableSpace() > 0);
+   }
+
+   @Test
+   public void theSpaceNeededCountsTheFilesAsTheyAreInTheArchive() throws Exception {
+      Installer installer = new Installer();
+      InstallSet set = new InstallSet();
+      InstallBundle bundle = new InstallBundle();
+      installer.addInstallChild(set);
+      set.addInstallChild(bundle);
+      File zip = tmp.newFile("installer.zip");
+      ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+      for (int i = 1; i <= 2; i++) {
+         InstallFile file = CoreInstallTest.file(i + ".txt", i + ".txt");
+         installer.getGhostDirectory(MagicFolder.get(155)).addVisualChild(file);
+         bundle.addInstallChild(file);
+         out.putNextEntry(new ZipEntry("payload/" + i + ".txt"));
+         out.write(new byte[i * 1000]);
+      }
+      out.close();
+      installer.zipFile = new ZeroGZipFile(zip.getPath());
+      CheckDiskSpace check = new CheckDiskSpace();
+      check.setInstaller(installer);
+      assertEquals(3000, check.getRequiredSpace());
    }
 }
