@@ -144,7 +144,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             String askPrompt = action.getAskPrompt();
 
             // Find type 0 means files and 1 means folders, as in the other branches of this class.
-            String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
+            String listLabelStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FilesBeingAdded"):getString("FindFileOrFolderPanel.FoldersBeingAdded");
             listLabel.setText(listLabelStr+" "+askPrompt);
 
 
@@ -174,7 +174,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
-        String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.SearchingForFiles"):a("FindFileOrFolderPanel.SearchingForFolders");
+        String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.SearchingForFiles"):getString("FindFileOrFolderPanel.SearchingForFolders");
         final Label findingLB = new Label(findingStr);
 
         final Label filenamePatternLB = new Label(action.getFilenamePattern());
@@ -194,7 +194,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
     }
 
     private void setupSearchingCard() {
-        SizedButton zeroResultButton = new SizedButton(a("FindFileOrFolderPanel.IllChoose"));
+        SizedButton zeroResultButton = new SizedButton(getString("FindFileOrFolderPanel.IllChoose"));
 
         zeroResultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -212,10 +212,10 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
 
-        Label labelFolderSearchingInLB = new Label(a("FindFileOrFolderPanel.LookingIn"));
+        Label labelFolderSearchingInLB = new Label(getString("FindFileOrFolderPanel.LookingIn"));
         labelFolderSearchingInLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        String listLabelStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesBeingAdded"):a("FindFileOrFolderPanel.FoldersBeingAdded");
+        String listLabelStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FilesBeingAdded"):getString("FindFileOrFolderPanel.FoldersBeingAdded");
         listLabel = new PromptArea(listLabelStr+" "+action.getAskPrompt());
         listLabel.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
@@ -266,8 +266,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         action.setStepTitle(LocaleStrings.getString("ChooseFile.chooseStr"));
         AAMgr.getInstance().getAAFrame().setTitleLblText(action.getStepTitle());
 
-        // the choose panel is built once; later calls only show its card again
-        if (this.zeroIPName.length() == 0 && action.getFindType() == 0) {
+        if (action.getFindType() == 0) {
             MagicFolder startFolderMF = action.getMagicFolder();
             // Starting locations such as all volumes, path strings and class-path strings are
             // replaced by MagicFolder 157, so the default path is built from one folder.
@@ -289,11 +288,11 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             zeroFileA.setPrompt(action.getAskPrompt());
             zeroFileA.setSelectedFile(CHOOSE_FILE_FILE);
             zeroFileA.setParentFolder(CHOOSE_FILE_FOLDER);
-            zeroFileA.setAdditionalText(a("FindFileOrFolderPanel.MakeSelection"));
+            zeroFileA.setAdditionalText(getString("FindFileOrFolderPanel.MakeSelection"));
 
             zeroFileIP.setupUI(customCodePanelProxy);
             zeroFileIP.panelIsDisplayed();
-        } else if (this.zeroIPName.length() == 0 && action.getFindType() == 1) {
+        } else if (action.getFindType() == 1) {
             this.zeroFolderA = new ChooseFolder();
             zeroFolderIP = new ChooseFolderInstallPanel(zeroFolderA);
             this.zeroIPName = "ChooseFilePanel";
@@ -304,7 +303,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             zeroFolderA.setDefaultFolder(action.getStartFolder() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern());
             zeroFolderA.setPrompt(action.getAskPrompt());
             zeroFolderA.setSelectedFolder(CHOOSE_FOLDER_FOLDER);
-            zeroFolderA.setAdditionalText(a("FindFileOrFolderPanel.MakeSelection"));
+            zeroFolderA.setAdditionalText(getString("FindFileOrFolderPanel.MakeSelection"));
 
             zeroFolderIP.setupUI(customCodePanelProxy);
             zeroFolderIP.panelIsDisplayed();
@@ -333,7 +332,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
      * again and adds another listener each time.
      */
     public void setupMultiResultCard(Enumeration searchResultList) {
-        SizedButton zeroResultButton = new SizedButton(a("FindFileOrFolderPanel.IllChoose"));
+        SizedButton zeroResultButton = new SizedButton(getString("FindFileOrFolderPanel.IllChoose"));
 
         zeroResultButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -357,12 +356,12 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
-        Label foundInNoticeLB = new Label(a("FindFileOrFolderPanel.FoundIn"));
+        Label foundInNoticeLB = new Label(getString("FindFileOrFolderPanel.FoundIn"));
         Label startingFolderLB = new Label(startFolder);
         // This is kept in a field so setupUI can refresh its text with a new ask prompt.
         designerPrompt = new Label(action.getAskPrompt());
 
-        String findResultsLabel = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FilesFoundListed"):a("FindFileOrFolderPanel.FoldersFoundListed");
+        String findResultsLabel = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FilesFoundListed"):getString("FindFileOrFolderPanel.FoldersFoundListed");
         PromptArea foundListLB = new PromptArea(findResultsLabel+" "+action.getAskPrompt());
 
 
@@ -383,7 +382,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
         int textFontStyle = isOutlineStringSet ? 1 : 0;
 
-        String findingStr = (action.getFindType() == 0)? a("FindFileOrFolderPanel.FoundFiles"):a("FindFileOrFolderPanel.FoundFolders");
+        String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FoundFiles"):getString("FindFileOrFolderPanel.FoundFolders");
         final Label findingLB = new Label(findingStr);
 
         final Label filenamePatternLB = new Label(action.getFilenamePattern());
@@ -408,10 +407,10 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
                 if (!this.zeroFileIP.okToContinue()) {
                     return false;
                 } else {
-                    // The file result is the substituted parent folder and file name, joined
-                    // with the file separator.
+                    // The file result is the substituted parent folder joined directly to the
+                    // substituted file name; no separator is added here.
                     action.setResult(customCodePanelProxy,
-                            variables.substitute("$" + this.zeroFileA.getParentFolder() + "$") + ZeroGUtil.FILE_SEPARATOR +
+                            variables.substitute("$" + this.zeroFileA.getParentFolder() + "$") +
                                     variables.substitute("$" + zeroFileA.getSelectedFile() + "$"));
                 }
 
