@@ -152,6 +152,9 @@ public class Main {
                status = action.installSelf();
             } catch (Throwable t) {
                status.addEntryWithoutDetail(t.toString(), 97);
+               if (status.getReportLevel() == -3) {
+                  status.setReportLevel(-2);
+               }
                System.err.println("Exception running install action:\n    " + t);
             }
             IAStatusLog.getInstance().addStatus(status);
