@@ -112,8 +112,9 @@ public class MainStartTest {
    }
 
    /**
-    * Runs Main and closes the dialog it shows, so the refusal can end the run. It keeps closing it (on the
-    * event thread) until the process ends: a hide that lands before the modal wait is set up ends nothing.
+    * Runs Main and closes the dialog it shows, so the refusal can end the run. Once it has seen the dialog
+    * shown, it keeps closing it (on the event thread) until the process ends: a hide that lands before the
+    * modal wait is set up ends nothing, and that wait only ends at a later hide.
     */
    public static class RefusalDialogCloser {
       public static void main(String[] args) throws IOException {
@@ -122,7 +123,7 @@ public class MainStartTest {
                boolean told = false;
                while (true) {
                   for (final Window w : Window.getWindows()) {
-                     if (w instanceof Dialog && w.isShowing()) {
+                     if (w instanceof Dialog && (told || w.isShowing())) {
                         if (!told) {
                            System.out.println("refusal shown in " + w.getClass().getName());
                            told = true;
