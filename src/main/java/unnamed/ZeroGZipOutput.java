@@ -43,7 +43,7 @@ public class ZeroGZipOutput extends ZipOutputStream {
         addEntry(new ZipEntry(name), in, method);
     }
 
-    /** Adds the disk file at path under the entry name normalizeEntryName(path). */
+    /** Adds the disk file at path, relative or absolute, under the entry name normalizeEntryName(path). */
     public void writeFile(String path, int method) throws IOException {
         writeFileWithComment(path, method, null, null);
     }
@@ -53,8 +53,13 @@ public class ZeroGZipOutput extends ZipOutputStream {
         ZipEntry entry = new ZipEntry(normalizeEntryName(path));
         entry.setExtra(extra);
         entry.setComment(comment);
-        entry.setTime(new File(path).lastModified());
-        InputStream in = new FileInputStream(path);
+        File file = new File(path);
+        // An absolute Unix path has lost its leading separator in path, as in ZeroGUtil.openResource.
+        if (!file.exists() && ZeroGUtil.hasPlatformFlagQuiet(35)) {
+            file = new File(ZeroGUtil.FILE_SEPARATOR_CHAR + path);
+        }
+        entry.setTime(file.lastModified());
+        InputStream in = new FileInputStream(file);
         try {
             addEntry(entry, in, method);
         } finally {

@@ -126,8 +126,8 @@ public class MakeRegEntry extends FileAction {
                     toDel = ZeroGUtil.stripTrailingSeparators(toDel);
                     System.err.println("deleting " + toDel);
                     Registry.deleteKey(hKey, toDel);
-                    Registry.closeKey(hKey);
                 }
+                Registry.closeKey(hKey);
             }
         } else {
             System.err.println("MakeRegEntry: topKey wasn't valid for key: " + key);

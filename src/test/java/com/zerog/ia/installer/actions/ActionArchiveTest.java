@@ -19,9 +19,9 @@ import org.junit.rules.TemporaryFolder;
 import unnamed.ZeroGZipFile;
 
 /**
- * Pieces that carry an archive: a project with a folder tree, the example's zip to expand and a
- * console action's code archive, built by Main.build and installed silently from the installer.zip
- * made.
+ * Pieces that carry an archive: a project with a folder tree, a file named by absolute path, the
+ * example's zip to expand and a console action's code archive, built by Main.build and installed
+ * silently from the installer.zip made.
  */
 public class ActionArchiveTest {
    @Rule
@@ -38,6 +38,7 @@ public class ActionArchiveTest {
       new File(payload, "tree/sub").mkdirs();
       Files.write(new File(payload, "tree/top.txt").toPath(), "top".getBytes());
       Files.write(new File(payload, "tree/sub/deep.txt").toPath(), "deep".getBytes());
+      Files.write(new File(payload, "file.txt").toPath(), "file".getBytes());
       Files.write(new File(payload, "code.jar").toPath(), CoreInstallTest.zipOf("demo/Hello.class", "code"));
       String project = "<java><object class=\"com.zerog.ia.installer.Installer\">"
             + "<void method=\"addVisualChild\"><object class=\"com.zerog.ia.installer.InstallSet\" id=\"S\"/></void>"
@@ -49,8 +50,11 @@ public class ActionArchiveTest {
             + "<void property=\"sourcePath\"><string>" + payload + "</string></void><void property=\"sourceName\"><string>tree</string></void>"
             + "</object></void><void method=\"addVisualChild\"><object class=\"com.zerog.ia.installer.actions.ExpandFile\" id=\"E\">"
             + "<void property=\"sourcePath\"><string>examples/payload</string></void><void property=\"sourceName\"><string>samples.zip</string></void>"
-            + "</object></void></void>"
-            + "<void idref=\"B\"><void method=\"addInstallChild\"><object idref=\"T\"/></void><void method=\"addInstallChild\"><object idref=\"E\"/></void></void>"
+            + "</object></void><void method=\"addVisualChild\"><object class=\"com.zerog.ia.installer.actions.InstallFile\" id=\"F\">"
+            + "<void property=\"sourcePath\"><string>" + payload + "</string></void><void property=\"sourceName\"><string>file.txt</string></void>"
+            + "<void property=\"destinationName\"><string>file.txt</string></void></object></void></void>"
+            + "<void idref=\"B\"><void method=\"addInstallChild\"><object idref=\"T\"/></void><void method=\"addInstallChild\"><object idref=\"E\"/></void>"
+            + "<void method=\"addInstallChild\"><object idref=\"F\"/></void></void>"
             + "<void property=\"preInstallActions\"><object class=\"java.util.Vector\"><void method=\"add\">"
             + "<object class=\"com.zerog.ia.installer.actions.CustomConsoleAction\"><void property=\"consoleActionClassFullName\"><string>demo.Hello</string></void>"
             + "<void property=\"codeArchive\"><string>" + payload + "/code.jar</string></void></object></void></object></void>"
@@ -86,6 +90,12 @@ public class ActionArchiveTest {
       install();
       assertEquals("top", CoreInstallTest.read(new File(core.app, "tree/top.txt")));
       assertEquals("deep", CoreInstallTest.read(new File(core.app, "tree/sub/deep.txt")));
+   }
+
+   @Test
+   public void installFileNamedByAbsolutePathIsBuiltAndInstalled() throws Exception {
+      install();
+      assertEquals("file", CoreInstallTest.read(new File(core.app, "file.txt")));
    }
 
    @Test
