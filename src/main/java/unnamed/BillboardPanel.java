@@ -82,11 +82,6 @@ public class BillboardPanel extends ZeroGz
 
     }
 
-    public void setImagePath(String path)
-    {
-        loadImage(path);
-    }
-
     public void setContainer(GridBagPanel zc)
     {
         container = zc;

@@ -69,7 +69,7 @@ public class FolderDialogLayer
 		if (!dialogCreated) try
 		{
 			JFileChooser dialog = new JFileChooser(path);
-			dialog.setDialogTitle(title);
+			dialog.setDialogTitle("Select folder");
 			dialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			dialog.setMultiSelectionEnabled(false);
 			this.chooser = dialog;

@@ -79,7 +79,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 	public void addListeners()
 	{
 		super.addListeners();
-		this.newFolderButton.addActionListener(this);
+		this.newFolderButton.a(this);
 	}
 
 	public void actionPerformed(ActionEvent e)

@@ -194,11 +194,11 @@ public class InstallProgressStepUI extends StepUI
         if (imagePaths.size() == 0 || !Installer.featureIsEnabled(0x20000))
         {
             String defaultImagePath = Billboard.getDefaultImagePath();
-            billboard.setImagePath(defaultImagePath);
+            billboard.loadImage(defaultImagePath);
         }
         else
         {
-            billboard.setImagePath((String)imagePaths.elementAt(0));
+            billboard.loadImage((String)imagePaths.elementAt(0));
         }
 
     }
@@ -228,7 +228,7 @@ public class InstallProgressStepUI extends StepUI
                 && imageIndex < imagePaths.size() - 1)
         {
             imageIndex++;
-            billboard.setImagePath((String)imagePaths.elementAt(imageIndex));
+            billboard.loadImage((String)imagePaths.elementAt(imageIndex));
         }
     }
 
@@ -300,7 +300,7 @@ public class InstallProgressStepUI extends StepUI
                         }
 
                         accumulated = 0;
-                        pieceSize = ((InstallPiece)se.getPiece()).getSizeSelf();
+                        pieceSize = ((InstallPiece)se.getSource()).getSizeSelf();
 
                         // Each piece's share of the whole bar; a piece of 50 out of a total of 200
                         // gives 0.25, so a progress fraction of 0.4 adds 0.1.
@@ -394,7 +394,7 @@ public class InstallProgressStepUI extends StepUI
                     }
                     else
                     {
-                        InstallPiece i = (InstallPiece)se.getPiece();
+                        InstallPiece i = (InstallPiece)se.getSource();
                         setStatusText(i.getVisualName());
                     }
                 }

@@ -34,11 +34,4 @@ public class LocaleSupport {
    public boolean isSupported() {
       return getSupportedLocales().contains(locale);
    }
-
-   /**
-    * An installer can be built for a locale when the installer's own texts exist for it.
-    */
-   public boolean isBuildable() {
-      return isSupported();
-   }
 }

@@ -17,10 +17,6 @@ public class PieceClassInfo {
          icons.put(type, iconPath);
    }
 
-   public static void checkBaseClass(Class type, String description, String iconPath) {
-      register(type, description, iconPath);
-   }
-
    public static String getDescription(Class type) {
       while (type != null && !table.containsKey(type))
          type = type.getSuperclass();

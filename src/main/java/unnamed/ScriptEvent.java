@@ -10,8 +10,4 @@ public class ScriptEvent extends EventObject {
    public ScriptEvent(Object piece) {
       super(piece);
    }
-
-   public Object getPiece() {
-      return getSource();
-   }
 }

@@ -212,7 +212,7 @@ public class ZeroGMD5 {
          }
          transform(state, state.buffer, 0);
          for (offsetMark=partialLength; (offsetMark+63) < length; offsetMark+=64) {
-            transform(state, buffer, offsetMark + offset);
+            transform(state, buffer, offsetMark);
          }
          index = 0;
       }

@@ -1,11 +1,11 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
 
 /**
  * Writes a MacBinary file into a folder: the data fork as the file, the resource fork (on Mac OS
@@ -19,8 +19,9 @@ public class ZeroGMacBinaryExtractor {
       // Header: type at 65, creator at 69, data fork length at 83, resource fork length at 87.
       String type = new String(header, 65, 4, "ISO-8859-1");
       String creator = new String(header, 69, 4, "ISO-8859-1");
-      int dataLength = ByteBuffer.wrap(header, 83, 4).getInt();
-      int resourceLength = ByteBuffer.wrap(header, 87, 4).getInt();
+      DataInputStream lengths = new DataInputStream(new ByteArrayInputStream(header, 83, 8));
+      int dataLength = lengths.readInt();
+      int resourceLength = lengths.readInt();
       File file = new File(dir, input.name);
       copy(in, new FileOutputStream(file), dataLength);
       // Each fork is padded to a multiple of 128 bytes.

@@ -117,7 +117,9 @@ public class ZeroGUtil {
 
     public static final boolean isJavaVersionAtLeast117 = JAVA_VERSION.compareTo("1.1.7") >= 0;
 
-    public static boolean useCanonicalPaths = false;
+    // Evaluated before initPlatformFlags() has run.
+    public static boolean useCanonicalPaths = JAVA_VERSION.compareTo("1.1.6") >= 0
+            && hasPlatformFlagQuiet(4);
 
     public static Boolean reservedSetting = null;
 
@@ -297,8 +299,6 @@ public class ZeroGUtil {
 
         // Define platform flags
         initPlatformFlags();
-        useCanonicalPaths = JAVA_VERSION.compareTo("1.1.6") >= 0
-                && hasPlatformFlagQuiet(4);
 
         String fileSeparator = System.getProperty("file.separator");
         if (fileSeparator.length() != 1) {

@@ -121,10 +121,6 @@ public class ZeroGbc extends Component implements ItemSelectable {
         p = AWTEventMulticaster.add(p, actionlistener);
     }
 
-    public void addActionListener(ActionListener actionlistener) {
-        a(actionlistener);
-    }
-
     public synchronized void addMouseListener(MouseListener mouselistener) {
         n = AWTEventMulticaster.add(n, mouselistener);
     }

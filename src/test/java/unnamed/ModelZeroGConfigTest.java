@@ -11,11 +11,11 @@ public class ModelZeroGConfigTest {
       ZeroGConfig config = new ZeroGConfig();
       Object first = new Object();
       Object second = new Object();
-      assertEquals("my_Action", config.register("my Action", first));
-      assertEquals("my_Action_1", config.register("my Action", second));
-      assertEquals(second, config.lookup("my_Action_1"));
-      config.unregister("my_Action");
-      assertNull(config.lookup("my_Action"));
-      assertEquals("my_Action", config.register("my.Action", second));
+      assertEquals("my_Action", config.allocateName("my Action", first));
+      assertEquals("my_Action_1", config.allocateName("my Action", second));
+      assertEquals(second, config.getObject("my_Action_1"));
+      config.removeObject("my_Action");
+      assertNull(config.getObject("my_Action"));
+      assertEquals("my_Action", config.allocateName("my.Action", second));
    }
 }

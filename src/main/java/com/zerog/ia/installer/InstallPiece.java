@@ -73,7 +73,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 			pieceClass = class$com$zerog$ia$installer$InstallPiece;
 		// Registers the base-class description and icon and creates the shared script variables
 		// once per class load.
-		PieceClassInfo.checkBaseClass(pieceClass,
+		PieceClassInfo.register(pieceClass,
 				"InstallPiece base class, shouldn't be instantiated",
 				"com/zerog/ia/designer/images/actionIcon.gif");
 		variables = VariableManager.getInstance();
@@ -123,8 +123,8 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		Installer anInstaller = getInstaller();
 		if (anInstaller != null) {
 			ZeroGConfig config = anInstaller.getConfig();
-			if (referenceName != null && config.lookup(referenceName) == this)
-				config.unregister(referenceName);
+			if (referenceName != null && config.getObject(referenceName) == this)
+				config.removeObject(referenceName);
 		}
 	}
 	
@@ -272,9 +272,8 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		case PRINT_EXTERNAL_ID_TREE:
 			nodeString = getExternalID();
 			readChildren = getVisualChildren();
-			// A piece whose subtree has no externalized properties is not printed, and neither is
-			// any of that subtree.
-			if (!ExternalPropertyLoader.hasExternalizedDescendant(this)) {
+			// A non-externalizable piece is not printed, and neither is any of its subtree.
+			if (!ExternalPropertyLoader.isExternalizable(this)) {
 				return;
 			}
 		}
@@ -368,10 +367,10 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 				ZeroGConfig config = installer.getConfig();
 				// Unregisters the old name only if the registry still maps it to this piece, so a
 				// name now owned by another piece is left alone.
-				if (referenceName != null && config.lookup(referenceName) == this) {
-					config.unregister(referenceName);
+				if (referenceName != null && config.getObject(referenceName) == this) {
+					config.removeObject(referenceName);
 				}
-				referenceName = config.register(newValue, this);
+				referenceName = config.allocateName(newValue, this);
 				dirtyReferenceName = false;
 			}
 		}
@@ -528,12 +527,13 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	
 	/**
 	 * The contains checks on both sides stop addInstallParent and addInstallChild from calling
-	 * each other without end.
+	 * each other without end. This method reads newInstallParent.installChildren directly, so that
+	 * vector must already exist.
 	 */
 	public void addInstallParent(InstallPiece newInstallParent) {
 		if (!installParents.contains(newInstallParent)) {
 			installParents.addElement(newInstallParent);
-			if (!newInstallParent.isInstallChildPresent(this)) {
+			if (!newInstallParent.installChildren.contains(this)) {
 				newInstallParent.addInstallChild(this);
 			}
 			
@@ -558,7 +558,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	public void removeInstallParent(InstallPiece oldInstallParent) {
 		if (installParents.contains(oldInstallParent)) {
 			installParents.removeElement(oldInstallParent);
-			if (oldInstallParent.isInstallChildPresent(this)) {
+			if (oldInstallParent.installChildren.contains(this)) {
 				oldInstallParent.removeInstallChild(this);
 			}
 			setDirtyFlags();
@@ -879,13 +879,14 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	}
 	
 	/**
+	 * Uses the cached installer field directly, which is null until getInstaller has been called.
 	 * A piece with no visual parent throws.
 	 */
 	public void addToInstallTree() {
 		Enumeration tempEnum;
 		InstallPiece current = getVisualParent();
 		if (current instanceof GhostDirectory) {
-			recursivelyAddToInstallParents(getInstaller().getInstallBundlesEnum());
+			recursivelyAddToInstallParents(installer.getInstallBundlesEnum());
 		} else {
 			tempEnum = current.getInstallParents();
 			if (tempEnum != null) {

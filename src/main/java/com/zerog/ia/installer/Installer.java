@@ -654,9 +654,9 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     private void initNativeAndConfig()
     {
+        loadNativeLibraries();
         config = new ZeroGConfig();
         initVariables();
-        loadNativeLibraries();
     }
 
     /**
@@ -1116,16 +1116,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     /**
      * Each kind of child goes into its own list, and getVisualChildAt and getIndexOfVisualChild
-     * rely on the order sets, bundles, actions, steps, billboards. A child already held is left
-     * as it is.
+     * rely on the order sets, bundles, actions, steps, billboards.
      */
     public void addVisualChild(HierarchicalScriptObject child)
     {
         InstallPiece newChild = (InstallPiece)child;
-        if (actions.contains(newChild) || installBundles.contains(newChild) || installSets.contains(newChild) || steps.contains(newChild) || billboards.contains(newChild))
-        {
-            return;
-        }
         visualChildrenChanged = true;
         if (newChild instanceof Action)
         {
@@ -1587,7 +1582,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     public int getNumberVisualChildren()
     {
-        int num = 0;
+        int num = 1;
 
         if (installBundles != null)
         {
@@ -2426,7 +2421,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             for (int i = 0; i < tmp.size(); i++)
             {
                 Locale l = (Locale)tmp.elementAt(i);
-                if (LocaleSupport.forLocale(l).isBuildable())
+                if (LocaleSupport.forLocale(l).isSupported())
                 {
                     thingsToBuild.addElement(l.toString());
                 }
@@ -2649,8 +2644,8 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         setupLogStream();
         getInstallInfoManager().logForObject(this, getExternalPropertyLoader().getCurrentLocale().toString() +
          " " + getProductName(), true);
-        // One deferral list per pass, up to maxRetries (8) passes. deferInstall adds to the list
-        // of the current pass.
+        // One deferral list for the first pass and one for each of up to maxRetries (8) retries.
+        // deferInstall adds to the list of the current pass.
         deferrals = new Vector[maxRetries + 1];
         currentPass = 0;
         deferrals[currentPass] = new Vector(10,10);

@@ -184,6 +184,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         Step currentStep=this.currentStep;
 
         StepUI current=((StepUI)this.currentStep.getStepUI());
+        ((StepUI)this.currentStep.getStepUI()).stepUIHidden();
 
         if(okToContinueToNextStep) {
             // Reaching the last step, or pressing the button while it reads Done, exits the

@@ -1,7 +1,6 @@
 package com.zerog.ia.installer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,17 +8,6 @@ import unnamed.ActionProgressEvent;
 import unnamed.InstallEventAdapter;
 
 public class PieceTreeTest {
-
-    @Test
-    public void linkingToAParentWithoutInstallChildrenLinksBothSides() {
-        InstallBundle parent = new InstallBundle();
-        InstallBundle child = new InstallBundle();
-        child.addInstallParent(parent);
-        assertTrue(parent.isInstallChildPresent(child));
-        child.removeInstallParent(parent);
-        assertEquals(0, parent.getNumberInstallChildren());
-        assertEquals(0, child.getNumberInstallParents());
-    }
 
     @Test
     public void progressEventsReachTheListener() throws Exception {

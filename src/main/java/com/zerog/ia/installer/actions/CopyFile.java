@@ -1,16 +1,30 @@
 package com.zerog.ia.installer.actions;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import unnamed.ZeroGUtil;
 
 /**
  * Copies one file, replacing the target.
  */
 public class CopyFile {
    public static void copy(File source, File target) throws IOException {
-      Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+      InputStream in = new FileInputStream(source);
+      try {
+         OutputStream out = new FileOutputStream(target);
+         try {
+            ZeroGUtil.copyStream(in, out);
+         } finally {
+            out.close();
+         }
+      } finally {
+         in.close();
+      }
    }
 
    public static void copy(String source, String target) throws IOException {

@@ -14,9 +14,11 @@ import com.zerog.ia.installer.util.editors.EnvironmentEditor;
 import com.zerog.ia.installer.util.editors.EnvironmentEditorListener;
 import com.zerog.util.nativelib.win32.Registry;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.PrintWriter;
 import java.util.Vector;
 
 import unnamed.PieceClassInfo;
@@ -115,12 +117,22 @@ public class EditEnvironment extends Action implements EnvironmentEditorListener
                 int first = record.indexOf(sep);
                 int second = record.indexOf(sep, first + sep.length());
                 File file = new File(record.substring(0, first));
-                List lines = Files.readAllLines(file.toPath());
+                Vector lines = new Vector();
+                BufferedReader in = new BufferedReader(new FileReader(file));
+                for (String line; (line = in.readLine()) != null;) {
+                    lines.addElement(line);
+                }
+                in.close();
                 int begin = lines.indexOf(record.substring(first + sep.length(), second));
                 int end = lines.indexOf(record.substring(second + sep.length()));
                 if (begin != -1 && end >= begin) {
-                    lines.subList(begin, end + 1).clear();
-                    Files.write(file.toPath(), lines);
+                    PrintWriter out = new PrintWriter(new FileWriter(file));
+                    for (int i = 0; i < lines.size(); i++) {
+                        if (i < begin || i > end) {
+                            out.println(lines.elementAt(i));
+                        }
+                    }
+                    out.close();
                 }
             }
             return new String[0];

@@ -919,8 +919,8 @@ public class MakeExecutable extends FileAction
         this.classPath = InstallPiece.variables.substitute(this.classPath);
         this.classPath = new StringBuffer().append(this.classPath).append(";").append(MakeExecutable.laxJarName).toString();
         this.classPath = ZeroGUtil.collapseDoubleSlashes(this.classPath);
-        this.classPath = this.classPath.replace('/', '\\');
-        // ':' is left alone here: Windows paths keep it after the drive letter.
+        this.classPath.replace('/', '\\');
+        this.classPath.replace(':', ';');
         this.setPropertyList(new PropertyData("lax.class.path", this.classPath, "the Java classpath necessary to run this application\nCan be separated by colons or semicolons", this.getInstaller()));
         // Without a piece listener, the bundled JRE is installed once, and its relative path
         // becomes the VM. With a listener, the listener's VM is used and vmName is left unchanged.

@@ -92,7 +92,8 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
             // On Mac the path is shown as a label. folderTF is created but never added, and the
             // value comes from varValue instead.
             if (ZeroGUtil.isMacOs) {
-                this.macInsideLbl = new Label(this.forMac(folder));
+                ((ChooseFolder)this.getAction()).setFolder(null);
+                this.macInsideLbl = new Label(this.forMac(((ChooseFolder)this.getAction()).getFolder()));
                 gridBagBuilder.addComponent(this.macInsideLbl, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
             }
             else {
@@ -158,8 +159,8 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
         }
         else if (component == this.defaultBttn) {
             if (ZeroGUtil.isMacOs) {
-                // folderTF, never shown on Mac, keeps the default folder with its fallback
-                final String forMac2 = this.forMac(this.folderTF.getText());
+                ((ChooseFolder)this.getAction()).setFolder(null);
+                final String forMac2 = this.forMac(((ChooseFolder)this.getAction()).getFolder());
                 this.macInsideLbl.setText(forMac2);
             }
             else {

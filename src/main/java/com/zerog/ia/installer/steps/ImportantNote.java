@@ -227,7 +227,7 @@ public class ImportantNote extends Step {
         // Only a non-empty path is checked. A missing file clears both the path and the file name
         // and reports false.
         if (this.path != null && !path.equals("")) {
-            ZeroGFile file = new ZeroGFile(ZeroGUtil.stripTrailingSeparators(this.path), this.fileName);
+            ZeroGFile file = new ZeroGFile(ZeroGUtil.resolvePath(this.path), this.fileName);
             if (!file.exists()) {
                 setFileName(null);
                 setPath(null);

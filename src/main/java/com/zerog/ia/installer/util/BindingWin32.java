@@ -61,11 +61,11 @@ public class BindingWin32 implements ScriptObject {
                 // Drop the old entry only while it still maps to this object, so another object's
                 // registration stays in place.
                 if (referenceName != null
-                        && registry.lookup(referenceName) == this) {
-                    registry.unregister(referenceName);
+                        && registry.getObject(referenceName) == this) {
+                    registry.removeObject(referenceName);
                 }
                 // Keep the name the registry returns, not the proposed one.
-                referenceName = registry.register(referenceNameProposed, this);
+                referenceName = registry.allocateName(referenceNameProposed, this);
                 referenceNamePending = false;
             }
         } else {

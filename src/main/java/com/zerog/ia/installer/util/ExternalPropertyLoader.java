@@ -125,7 +125,7 @@ public class ExternalPropertyLoader {
         in.close();
       }
     } catch (Exception e) {
-      System.out.println("ExternalPropertyLoader: locale file doesn't exist: " + e);
+      System.out.println("ExternalPropertyLoader: locale file " + getCurrentLocaleFilePath() + " doesn't exist");
     }
     // The loaded content matches the source, so there is nothing to save yet.
     modified = false;
@@ -237,7 +237,7 @@ public class ExternalPropertyLoader {
 
   /**
    * A path such as "/x/inst.zip/locales" is cut after ".zip" to "/x/inst.zip". Returns an empty
-   * array if no locales directory is found or the path has no ".zip". Returns null if the listing
+   * array if no locales directory is found. Returns null if the path has no ".zip" or the listing
    * fails.
    */
   public static Locale[] getZipLocales() {
@@ -256,7 +256,7 @@ public class ExternalPropertyLoader {
       return parseLocaleNames(zipEntries);
     } else {
       System.err.println("Unable to find the directory 'locales/' in the Zip file");
-      return new Locale[0];
+      return null;
     }
   }
 
@@ -805,7 +805,7 @@ public class ExternalPropertyLoader {
    * Depth-first and stops at the first match. A null piece or a piece with no children enumeration
    * gives false.
    */
-  public static boolean hasExternalizedDescendant(InstallPiece piece) {
+  public static boolean isExternalizable(InstallPiece piece) {
     if (piece == null)
       return false;
     if (piece.getExternalizedProperties() != null)
@@ -815,7 +815,7 @@ public class ExternalPropertyLoader {
       return false;
     while (children.hasMoreElements()) {
       InstallPiece child = (InstallPiece)children.nextElement();
-      if (hasExternalizedDescendant(child))
+      if (isExternalizable(child))
         return true;
     }
     return false;

@@ -22,11 +22,8 @@ public class MacFileTyper {
       return instance;
    }
 
-   /**
-    * Collects the file for typing; only on Mac OS, since the list is used nowhere else.
-    */
    public void addFile(File file) {
-      if (ZeroGUtil.isMacOs && file != null && !file.getName().toLowerCase().endsWith(".lax")) {
+      if (file != null && (file == null || !file.getName().toLowerCase().endsWith(".lax"))) {
          this.files.addElement(file.getAbsolutePath());
       }
    }

@@ -97,11 +97,11 @@ public class PropertyData implements ScriptObject, Cloneable {
             ZeroGConfig table = currentInstaller.getConfig();
             // The old name is removed only while it still maps to this object, so another object
             // registered under that name is left in place.
-            if (!(this.referenceName == null || table.lookup(this.referenceName) != this)) {
-                table.unregister(this.referenceName);
+            if (!(this.referenceName == null || table.getObject(this.referenceName) != this)) {
+                table.removeObject(this.referenceName);
             }
             // Keeps the name the table returns, not necessarily newName.
-            this.referenceName = table.register(newName, this);
+            this.referenceName = table.allocateName(newName, this);
             this.referencePending = false;
         }
     }

@@ -1,11 +1,14 @@
 package com.zerog.ia.installer.util.editors;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 import unnamed.ZeroGTextFile;
+import unnamed.ZeroGUtil;
 
 /**
  * Reads and rewrites the start-up files the editors change.
@@ -18,7 +21,14 @@ public class EnvironmentFileWriter {
       File file = new File(dir, name);
       if (!file.exists())
          return "";
-      return new String(Files.readAllBytes(file.toPath()));
+      ByteArrayOutputStream text = new ByteArrayOutputStream();
+      InputStream in = new FileInputStream(file);
+      try {
+         ZeroGUtil.copyStream(in, text);
+      } finally {
+         in.close();
+      }
+      return text.toString();
    }
 
    /**
