@@ -654,9 +654,9 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     private void initNativeAndConfig()
     {
-        loadNativeLibraries();
         config = new ZeroGConfig();
         initVariables();
+        loadNativeLibraries();
     }
 
     /**
@@ -1154,7 +1154,10 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         }
         else if (newChild instanceof Billboard)
         {
-            billboards.addElement(newChild);
+            if (!billboards.contains(newChild))
+            {
+                billboards.addElement(newChild);
+            }
         }
         else
         {

@@ -2,6 +2,11 @@ package com.zerog.ia.installer;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zerog.ia.installer.util.IACommandLineParser;
+
+import java.io.ByteArrayInputStream;
+import java.util.Enumeration;
+
 import org.junit.Test;
 
 import unnamed.ActionProgressEvent;
@@ -20,5 +25,26 @@ public class PieceTreeTest {
         });
         piece.processEvent(new ActionProgressEvent(piece, 0.5f));
         assertEquals(0.5f, seen[0], 0f);
+    }
+
+    @Test
+    public void eachBillboardOfAProjectIsHeldOnce() throws Exception {
+        IACommandLineParser saved = Main.commandLine;
+        Main.commandLine = new IACommandLineParser(new String[0], "i:b:o:");
+        String project = "<java><object class=\"com.zerog.ia.installer.Installer\">"
+              + "<void method=\"addVisualChild\"><object class=\"com.zerog.ia.installer.InstallBundle\" id=\"B\"/></void>"
+              + "<void method=\"addInstallChild\"><object idref=\"B\"/></void>"
+              + "<void method=\"addVisualChild\"><object class=\"com.zerog.ia.installer.Billboard\" id=\"R\"/></void>"
+              + "<void method=\"addVisualChild\"><object class=\"com.zerog.ia.installer.Billboard\" id=\"G\"/></void>"
+              + "<void idref=\"B\"><void method=\"addInstallChild\"><object idref=\"R\"/></void>"
+              + "<void method=\"addInstallChild\"><object idref=\"G\"/></void></void>"
+              + "</object></java>";
+        Installer installer = Main.loadInstaller(new ByteArrayInputStream(project.getBytes("UTF-8")));
+        Main.commandLine = saved;
+        int count = 0;
+        for (Enumeration e = installer.getBillboardsEnum(); e.hasMoreElements(); e.nextElement()) {
+            count++;
+        }
+        assertEquals(2, count);
     }
 }
