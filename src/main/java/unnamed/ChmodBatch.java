@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -182,12 +183,17 @@ public class ChmodBatch
 
             shouldBeResult.flush();
             shouldBeResult.close();
+            if (shouldBeResult.checkError())
+                throw new IOException("write error");
         }
         catch (Exception e2)
         {
             System.err.println("Could not write batch chmod script: "
                     + unixScript);
             e2.printStackTrace();
+            if (unixScript != null)
+                new File(unixScript).delete();
+            unixScript = null;
         }
 
         // If the script could not be written, queued commands are still cleared when asked, so

@@ -21,8 +21,8 @@ public class NameManager {
   public Hashtable nameTable = new Hashtable();
 
   /**
-   * Empty input becomes "unnamed", and a null baseName throws here. Targets of the four listed
-   * types get a lowercase first letter.
+   * Empty input, or input with no allowed character, becomes "unnamed", and a null baseName
+   * throws here. Targets of the four listed types get a lowercase first letter.
    */
   public String allocateName(String baseName, Object target) {
     if (baseName.length() < 1) {
@@ -31,6 +31,9 @@ public class NameManager {
 
     String munged = baseName;
     munged = mungeName(baseName, target instanceof InstallPiece || target instanceof MagicFolder || target instanceof BindingWin32 || target instanceof PropertyData);
+    if (munged.length() < 1) {
+      munged = "unnamed";
+    }
     String uniqueName = munged;
     // On a collision, numbered suffixes are tried from 1 upward. With "foo" and "foo_1" taken, the
     // result is "foo_2".

@@ -286,9 +286,9 @@ public class UninstallManager {
 			File rm = new File("resource/remove.sh");
 			File tmpdir1 = new File("/tmp/remove.sh");
 			int i = 0;
-			// If /tmp/remove.sh already exists, this tries remove.sh.0, remove.sh.1 and so on
-			// until it finds a free name.
-			while (tmpdir1.exists()) {
+			// If /tmp/remove.sh already exists (a dangling link too), this tries remove.sh.0,
+			// remove.sh.1 and so on until it creates a new file, so the copy never goes through a link.
+			while (!tmpdir1.createNewFile()) {
 				tmpdir1 = new File("/tmp/remove.sh." + i++);
 			}
 			copyFile(rm, tmpdir1);

@@ -117,9 +117,7 @@ public class ZeroGUtil {
 
     public static final boolean isJavaVersionAtLeast117 = JAVA_VERSION.compareTo("1.1.7") >= 0;
 
-    // Evaluated before initPlatformFlags() has run.
-    public static boolean useCanonicalPaths = JAVA_VERSION.compareTo("1.1.6") >= 0
-            && hasPlatformFlagQuiet(4);
+    public static boolean useCanonicalPaths = false;
 
     public static Boolean reservedSetting = null;
 
@@ -299,6 +297,8 @@ public class ZeroGUtil {
 
         // Define platform flags
         initPlatformFlags();
+        useCanonicalPaths = JAVA_VERSION.compareTo("1.1.6") >= 0
+                && hasPlatformFlagQuiet(4);
 
         String fileSeparator = System.getProperty("file.separator");
         if (fileSeparator.length() != 1) {
@@ -2397,7 +2397,7 @@ public class ZeroGUtil {
         if (OS_NAME.equals("MacOS") || OS_NAME.equals("Mac OS"))
             platformMask++;
         if (OS_NAME.equals("Mac OS X"))
-            platformMask += 48;
+            platformMask |= 32;
         if (OS_NAME.equals("Solaris"))
             platformMask += 2;
         if (OS_NAME.equals("Windows 95") || OS_NAME.equals("Windows NT")
@@ -2443,7 +2443,7 @@ public class ZeroGUtil {
                 || os.indexOf("mac os x") != -1 || os.indexOf("hp-ux") != -1
                 || os.indexOf("hpux") != -1 || os.indexOf("sunos") != -1
                 || os.indexOf("solaris") != -1) {
-            platformMask += 32;
+            platformMask |= 32;
         }
 
     }
@@ -2656,10 +2656,12 @@ public class ZeroGUtil {
         Thread errSucker = null;
         Thread outSucker = null;
 
-        if (verbose && !isMacOs) {
-            errSucker = new PipePrinter(p.getErrorStream(), System.err, prefix
+        // Both pipes are drained even when quiet, so a talkative child never blocks on a full pipe.
+        if (!isMacOs) {
+            PrintStream sink = verbose ? System.err : new PrintStream(OutputStream.nullOutputStream());
+            errSucker = new PipePrinter(p.getErrorStream(), sink, prefix
                     + " ERR: ");
-            outSucker = new PipePrinter(p.getInputStream(), System.err, prefix
+            outSucker = new PipePrinter(p.getInputStream(), sink, prefix
                     + " OUT: ");
 
             errSucker.start();

@@ -12,6 +12,8 @@ import com.zerog.ia.installer.util.IACommandLineParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 
@@ -79,6 +81,32 @@ public class UtilLayerTest {
     }
 
     @Test
+    public void setUpOnOtherSystemsAndWithNoClassPathRoot() throws Exception {
+        Class<?> mac = freshZeroGUtil("os.name", "Mac OS X");
+        assertEquals(32, mac.getField("platformMask").getInt(null) & 0xff);
+        assertEquals("bin/java", mac.getMethod("getDefaultJavaExecutable").invoke(null));
+        Class<?> win98 = freshZeroGUtil("os.name", "Windows 98");
+        assertEquals(4 | 8, win98.getField("platformMask").getInt(null) & (2 | 4 | 8 | 16 | 32));
+        assertTrue(win98.getField("useCanonicalPaths").getBoolean(null));
+        assertEquals("", freshZeroGUtil("java.class.path", "/no/such/root").getField("classPathRoots").get(null));
+    }
+
+    /** ZeroGUtil loaded anew, its set-up run with one system property changed for the while. */
+    private static Class<?> freshZeroGUtil(String key, String value) throws Exception {
+        String[] roots = System.getProperty("java.class.path").split(File.pathSeparator);
+        URL[] urls = new URL[roots.length];
+        for (int i = 0; i < roots.length; i++) {
+            urls[i] = new File(roots[i]).toURI().toURL();
+        }
+        String old = System.setProperty(key, value);
+        try {
+            return Class.forName("unnamed.ZeroGUtil", true, new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()));
+        } finally {
+            System.setProperty(key, old);
+        }
+    }
+
+    @Test
     public void pathHelpers() {
         assertEquals("a/b/c/", ZeroGUtil.normalizePath("a//b\\c/"));
         assertEquals("/x/z/", ZeroGUtil.resolvePath("/x/./y//../z/"));
@@ -107,11 +135,12 @@ public class UtilLayerTest {
                 ZeroGUtil.tokenizeCommandLine("run \"a b\"  'c d' C:\\x \"\""));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void runCommandRunsAndWaits() throws Exception {
         File f = new File(tmp.getRoot(), "made");
         assertTrue(ZeroGUtil.runCommandArray(new String[] { "/bin/sh", "-c", "echo hi > '" + f.getPath() + "'" }, true, "T"));
         assertTrue(f.exists());
+        assertTrue(ZeroGUtil.runProcess(new String[] { "/bin/sh", "-c", "head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2" }, true, "T", false));
     }
 
     @Test
