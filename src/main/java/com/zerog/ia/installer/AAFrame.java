@@ -95,6 +95,7 @@ public class AAFrame extends Frame {
                 GridBagConstraints.CENTER,
                 1.0, 0.0);
 
+        add(contentPanel);
     }
 
     /**

@@ -393,6 +393,8 @@ public final class AAMgr implements ActionListener, WindowListener {
                         }
                         System.err.println("Exception running install action:\n    " + ex);
                         System.err.println();
+                        setNavigationEnabled(true);
+                        frame.setCursor(Cursor.DEFAULT_CURSOR);
                         advanceToNext();
                     } finally {
                         IAStatusLog.getInstance().addStatus(s);

@@ -13,13 +13,13 @@ import unnamed.CardPanel;
  */
 public final class AAStepMasterFrame extends AAFrame implements ComponentListener {
     /**
-     * Static, so the minimum size and the first-show flag are shared by every instance.
+     * Each frame keeps its own minimum size, first-show flag and current card.
      */
-    public static int frameWidth;
-    public static int frameHeight;
+    public int frameWidth;
+    public int frameHeight;
     public CardPanel cardPanel;
-    public static String currentStepName = null;
-    public static boolean firstShow = true;
+    public String currentStepName = null;
+    public boolean firstShow = true;
 
     public AAStepMasterFrame(String title) {
         super(title);

@@ -2,6 +2,7 @@ package com.zerog.ia.installer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import unnamed.PieceClassInfo;
 import unnamed.TargetChangeEvent;
@@ -121,12 +122,16 @@ public class Delete extends FileAction implements TargetListener {
     }
     
     public static boolean deleteDirectory(File dir) {
-        // list() returns null if dir cannot be read, and then length throws.
+        // list() returns null if dir cannot be read, and the folder is then left in place.
         String subFiles[] = dir.list();
+        if (subFiles == null) {
+            return false;
+        }
         int subFileC = subFiles.length;        
         for (int fileC = 0; fileC < subFileC; fileC++) {
             File fileToDelete = new File(dir.getPath()+ZeroGUtil.FILE_SEPARATOR+subFiles[fileC]);
-            if (fileToDelete.isDirectory()) {
+            // A link to a folder is removed as a link; what it points to is left alone.
+            if (fileToDelete.isDirectory() && !Files.isSymbolicLink(fileToDelete.toPath())) {
                 if (!deleteDirectory(fileToDelete)) {
                     return false;
                 }

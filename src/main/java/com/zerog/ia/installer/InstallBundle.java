@@ -80,15 +80,16 @@ public class InstallBundle extends InstallPiece implements ShortName {
 	/**
 	  * Called if you want to the InstallBundle to write itself
 	  */
-	public void zipTo(ZipLayer aZipLayer) {
-		// Started and finished events are always sent as a pair; an exception from super.zipTo()
-		// is printed and swallowed between them.
+	public void zipTo(ZipLayer aZipLayer) throws Exception {
+		// The finished event follows the started one only when super.zipTo() succeeds; an
+		// exception from it is printed and handed on.
 		processEvent(new ZipStartEvent(this));
 		try {
 			super.zipTo(aZipLayer);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		processEvent(new ZipEndEvent(this));
 	}

@@ -179,7 +179,8 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		for (tempEnum = getRules(); tempEnum != null && tempEnum.hasMoreElements(); cloneNode.addRule((Rule) tempEnum.nextElement())
 		) ;
 		Enumeration readINstallChildren = getInstallChildren();
-		Enumeration readVisualChildren = getVisualChildren();
+		// Each child moved to the clone leaves this vector, so a copy of it is walked.
+		Enumeration readVisualChildren = getVisualChildrenVector() == null ? null : ((Vector) getVisualChildrenVector().clone()).elements();
 		Enumeration readInstallParents = getInstallParents();
 		InstallPiece readVisualParent = getVisualParent();
 		readPiece = null;
@@ -527,13 +528,12 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	
 	/**
 	 * The contains checks on both sides stop addInstallParent and addInstallChild from calling
-	 * each other without end. This method reads newInstallParent.installChildren directly, so that
-	 * vector must already exist.
+	 * each other without end.
 	 */
 	public void addInstallParent(InstallPiece newInstallParent) {
 		if (!installParents.contains(newInstallParent)) {
 			installParents.addElement(newInstallParent);
-			if (!newInstallParent.installChildren.contains(this)) {
+			if (!newInstallParent.isInstallChildPresent(this)) {
 				newInstallParent.addInstallChild(this);
 			}
 			
@@ -693,12 +693,12 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	
 	/**
 	 *
-	 * Checks whether the second piece is an install child of the first.
+	 * Checks whether the first piece is an install child of the second.
 	 */
 	
 	public static boolean isInstallChildOf(InstallPiece potentialChild, InstallPiece targetParent) {
-		if (potentialChild.installChildren != null) {
-			return potentialChild.installChildren.contains(targetParent);
+		if (targetParent.installChildren != null) {
+			return targetParent.installChildren.contains(potentialChild);
 		}
 		return false;
 	}
@@ -1162,7 +1162,8 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	}
 	
 	/**
-	 * A failure in one child is printed and skipped so the other children are still zipped.
+	 * A failure in one child is printed and handed on, so the build does not end as if the
+	 * archive were whole.
 	 */
 	public void zipTo(ZipLayer zipLayer) throws Exception {
 		Enumeration tempEnum = getVisualChildren();
@@ -1173,6 +1174,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 					readPiece.zipTo(zipLayer);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}

@@ -2497,11 +2497,12 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             catch (Exception exc)
             {
                 exc.printStackTrace();
+                throw exc;
             }
         }
     }
 
-    private void zipPieces(Vector pieces, ZipLayer zipLayer)
+    private void zipPieces(Vector pieces, ZipLayer zipLayer) throws Exception
     {
         if (pieces == null)
         {
@@ -2519,6 +2520,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             catch (Exception exc)
             {
                 exc.printStackTrace();
+                throw exc;
             }
         }
     }
@@ -4515,11 +4517,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     /**
      * Hands the first step to the StepMaster.  Unless another GUI is used,
-     * the installation is failed first.
+     * the installation is failed first when its rules are not met.
      */
     public void prepareSteps(boolean otherGUI)
     {
-        if (!otherGUI)
+        if (!otherGUI && !checkRules())
         {
             failInstallation();
         }

@@ -102,9 +102,10 @@ public class Step extends InstallPiece implements ScriptObject,ListenerTarget {
     }
 
     /**
-     * Waits up to 20 tries of 200 ms, about 4 seconds, for the Installer to appear. If it never
-     * does, installer stays null and the call below throws NullPointerException. The result is
-     * cached, so the wait happens only while stepMaster is null.
+     * Waits up to 20 tries of 200 ms, about 4 seconds, for the Installer to appear; an interrupt
+     * ends the wait and stays set. If it never does, installer stays null and the call below
+     * throws NullPointerException. The result is cached, so the wait happens only while
+     * stepMaster is null.
      */
     public StepMaster getStepMaster() {
         Installer installer=null;
@@ -115,7 +116,7 @@ public class Step extends InstallPiece implements ScriptObject,ListenerTarget {
                 if(installer!=null) break;
                 try {
                     Thread.sleep(200);
-                } catch (InterruptedException ie){System.err.println(ie);}
+                } catch (InterruptedException ie){System.err.println(ie); Thread.currentThread().interrupt(); break;}
             }
             setStepMaster(installer.getStepMaster());
         }

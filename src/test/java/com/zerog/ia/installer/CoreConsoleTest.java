@@ -69,6 +69,13 @@ public class CoreConsoleTest {
       }
    }
 
+   /** A step that is not shown: setup says no. */
+   public static class Hidden extends Ask {
+      public boolean setup() {
+         return false;
+      }
+   }
+
    @Before
    public void setUp() throws Exception {
       ZeroGUiMode.setMode(ZeroGUiMode.CONSOLE);
@@ -114,7 +121,8 @@ public class CoreConsoleTest {
       InstallUninstaller uninstaller = new InstallUninstaller();
       installer.getGhostDirectory(MagicFolder.get(155)).addVisualChild(uninstaller);
       bundle.addInstallChild(uninstaller);
-      installer.setStartupActions(new Vector(Arrays.asList(ask())));
+      // Back from the pre-install question passes over the hidden step to the startup question.
+      installer.setStartupActions(new Vector(Arrays.asList(ask(), ask(Hidden.class))));
       installer.setPreInstallActions(new Vector(Arrays.asList(ask())));
       PrintToConsole post = new PrintToConsole();
       post.setTheString("post-install for $PRODUCT_NAME$");
@@ -146,8 +154,12 @@ public class CoreConsoleTest {
    }
 
    public static CustomConsoleAction ask() {
+      return ask(Ask.class);
+   }
+
+   public static CustomConsoleAction ask(Class step) {
       CustomConsoleAction action = new CustomConsoleAction();
-      action.setConsoleActionClassFullName(Ask.class.getName());
+      action.setConsoleActionClassFullName(step.getName());
       return action;
    }
 }

@@ -251,6 +251,22 @@ public class CoreInstallTest {
    }
 
    @Test
+   public void aDeletedFolderTakesItsLinkButNotWhatItPointsTo() throws Exception {
+      File kept = temp.newFolder("kept");
+      new File(kept, "k.txt").createNewFile();
+      File old = temp.newFolder("old");
+      Files.createSymbolicLink(new File(old, "link").toPath(), kept.toPath());
+      newProject();
+      add(installer, new Delete(old));
+      install();
+
+      assertFalse(old.exists());
+      assertTrue(new File(kept, "k.txt").exists());
+      // The folder is gone: it cannot be listed, and the caller hears of it.
+      assertFalse(Delete.deleteDirectory(old));
+   }
+
+   @Test
    public void silentRunsThePreAndPostInstallActionsAndAFolderSetToVariablesIsResolved() throws Exception {
       newProject();
       installer.getPreInstallActions().addElement(variable("USER_MAGIC_FOLDER_2", app + "/$PRODUCT_NAME$"));

@@ -1,8 +1,12 @@
 package com.zerog.ia.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zerog.ia.installer.util.IACommandLineParser;
+import com.zerog.ia.installer.util.ZipLayer;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
@@ -13,6 +17,49 @@ import unnamed.ActionProgressEvent;
 import unnamed.InstallEventAdapter;
 
 public class PieceTreeTest {
+
+    @Test
+    public void linkingToAParentWithoutInstallChildrenLinksBothSides() {
+        InstallBundle parent = new InstallBundle();
+        InstallBundle child = new InstallBundle();
+        child.addInstallParent(parent);
+        assertTrue(parent.isInstallChildPresent(child));
+        child.removeInstallParent(parent);
+        assertEquals(0, parent.getNumberInstallChildren());
+        assertEquals(0, child.getNumberInstallParents());
+    }
+
+    @Test
+    public void aCloneTakesEveryVisualChild() {
+        InstallBundle piece = new InstallBundle();
+        for (int i = 0; i < 3; i++) {
+            piece.addVisualChild(new InstallBundle());
+        }
+        InstallBundle clone = (InstallBundle) piece.clone(new InstallBundle());
+        assertEquals(3, clone.getNumberVisualChildren());
+        assertEquals(0, piece.getNumberVisualChildren());
+        for (int i = 0; i < 3; i++) {
+            assertSame(clone, clone.getVisualChildAt(i).getVisualParent());
+        }
+    }
+
+    @Test
+    public void aChildThatFailsToZipFailsTheBuild() {
+        Installer installer = new Installer();
+        InstallBundle bundle = new InstallBundle();
+        installer.addVisualChild(bundle);
+        bundle.addVisualChild(new InstallBundle() {
+            public void zipTo(ZipLayer zipLayer) {
+                throw new IllegalStateException("not written");
+            }
+        });
+        try {
+            installer.zipTo(null);
+            fail("the build went on");
+        } catch (Exception e) {
+            assertEquals("not written", e.getMessage());
+        }
+    }
 
     @Test
     public void progressEventsReachTheListener() throws Exception {

@@ -64,6 +64,23 @@ public class WizardStepsTest {
    }
 
    @Test
+   public void aShownFrameHoldsItsNavigation() {
+      AAFrame frame = new AAFrame("Frame");
+      frame.showFrame();
+      assertTrue(frame.getNavigationPanel().isShowing());
+      frame.dispose();
+   }
+
+   @Test
+   public void theStandardWindowStartsWhenTheRulesAreMet() throws Exception {
+      Main.commandLine = new IACommandLineParser(new String[0], "i:b:o:");
+      Installer installer = Main.loadInstaller(new FileInputStream("examples/project.xml"));
+      installer.prepareSteps(false);
+      installer.getStepMaster().go();
+      assertTrue(installer.getStepMaster().getCurrentStep() instanceof Intro);
+   }
+
+   @Test
    public void theInstallSetChooserCanBeTheFirstStep() throws Exception {
       StepMaster stepMaster = start(new FileInputStream("examples/project.xml"), "-DSTEP_INTRODUCTION=off");
       assertTrue(stepMaster.getCurrentStep() instanceof ChooseInstallSet);
