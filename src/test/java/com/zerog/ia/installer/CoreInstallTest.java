@@ -126,6 +126,20 @@ public class CoreInstallTest {
    }
 
    @Test
+   public void aZipFromASetStreamWhoseEntryCannotBeWrittenFailsTheInstall() throws Exception {
+      newProject();
+      ExtractZip docs = new ExtractZip();
+      docs.setSourceStream(new ByteArrayInputStream(zipOf("docs/a.txt", "abc")));
+      add(installDir, docs);
+      // a folder already stands where the entry's file goes
+      new File(app, "docs/a.txt").mkdirs();
+      payload();
+      install();
+
+      assertEquals("WARNING", InstallPiece.variables.substitute("$IA_INSTALLER_STATUS$"));
+   }
+
+   @Test
    public void failingRulesStopTheirPieceOrFolder() throws Exception {
       newProject();
       InstallPiece.variables.setVariable("KIND", "full");

@@ -139,6 +139,7 @@ public class ExtractZip extends InstallFile {
 			progfily.logEntry(ExtractZip.class, new StringBuffer().append("false ").append(ZeroGUtil.collapseDoubleSlashes(entryName)).toString(), true, forwardView);
 		}
 		ZipEntry entry; //read as many files as we can from the input stream
+		IOException failure = null;
         // copyBuffer is a shared static buffer, so concurrent extractions are serialized on it;
         // without the lock, two streams would overwrite each other's data.
         synchronized(copyBuffer){
@@ -148,11 +149,18 @@ public class ExtractZip extends InstallFile {
     				extractEntry(zipStream, entry, desDirectory, progfily, alphamator,forwardView);
     			} catch (IOException e1){
     				// A failing entry is logged and skipped, and the remaining entries are still
-    				// extracted, so one bad entry does not abort the archive.
+    				// extracted, so one bad entry does not abort the archive; the first failure is
+    				// thrown once they are done.
     				e1.printStackTrace();
+    				if (failure == null) {
+    					failure = e1;
+    				}
     			}
     		}
         }
+		if (failure != null) {
+			throw failure;
+		}
 	}
 
     private void   reportProgress(final int inc){

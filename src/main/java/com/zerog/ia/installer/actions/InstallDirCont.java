@@ -368,6 +368,13 @@ public class InstallDirCont extends ExtractZip {
                 System.err.println("          : Source: " + getSourcePath() + getSourceName());
                 System.err.println("          : Dest  : " + getDestinationPath() + getDestinationName());
                 e.printStackTrace();
+                // Closing the read end makes the writer's next write fail, so it stops instead of
+                // waiting on a full pipe that nothing drains.
+                try {
+                    inputStream.close();
+                } catch (IOException ie) {
+                    System.err.println("InstDirContent: Couldn't close!");
+                }
             }
 
         try {
@@ -456,12 +463,14 @@ public class InstallDirCont extends ExtractZip {
             // Shares the buffer zipTo allocates; calling this outside zipTo finds it null.
             byte[] buffer = copyBuffer;
             InputStream dataStream = new FileInputStream(fileItem);
-            int len;
-            while ((len = dataStream.read(buffer, 0, buffer.length)) != -1) {
-                zos.write(buffer, 0, len);
+            try {
+                int len;
+                while ((len = dataStream.read(buffer, 0, buffer.length)) != -1) {
+                    zos.write(buffer, 0, len);
+                }
+            } finally {
+                dataStream.close();
             }
-
-            dataStream.close();
         }
         zos.closeEntry();
     }
@@ -477,11 +486,14 @@ public class InstallDirCont extends ExtractZip {
         int actual = 0;
         int len = 0;
         int fileSize = (int)(file.length());
-        while ((len = dataStream.read(buffer)) != -1) {
-            actual += len;
-            crc.update(buffer, 0, len);
+        try {
+            while ((len = dataStream.read(buffer)) != -1) {
+                actual += len;
+                crc.update(buffer, 0, len);
+            }
+        } finally {
+            dataStream.close();
         }
-        dataStream.close();
         // A byte count that differs from the reported length throws. That ends writeZip, and the
         // writer thread then closes the pipe.
         if (actual != fileSize) {

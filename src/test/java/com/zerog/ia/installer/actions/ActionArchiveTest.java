@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import com.zerog.ia.installer.CoreInstallTest;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Main;
+import com.zerog.ia.installer.util.ZipLayer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,22 @@ public class ActionArchiveTest {
    @Test
    public void theBuildCarriesTheCodeArchiveOfAConsoleAction() throws Exception {
       assertNotNull(new ZeroGZipFile(zip.getPath()).getEntry("demo/Hello.class"));
+   }
+
+   @Test(timeout = 20000)
+   public void aFolderBuildEndsWhenTheArchiveStopsReadingItsPipe() throws Exception {
+      // more than the pipe's 64 KB
+      byte[] data = new byte[200000];
+      new Random(1).nextBytes(data);
+      Files.write(new File(temp.getRoot(), "payload/tree/big.bin").toPath(), data);
+      InstallDirCont tree = new InstallDirCont();
+      tree.setSourcePath(new File(temp.getRoot(), "payload").getPath());
+      tree.setSourceName("tree");
+      tree.zipTo(new ZipLayer(null, null) {
+         public void addStream(String path, InputStream in, String a, String name, String b, Object piece, int size) {
+            throw new IllegalStateException("archive closed");
+         }
+      });
    }
 
    @Test
