@@ -166,16 +166,18 @@ public final class CustomConsoleAction extends Action {
                 throw new IOException("Can't construct RandomAccessFile with null.");
             }
             final ZeroGZipFile zipReader = new ZeroGZipFile(this.codeArchive);
-            final Enumeration enumeration = zipReader.entries();
-            while (enumeration.hasMoreElements()) {
-                final ZeroGZipEntry zipEntry = (ZeroGZipEntry)enumeration.nextElement();
-                final InputStream inputStream = zipReader.getInputStream(zipEntry);
-                // Each entry keeps its name and is added with method 8, which is the zip code for
-                // deflate.
-                archive.addEntry(zipEntry.getName(), inputStream, 8);
+            try {
+                final Enumeration enumeration = zipReader.entries();
+                while (enumeration.hasMoreElements()) {
+                    final ZeroGZipEntry zipEntry = (ZeroGZipEntry)enumeration.nextElement();
+                    final InputStream inputStream = zipReader.getInputStream(zipEntry);
+                    // Each entry keeps its name and is added with method 8, which is the zip code
+                    // for deflate.
+                    archive.addEntry(zipEntry.getName(), inputStream, 8);
+                }
+            } finally {
+                zipReader.close();
             }
-            // Not reached if an entry fails, so the reader is left open on that path.
-            zipReader.close();
         }
         catch (IOException ioException) {
             System.err.println("Display Custom Code Console");

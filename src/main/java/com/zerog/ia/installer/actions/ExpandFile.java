@@ -185,10 +185,9 @@ public class ExpandFile extends FileAction implements ExpandListener {
 			System.err.println(new StringBuffer().append("ExpandFile:      It said: ").append(e1.getMessage()).toString());
 			myStatus.addEntryWithoutDetail(new StringBuffer().append("Problems occured with the expander of ").append(archivePath).append("'s type.").append("It said: ").append(e1.getMessage()).toString(), 97);
 			backupArchive(archivePath,zipFile.getInputStream(archiveEntry),destname);
-		} finally {
-			//any failure, including one while writing the archive as is, still returns the status
-			return myStatus;
 		}
+		// A failure caught above returns the status with its entry; any other goes to the caller.
+		return myStatus;
 	}
 	
 	

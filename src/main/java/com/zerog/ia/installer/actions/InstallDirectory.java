@@ -281,8 +281,12 @@ public class InstallDirectory extends FileAction {
       if (!destFile.exists()) {
          // Create multiple directories if they don't exist
          if (!destFile.mkdirs()) {
-            // Determine reason for mkdirs fail
-            if (!destFile.canWrite()) {
+            // Determine reason for mkdirs fail: the nearest existing folder above it decides
+            File existing = destFile.getAbsoluteFile().getParentFile();
+            while (existing != null && !existing.exists()) {
+               existing = existing.getParentFile();
+            }
+            if (existing != null && !existing.canWrite()) {
                throw (new Exception("Inadequate Permissions to Create Directory"));
             } else {
                throw (new Exception("Failure to create directory: " + destName));

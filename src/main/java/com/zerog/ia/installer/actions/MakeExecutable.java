@@ -273,7 +273,7 @@ public class MakeExecutable extends FileAction
             // derive the last two characters of the creator code from the application name's hash
             int hashCode = this.getProperty("lax.application.name").hashCode();
             char lastChar = (char)((hashCode & 65535) % 95 + 32);
-            char thirdChar = (char)(((hashCode >> 16 & -65536) * (hashCode & 65535)) % 95 + 32);
+            char thirdChar = (char)((long)(hashCode >>> 16) * (hashCode & 65535) % 95 + 32);
             string = new StringBuffer().append("0G").append(thirdChar).append(lastChar).toString();
             this.setPropertyList(new PropertyData("lax.nl.macos.creator", string, "MacOS creator code for this LaunchAnywhere.\nChanging this will have no effect on your launcher after it hea beean created for the first time.", installer));
         }
@@ -919,7 +919,8 @@ public class MakeExecutable extends FileAction
         this.classPath = InstallPiece.variables.substitute(this.classPath);
         this.classPath = new StringBuffer().append(this.classPath).append(";").append(MakeExecutable.laxJarName).toString();
         this.classPath = ZeroGUtil.collapseDoubleSlashes(this.classPath);
-        this.classPath.replace('/', '\\');
+        this.classPath = this.classPath.replace('/', '\\');
+        // This result is not kept: ':' stays, as Windows paths hold it after the drive letter.
         this.classPath.replace(':', ';');
         this.setPropertyList(new PropertyData("lax.class.path", this.classPath, "the Java classpath necessary to run this application\nCan be separated by colons or semicolons", this.getInstaller()));
         // Without a piece listener, the bundled JRE is installed once, and its relative path

@@ -97,6 +97,7 @@ public class MakeRegEntry extends FileAction {
                 }
                 /* Make sure that we have no subkeys before attempting to delete */
                 int nSubkeys = Registry.queryKeySubKeyCnt(subKey);
+                Registry.closeKey(subKey);
                 System.err.println("Subkeys = " + nSubkeys);
                 // A key with subkeys throws, so receiveUninstallData hands the key back as not
                 // removed.

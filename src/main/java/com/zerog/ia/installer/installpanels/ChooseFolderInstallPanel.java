@@ -54,6 +54,7 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
         // <on-text> "Users"'.
         final StringTokenizer stringTokenizer = new StringTokenizer(varValue, "/");
         this.macHD = stringTokenizer.nextToken();
+        this.macInsideStr = null;
         while (stringTokenizer.hasMoreTokens()) {
             this.macInsideStr = stringTokenizer.nextToken();
         }

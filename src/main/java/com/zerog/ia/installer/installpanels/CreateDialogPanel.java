@@ -124,7 +124,7 @@ public class CreateDialogPanel extends ZGInstallPanel
                 final Checkbox checkbox = (Checkbox)this.componentFields.elementAt(j);
                 if (checkbox.getState()) {
                     if (j == 0) {
-                        textEntered = checkbox.getLabel();
+                        textEntered = CreateDialog.escapeValue(checkbox.getLabel());
                     }
                     else {
                         textEntered = textEntered + "," + CreateDialog.escapeValue(checkbox.getLabel());
@@ -157,7 +157,7 @@ public class CreateDialogPanel extends ZGInstallPanel
             final String[] array = (String[])((List)this.inputter).getSelectedObjects();
             for (int l = 0; l < array.length; ++l) {
                 if (l == 0) {
-                    textEntered = array[l];
+                    textEntered = CreateDialog.escapeValue(array[l]);
                 }
                 else {
                     textEntered = textEntered + "," + CreateDialog.escapeValue(array[l]);

@@ -594,9 +594,9 @@ public class ChooseJavaVM extends Step {
         while (tk.hasMoreTokens()) {
             item = tk.nextToken();
         }
-        // If str ends with a backslash the tokenizer never sees an empty last item, so prefix
-        // covers less than the whole string.
-        String prefix = str.substring(0, str.length() - item.length());
+        // The prefix ends where the last item starts, so a trailing backslash goes with the item:
+        // "C:\JBuilder\bin\" with "..\java\bin\jre.exe" gives "C:\JBuilder\java\bin\jre.exe".
+        String prefix = str.substring(0, str.lastIndexOf(item));
         String result;
         if (trailer.startsWith("..")) {
             result = prefix + trailer.substring(3);

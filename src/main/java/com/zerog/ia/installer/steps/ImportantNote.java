@@ -6,6 +6,7 @@ import com.zerog.ia.installer.StepUI;
 import com.zerog.ia.installer.util.ZipLayer;
 
 import java.beans.Beans;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.HtmlReader;
@@ -190,6 +191,15 @@ public class ImportantNote extends Step {
             }
             catch (Exception e) {
                 return ("No file selected.");
+            }
+            finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
+                catch (IOException e) {
+                }
             }
             return content;
         }

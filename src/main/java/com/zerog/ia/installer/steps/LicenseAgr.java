@@ -7,6 +7,7 @@ import com.zerog.ia.installer.StepUI;
 import com.zerog.ia.installer.util.ZipLayer;
 
 import java.beans.Beans;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.HtmlReader;
@@ -144,6 +145,13 @@ public class LicenseAgr extends Step {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return LocaleStrings.getString("LicenseAgrUI.noFileText");
+		} finally {
+			try {
+				if (inputstream != null) {
+					inputstream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return licenseText;
 	}
