@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.util.PropertyData;
+
 import org.junit.Test;
 
 public class ModelZeroGConfigTest {
@@ -17,5 +20,16 @@ public class ModelZeroGConfigTest {
       config.removeObject("my_Action");
       assertNull(config.getObject("my_Action"));
       assertEquals("my_Action", config.allocateName("my.Action", second));
+   }
+
+   @Test
+   public void aNameGivenBeforeTheInstallerIsRegisteredOnceItIsSet() {
+      PropertyData data = new PropertyData("lax.version", "4.0");
+      data.setReferenceName("laxVersion");
+      data.getReferenceName();
+      Installer installer = new Installer();
+      data.setInstaller(installer);
+      assertEquals("laxVersion", data.getReferenceName());
+      assertEquals(data, installer.getConfig().getObject("laxVersion"));
    }
 }

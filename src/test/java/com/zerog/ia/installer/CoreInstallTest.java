@@ -15,16 +15,19 @@ import com.zerog.ia.installer.rules.CompareVariable;
 import com.zerog.ia.installer.rules.FileChk;
 import com.zerog.ia.installer.rules.LocaleChk;
 import com.zerog.ia.installer.rules.PlatformChk;
+import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.IACommandLineParser;
 import com.zerog.ia.installer.util.magicfolders.CustomizableMF;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
+import java.beans.Beans;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import unnamed.ZeroGUiMode;
+import unnamed.ZeroGUtil;
 import unnamed.ZeroGZipFile;
 import unnamed.ZeroGZipOutput;
 
@@ -261,6 +265,45 @@ public class CoreInstallTest {
 
       assertEquals("x", read(new File(app, "Core Test/a.txt")));
       assertEquals("ran", InstallPiece.variables.substitute("$AFTER$"));
+   }
+
+   @Test
+   public void externalStringsAreReadFromALocalesFolderOnTheClassPath() throws Exception {
+      newProject();
+      File locales = temp.newFolder("locales");
+      Files.write(new File(locales, "custom_en").toPath(), "Installer.title=Core Test\n".getBytes());
+      String zipPath = ZeroGUtil.cachedZipPath, jarPath = ZeroGUtil.cachedJarPath, dirPath = ZeroGUtil.cachedDirPath;
+      // The folder is where the class path search looks first, as for an installer run unpacked.
+      ZeroGUtil.cachedZipPath = null;
+      ZeroGUtil.cachedJarPath = null;
+      ZeroGUtil.cachedDirPath = temp.getRoot().getPath();
+      try {
+         ExternalPropertyLoader strings = new ExternalPropertyLoader(installer);
+         assertFalse(strings.isCurrentLocaleAvailable());
+         assertEquals("Core Test", strings.getString("Installer.title"));
+      } finally {
+         ZeroGUtil.cachedZipPath = zipPath;
+         ZeroGUtil.cachedJarPath = jarPath;
+         ZeroGUtil.cachedDirPath = dirPath;
+      }
+   }
+
+   @Test
+   public void editsOfALocaleThatCannotBeSavedAreKept() throws Exception {
+      newProject();
+      installer.setInstallerFile(new File(temp.getRoot(), "proj.xml"));
+      // A folder in the place of the English file: writing it fails.
+      new File(temp.getRoot(), "projlocales/custom_en").mkdirs();
+      Beans.setDesignTime(true);
+      try {
+         ExternalPropertyLoader strings = new ExternalPropertyLoader(installer);
+         strings.putString("Installer.title", "Core Test");
+         strings.setCurrentLocale(Locale.FRENCH);
+         assertEquals(Locale.ENGLISH, strings.getCurrentLocale());
+         assertEquals("Core Test", strings.getString("Installer.title"));
+      } finally {
+         Beans.setDesignTime(false);
+      }
    }
 
    public static EditVariableTable variable(String name, String value) {

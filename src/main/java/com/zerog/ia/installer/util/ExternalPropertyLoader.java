@@ -158,6 +158,9 @@ public class ExternalPropertyLoader {
     // Pending edits belong to the old locale, so they must be saved before switching or they are
     // lost.
     saveLocaleFile();
+    // A failed save leaves the edits pending: the locale stays, so they are not lost.
+    if (modified && Beans.isDesignTime())
+      return;
     currentLocale = locale;
     // Clearing properties makes the next read load the new locale's file.
     properties = null;
@@ -221,7 +224,7 @@ public class ExternalPropertyLoader {
 
   /**
    * At design time this lists the local directory, and a missing directory yields an empty array.
-   * At run time it lists the zip and can return null.
+   * At run time it lists the zip; where that listing gives null, the array is empty.
    */
   public Locale[] getAvailableLocales() {
     if (Beans.isDesignTime()) {
@@ -230,7 +233,8 @@ public class ExternalPropertyLoader {
         return new Locale[0];
       return parseLocaleNames(filenames);
     } else {
-      return getZipLocales();
+      Locale[] zipLocales = getZipLocales();
+      return zipLocales != null ? zipLocales : new Locale[0];
     }
   }
 
@@ -360,7 +364,7 @@ public class ExternalPropertyLoader {
     String prefix = localesDir + FILE_SEPARATOR;
     for (int i = 0; i < remoteLocales.length; i++) {
       if (installer.hasLocale(remoteLocales[i].toString())) {
-        v.addElement(prefix + filenames[i]);
+        v.addElement(prefix + "custom_" + remoteLocales[i]);
       }
     }
     // The default-language file is always appended last, whatever the installer's locales are.
@@ -380,7 +384,7 @@ public class ExternalPropertyLoader {
     String prefix = i18nResDir + FILE_SEPARATOR;
     for (int i = 0; i < i18nLocales.length; i++) {
       if (installer.hasLocale(i18nLocales[i].toString())) {
-        v.addElement(prefix + i18nFilenames[i]);
+        v.addElement(prefix + "custom_" + i18nLocales[i]);
       }
     }
     // The default-language file is always appended last.

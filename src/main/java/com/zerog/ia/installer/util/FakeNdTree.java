@@ -286,7 +286,10 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
       // 10 = Enter toggles the node, 38/40 = Up/Down move the selection
       switch(event.getKeyCode()) {
       case 10:
-         this.itemStateChanged(new ItemEvent((ItemSelectable)this.nodeComponents.elementAt(index), 701, this.selectedNode, 0));
+         // With no selection there is no node to toggle.
+         if (index != -1) {
+            this.itemStateChanged(new ItemEvent((ItemSelectable)this.nodeComponents.elementAt(index), 701, this.selectedNode, 0));
+         }
          break;
       case 38:
          // With no selection the index is -1, so Up does nothing and Down picks row 0.

@@ -129,6 +129,10 @@ public class MagicFolderChoice extends Choice implements KeyListener, ItemListen
     * at the end or the start.
     */
    private void trimSeparators(int index) {
+      // Removing the last folder leaves nothing to trim.
+      if (this.folders.size() == 0) {
+         return;
+      }
       if (index > 0 && index < this.folders.size() - 1 && this.folderAt(index - 1).equals(separator) && this.folderAt(index).equals(separator)) {
          super.remove(index);
          this.folders.removeElementAt(index);

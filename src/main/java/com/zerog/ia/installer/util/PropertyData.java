@@ -111,8 +111,9 @@ public class PropertyData implements ScriptObject, Cloneable {
         // present.
         if (this.referencePending) {
             if (getInstaller() == null) {
-                this.referenceName = "Error, no Installer";
+                // The pending name is kept, so it is registered once an installer is set.
                 System.err.println("" + this + " has no Installer!");
+                return "Error, no Installer";
             } else {
                 setReferenceName(this.referenceName);
             }

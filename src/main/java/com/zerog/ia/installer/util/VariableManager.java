@@ -159,6 +159,10 @@ public class VariableManager {
             return "$VM_CLASSPATH$";
         }
         Object obj = getVariable(token);
+        // A value naming its own variable is returned as written; expanding it again would never end.
+        if (obj != null && obj.toString().indexOf("$" + token + "$") != -1) {
+            return obj.toString();
+        }
         return obj != null ? substitute(obj.toString()) : resolved;
     }
 

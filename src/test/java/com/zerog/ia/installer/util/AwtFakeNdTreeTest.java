@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -116,5 +117,29 @@ public class AwtFakeNdTreeTest
       tree.rebuild();
       tree.mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0L, 0, 100, 3 * 20 + 5, 1, false));
       assertSame("B", tree.selectedNode);
+   }
+
+   @Test
+   public void enterTogglesOnlyASelectedNode()
+   {
+      final Vector toggled = new Vector();
+      FakeNdTree tree = new FakeNdTree();
+      tree.setProvider(new Provider());
+      tree.addItemListener(new ItemListener()
+      {
+         public void itemStateChanged(ItemEvent e)
+         {
+            toggled.addElement(e.getItem());
+         }
+      });
+      frame.add(tree);
+      frame.pack();
+      tree.rebuild();
+      KeyEvent enter = new KeyEvent(tree, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_ENTER, '\n');
+      tree.keyReleased(enter);
+      assertEquals(0, toggled.size());
+      tree.setSelectedNode("A2");
+      tree.keyReleased(enter);
+      assertEquals("A2", toggled.elementAt(0));
    }
 }

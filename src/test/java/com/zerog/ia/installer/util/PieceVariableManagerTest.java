@@ -23,6 +23,9 @@ public class PieceVariableManagerTest {
         assertEquals("a$DIR", vm.substitute("a$DIR"));
         assertEquals("x", vm.substitute("x$UNSET$"));
         assertEquals("$CMD_LINE_ARGUMENTS$", vm.substitute("$CMD_LINE_ARGUMENTS$"));
+        // A value naming its own variable comes back as written.
+        vm.setVariable("PATH", "/opt/bin:$PATH$");
+        assertEquals("path=/opt/bin:$PATH$", vm.substitute("path=$PATH$"));
     }
 
     @Test

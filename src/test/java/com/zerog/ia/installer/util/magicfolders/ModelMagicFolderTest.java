@@ -3,6 +3,7 @@ package com.zerog.ia.installer.util.magicfolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeTrue;
 
+import com.zerog.ia.installer.util.MagicFolderChoice;
 import com.zerog.ia.installer.util.VariableManager;
 
 import java.io.File;
@@ -57,5 +58,13 @@ public class ModelMagicFolderTest {
       assertEquals(home + File.separator + "links", vm.substitute("$USER_SHORTCUTS$"));
       assertEquals(994, shortcuts.getMagicFolder().getId());
       shortcuts.setSolarisMagicFolderPath("");
+   }
+
+   @Test
+   public void aChoiceGivesUpItsLastFolder() {
+      MagicFolderChoice choice = new MagicFolderChoice();
+      choice.addFolder(MagicFolder.get(155));
+      choice.removeFolder(MagicFolder.get(155));
+      assertEquals(0, choice.getItemCount());
    }
 }
