@@ -145,6 +145,11 @@ public abstract class ZGButton extends Component
         if (event instanceof MouseEvent)
         {
             processMouseEvent((MouseEvent)event);
+            // 503 is MOUSE_MOVED and 506 MOUSE_DRAGGED, which the motion listeners also get.
+            if (event.getID() == 503 || event.getID() == 506)
+            {
+                super.processMouseMotionEvent((MouseEvent)event);
+            }
         } else
         if (event instanceof KeyEvent)
         {

@@ -391,7 +391,8 @@ public class ZGTaskButton extends ZeroGImageButton
 
         case 502: // '\u01F6'
             // A release inside the bounds toggles selection, fires the matching item event, then
-            // sends the action event with the label as its command.
+            // sends the action event with the label as its command. The group's selected button
+            // stays selected and fires no item event.
             if (event.getX() < getMinimumSize().width && event.getX() > 0 && event.getY() > 0 && event.getY() < getMinimumSize().height)
             {
                 super.pressed = false;
@@ -399,7 +400,10 @@ public class ZGTaskButton extends ZeroGImageButton
                 {
                     select(false);
                     // 701 is ITEM_STATE_CHANGED; 2 marks DESELECTED and 1 marks SELECTED.
-                    fireItemEvent(new ItemEvent(this, 701, this, 2));
+                    if (!isSelected())
+                    {
+                        fireItemEvent(new ItemEvent(this, 701, this, 2));
+                    }
                 } else
                 {
                     select(true);

@@ -9,6 +9,8 @@ import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
@@ -21,7 +23,8 @@ import unnamed.ZeroGButtonPainter;
 
 /**
  * Themed task buttons sharing a ZeroGButtonGroup: a click selects a button, clears the group's
- * previous one, shows its label and reports the label to the action listener.
+ * previous one, shows its label and reports the label to the action listener; a click on the
+ * selected button keeps it selected.
  */
 public class AwtZGTaskButtonTest
 {
@@ -57,14 +60,11 @@ public class AwtZGTaskButtonTest
       click(install);
       assertTrue(install.isSelected());
       assertSame(install, group.getSelectedButton());
-      // The selected look shows the white label over the face and its inner fill.
-      BufferedImage face = new BufferedImage(100, 30, BufferedImage.TYPE_INT_RGB);
-      install.paint(face.getGraphics());
-      boolean label = false;
-      for (int x = 0; x < 100; x++)
-         for (int y = 0; y < 30; y++)
-            label |= face.getRGB(x, y) == 0xFFFFFFFF;
-      assertTrue(label);
+      // The selected look shows the white label over the face and its inner fill, idle and
+      // hovered.
+      assertTrue(showsLabel(install));
+      install.dispatchEvent(new MouseEvent(install, MouseEvent.MOUSE_ENTERED, 0L, 0, 10, 10, 0, false));
+      assertTrue(showsLabel(install));
 
       click(build);
       assertTrue(build.isSelected());
@@ -81,6 +81,37 @@ public class AwtZGTaskButtonTest
       button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0L, 0, 150, 10, 1, false));
       button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0L, 0, 150, 10, 1, false));
       assertFalse(button.isSelected());
+   }
+
+   @Test
+   public void clickOnTheSelectedButtonKeepsItSelected()
+   {
+      ZGTaskButton button = new ZGTaskButton("Run", new ZeroGButtonPainter(), new ZeroGButtonGroup());
+      button.setSize(button.getPreferredSize());
+      final Vector states = new Vector();
+      button.addItemListener(new ItemListener()
+      {
+         public void itemStateChanged(ItemEvent e)
+         {
+            states.addElement(Integer.valueOf(e.getStateChange()));
+         }
+      });
+      click(button);
+      click(button);
+      assertTrue(button.isSelected());
+      assertEquals(1, states.size());
+      assertEquals(Integer.valueOf(ItemEvent.SELECTED), states.elementAt(0));
+   }
+
+   public static boolean showsLabel(ZGTaskButton button)
+   {
+      BufferedImage face = new BufferedImage(100, 30, BufferedImage.TYPE_INT_RGB);
+      button.paint(face.getGraphics());
+      boolean label = false;
+      for (int x = 0; x < 100; x++)
+         for (int y = 0; y < 30; y++)
+            label |= face.getRGB(x, y) == 0xFFFFFFFF;
+      return label;
    }
 
    public static void click(ZGTaskButton button)

@@ -258,6 +258,7 @@ public class Registry {
 		int key, result = -1;
 		try {
 			key = openKey(parentKey, "", KEY_ALL_ACCESS);
+			closeKey(key);
 		} catch (Exception E) {
 			return result;
 		}
@@ -274,6 +275,7 @@ public class Registry {
 			System.err.println(tempSubKey);
 			try {
 				key = openKey(parentKey, tempSubKey, KEY_READ);
+				closeKey(key);
 			} catch (Exception E) {
 				return count; //fail here
 			}
@@ -346,7 +348,7 @@ public class Registry {
 					System.out.println("\"" + curValName + "\" == " + "(REG_LINK)");
 					break;
 				case REG_DWORD_BIG_ENDIAN:
-					System.out.println("\"" + curValName + "\" == \"" + enumIntValue(key, i) + "\" (REG_DWORD_LITTLE_ENDIAN)");
+					System.out.println("\"" + curValName + "\" == \"" + enumIntValue(key, i) + "\" (REG_DWORD_BIG_ENDIAN)");
 					break;
 				// REG_DWORD has this same value, so such values land here.
 				case REG_DWORD_LITTLE_ENDIAN:
