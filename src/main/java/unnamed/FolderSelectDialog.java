@@ -202,8 +202,10 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 			super(frame, FolderSelectDialog.getCreateTitle(), true);
 			this.owner = FolderSelectDialog.this;
 			// Length of the prefilled parent path. onCreate compares against it: with "C:\tmp" (6
-			// characters), the text needs at least 8, as in "C:\tmp\a".
-			this.baseLength = path.length();
+			// characters), the text needs at least 8, as in "C:\tmp\a". A typed path that is not a
+			// folder yet comes whole, so its own parent is the base.
+			File prefilled = new File(path);
+			this.baseLength = ((prefilled.isDirectory()) || (prefilled.getParent() == null)) ? path.length() : prefilled.getParent().length();
 			buildFields(path);
 			layoutFields();
 			addButtonListeners();

@@ -66,6 +66,43 @@ public class AwtFolderSelectDialogTest
       press(dialog, dialog.cancelButton);
    }
 
+   @Test
+   public void enterOnANewPathCreatesTheFolderWhenConfirmedUnchanged() throws Exception
+   {
+      final File wanted = new File(temp.getRoot(), "fresh");
+      final FolderSelectDialog dialog = showAt(temp.getRoot());
+      // Enter opens the modal new-folder dialog, prefilled with the typed path.
+      EventQueue.invokeLater(new Runnable()
+      {
+         public void run()
+         {
+            dialog.pathField.setText(wanted.getPath());
+            dialog.pathField.dispatchEvent(new ActionEvent(dialog.pathField, ActionEvent.ACTION_PERFORMED, ""));
+         }
+      });
+      FolderSelectDialog.NewFolderDialog create = null;
+      for (int i = 0; i < 100 && create == null; i++)
+      {
+         Thread.sleep(50);
+         java.awt.Window[] windows = java.awt.Window.getWindows();
+         for (int w = 0; w < windows.length; w++)
+            if (windows[w] instanceof FolderSelectDialog.NewFolderDialog && windows[w].isShowing())
+               create = (FolderSelectDialog.NewFolderDialog) windows[w];
+      }
+      assertEquals(wanted.getPath(), create.pathField.getText());
+      final java.awt.Button createButton = create.createButton;
+      EventQueue.invokeAndWait(new Runnable()
+      {
+         public void run()
+         {
+            createButton.dispatchEvent(new ActionEvent(createButton, ActionEvent.ACTION_PERFORMED, createButton.getLabel()));
+         }
+      });
+      assertTrue(wanted.isDirectory());
+      assertEquals(wanted, dialog.fileList.getSelectedFile());
+      press(dialog, dialog.cancelButton);
+   }
+
    /**
     * Opens the modal dialog on its own thread and waits until it is on screen.
     */
