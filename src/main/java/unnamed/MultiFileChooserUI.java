@@ -1188,16 +1188,17 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
         private void clearInsertedEntries()
         {
-            if(insertionIndex >= 0)
+            if(insertedCount > 0)
             {
                 // Always removes at insertionIndex + 1, because each removal shifts the later
-                // inserted entries down. The loop counter only counts insertedCount removals.
+                // inserted entries down; a path under no listed entry went in at 0 with
+                // insertionIndex -1. The loop counter only counts insertedCount removals.
                 for(int i = insertionIndex; i < insertionIndex + insertedCount; i++)
                     entries.removeElementAt(insertionIndex + 1);
 
             }
-            // Resetting to -1 marks that no path entries are inserted, so a later clear does not
-            // remove entries again.
+            // Resetting insertedCount to 0 marks that no path entries are inserted, so a later
+            // clear does not remove entries again.
             insertionIndex = -1;
             insertedCount = 0;
             selectedFile = null;

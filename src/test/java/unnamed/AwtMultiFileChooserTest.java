@@ -58,6 +58,36 @@ public class AwtMultiFileChooserTest
       assertArrayEquals(new File[] { b }, ui.getFilesToAddModel().getFileArray());
    }
 
+   @Test
+   public void directoryChangesBelowNoRootLeaveOnlyTheCurrentPathInTheComboBox() throws Exception
+   {
+      final File elsewhere = temp.newFolder("root");
+      File a = temp.newFolder("a");
+      File b = temp.newFolder("b");
+      MultiFileChooser chooser = new MultiFileChooser();
+      // No folder above a or b is a root of this view.
+      chooser.setFileSystemView(new javax.swing.filechooser.FileSystemView()
+      {
+         public File[] getRoots()
+         {
+            return new File[] { elsewhere };
+         }
+
+         public File createNewFolder(File containingDir)
+         {
+            return null;
+         }
+      });
+      chooser.updateUI();
+      chooser.setCurrentDirectory(a);
+      javax.swing.ComboBoxModel model = chooser.getMultiFileChooserUI().directoryComboBoxModel;
+      int size = model.getSize();
+      chooser.setCurrentDirectory(b);
+      chooser.setCurrentDirectory(a);
+      assertEquals(size, model.getSize());
+      assertEquals(a.getCanonicalFile(), model.getSelectedItem());
+   }
+
    public static File[] sorted(File[] files)
    {
       java.util.Arrays.sort(files);
