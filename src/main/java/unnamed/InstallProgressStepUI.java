@@ -47,6 +47,8 @@ public class InstallProgressStepUI extends StepUI
     // Status
 
     public transient boolean cancelled = false;
+    // Set while the exit dialog is up; the install thread waits at its next event until cleared.
+    public transient boolean paused = false;
 
     public static Class actionClass = null;
     public static Class installableClass = null;
@@ -132,10 +134,10 @@ public class InstallProgressStepUI extends StepUI
             // Pause a running install while the user decides whether to cancel.
 
             boolean threadWasAlive = installThread != null && installThread.isAlive();
-            // The install thread is suspended while the dialog is up, so no piece runs while the
-            // user decides.
+            // The install thread is paused at its next event while the dialog is up, so no further
+            // piece runs while the user decides.
             if (threadWasAlive)
-                installThread.suspend();
+                setPaused(true);
             new MessageDialog(AAMgr.getInstance().getAAFrame(),
                 LocaleStrings.getString("InstallProgressUI.ZGAlert.CancellingInstall"), true, true).setVisible(true);
             // Result 0 means the user confirmed cancelling.
@@ -148,7 +150,7 @@ public class InstallProgressStepUI extends StepUI
                 // resets the step and exits; with no running thread it exits here.
                 if (threadWasAlive)
                 {
-                    installThread.resume();
+                    setPaused(false);
                 }
                 else
                 {
@@ -159,8 +161,33 @@ public class InstallProgressStepUI extends StepUI
             else
             {
                 if (threadWasAlive)
-                    installThread.resume();
+                    setPaused(false);
                 // Declining cancel resumes the install exactly where it paused.
+                return;
+            }
+        }
+    }
+
+    public synchronized void setPaused(boolean b)
+    {
+        paused = b;
+        notifyAll();
+    }
+
+    /**
+     * Called by the listeners below; only the install thread waits, and it holds no lock of the
+     * window while it does.
+     */
+    public synchronized void waitWhilePaused()
+    {
+        while (paused && Thread.currentThread() == installThread)
+        {
+            try
+            {
+                wait();
+            }
+            catch (InterruptedException e)
+            {
                 return;
             }
         }
@@ -243,7 +270,7 @@ public class InstallProgressStepUI extends StepUI
                     try
                     {
                         // The install thread starts only on the step's start event, and its handle
-                        // is kept for suspend and resume on cancel.
+                        // is kept for pausing it on exit.
                         installThread = ((InstallProgress)getOwnerStep())
                                 .startInstallThread();
                     }
@@ -277,6 +304,7 @@ public class InstallProgressStepUI extends StepUI
 
                     // Every listener checks cancelled first, so a cancel takes effect at the next
                     // piece boundary.
+                    waitWhilePaused();
                     if (cancelled)
                     {
                         ((InstallProgress)getOwnerStep()).reset();
@@ -311,6 +339,7 @@ public class InstallProgressStepUI extends StepUI
 
                 public void onProgress(ActionProgressEvent se)
                 {
+                    waitWhilePaused();
                     if (!cancelled)
                     {
                         accumulated += se.getFraction();
@@ -322,6 +351,7 @@ public class InstallProgressStepUI extends StepUI
 
                 public void onEnd(EndEvent se)
                 {
+                    waitWhilePaused();
                     if (cancelled)
                     {
                         ((InstallProgress)getOwnerStep()).reset();
@@ -356,6 +386,7 @@ public class InstallProgressStepUI extends StepUI
             {
                 public void onEnd(EndEvent se)
                 {
+                    waitWhilePaused();
                     if (cancelled)
                     {
                         ((InstallProgress)getOwnerStep()).reset();
@@ -387,6 +418,7 @@ public class InstallProgressStepUI extends StepUI
 
                 public void onStart(StartEvent se)
                 {
+                    waitWhilePaused();
                     if (cancelled)
                     {
                         ((InstallProgress)getOwnerStep()).reset();

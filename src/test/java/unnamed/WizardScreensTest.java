@@ -1,6 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +11,16 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.InstallSet;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.StepMaster;
+import com.zerog.ia.installer.actions.None;
 import com.zerog.ia.installer.steps.ChooseInstallSet;
 import com.zerog.ia.installer.steps.InstallDir;
+import com.zerog.ia.installer.steps.InstallProgress;
 import com.zerog.ia.installer.steps.Intro;
 import com.zerog.ia.installer.steps.LicenseAgr;
 
 import java.awt.Checkbox;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 
@@ -46,6 +52,75 @@ public class WizardScreensTest {
       });
       intro.getStepUI().stepUIShown();
       assertTrue(started[0]);
+   }
+
+   @Test
+   public void exitDuringTheInstallShowsItsDialogAndPausesTheInstallUntilItCloses() throws Exception {
+      final None action = new None();
+      installer.addVisualChild(action);
+      InstallProgress step = new InstallProgress();
+      step.setInstaller(installer);
+      final InstallProgressStepUI ui = (InstallProgressStepUI) step.getStepUI();
+      ui.addProgressListeners();
+      final int[] progressEvents = { 0 };
+      action.addListener(new InstallEventAdapter() {
+         public void onProgress(ActionProgressEvent e) {
+            progressEvents[0]++;
+         }
+      });
+      final boolean[] running = { true, false };
+      // The install thread is inside a window update (holding the tree lock) when exit is
+      // pressed, then reports progress.
+      ui.installThread = new Thread() {
+         public void run() {
+            try {
+               synchronized (ui.getTreeLock()) {
+                  running[1] = true;
+                  sleep(500);
+               }
+               while (running[0]) {
+                  action.processEvent(new ActionProgressEvent(action, 0.01f));
+                  sleep(20);
+               }
+            } catch (InterruptedException e) {
+            }
+         }
+      };
+      ui.installThread.setDaemon(true);
+      ui.installThread.start();
+      while (!running[1])
+         Thread.sleep(10);
+      final ActionEvent exit = new ActionEvent(installer.getStepMaster().getExitBttn(), ActionEvent.ACTION_PERFORMED, "");
+      EventQueue.invokeLater(new Runnable() {
+         public void run() {
+            ui.stepUIActionPerformed(exit);
+         }
+      });
+      MessageDialog dialog = null;
+      for (int i = 0; i < 100 && dialog == null; i++) {
+         Thread.sleep(50);
+         Window[] windows = Window.getWindows();
+         for (int w = 0; w < windows.length; w++)
+            if (windows[w] instanceof MessageDialog && windows[w].isShowing())
+               dialog = (MessageDialog) windows[w];
+      }
+      assertNotNull(dialog);
+      Thread.sleep(200);
+      int seen = progressEvents[0];
+      Thread.sleep(300);
+      assertEquals(seen, progressEvents[0]);
+      // Cancel in the dialog declines cancelling the install, which goes on.
+      final java.awt.Button keepGoing = dialog.buttons[1];
+      EventQueue.invokeAndWait(new Runnable() {
+         public void run() {
+            keepGoing.dispatchEvent(new ActionEvent(keepGoing, ActionEvent.ACTION_PERFORMED, ""));
+         }
+      });
+      for (int i = 0; i < 100 && progressEvents[0] == seen; i++)
+         Thread.sleep(20);
+      running[0] = false;
+      assertTrue(progressEvents[0] > seen);
+      assertFalse(ui.cancelled);
    }
 
    @Test
