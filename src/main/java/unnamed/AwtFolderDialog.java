@@ -12,7 +12,7 @@ public class AwtFolderDialog
 
 	public static String defaultTitle = "Select a folder";
 	public static String defaultSelectedLabel = "Selected:";
-	public static int dialogMode = 5;
+	public static int dialogMode = FileDialog.LOAD;
 
 	public Frame owner;
 
@@ -47,8 +47,8 @@ public class AwtFolderDialog
 		dialog.setResizable(true);
 		dialog.show();
 		String directory = dialog.getDirectory();
-		// Staying at "/" counts as no choice.
-		if (!dialog.getDirectory().equals("/"))
+		// Staying at "/" counts as no choice, as does a cancel, which reports no directory.
+		if ((directory != null) && (!directory.equals("/")))
 		{
 			result = ZeroGUtil.stripTrailingSeparators(directory);
 		}

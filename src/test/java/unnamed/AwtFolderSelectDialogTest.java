@@ -103,6 +103,47 @@ public class AwtFolderSelectDialogTest
       press(dialog, dialog.cancelButton);
    }
 
+   @Test
+   public void theAwtFolderDialogOpensAndItsCancelChoosesNothing() throws Exception
+   {
+      final AwtFolderDialog chooser = new AwtFolderDialog(null, temp.getRoot().getPath());
+      final Object[] result = { "not returned" };
+      Thread shower = new Thread()
+      {
+         public void run()
+         {
+            try
+            {
+               result[0] = chooser.chooseDirectory();
+            }
+            catch (Throwable t)
+            {
+               result[0] = t;
+            }
+         }
+      };
+      shower.setDaemon(true);
+      shower.start();
+      boolean shown = false;
+      for (int i = 0; i < 100 && !shown && shower.isAlive(); i++)
+      {
+         Thread.sleep(50);
+         java.awt.Window[] windows = java.awt.Window.getWindows();
+         for (int w = 0; w < windows.length; w++)
+            shown |= windows[w] instanceof java.awt.FileDialog && windows[w].isShowing();
+      }
+      assertTrue(String.valueOf(result[0]), shown);
+      // Escape cancels the native dialog once it has the keyboard.
+      java.awt.Robot robot = new java.awt.Robot();
+      for (int i = 0; i < 20 && shower.isAlive(); i++)
+      {
+         robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
+         robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
+         shower.join(500);
+      }
+      assertEquals(null, result[0]);
+   }
+
    /**
     * Opens the modal dialog on its own thread and waits until it is on screen.
     */
