@@ -27,7 +27,8 @@ public class ZeroGz extends Component {
 
 		if (doubleBuffered) {
 
-			if (buffer == null)
+			// Made again when the image's size differs from the buffer's, as after setImage.
+			if (buffer == null || buffer.getWidth(null) != getSize().width || buffer.getHeight(null) != getSize().height)
 				buffer = createImage(getSize().width, getSize().height);
 
 			Graphics offscreen = buffer.getGraphics();
