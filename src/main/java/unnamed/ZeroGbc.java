@@ -82,10 +82,10 @@ public class ZeroGbc extends Component implements ItemSelectable {
     }
 
     /**
-     * Returns the normal image while the button is grouped, otherwise null.
+     * Returns the normal image while the button is grouped and selected, otherwise null.
      */
     public Object[] getSelectedObjects() {
-    	if (h != null) {
+    	if (h != null && j) {
 			Object items[] = new Object[1];
 			items[0] = a;
 			return items;

@@ -150,6 +150,7 @@ public class ZeroRadioButton extends Component implements ItemSelectable
 	public void setEnabled(boolean enabled)
 	{
 		this.enabled = enabled;
+		super.setEnabled(enabled);
 		
 		if(isVisible())
 		{
@@ -209,6 +210,9 @@ public class ZeroRadioButton extends Component implements ItemSelectable
 		else if(e instanceof MouseEvent)
 		{
 			processMouseEvent((MouseEvent) e);
+			// Drags are handled above too; moves and drags then reach the motion listeners.
+			if(e.getID() == MouseEvent.MOUSE_MOVED || e.getID() == MouseEvent.MOUSE_DRAGGED)
+				processMouseMotionEvent((MouseEvent) e);
 		}
 		else
 		{
