@@ -66,6 +66,84 @@ public class AwtFolderSelectDialogTest
       press(dialog, dialog.cancelButton);
    }
 
+   @Test
+   public void enterOnANewPathCreatesTheFolderWhenConfirmedUnchanged() throws Exception
+   {
+      final File wanted = new File(temp.getRoot(), "fresh");
+      final FolderSelectDialog dialog = showAt(temp.getRoot());
+      // Enter opens the modal new-folder dialog, prefilled with the typed path.
+      EventQueue.invokeLater(new Runnable()
+      {
+         public void run()
+         {
+            dialog.pathField.setText(wanted.getPath());
+            dialog.pathField.dispatchEvent(new ActionEvent(dialog.pathField, ActionEvent.ACTION_PERFORMED, ""));
+         }
+      });
+      FolderSelectDialog.NewFolderDialog create = null;
+      for (int i = 0; i < 100 && create == null; i++)
+      {
+         Thread.sleep(50);
+         java.awt.Window[] windows = java.awt.Window.getWindows();
+         for (int w = 0; w < windows.length; w++)
+            if (windows[w] instanceof FolderSelectDialog.NewFolderDialog && windows[w].isShowing())
+               create = (FolderSelectDialog.NewFolderDialog) windows[w];
+      }
+      assertEquals(wanted.getPath(), create.pathField.getText());
+      final java.awt.Button createButton = create.createButton;
+      EventQueue.invokeAndWait(new Runnable()
+      {
+         public void run()
+         {
+            createButton.dispatchEvent(new ActionEvent(createButton, ActionEvent.ACTION_PERFORMED, createButton.getLabel()));
+         }
+      });
+      assertTrue(wanted.isDirectory());
+      assertEquals(wanted, dialog.fileList.getSelectedFile());
+      press(dialog, dialog.cancelButton);
+   }
+
+   @Test
+   public void theAwtFolderDialogOpensAndItsCancelChoosesNothing() throws Exception
+   {
+      final AwtFolderDialog chooser = new AwtFolderDialog(null, temp.getRoot().getPath());
+      final Object[] result = { "not returned" };
+      Thread shower = new Thread()
+      {
+         public void run()
+         {
+            try
+            {
+               result[0] = chooser.chooseDirectory();
+            }
+            catch (Throwable t)
+            {
+               result[0] = t;
+            }
+         }
+      };
+      shower.setDaemon(true);
+      shower.start();
+      boolean shown = false;
+      for (int i = 0; i < 100 && !shown && shower.isAlive(); i++)
+      {
+         Thread.sleep(50);
+         java.awt.Window[] windows = java.awt.Window.getWindows();
+         for (int w = 0; w < windows.length; w++)
+            shown |= windows[w] instanceof java.awt.FileDialog && windows[w].isShowing();
+      }
+      assertTrue(String.valueOf(result[0]), shown);
+      // Escape cancels the native dialog once it has the keyboard.
+      java.awt.Robot robot = new java.awt.Robot();
+      for (int i = 0; i < 20 && shower.isAlive(); i++)
+      {
+         robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
+         robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
+         shower.join(500);
+      }
+      assertEquals(null, result[0]);
+   }
+
    /**
     * Opens the modal dialog on its own thread and waits until it is on screen.
     */
