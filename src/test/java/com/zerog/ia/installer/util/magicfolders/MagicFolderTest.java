@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import unnamed.ZeroGUtil;
 
-public class ModelMagicFolderTest {
+public class MagicFolderTest {
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 

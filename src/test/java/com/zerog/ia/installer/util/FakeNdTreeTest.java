@@ -21,7 +21,7 @@ import unnamed.ZeroRadioButton;
  * The checkbox tree: a click on a node's checkbox is reported to the tree's item listener with the
  * node, the listener's new state is shown, and the node becomes the selected one.
  */
-public class AwtFakeNdTreeTest
+public class FakeNdTreeTest
 {
    public Frame frame = new Frame();
 

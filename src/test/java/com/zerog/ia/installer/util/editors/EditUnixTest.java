@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class SupportEditUnixTest {
+public class EditUnixTest {
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-public class PieceVariableManagerTest {
+public class VariableManagerTest {
     private VariableManager vm;
 
     @Before

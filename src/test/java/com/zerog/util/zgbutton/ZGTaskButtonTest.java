@@ -26,7 +26,7 @@ import unnamed.ZeroGButtonPainter;
  * previous one, shows its label and reports the label to the action listener; a click on the
  * selected button keeps it selected.
  */
-public class AwtZGTaskButtonTest
+public class ZGTaskButtonTest
 {
    public Frame frame = new Frame();
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class PanelSerialNumberTest {
+public class SerialNumberManagerTest {
 
    private SerialNumberManager seeded(int seed) {
       SerialNumberManager snm = new SerialNumberManager();
