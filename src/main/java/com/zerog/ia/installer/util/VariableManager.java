@@ -21,7 +21,7 @@ public class VariableManager {
     public static VariableManager instance = new VariableManager();
     public Hashtable variables = new Hashtable();
     public transient Installer installer = null;
-    public transient boolean designMode = false;
+    public transient boolean expandVariables = false;
     public static final Hashtable conditionOperators;
 
     static {
@@ -50,7 +50,7 @@ public class VariableManager {
      */
     public void setInstaller(Installer i) {
         this.installer = i;
-        this.designMode = !Beans.isDesignTime();
+        this.expandVariables = !Beans.isDesignTime();
         this.variables = new Hashtable();
     }
 
@@ -93,13 +93,11 @@ public class VariableManager {
         if (source == null || source.trim().length() <= 0) {
             return resolved;
         }
-        if (!this.designMode) {
+        if (!this.expandVariables) {
             return source;
         }
         // Each "$" toggles between literal text and a variable name.
         StringTokenizer tokens = new StringTokenizer(source, "$", true);
-        Object tokenValue = null;
-        String expandedToken = "";
         boolean variable = false;
         while (tokens.hasMoreTokens()) {
             String token = tokens.nextToken();
@@ -140,7 +138,6 @@ public class VariableManager {
 
     private String resolveToken(String token, boolean variable) {
         String resolved = "";
-        Object variableObj = null;
         if (!variable) {
             return token;
         }
@@ -171,7 +168,6 @@ public class VariableManager {
      */
     public void dumpVariables(PrintStream out) {
         Enumeration keys = this.variables.keys();
-        Enumeration values = this.variables.elements();
         Vector variableNames = new Vector();
         while (keys.hasMoreElements()) {
             variableNames.addElement(keys.nextElement());
