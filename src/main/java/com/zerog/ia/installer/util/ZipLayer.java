@@ -46,11 +46,11 @@ public class ZipLayer {
         return this.zipEngine;
     }
 
-    public void addFile(String requestedFilePath, String fileSeparatorString, String actualFilePath, String finalDirectoryComponent, Object streamOrStdOut, int size) {
-        // Requested path first, then actual path.
-        String path = this.installer.joinWithSlash(requestedFilePath, actualFilePath);
+    public void addFile(String directory, String directoryProperty, String fileName, String fileNameProperty, Object owner, int method) {
+        // Directory first, then file name.
+        String path = this.installer.joinWithSlash(directory, fileName);
         try {
-            this.zipEngine.writeFile(path, size);
+            this.zipEngine.writeFile(path, method);
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(-1);
@@ -61,14 +61,14 @@ public class ZipLayer {
      * Adds the disk file actualFilePath under the archive name requestedFilePath. A resource that
      * this build host lacks (the Windows-only ones elsewhere) is left out with a message.
      */
-    public void addFile(String actualFilePath, int size, String requestedFilePath) {
+    public void addFile(String actualFilePath, int method, String requestedFilePath) {
         if (!new File(actualFilePath).exists()) {
             System.err.println("ZipLayer: " + actualFilePath + " not found, not added");
             return;
         }
         try {
             InputStream in = new FileInputStream(actualFilePath);
-            this.zipEngine.addEntry(ZeroGZipOutput.normalizeEntryName(requestedFilePath), in, size);
+            this.zipEngine.addEntry(ZeroGZipOutput.normalizeEntryName(requestedFilePath), in, method);
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,10 +76,10 @@ public class ZipLayer {
         }
     }
 
-    public void addFileWithComment(String requestedFilePath, String fileSeparatorString, String actualFilePath, String finalDirectoryComponent, Object streamOrStdOut, int size, String comment) {
-        String path = this.installer.joinWithSlash(requestedFilePath, actualFilePath);
+    public void addFileWithComment(String directory, String directoryProperty, String fileName, String fileNameProperty, Object owner, int method, String comment) {
+        String path = this.installer.joinWithSlash(directory, fileName);
         try {
-            this.zipEngine.writeFileWithComment(path, size, null, comment);
+            this.zipEngine.writeFileWithComment(path, method, null, comment);
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(-1);
@@ -89,18 +89,18 @@ public class ZipLayer {
     /**
      * Unlike the other add methods, a failure here is only printed and the build continues.
      */
-    public void addEntryWithComment(String actualFilePath, int size, String comment) {
+    public void addEntryWithComment(String actualFilePath, int method, String comment) {
         try {
-            this.zipEngine.writeFileWithComment(actualFilePath, size, null, comment);
+            this.zipEngine.writeFileWithComment(actualFilePath, method, null, comment);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void addStream(String actualFilePath, InputStream fileContentStream, String fileSeparatorString, String requestedFilePath, String finalDirectoryComponent, Object streamOrStdOut, int size) {
-        String path = this.installer.joinWithSlash(actualFilePath, requestedFilePath);
+    public void addStream(String directory, InputStream fileContentStream, String directoryProperty, String fileName, String fileNameProperty, Object owner, int method) {
+        String path = this.installer.joinWithSlash(directory, fileName);
         try {
-            this.zipEngine.addEntry(path, fileContentStream, size);
+            this.zipEngine.addEntry(path, fileContentStream, method);
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(-1);
