@@ -3,6 +3,7 @@ package com.zerog.ia.installer.util;
 import com.zerog.ia.api.priv.GridBagInstallPanel;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
 
@@ -22,12 +23,11 @@ public class GenericInstallPanel extends GridBagInstallPanel {
    }
 
    private void createLabel() {
-      // 1 is Label.CENTER.
-      this.messageLabel = new Label(message, 1);
+      this.messageLabel = new Label(message, Label.CENTER);
    }
 
    private void layoutLabel() {
-      this.addComponent(this.messageLabel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
+      this.addComponent(this.messageLabel, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0D, 1.0D);
    }
 
    public String getTitle() {

@@ -4,6 +4,7 @@ import com.zerog.ia.installer.StepMaster;
 
 import java.awt.Button;
 import java.awt.Graphics;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import unnamed.GridBagPanel;
@@ -26,12 +27,11 @@ public class NavigationPanel extends GridBagPanel {
    }
 
    public void layoutButtons() {
-      Object constraints = null;
       // Every button has 10 px insets at the top, bottom and left; only the last adds 10 px on the
       // right, matching the margin drawn in paint.
-      this.addComponent(this.exitButton, 0, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 17, 1.0D, 0.0D);
-      this.addComponent(this.backButton, 1, 0, 1, 1, 0, new Insets(10, 10, 10, 0), 13, 0.0D, 0.0D);
-      this.addComponent(this.nextButton, 2, 0, 1, 1, 0, new Insets(10, 10, 10, 10), 13, 0.0D, 0.0D);
+      this.addComponent(this.exitButton, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(10, 10, 10, 0), GridBagConstraints.WEST, 1.0D, 0.0D);
+      this.addComponent(this.backButton, 1, 0, 1, 1, GridBagConstraints.NONE, new Insets(10, 10, 10, 0), GridBagConstraints.EAST, 0.0D, 0.0D);
+      this.addComponent(this.nextButton, 2, 0, 1, 1, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), GridBagConstraints.EAST, 0.0D, 0.0D);
    }
 
    public void update(Graphics g) {

@@ -30,7 +30,7 @@ public class ProgressMonitor {
       ++scriptIncrementValue;
       if (progressBar != null) {
          // Integer division first: 1 of 3 gives 33 * 0.667 = 22.
-         float percent = (float)(scriptIncrementValue * 100 / numberOfScriptIncrements) * 0.667F;
+         float percent = (float)(scriptIncrementValue * 100 / numberOfScriptIncrements) * CUTOFF;
          progressBar.setValue((int)percent);
       }
 
