@@ -16,14 +16,14 @@ public class MacFileTyper {
    public static MacFileTyper getInstance() {
       if (instance == null) {
          instance = new MacFileTyper();
-         InstanceRegistry.register((Object)instance);
+         InstanceRegistry.register(instance);
       }
 
       return instance;
    }
 
    public void addFile(File file) {
-      if (file != null && (file == null || !file.getName().toLowerCase().endsWith(".lax"))) {
+      if (file != null && !file.getName().toLowerCase().endsWith(".lax")) {
          this.files.addElement(file.getAbsolutePath());
       }
    }
@@ -33,7 +33,6 @@ public class MacFileTyper {
    }
 
    private void resolveTypes(Vector paths) {
-      Object result = null;
       char[] separatorChars = new char[]{'\u0001'};
       String separator = new String(separatorChars);
       String joined = ZeroGUtil.joinVector(paths, separator);

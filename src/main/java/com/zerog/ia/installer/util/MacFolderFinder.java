@@ -47,9 +47,7 @@ public class MacFolderFinder implements NativeObject {
          folder = new File(System.getProperty("java.home"));
          break;
       case 997:
-         MRJOSType osType = new MRJOSType("extn");
-         folder = MRJFileUtils.findFolder(osType);
-         osType = null;
+         folder = MRJFileUtils.findFolder(new MRJOSType("extn"));
          break;
       case 998:
          folder = MRJFileUtils.findFolder(new MRJOSType("ctrl"));
