@@ -98,12 +98,12 @@ public abstract class ZGButton extends Component
     {
         switch (event.getID())
         {
-        case 501: // '\u01F5'
+        case MouseEvent.MOUSE_PRESSED:
             pressed = true;
             repaint();
             break;
 
-        case 502: // '\u01F6'
+        case MouseEvent.MOUSE_RELEASED:
             if (pressed)
             {
                 pressed = false;
@@ -111,14 +111,14 @@ public abstract class ZGButton extends Component
             }
             break;
 
-        case 504: // '\u01F8'
+        case MouseEvent.MOUSE_ENTERED:
             hovered = true;
             repaint();
             break;
 
         // Leaving cancels a press as well as the hover, so a release outside does not count as a
         // click.
-        case 505: // '\u01F9'
+        case MouseEvent.MOUSE_EXITED:
             if (pressed)
             {
                 pressed = false;
@@ -145,8 +145,8 @@ public abstract class ZGButton extends Component
         if (event instanceof MouseEvent)
         {
             processMouseEvent((MouseEvent)event);
-            // 503 is MOUSE_MOVED and 506 MOUSE_DRAGGED, which the motion listeners also get.
-            if (event.getID() == 503 || event.getID() == 506)
+            // Moves and drags also go to the motion listeners.
+            if (event.getID() == MouseEvent.MOUSE_MOVED || event.getID() == MouseEvent.MOUSE_DRAGGED)
             {
                 super.processMouseMotionEvent((MouseEvent)event);
             }

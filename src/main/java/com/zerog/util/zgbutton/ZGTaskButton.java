@@ -1,5 +1,6 @@
 package com.zerog.util.zgbutton;
 
+import java.awt.AWTEvent;
 import java.awt.AWTEventMulticaster;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -132,7 +133,7 @@ public class ZGTaskButton extends ZeroGImageButton
         // Listeners are chained through AWTEventMulticaster, and adding null leaves the chain
         // unchanged.
         itemListener = AWTEventMulticaster.add(itemListener, l);
-        enableEvents(512L);
+        enableEvents(AWTEvent.ITEM_EVENT_MASK);
     }
 
     public synchronized void removeItemListener(ItemListener l)
@@ -378,7 +379,7 @@ public class ZGTaskButton extends ZeroGImageButton
     {
         switch (event.getID())
         {
-        case 501: // '\u01F5'
+        case MouseEvent.MOUSE_PRESSED:
             // Hit tests use the minimum size, not the current size, with strict bounds, so a press
             // on the x or y zero edge is ignored.
             if (event.getX() < getMinimumSize().width && event.getX() > 0 && event.getY() > 0 && event.getY() < getMinimumSize().height)
@@ -389,7 +390,7 @@ public class ZGTaskButton extends ZeroGImageButton
             }
             break;
 
-        case 502: // '\u01F6'
+        case MouseEvent.MOUSE_RELEASED:
             // A release inside the bounds toggles selection, fires the matching item event, then
             // sends the action event with the label as its command. The group's selected button
             // stays selected and fires no item event.
@@ -399,26 +400,25 @@ public class ZGTaskButton extends ZeroGImageButton
                 if (isSelected())
                 {
                     select(false);
-                    // 701 is ITEM_STATE_CHANGED; 2 marks DESELECTED and 1 marks SELECTED.
                     if (!isSelected())
                     {
-                        fireItemEvent(new ItemEvent(this, 701, this, 2));
+                        fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.DESELECTED));
                     }
                 } else
                 {
                     select(true);
-                    fireItemEvent(new ItemEvent(this, 701, this, 1));
+                    fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
                 }
                 if (super.actionListener != null)
                 {
-                    super.actionListener.actionPerformed(new ActionEvent(this, 1001, super.label));
+                    super.actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, super.label));
                 }
             }
             // Repaints on every release, so a press released outside is still redrawn.
             repaint();
             break;
 
-        case 504: // '\u01F8'
+        case MouseEvent.MOUSE_ENTERED:
             // The enter test uses strict bounds, so an entry exactly on the zero edge does not set
             // hover.
             if (event.getX() < getMinimumSize().width && event.getX() > 0 && event.getY() > 0 && event.getY() < getMinimumSize().height)
@@ -428,7 +428,7 @@ public class ZGTaskButton extends ZeroGImageButton
             repaint();
             break;
 
-        case 505: // '\u01F9'
+        case MouseEvent.MOUSE_EXITED:
             // Hover is cleared only when the exit point is strictly outside, so an exit reported
             // exactly on the edge keeps it.
             if (event.getX() > getMinimumSize().width || event.getX() < 0 || event.getY() < 0 || event.getY() > getMinimumSize().height)
@@ -438,7 +438,7 @@ public class ZGTaskButton extends ZeroGImageButton
             repaint();
             break;
 
-        case 506: // '\u01FA'
+        case MouseEvent.MOUSE_DRAGGED:
             // Drags use inclusive bounds, unlike enter and exit, so edge pixels count as inside.
             if (event.getX() <= getMinimumSize().width && event.getX() >= 0 && event.getY() >= 0 && event.getY() <= getMinimumSize().height)
             {

@@ -217,7 +217,6 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
 
    /**
     * Null and the current node are ignored, so a click below the last row keeps the selection.
-    * 1001 is ActionEvent.ACTION_PERFORMED.
     */
    public void setSelectedNode(Object node) {
       if (node != null) {
@@ -225,7 +224,7 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
             this.selectedNode = node;
             this.repaint();
             if (this.actionListener != null) {
-               this.actionListener.actionPerformed(new ActionEvent(node, 1001, "Node selected"));
+               this.actionListener.actionPerformed(new ActionEvent(node, ActionEvent.ACTION_PERFORMED, "Node selected"));
             }
          }
 
@@ -234,10 +233,9 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
 
    public void itemStateChanged(ItemEvent event) {
       Object node = this.nodes.elementAt(this.nodeComponents.indexOf(event.getSource()));
-      // Listeners hear first (701 is ItemEvent.ITEM_STATE_CHANGED), so the provider can change
-      // state before rebuild reads it back.
+      // Listeners hear first, so the provider can change state before rebuild reads it back.
       if (this.itemListener != null) {
-         this.itemListener.itemStateChanged(new ItemEvent(this, 701, node, 0));
+         this.itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, node, 0));
       }
 
       this.rebuild();
@@ -283,21 +281,21 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
 
    public void keyReleased(KeyEvent event) {
       int index = this.nodes.indexOf(this.selectedNode);
-      // 10 = Enter toggles the node, 38/40 = Up/Down move the selection
+      // Enter toggles the node, Up and Down move the selection
       switch(event.getKeyCode()) {
-      case 10:
+      case KeyEvent.VK_ENTER:
          // With no selection there is no node to toggle.
          if (index != -1) {
-            this.itemStateChanged(new ItemEvent((ItemSelectable)this.nodeComponents.elementAt(index), 701, this.selectedNode, 0));
+            this.itemStateChanged(new ItemEvent((ItemSelectable)this.nodeComponents.elementAt(index), ItemEvent.ITEM_STATE_CHANGED, this.selectedNode, 0));
          }
          break;
-      case 38:
+      case KeyEvent.VK_UP:
          // With no selection the index is -1, so Up does nothing and Down picks row 0.
          if (index > 0) {
             this.setSelectedNode(this.nodes.elementAt(index - 1));
          }
          break;
-      case 40:
+      case KeyEvent.VK_DOWN:
          if (index < this.nodes.size() - 1) {
             this.setSelectedNode(this.nodes.elementAt(index + 1));
          }
