@@ -22,8 +22,8 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 		else return null;
 	}
 
-	public Object getFirstChild(Object _i) {
-		InstallPiece ip=(InstallPiece)_i;
+	public Object getFirstChild(Object node) {
+		InstallPiece ip=(InstallPiece)node;
 		if (ip.getNumberVisualChildren() != 0) {
 			return ip.getVisualChildAt(0);
 		} else {
@@ -31,15 +31,14 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 		}
 	}
 
-	public Object getNextSibling(Object _i) {
+	public Object getNextSibling(Object node) {
 		int indexOfCurrVC, numberVC;
-		InstallPiece ip=(InstallPiece)_i;
+		InstallPiece ip=(InstallPiece)node;
 		InstallPiece visualParent = ip.getVisualParent();
 		if (visualParent != null) {
 			// Top-level siblings follow the order of the pieces vector, not the Installer's own
 			// children.
 			if (visualParent instanceof Installer) {
-				Installer installer = (Installer) visualParent;
 				int idx = pieces.indexOf(ip);
 				if(idx < (pieces.size()-1)) {
 					return pieces.elementAt(idx+1);
@@ -61,12 +60,12 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 		}
 	}
 
-	public String getColText(Object _i, int col) {
+	public String getColText(Object node, int col) {
 		// Column 1 is always blank. Other columns show the short name when the piece has one.
 		if(col == 1) {
 			return "";
 		}
-		InstallPiece ip = (InstallPiece)_i;
+		InstallPiece ip = (InstallPiece)node;
 		if(ip instanceof ShortName) {
 			return ((ShortName)ip).getShortName();
 		} else {
@@ -77,8 +76,8 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 	/**
 	 * Every node is selectable.
 	 */
-	public boolean canSelect(Object _i) {
-		InstallPiece ip=(InstallPiece)_i;
+	public boolean canSelect(Object node) {
+		InstallPiece ip=(InstallPiece)node;
 		return true;
 	}
 
@@ -97,8 +96,8 @@ public class FakeNdInstallPieceProvider implements FakeNdTreeProvider {
 	/**
 	 * A node is checked while its own rules pass, so a DoNotInstallRule on the piece clears it.
 	 */
-	public boolean getNodeState(Object _i) {
-		return ((InstallPiece)_i).checkRulesSelf();
+	public boolean getNodeState(Object node) {
+		return ((InstallPiece)node).checkRulesSelf();
 	}
 	
 }
