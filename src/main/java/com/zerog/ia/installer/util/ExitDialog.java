@@ -48,17 +48,17 @@ public class ExitDialog extends Dialog implements ActionListener {
         exitLabel.setFont(StepUI.baseFont);
     }
 
-    public void setVisible(boolean booleanX) {
-        if (booleanX) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             if (shown == false) {
                 shown = true;
-                super.setVisible(booleanX);
+                super.setVisible(visible);
             } else {
                 // A second dialog opened while one is up is disposed instead of shown.
                 dispose();
             }
         } else {
-            super.setVisible(booleanX);
+            super.setVisible(visible);
         }
     }
 
