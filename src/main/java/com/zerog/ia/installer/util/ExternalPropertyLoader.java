@@ -355,7 +355,6 @@ public class ExternalPropertyLoader {
 
   public Vector getBuildDynamicFilenames() {
     String localesDir = getLocalesDirectory();
-    Vector localesToBuild = installer.getLocalesToBuild();
     String filenames[] = (new File(localesDir)).list();
     if (filenames == null)
       filenames = new String[0];
@@ -375,7 +374,6 @@ public class ExternalPropertyLoader {
 
   public Vector getBuildStaticFilenames() {
     String i18nResDir = ZeroGUtil.findDirectory("i18nresources") + "i18nresources";
-    Vector localesToBuild = installer.getLocalesToBuild();
     String[] i18nFilenames = (new File(i18nResDir)).list();
     if (i18nFilenames == null)
       i18nFilenames = new String[0];
@@ -409,17 +407,17 @@ public class ExternalPropertyLoader {
    * Resource paths use "/" regardless of platform.
    */
   public String resolveResourcePath(boolean locales, String language, String country, String variant) {
-    Locale[] localesToBuild = getAvailableLocales();
+    Locale[] availableLocales = getAvailableLocales();
     String param = null;
-    if (containsLocale(localesToBuild, language, country, variant)) {
+    if (containsLocale(availableLocales, language, country, variant)) {
       param = locales ? "locales" : "i18nresources";
       return param + "/" + "custom_" + new Locale(language, country, variant);
     }
-    if (containsLocale(localesToBuild, language, country, null)) {
+    if (containsLocale(availableLocales, language, country, null)) {
       param = locales ? "locales" : "i18nresources";
       return param + "/" + "custom_" + new Locale(language, country);
     }
-    if (containsLocale(localesToBuild, language, null, null)) {
+    if (containsLocale(availableLocales, language, null, null)) {
       param = locales ? "locales" : "i18nresources";
       return param + "/" + "custom_" + new Locale(language, "");
     }
