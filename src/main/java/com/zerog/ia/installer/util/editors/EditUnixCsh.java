@@ -2,7 +2,6 @@ package com.zerog.ia.installer.util.editors;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.Vector;
 
 import unnamed.ZeroGTextFile;
 import unnamed.ZeroGUtil;
@@ -35,7 +34,6 @@ public class EditUnixCsh extends EditUnix {
         String originalContents = writer.readContents(getProfileDirectory(currentUser), getProfileFileName(currentUser), getProfileDirectory(currentUser));
         boolean profileExists = !originalContents.equals("");
         ZeroGTextFile profile = writer.openFile(getProfileDirectory(currentUser), getProfileFileName(currentUser), profileExists);
-        Vector setEnvs = new Vector();
         String dateTime = new Date().toString();
         // The counter keeps markers distinct when two edits share a timestamp.
         int i = editCount + 1;

@@ -2,7 +2,6 @@ package com.zerog.ia.installer.util.editors;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.Vector;
 
 import unnamed.ZeroGTextFile;
 import unnamed.ZeroGUtil;
@@ -44,7 +43,6 @@ public class EditUnixSh extends EditUnix {
         String originalContents = writer.readContents(getProfileDirectory(currentUser), getProfileFile(currentUser), getProfileDirectory(currentUser));
         boolean profileExists = !originalContents.equals("");
         ZeroGTextFile profile = writer.openFile(getProfileDirectory(currentUser), getProfileFile(currentUser), profileExists);
-        Vector setEnvs = new Vector();
         String dateTime = new Date().toString();
         int i = editCount + 1;
         editCount = i;

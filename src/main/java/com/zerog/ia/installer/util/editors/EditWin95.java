@@ -2,7 +2,6 @@ package com.zerog.ia.installer.util.editors;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.Vector;
 
 import com.zerog.ia.installer.util.VariableManager;
 
@@ -29,13 +28,12 @@ public class EditWin95 extends EnvironmentEditor {
             ZeroGTextFile autoexec = writer.openFile(rootPath, "autoexec.bat", autoExists);
             // When the file has no set line matching the pattern and this variable has no value,
             // the mode becomes replace, so the written line does not refer to %VAR%.
-            String rt = (String) VariableManager.getInstance().getVariable("lax.nl.env." + variable);
+            String currentValue = (String) VariableManager.getInstance().getVariable("lax.nl.env." + variable);
             boolean isNewVariable = autoexec.findPattern("set\\s" + variable + "=", 1, false) == -1;
-            boolean valueIsNull = rt == null || rt.equals("");
+            boolean valueIsNull = currentValue == null || currentValue.equals("");
             if (isNewVariable && valueIsNull) {
                 addModDir = 3;
             }
-            Vector setEnvs = new Vector();
             String dateTime = new Date().toString();
             int i = editCount + 1;
             editCount = i;
