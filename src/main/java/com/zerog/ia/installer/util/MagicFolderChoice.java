@@ -46,28 +46,28 @@ public class MagicFolderChoice extends Choice implements KeyListener, ItemListen
    public void populate(int platforms) {
       this.folders.removeAllElements();
       super.removeAll();
-      if ((platforms & 131072) == 131072) {
-         this.addFolders(foldersForPlatform(131072));
+      if ((platforms & MagicFolder.ALL) == MagicFolder.ALL) {
+         this.addFolders(foldersForPlatform(MagicFolder.ALL));
       }
 
-      if ((platforms & 1) == 1) {
-         this.addFolders(foldersForPlatform(1));
+      if ((platforms & MagicFolder.WIN32) == MagicFolder.WIN32) {
+         this.addFolders(foldersForPlatform(MagicFolder.WIN32));
       }
 
-      if ((platforms & 2) == 2) {
-         this.addFolders(foldersForPlatform(2));
+      if ((platforms & MagicFolder.MACOS) == MagicFolder.MACOS) {
+         this.addFolders(foldersForPlatform(MagicFolder.MACOS));
       }
 
-      if ((platforms & 4) == 4) {
-         this.addFolders(foldersForPlatform(4));
+      if ((platforms & MagicFolder.UNIX) == MagicFolder.UNIX) {
+         this.addFolders(foldersForPlatform(MagicFolder.UNIX));
       }
 
-      if ((platforms & 512) == 512) {
-         this.addFolders(foldersForPlatform(512));
+      if ((platforms & MagicFolder.OS2) == MagicFolder.OS2) {
+         this.addFolders(foldersForPlatform(MagicFolder.OS2));
       }
 
-      if ((platforms & 1024) == 1024) {
-         this.addFolders(foldersForPlatform(1024));
+      if ((platforms & MagicFolder.MACOSX) == MagicFolder.MACOSX) {
+         this.addFolders(foldersForPlatform(MagicFolder.MACOSX));
       }
 
    }
@@ -176,8 +176,7 @@ public class MagicFolderChoice extends Choice implements KeyListener, ItemListen
          if (id != -1) {
             return MagicFolder.get(id);
          } else {
-            MagicFolder resolved = MagicFolder.get(folder.getClass().getName());
-            return resolved;
+            return MagicFolder.get(folder.getClass().getName());
          }
       }
    }
