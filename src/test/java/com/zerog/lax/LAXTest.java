@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class UninstallLauncherTest {
+public class LAXTest {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();
 
@@ -27,15 +27,15 @@ public class UninstallLauncherTest {
    /** app/Run.lax runs Target over app/classes, with the lines given added. */
    public File makeApp(String extra) throws Exception {
       File app = temp.newFolder("app");
-      File classFile = new File(app, "classes/com/zerog/lax/UninstallLauncherTest$Target.class");
+      File classFile = new File(app, "classes/com/zerog/lax/LAXTest$Target.class");
       classFile.getParentFile().mkdirs();
-      InputStream in = Target.class.getResourceAsStream("UninstallLauncherTest$Target.class");
+      InputStream in = Target.class.getResourceAsStream("LAXTest$Target.class");
       Files.copy(in, classFile.toPath());
       in.close();
       File lax = new File(app, "Run.lax");
       FileWriter w = new FileWriter(lax);
       w.write("#   launcher properties\n\nlax.class.path=classes:lax.jar\n"
-            + "lax.main.class=com.zerog.lax.UninstallLauncherTest$Target\nlax.main.method=start\n"
+            + "lax.main.class=com.zerog.lax.LAXTest$Target\nlax.main.method=start\n"
             + "lax.command.line.args=-x \"two words\" $CMD_LINE_ARGUMENTS$\nlax.root.install.dir=/opt/app\n" + extra);
       w.close();
       return app;
