@@ -309,12 +309,6 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
    public void focusGained(FocusEvent event) {
       // Takes the focus back shortly after a node checkbox received it
       new Thread() {
-         private final FakeNdTree tree;
-
-         {
-            this.tree = FakeNdTree.this;
-         }
-
          public void run() {
             try {
                Thread.sleep(500L);
@@ -323,7 +317,7 @@ public class FakeNdTree extends Container implements ItemListener, MouseListener
 
             // Key handling is registered on the tree, not on the checkboxes, so focus must come
             // back here for Enter and the arrows to work.
-            this.tree.requestFocus();
+            FakeNdTree.this.requestFocus();
          }
       }.start();
    }
