@@ -50,7 +50,6 @@ public class RegistryJD {
 	}
 
   private static int getLastError() {
-	  int rc = Win32Errors.getLastError();
-	  return rc;
+	  return Win32Errors.getLastError();
   }
 }

@@ -54,7 +54,7 @@ public class Win32File extends ZeroGNativeBase {
         long totalNumberOfClusters[] = new long[1];
 
         getFreeSpace(driveName, sectorsPerCluster, bytesPerSector, numberOfFreeClusters, totalNumberOfClusters);
-        return ((long) sectorsPerCluster[0] * (long) bytesPerSector[0] * totalNumberOfClusters[0]);
+        return sectorsPerCluster[0] * bytesPerSector[0] * totalNumberOfClusters[0];
     }
 
     native private static String getAllVolumesJNI();

@@ -28,7 +28,6 @@ public class EditWinnt extends EnvironmentEditor {
                 isEnv = variableExists(getRegistryKey(true), variable);
             } catch (Win32Exception ex) {
                 System.err.println("EditEnvironment tried to verify the key HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment");
-                ex.getMessage();
             } catch (Exception e) {
                 System.err.println("Edit Windows NT: Can't edit the environment for all users!");
                 e.printStackTrace();
@@ -40,7 +39,6 @@ public class EditWinnt extends EnvironmentEditor {
                 editRegistry(authorName, variable, variableValue, directive, true);
             } catch (Win32Exception ex) {
                 System.err.println("EditEnvironment tried to verify the key HKEY_CURRENT_USER\\Environment");
-                ex.getMessage();
             } catch (Exception e) {
                 System.err.println("Edit Windows NT: Can't edit the environment!");
             }
