@@ -162,7 +162,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         //either returns to the previous step or, if there is none, restarts the startup sequence from its end
         Step currentStep=this.currentStep;
 
-        ((StepUI)this.currentStep.getStepUI()).stepUIHidden();
+        this.currentStep.getStepUI().stepUIHidden();
 
         if(this.currentStep.getPreviousStep()==null) {
             AAMgr.getInstance().startStartupSequenceFromEnd();
@@ -170,7 +170,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
             setCurrentStep(currentStep.getPreviousStep());
             cardLayout.show(mainPanel, this.currentStep.getReferenceName());
             setButtons();
-            ((StepUI)this.currentStep.getStepUI()).stepUIShown();
+            this.currentStep.getStepUI().stepUIShown();
             nextBttn.requestFocus();
         }
 
@@ -183,8 +183,8 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
     public void clickNextButton() {
         Step currentStep=this.currentStep;
 
-        StepUI current=((StepUI)this.currentStep.getStepUI());
-        ((StepUI)this.currentStep.getStepUI()).stepUIHidden();
+        StepUI current=this.currentStep.getStepUI();
+        this.currentStep.getStepUI().stepUIHidden();
 
         if(okToContinueToNextStep) {
             // Reaching the last step, or pressing the button while it reads Done, exits the
@@ -206,7 +206,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
                 // refreshed. showInstallProgress switches to the card later.
                 installProgressStep=(InstallProgress)currentStep.getNextStep();
                 setButtons(); //need to get the install button showing
-                ((StepUI)this.currentStep.getStepUI()).stepUIShown();
+                this.currentStep.getStepUI().stepUIShown();
             } else {
                 if(currentStep.getNextStep() instanceof ChooseInstallSet) {
                     System.out.println("Reevaluating Install Set Rules");
@@ -216,7 +216,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
                 }
                 cardLayout.show(mainPanel, this.currentStep.getReferenceName());
                 setButtons();
-                ((StepUI)this.currentStep.getStepUI()).stepUIShown();
+                this.currentStep.getStepUI().stepUIShown();
             }
         } else {
             okToContinueToNextStep=true;
@@ -225,14 +225,14 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
     
     public void clickPreviousButton() {
         Step currentStep=this.currentStep;
-        ((StepUI)this.currentStep.getStepUI()).stepUIHidden();
+        this.currentStep.getStepUI().stepUIHidden();
         if(this.currentStep.getPreviousStep()==null) {
             AAMgr.getInstance().startStartupSequenceFromEnd();
         } else {
             setCurrentStep(currentStep.getPreviousStep());
             cardLayout.show(mainPanel, this.currentStep.getReferenceName());
             setButtons();
-            ((StepUI)this.currentStep.getStepUI()).stepUIShown();
+            this.currentStep.getStepUI().stepUIShown();
         }
     }
 
@@ -244,7 +244,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         Step currentStep=this.currentStep;
 
         // See if this step wants to intercept
-        ((StepUI)this.currentStep.getStepUI()).stepUIActionPerformed(ae);
+        this.currentStep.getStepUI().stepUIActionPerformed(ae);
 
         if (source == prevBttn) {
             if(prevBttn.isEnabled()) clickPreviousButton();
