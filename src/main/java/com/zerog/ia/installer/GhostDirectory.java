@@ -21,9 +21,9 @@ public class GhostDirectory extends FileAction {
 
 	public static Image cpIcon;
 
-	public static Class class$com$zerog$ia$installer$GhostDirectory;
+	public static Class ghostDirectoryClass;
 
-	public static Class class$com$zerog$ia$installer$actions$InstallDirectory;
+	public static Class installDirectoryClass;
 
 	//Properties
 
@@ -31,10 +31,10 @@ public class GhostDirectory extends FileAction {
 		if (!ZeroGUtil.isMacOs) {
 			// The icon path differs by platform; both branches register the same class under the
 			// same label.
-			PieceClassInfo.register(class$com$zerog$ia$installer$GhostDirectory == null ? (class$com$zerog$ia$installer$GhostDirectory= class$("com.zerog.ia.installer.GhostDirectory")) : class$com$zerog$ia$installer$GhostDirectory, "Magic Folder", "com/zerog/ia/designer/images/folderGhost.gif");
+			PieceClassInfo.register(ghostDirectoryClass == null ? (ghostDirectoryClass= classForName("com.zerog.ia.installer.GhostDirectory")) : ghostDirectoryClass, "Magic Folder", "com/zerog/ia/designer/images/folderGhost.gif");
 		}
 		else {
-			PieceClassInfo.register(class$com$zerog$ia$installer$GhostDirectory == null ? (class$com$zerog$ia$installer$GhostDirectory= class$("com.zerog.ia.installer.GhostDirectory")) : class$com$zerog$ia$installer$GhostDirectory, "Magic Folder", "com/zerog/ia/designer/images/mac/folderGhost.gif");
+			PieceClassInfo.register(ghostDirectoryClass == null ? (ghostDirectoryClass= classForName("com.zerog.ia.installer.GhostDirectory")) : ghostDirectoryClass, "Magic Folder", "com/zerog/ia/designer/images/mac/folderGhost.gif");
 		}
 	}
 
@@ -125,7 +125,7 @@ public class GhostDirectory extends FileAction {
 			// Only directories this action actually created are recorded for uninstall; folder id
 			// 155 is never recorded.
 			if (this.getDestinationFolder().getId() != 155) {
-				getInstaller().getInstallInfoManager().logForClass(class$com$zerog$ia$installer$actions$InstallDirectory == null ? (class$com$zerog$ia$installer$actions$InstallDirectory= class$("com.zerog.ia.installer.actions.InstallDirectory")) : class$com$zerog$ia$installer$actions$InstallDirectory, "false " + magicFolderPath, getShouldUninstall());
+				getInstaller().getInstallInfoManager().logForClass(installDirectoryClass == null ? (installDirectoryClass= classForName("com.zerog.ia.installer.actions.InstallDirectory")) : installDirectoryClass, "false " + magicFolderPath, getShouldUninstall());
 			}
 		}
 
@@ -289,12 +289,12 @@ public class GhostDirectory extends FileAction {
 		return unixPermissions;
 	}
 
-	public static Class class$(java.lang.String x0) {
+	public static Class classForName(java.lang.String className) {
 		try {
-			return Class.forName(x0);
+			return Class.forName(className);
 		}
-		catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
+		catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 

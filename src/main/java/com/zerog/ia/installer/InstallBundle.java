@@ -8,10 +8,10 @@ import unnamed.ZipStartEvent;
 
 public class InstallBundle extends InstallPiece implements ShortName {
 
-	public static Class class$com$zerog$ia$installer$InstallBundle;
+	public static Class installBundleClass;
 
 	static {
-		PieceClassInfo.register(class$com$zerog$ia$installer$InstallBundle == null ? (class$com$zerog$ia$installer$InstallBundle= class$("com.zerog.ia.installer.InstallBundle")) : class$com$zerog$ia$installer$InstallBundle, "Bundle", "com/zerog/ia/designer/images/bundlesIcon.gif");
+		PieceClassInfo.register(installBundleClass == null ? (installBundleClass= classForName("com.zerog.ia.installer.InstallBundle")) : installBundleClass, "Bundle", "com/zerog/ia/designer/images/bundlesIcon.gif");
 	}
 
 	public static final String V_APPLICATION = "application";
@@ -185,12 +185,12 @@ public class InstallBundle extends InstallPiece implements ShortName {
 		this.variant = variant;
 	}
 
-	public static Class class$(java.lang.String x0) {
+	public static Class classForName(java.lang.String className) {
 		try {
-			return Class.forName(x0);
+			return Class.forName(className);
 		}
-		catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
+		catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 

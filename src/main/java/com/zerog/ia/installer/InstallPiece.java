@@ -58,19 +58,19 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	public static final int DESCRIPTION_SHORT = 1;
 	public static final int DESCRIPTION_LONG = 2;
 
-	public static Class class$com$zerog$ia$installer$InstallPiece;
+	public static Class installPieceClass;
     
-	public static Class class$com$zerog$ia$installer$Rule;
+	public static Class ruleClass;
     
-	public static Class class$java$lang$String;
+	public static Class stringClass;
 	
 	
 	static {
 		Class pieceClass;
-		if (class$com$zerog$ia$installer$InstallPiece == null) {
-			pieceClass = class$com$zerog$ia$installer$InstallPiece = class$("com.zerog.ia.installer.InstallPiece");
+		if (installPieceClass == null) {
+			pieceClass = installPieceClass = classForName("com.zerog.ia.installer.InstallPiece");
 		} else
-			pieceClass = class$com$zerog$ia$installer$InstallPiece;
+			pieceClass = installPieceClass;
 		// Registers the base-class description and icon and creates the shared script variables
 		// once per class load.
 		PieceClassInfo.register(pieceClass,
@@ -178,15 +178,15 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		// The loop body is empty; each rule is added in the update clause.
 		for (tempEnum = getRules(); tempEnum != null && tempEnum.hasMoreElements(); cloneNode.addRule((Rule) tempEnum.nextElement())
 		) ;
-		Enumeration readINstallChildren = getInstallChildren();
+		Enumeration readInstallChildren = getInstallChildren();
 		// Each child moved to the clone leaves this vector, so a copy of it is walked.
 		Enumeration readVisualChildren = getVisualChildrenVector() == null ? null : ((Vector) getVisualChildrenVector().clone()).elements();
 		Enumeration readInstallParents = getInstallParents();
 		InstallPiece readVisualParent = getVisualParent();
 		readPiece = null;
-		if (readINstallChildren != null) {
-			while (readINstallChildren.hasMoreElements()) {
-				readPiece = (InstallPiece) readINstallChildren.nextElement(); /* bidirectional, so update the other */
+		if (readInstallChildren != null) {
+			while (readInstallChildren.hasMoreElements()) {
+				readPiece = (InstallPiece) readInstallChildren.nextElement(); /* bidirectional, so update the other */
 				cloneNode.addInstallChild(readPiece);
 				readPiece.addInstallParent(cloneNode);
 			}
@@ -667,7 +667,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		}
 		// Rules are not visual children, so they get the listener only when the type asked for is
 		// exactly Rule.
-		if (whichPieceType.equals((class$com$zerog$ia$installer$Rule == null ? (class$com$zerog$ia$installer$Rule = class$("com.zerog.ia.installer.Rule")):class$com$zerog$ia$installer$Rule))) {
+		if (whichPieceType.equals((ruleClass == null ? (ruleClass = classForName("com.zerog.ia.installer.Rule")):ruleClass))) {
 			for (tempEnum = getRules(); tempEnum != null && tempEnum.hasMoreElements();) {
 				((Rule) tempEnum.nextElement()).addListener(newListener);
 			}
@@ -684,7 +684,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 				((ListenerTarget) tempEnum.nextElement()).removeListenerFromPiecesOfType(whichPieceType, newListener);
 			}
 		}
-		if (whichPieceType.equals((class$com$zerog$ia$installer$Rule == null ? (class$com$zerog$ia$installer$Rule = class$("com.zerog.ia.installer.Rule")):class$com$zerog$ia$installer$Rule))) {
+		if (whichPieceType.equals((ruleClass == null ? (ruleClass = classForName("com.zerog.ia.installer.Rule")):ruleClass))) {
 			for (tempEnum = getRules(); tempEnum != null && tempEnum.hasMoreElements();) {
 				((Rule) tempEnum.nextElement()).removeListener(newListener);
 			}
@@ -1229,7 +1229,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 			String methodName = properties[i].substring(0, 1).toUpperCase() + properties[i].substring(1);
 			try {
 				java.lang.reflect.Method m;
-				m = getClass().getMethod("set" + methodName, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")):class$java$lang$String);
+				m = getClass().getMethod("set" + methodName, stringClass == null ? (stringClass = classForName("java.lang.String")):stringClass);
 				m.invoke(this, propertyValue);
 			} catch (Exception b) {
 				System.err.println("InstallPiece.getExternalizedProperties: method set" + methodName + " not found for " + getClass());
@@ -1293,10 +1293,10 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
      * Loads a class by name and turns a missing class into NoClassDefFoundError. The static fields
      * cache the result on first use.
      */
-    public static Class class$(String class_name) {
+    public static Class classForName(String className) {
     	Class loadedClass;
     	try {
-    		loadedClass = Class.forName(class_name);
+    		loadedClass = Class.forName(className);
     	} catch (ClassNotFoundException e) {
     		throw new NoClassDefFoundError(e.getMessage());
     	}
