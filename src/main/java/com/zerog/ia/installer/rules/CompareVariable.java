@@ -68,7 +68,7 @@ public class CompareVariable extends Rule {
             // An operation code with no matching case leaves the result false.
             switch (temp.charValue()){
                 case '=' :
-                        returnValue=vm.valuesEqual((Object) operandOne, (Object) operandTwo);
+                        returnValue=vm.valuesEqual(operandOne, operandTwo);
                         break;
                 case '!' :
                         returnValue=vm.valuesNotEqual(operandOne, operandTwo);
