@@ -105,8 +105,7 @@ public class FileAction extends Action {
 	}
 
 	public String makeArchivePath() {
-		String path = getInstaller().joinWithSlash(getSourcePath(), getSourceName());
-		return path;
+		return getInstaller().joinWithSlash(getSourcePath(), getSourceName());
 	}
 
 	public String makeDestinationPath() {
@@ -635,7 +634,7 @@ public class FileAction extends Action {
 	static public void addFileOrFolder(InstallPiece parent, FileAction newFile, File file, String parentPath) {
 		parent.getInstaller();
 		newFile.setSourcePath(parentPath);
-		newFile.setSourceName((String) ZeroGFile.getFileName(file));
+		newFile.setSourceName(ZeroGFile.getFileName(file));
 		// The destination name starts out equal to the source name.
 		newFile.setDestinationName(newFile.getSourceName());
 		parent.addVisualChild(newFile);
@@ -653,8 +652,7 @@ public class FileAction extends Action {
 			InstallPiece currKid = (InstallPiece) kids.nextElement();
 			if (currKid instanceof InstallZipfile)
 			{
-				InstallZipfile currKid2 = (InstallZipfile) currKid;
-				currKid2.addToClasspath();
+				((InstallZipfile) currKid).addToClasspath();
 			}
 			// The recursion covers every level, including the children of zip files.
 			parseAndAddToClasspath(currKid);
