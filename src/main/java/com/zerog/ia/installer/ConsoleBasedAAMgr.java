@@ -183,16 +183,16 @@ public final class ConsoleBasedAAMgr {
     }
 
     // CONSOLE ACTIONS //////////////////////////////////////////////////////////////////////////////////////////////////
-    private void runConsoleAction(CustomCodeConsoleAction caion) throws PreviousRequestException {
+    private void runConsoleAction(CustomCodeConsoleAction consoleAction) throws PreviousRequestException {
         try {
-            if (caion != null && caion.setup()) {
+            if (consoleAction != null && consoleAction.setup()) {
                 ConsolePrinter.setEnabled(true);
                 ConsolePrinter.setInteractive(true);
                 ConsolePrinter.out.println();
                 ConsolePrinter.out.println();
                 ConsolePrinter.out.println();
                 ConsolePrinter.out.println("===============================================================================");
-                String title = caion.getTitle();
+                String title = consoleAction.getTitle();
                 if (title != null && !title.trim().equals("")) {
                     ConsolePrinter.out.println(title);
                 }
@@ -203,7 +203,7 @@ public final class ConsoleBasedAAMgr {
                 }
                 ConsolePrinter.out.println();
                 ConsolePrinter.out.println();
-                caion.executeConsoleAction();
+                consoleAction.executeConsoleAction();
             }
         } catch (RuntimeException e) {
             System.err.println("Error executing custom console action:\n    " + e);
@@ -313,7 +313,6 @@ public final class ConsoleBasedAAMgr {
                 // If we jump negatively, we wanna lookup vector startupV, if any.
                 // Save current vector, which is restored after the lookup.
                 Vector oldCurrentV = currentV;
-                InstallPiece oldIP = ip;
                 // If there is no StartupV, exit.
                 if (startupV != null && startupV.size() != 0) {
                     currentV = startupV;
