@@ -50,14 +50,14 @@ public class AAFrame extends Frame {
     public void layoutComponents() {
         // Fixed preferred size keeps the step area at 470 by 290 whatever the current step panel
         // asks for, so pack() gives every step the same frame size.
-        GridBagPanel panel05 = new GridBagPanel() {
+        GridBagPanel titleAndStepPanel = new GridBagPanel() {
 
             public Dimension getPreferredSize() {
                 return new Dimension(470, 290);
             }
         };
         
-        panel05.addComponent(
+        titleAndStepPanel.addComponent(
                 titleLabel,
                 0, 0,
                 1, 1,
@@ -66,7 +66,7 @@ public class AAFrame extends Frame {
                 GridBagConstraints.EAST,
                 1.0, 0.0);
 
-        panel05.addComponent(
+        titleAndStepPanel.addComponent(
                 stepPanel,
                 0, 1,
                 1, 1,
@@ -78,7 +78,7 @@ public class AAFrame extends Frame {
         // Title and step panel share one inner panel so the 10-pixel side insets pad both but not
         // the navigation bar.
         contentPanel.addComponent(
-                panel05,
+                titleAndStepPanel,
                 0, 0,
                 1, 1,
                 GridBagConstraints.BOTH,

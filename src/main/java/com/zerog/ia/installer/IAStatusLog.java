@@ -160,10 +160,10 @@ public class IAStatusLog {
 	}
 
 	public void writeLogFile() {
-		VariableManager autoVariableJanitor = VariableManager.getInstance();
+		VariableManager variableManager = VariableManager.getInstance();
 		// Logging is on only when the variable is "on" or "true", in any case and with spaces
 		// trimmed.
-		String iaInstallLog = autoVariableJanitor.substitute("$IA_INSTALL_LOG$").trim();
+		String iaInstallLog = variableManager.substitute("$IA_INSTALL_LOG$").trim();
 		iaInstallLog = iaInstallLog.toLowerCase();
 
 		if (iaInstallLog.equals("on") || iaInstallLog.equals("true")) {			
@@ -185,7 +185,7 @@ public class IAStatusLog {
 
 			PrintWriter fout = null;
 			try {
-				String productName = autoVariableJanitor.substitute("$PRODUCT_NAME$").replace(' ', '_');
+				String productName = variableManager.substitute("$PRODUCT_NAME$").replace(' ', '_');
 				String shortProductName = productName;
 				if (ZeroGUtil.isMacOs) {
 					// On Mac the name part is cut to 20 characters and no ".log" is added, e.g. a
