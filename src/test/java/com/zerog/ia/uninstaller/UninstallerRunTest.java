@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.zerog.ia.installer.CoreInstallTest;
+import com.zerog.ia.installer.InstallTest;
 import com.zerog.ia.installer.actions.InstallUninstaller;
 
 import unnamed.UninstallManager;
@@ -62,7 +62,7 @@ public class UninstallerRunTest {
 
    @Test
    public void removesAnInstallWhoseLastPieceIsTheUninstaller() throws Exception {
-      CoreInstallTest core = new CoreInstallTest();
+      InstallTest core = new InstallTest();
       core.temp = temp;
       core.setUp();
       core.app = new File(temp.getRoot(), "installed");
@@ -73,7 +73,7 @@ public class UninstallerRunTest {
       ZeroGUtil.classPathRoots += File.pathSeparator + resource.getParent();
       try {
          core.newProject();
-         core.add(core.installDir, CoreInstallTest.file("a.txt", "a.txt"));
+         core.add(core.installDir, InstallTest.file("a.txt", "a.txt"));
          core.add(core.installDir, new InstallUninstaller());
          core.payload("a.txt", "a".getBytes());
          core.install();

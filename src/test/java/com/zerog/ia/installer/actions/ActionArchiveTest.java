@@ -3,7 +3,7 @@ package com.zerog.ia.installer.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.zerog.ia.installer.CoreInstallTest;
+import com.zerog.ia.installer.InstallTest;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Main;
 import com.zerog.ia.installer.util.ZipLayer;
@@ -30,7 +30,7 @@ public class ActionArchiveTest {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();
 
-   public CoreInstallTest core = new CoreInstallTest();
+   public InstallTest core = new InstallTest();
    public File zip;
 
    @Before
@@ -42,7 +42,7 @@ public class ActionArchiveTest {
       Files.write(new File(payload, "tree/top.txt").toPath(), "top".getBytes());
       Files.write(new File(payload, "tree/sub/deep.txt").toPath(), "deep".getBytes());
       Files.write(new File(payload, "file.txt").toPath(), "file".getBytes());
-      Files.write(new File(payload, "code.jar").toPath(), CoreInstallTest.zipOf("demo/Hello.class", "code"));
+      Files.write(new File(payload, "code.jar").toPath(), InstallTest.zipOf("demo/Hello.class", "code"));
       String project = "<java><object class=\"com.zerog.ia.installer.Installer\">"
             + "<void method=\"addVisualChild\"><object class=\"com.zerog.ia.installer.InstallSet\" id=\"S\"/></void>"
             + "<void method=\"addInstallChild\"><object idref=\"S\"/></void>"
@@ -107,19 +107,19 @@ public class ActionArchiveTest {
    @Test
    public void installDirContInstallsItsTree() throws Exception {
       install();
-      assertEquals("top", CoreInstallTest.read(new File(core.app, "tree/top.txt")));
-      assertEquals("deep", CoreInstallTest.read(new File(core.app, "tree/sub/deep.txt")));
+      assertEquals("top", InstallTest.read(new File(core.app, "tree/top.txt")));
+      assertEquals("deep", InstallTest.read(new File(core.app, "tree/sub/deep.txt")));
    }
 
    @Test
    public void installFileNamedByAbsolutePathIsBuiltAndInstalled() throws Exception {
       install();
-      assertEquals("file", CoreInstallTest.read(new File(core.app, "file.txt")));
+      assertEquals("file", InstallTest.read(new File(core.app, "file.txt")));
    }
 
    @Test
    public void expandFileExpandsAZip() throws Exception {
       install();
-      assertEquals("The first sample.\n", CoreInstallTest.read(new File(core.app, "samples/first.txt")));
+      assertEquals("The first sample.\n", InstallTest.read(new File(core.app, "samples/first.txt")));
    }
 }

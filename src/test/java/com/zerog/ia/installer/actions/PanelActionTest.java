@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zerog.ia.installer.CoreInstallTest;
+import com.zerog.ia.installer.InstallTest;
 import com.zerog.ia.installer.InstallBundle;
 import com.zerog.ia.installer.InstallSet;
 import com.zerog.ia.installer.Installer;
@@ -63,7 +63,7 @@ public class PanelActionTest {
       File zip = tmp.newFile("installer.zip");
       ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
       for (int i = 1; i <= 2; i++) {
-         InstallFile file = CoreInstallTest.file(i + ".txt", i + ".txt");
+         InstallFile file = InstallTest.file(i + ".txt", i + ".txt");
          installer.getGhostDirectory(MagicFolder.get(155)).addVisualChild(file);
          bundle.addInstallChild(file);
          out.putNextEntry(new ZipEntry("payload/" + i + ".txt"));

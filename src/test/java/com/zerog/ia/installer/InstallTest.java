@@ -46,7 +46,7 @@ import unnamed.ZeroGZipOutput;
  * Silent installs of small projects, built as Main builds them and run from where Main.start
  * goes on after the licence check.
  */
-public class CoreInstallTest {
+public class InstallTest {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();
 

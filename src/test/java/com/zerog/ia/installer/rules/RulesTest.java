@@ -7,7 +7,7 @@ import com.zerog.ia.installer.util.VariableManager;
 
 import org.junit.Test;
 
-public class PieceRulesTest {
+public class RulesTest {
 
     @Test
     public void compareVariableUsesTheOperationAfterSubstitution() {

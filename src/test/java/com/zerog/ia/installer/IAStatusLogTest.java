@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class ModelIAStatusTest {
+public class IAStatusLogTest {
    @Test
    public void exitValueFollowsTheWorstStatus() {
       IAStatusLog log = IAStatusLog.getInstance();

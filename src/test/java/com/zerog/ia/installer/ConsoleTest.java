@@ -34,7 +34,7 @@ import unnamed.ZeroGUiMode;
  * The console installer's phases on fed standard input, started as Main starts them after the
  * licence check.
  */
-public class CoreConsoleTest {
+public class ConsoleTest {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();
 

@@ -32,7 +32,7 @@ import unnamed.ZeroGbb;
  * Window tests (run under Xvfb): projects read as Main reads them, their steps walked with
  * StepMaster's own buttons after prepareSteps and go().
  */
-public class WizardStepsTest {
+public class StepMasterTest {
    public IACommandLineParser savedCommandLine;
 
    @Before

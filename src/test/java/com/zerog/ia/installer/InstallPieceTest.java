@@ -16,7 +16,7 @@ import org.junit.Test;
 import unnamed.ActionProgressEvent;
 import unnamed.InstallEventAdapter;
 
-public class PieceTreeTest {
+public class InstallPieceTest {
 
     @Test
     public void linkingToAParentWithoutInstallChildrenLinksBothSides() {
