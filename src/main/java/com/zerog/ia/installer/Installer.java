@@ -660,11 +660,11 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     }
 
     /**
-     * The StepMaster is created only at run time in UI mode 1; otherwise stepMaster stays null.
+     * The StepMaster is created only at run time in the GUI mode; otherwise stepMaster stays null.
      */
     private void initVectors()
     {
-        if ((!Beans.isDesignTime()) && ZeroGUiMode.getMode() == 1)
+        if ((!Beans.isDesignTime()) && ZeroGUiMode.getMode() == ZeroGUiMode.GUI)
         {
             this.stepMaster = new StepMaster();
         }
@@ -4563,7 +4563,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
     {
         if (!checkRules())
         {
-            if (ZeroGUiMode.getMode() == 1)
+            if (ZeroGUiMode.getMode() == ZeroGUiMode.GUI)
             {
                 failInstallation();
             }
@@ -4623,7 +4623,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             }
         }
 
-        if (doesChooseInstallSetPrecede && ZeroGUiMode.getMode() == 1)
+        if (doesChooseInstallSetPrecede && ZeroGUiMode.getMode() == ZeroGUiMode.GUI)
         {
             return;
         }
@@ -4649,7 +4649,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             {
                 String errorMessage = getRulesFailedMessage();
 
-                if (ZeroGUiMode.getMode() == 1)
+                if (ZeroGUiMode.getMode() == ZeroGUiMode.GUI)
                 {
                     MessageDialog dialog = new MessageDialog(null, errorMessage, new String[]
                     {
