@@ -3308,13 +3308,13 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         char[] characters = normalized.toCharArray();
         for (int i = 0; i < characters.length; i++)
         {
-            int i0 = Character.getNumericValue(characters[i]);
+            int digit = Character.getNumericValue(characters[i]);
 
             // Make sure the character is a digit, and it's in
             // the allowable range.
             if (!Character.isDigit(characters[i]) ||
-               i0 < 0 ||
-               i0 > 7)
+               digit < 0 ||
+               digit > 7)
             {
                 characters[i] = "002".charAt(i);
             }
@@ -4984,7 +4984,6 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
 
     public String getJreSourcePath()
     {
-        String returnString = null;
         if (getPieceListener() != null)
         {
             return null;
@@ -5045,8 +5044,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
          jreRoot.indexOf(System.getProperty("file.separator")));
 
         jreSystemBase = jreSystemBase + jreRootDirectory;
-        returnString = new String(jreSystemBase);
-        return(returnString);
+        return(new String(jreSystemBase));
     }
 
     public String getJreTargetPath()
@@ -5056,14 +5054,12 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
             return null;
         }
         String jreTargetBase = MagicFolder.get(getJREInstallDirectory()).toString();
-        String returnString = null;
         if (!jreTargetBase.endsWith(System.getProperty("file.separator")))
         {
             jreTargetBase = jreTargetBase + System.getProperty("file.separator");
         }
         jreTargetBase = jreTargetBase + getJREDirectoryName();
-        returnString = jreTargetBase;
-        return(returnString);
+        return(jreTargetBase);
     }
 
     // Returns the path of the bundled JRE's executable, relative to the
@@ -5112,9 +5108,7 @@ public class Installer extends InstallPiece implements Installable, ZeroGInstall
         jreRelativePath = jreRelativePath + getJREDirectoryName() +
          (System.getProperty("file.separator")) + jrePathSuffix;
 
-        String returnString = new String(jreRelativePath);
-
-        return(returnString);
+        return(new String(jreRelativePath));
     }
 
     public boolean hasBundledJre()
