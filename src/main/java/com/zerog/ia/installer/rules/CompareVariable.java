@@ -130,13 +130,13 @@ public class CompareVariable extends Rule {
     }
 
     public static Class classForName(String s) {
-        Class class1;
+        Class loadedClass;
         try {
-            class1 = Class.forName(s);
+            loadedClass = Class.forName(s);
         }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
-        return class1;
+        return loadedClass;
     }
 }
