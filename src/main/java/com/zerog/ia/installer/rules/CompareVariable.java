@@ -55,8 +55,8 @@ public class CompareVariable extends Rule {
         VariableManager vm=VariableManager.getInstance();
         boolean returnValue=false;
         // The operation name must be a key in conditionOperators; an unknown name gives false.
-        Character temp=(Character) VariableManager.conditionOperators.get(operation);
-        if (temp==null) return false;
+        Character operator=(Character) VariableManager.conditionOperators.get(operation);
+        if (operator==null) return false;
 
         // An empty operand is treated as not configured: the rule returns false and prints a hint,
         // which is why an empty value has to be written as a placeholder variable.
@@ -66,7 +66,7 @@ public class CompareVariable extends Rule {
             String operandOne=CompareVariable.substitutor.substitute(getOperandOne());
             String operandTwo=CompareVariable.substitutor.substitute(getOperandTwo());
             // An operation code with no matching case leaves the result false.
-            switch (temp.charValue()){
+            switch (operator.charValue()){
                 case '=' :
                         returnValue=vm.valuesEqual(operandOne, operandTwo);
                         break;
