@@ -103,15 +103,15 @@ public class PlatformChk extends Rule {
     public boolean checkSelf() {
         // A matching exclusion fails the rule at once, even if the install list also matches.
         for (Enumeration enumeration = doNotInstallOnPlatformList.elements(); enumeration.hasMoreElements();) {
-            String s1 = (String) enumeration.nextElement();
-            if (!ZeroGUtil.isOsNamed(s1))
+            String platform = (String) enumeration.nextElement();
+            if (!ZeroGUtil.isOsNamed(platform))
                 continue;
             return false;
         }
 
-        for (Enumeration enumeration1 = installOnPlatformList.elements(); enumeration1.hasMoreElements();) {
-            String s2 = (String) enumeration1.nextElement();
-            if (!ZeroGUtil.isOsNamed(s2))
+        for (Enumeration enumeration = installOnPlatformList.elements(); enumeration.hasMoreElements();) {
+            String platform = (String) enumeration.nextElement();
+            if (!ZeroGUtil.isOsNamed(platform))
                 continue;
             return true;
         }
