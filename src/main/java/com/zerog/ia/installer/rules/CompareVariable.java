@@ -55,8 +55,8 @@ public class CompareVariable extends Rule {
         VariableManager vm=VariableManager.getInstance();
         boolean returnValue=false;
         // The operation name must be a key in conditionOperators; an unknown name gives false.
-        Character temp=(Character) VariableManager.conditionOperators.get(operation);
-        if (temp==null) return false;
+        Character operator=(Character) VariableManager.conditionOperators.get(operation);
+        if (operator==null) return false;
 
         // An empty operand is treated as not configured: the rule returns false and prints a hint,
         // which is why an empty value has to be written as a placeholder variable.
@@ -66,9 +66,9 @@ public class CompareVariable extends Rule {
             String operandOne=CompareVariable.substitutor.substitute(getOperandOne());
             String operandTwo=CompareVariable.substitutor.substitute(getOperandTwo());
             // An operation code with no matching case leaves the result false.
-            switch (temp.charValue()){
+            switch (operator.charValue()){
                 case '=' :
-                        returnValue=vm.valuesEqual((Object) operandOne, (Object) operandTwo);
+                        returnValue=vm.valuesEqual(operandOne, operandTwo);
                         break;
                 case '!' :
                         returnValue=vm.valuesNotEqual(operandOne, operandTwo);
@@ -130,13 +130,13 @@ public class CompareVariable extends Rule {
     }
 
     public static Class classForName(String s) {
-        Class class1;
+        Class loadedClass;
         try {
-            class1 = Class.forName(s);
+            loadedClass = Class.forName(s);
         }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
-        return class1;
+        return loadedClass;
     }
 }
