@@ -780,7 +780,7 @@ public class ExternalPropertyLoader {
       try {
         // Installer is skipped. A class that cannot be created with its no-arg constructor is also
         // skipped.
-        if (piece.equals(class$("com.zerog.ia.installer.Installer")))
+        if (piece.equals(classForName("com.zerog.ia.installer.Installer")))
           continue;
         ip = (InstallPiece)piece.newInstance();
       } catch (Exception e) {
@@ -834,7 +834,7 @@ public class ExternalPropertyLoader {
   /**
    * A missing class is rethrown as NoClassDefFoundError, an Error rather than a checked exception.
    */
-  static public Class class$(String name) {
+  static public Class classForName(String name) {
     try {
       return Class.forName(name);
     } catch (ClassNotFoundException ex) {
