@@ -5,6 +5,7 @@ import com.zerog.ia.installer.ZGInstallPanel;
 import com.zerog.ia.installer.actions.CheckDiskSpace;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import unnamed.PromptArea;
@@ -44,7 +45,7 @@ public class CheckDiskSpacePanel extends ZGInstallPanel {
             + getString("CheckDiskSpace.available") + " " + (available / 1024) + " KB";
       if (textTW == null) {
          textTW = new PromptArea(text);
-         addComponent(textTW, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, 1.0);
+         addComponent(textTW, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 1.0);
       } else {
          textTW.setText(text);
       }

@@ -8,6 +8,7 @@ import com.zerog.ia.installer.util.ExternalPropertyLoader;
 
 import java.awt.FileDialog;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.TextField;
@@ -50,14 +51,14 @@ public class ChooseFileInstallPanel extends ZGInstallPanel implements ActionList
          defaultBttn.addActionListener(this);
          if (chooseFile.getAdditionalText().length() != 0) {
             textTW = new PromptArea(chooseFile.getAdditionalText());
-            addComponent(textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, 7.0);
+            addComponent(textTW, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 7.0);
          }
          GridBagPanel fields = new GridBagPanel();
-         fields.addComponent(promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), 17, 1, 0);
-         fields.addComponent(fileTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
-         fields.addComponent(defaultBttn, 0, 3, 1, 1, 0, new Insets(5, 0, 0, 0), 12, 1, 1);
-         fields.addComponent(chooseBttn, 1, 3, 1, 1, 0, new Insets(5, 5, 0, 0), 11, 0, 1);
-         addComponent(fields, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, 8.0);
+         fields.addComponent(promptLb1, 0, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+         fields.addComponent(fileTF, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 0);
+         fields.addComponent(defaultBttn, 0, 3, 1, 1, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHEAST, 1, 1);
+         fields.addComponent(chooseBttn, 1, 3, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), GridBagConstraints.NORTH, 0, 1);
+         addComponent(fields, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 8.0);
       } else {
          promptLb1.setText(chooseFile.getPrompt());
          if (textTW != null) {

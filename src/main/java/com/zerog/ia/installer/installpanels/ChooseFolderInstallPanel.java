@@ -8,6 +8,7 @@ import com.zerog.ia.installer.util.ExternalPropertyLoader;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.TextField;
@@ -84,25 +85,25 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
             // textTW is created only when there is additional text; otherwise it stays null.
             if (((ChooseFolder)this.getAction()).getAdditionalText().length() != 0) {
                 this.textTW = new PromptArea(((ChooseFolder)this.getAction()).getAdditionalText());
-                this.addComponent(this.textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, 7.0);
+                this.addComponent(this.textTW, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 7.0);
             }
             this.chooseDirBttn.addActionListener(this);
             this.defaultBttn.addActionListener(this);
             final GridBagPanel gridBagBuilder = new GridBagPanel();
-            gridBagBuilder.addComponent(this.promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), 17, 1, 0);
+            gridBagBuilder.addComponent(this.promptLb1, 0, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
             // On Mac the path is shown as a label. folderTF is created but never added, and the
             // value comes from varValue instead.
             if (ZeroGUtil.isMacOs) {
                 ((ChooseFolder)this.getAction()).setFolder(null);
                 this.macInsideLbl = new Label(this.forMac(((ChooseFolder)this.getAction()).getFolder()));
-                gridBagBuilder.addComponent(this.macInsideLbl, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+                gridBagBuilder.addComponent(this.macInsideLbl, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 0);
             }
             else {
-                gridBagBuilder.addComponent(this.folderTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+                gridBagBuilder.addComponent(this.folderTF, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 0);
             }
-            gridBagBuilder.addComponent(this.defaultBttn, 0, 3, 1, 1, 0, new Insets(5, 0, 0, 0), 12, 1, 1);
-            gridBagBuilder.addComponent(this.chooseDirBttn, 1, 3, 1, 1, 0, new Insets(5, 5, 0, 0), 11, 0, 1);
-            this.addComponent(gridBagBuilder, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, 8.0);
+            gridBagBuilder.addComponent(this.defaultBttn, 0, 3, 1, 1, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHEAST, 1, 1);
+            gridBagBuilder.addComponent(this.chooseDirBttn, 1, 3, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), GridBagConstraints.NORTH, 0, 1);
+            this.addComponent(gridBagBuilder, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 8.0);
         }
         else {
             this.promptLb1.setText(((ChooseFolder)this.getAction()).getPrompt());

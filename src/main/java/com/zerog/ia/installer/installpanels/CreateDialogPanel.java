@@ -9,6 +9,7 @@ import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.List;
 import java.awt.TextField;
@@ -71,17 +72,17 @@ public class CreateDialogPanel extends ZGInstallPanel
                 }
             }
             this.my_prompt = new PromptArea(this.my_action.getPrompt());
-            this.addComponent(this.my_prompt, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, n3);
+            this.addComponent(this.my_prompt, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, n3);
             final GridBagPanel gridBagHelper = new GridBagPanel();
             // n3 is below 3 only when the field count is at most 1, so a lone non-list input gets
             // more room above it.
             if (!this.componentType.equals("List") && n3 < 3) {
                 n = 25;
             }
-            gridBagHelper.addComponent(this.inputter, 0, 1, 0, 0, 1, new Insets(n, n4, 0, n5), 18, 1.0, 1.0);
+            gridBagHelper.addComponent(this.inputter, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(n, n4, 0, n5), GridBagConstraints.NORTHWEST, 1.0, 1.0);
             // The input area weighs one more than the prompt, so it takes the larger share of
             // extra height.
-            this.addComponent(gridBagHelper, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, n3 + 1);
+            this.addComponent(gridBagHelper, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, n3 + 1);
         }
         else {
             this.my_prompt.setText(this.my_action.getPrompt());

@@ -6,6 +6,7 @@ import com.zerog.ia.installer.ZGInstallPanel;
 import com.zerog.ia.installer.actions.DisplayMessage;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import unnamed.PromptArea;
@@ -26,7 +27,7 @@ public class DisplayMessagePanel extends ZGInstallPanel
             final int justification = ((DisplayMessage)((ZGInstallPanel)this).action).getJustification();
             final int alignment = ((DisplayMessage)((ZGInstallPanel)this).action).getAlignment();
             this.textField = new PromptArea(message, justification, alignment);
-            this.addComponent(this.textField, 0, 0, 1, 1, 1, new Insets(0, 10, 10, 10), 10, 1.0, 1.0);
+            this.addComponent(this.textField, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 10, 10, 10), GridBagConstraints.CENTER, 1.0, 1.0);
         }
         else {
             // Later calls replace only the text; justification and alignment keep the values from

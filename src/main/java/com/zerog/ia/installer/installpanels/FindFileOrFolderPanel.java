@@ -15,6 +15,7 @@ import com.zerog.ia.installer.util.magicfolders.priv.ClassPathStringMF;
 import com.zerog.ia.installer.util.magicfolders.priv.PathStringMF;
 
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.List;
@@ -114,7 +115,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
             //in the panel put the two cards
 
-            addComponent(clp, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
+            addComponent(clp, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
 
             // The searching card is built before the thread starts, so listLabel and searchingList
             // exist before the search can report progress.
@@ -181,9 +182,9 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
         findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        this.searchInfoPanel.addComponent(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.searchInfoPanel.addComponent(findingLB, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
 
-        this.searchInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
     }
 
     public void showSearchingCard() {
@@ -220,17 +221,17 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         listLabel.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
 
-        this.searchingCard.addComponent(searchInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(searchInfoPanel, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
 
-        this.searchingCard.addComponent(labelFolderSearchingInLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.searchingCard.addComponent(labelFolderSearchingInLB, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
 
-        this.searchingCard.addComponent(currentDirLabel, 1, 1, 0, 1, 2, new Insets(0, 5, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(currentDirLabel, 1, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST, 1, 0);
 
-        this.searchingCard.addComponent(listLabel, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(listLabel, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
 
-        this.searchingCard.addComponent(searchingList, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        this.searchingCard.addComponent(searchingList, 0, 3, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 1);
 
-        this.searchingCard.addComponent(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+        this.searchingCard.addComponent(zeroResultButton, 0, 4, 0, 0, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.EAST, 1, 0);
     }
 
     public void addToSearchingList(String item) {
@@ -370,12 +371,12 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         foundListLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
         setupMultiFoundInfoPanel();
-        this.anyResultCard.addComponent(foundInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
-        this.anyResultCard.addComponent(foundInNoticeLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
-        this.anyResultCard.addComponent(startingFolderLB, 1, 1, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 0, 0);
-        this.anyResultCard.addComponent(foundListLB, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
-        this.anyResultCard.addComponent(list, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
-        this.anyResultCard.addComponent(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+        this.anyResultCard.addComponent(foundInfoPanel, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+        this.anyResultCard.addComponent(foundInNoticeLB, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
+        this.anyResultCard.addComponent(startingFolderLB, 1, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
+        this.anyResultCard.addComponent(foundListLB, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+        this.anyResultCard.addComponent(list, 0, 3, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 1);
+        this.anyResultCard.addComponent(zeroResultButton, 0, 4, 0, 0, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.EAST, 1, 0);
     }
 
     private void setupMultiFoundInfoPanel() {
@@ -389,9 +390,9 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
         findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        this.foundInfoPanel.addComponent(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.foundInfoPanel.addComponent(findingLB, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
 
-        this.foundInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.foundInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
     }
 
     /**

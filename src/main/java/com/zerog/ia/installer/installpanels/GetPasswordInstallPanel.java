@@ -64,12 +64,12 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
             // text added later is never shown.
             if (((GetPassword) getAction()).getAdditionalText().length() != 0) {
                 textTW = new PromptArea(((GetPassword) getAction()).getAdditionalText());
-                addComponent(textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 2.0d);
+                addComponent(textTW, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 2.0d);
             }
             GridBagPanel passwordPan = new GridBagPanel();
-            passwordPan.addComponent(promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
-            passwordPan.addComponent(passwordTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 1);
-            addComponent(passwordPan, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 3.0d);
+            passwordPan.addComponent(promptLb1, 0, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+            passwordPan.addComponent(passwordTF, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 1);
+            addComponent(passwordPan, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 3.0d);
             passwordTF.requestFocus();
             addListener();
         } else {
