@@ -78,10 +78,9 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
             this.folderTF = new TextField(folder);
             this.chooseDirBttn = new SizedButton(this.getString("ChooseFolder.chooseStr"));
             this.defaultBttn = new SizedButton(this.getString("ChooseFolder.restoreStr"));
-            // 1 is Font.BOLD and 0 is Font.PLAIN, so the prompt is bold only when a locale
-            // override is loaded.
-            final int n = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
-            this.promptLb1.setFont(new Font(this.getFont().getName(), n, this.getFont().getSize()));
+            // The prompt is bold only when a locale override is loaded.
+            final int fontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
+            this.promptLb1.setFont(new Font(this.getFont().getName(), fontStyle, this.getFont().getSize()));
             // textTW is created only when there is additional text; otherwise it stays null.
             if (((ChooseFolder)this.getAction()).getAdditionalText().length() != 0) {
                 this.textTW = new PromptArea(((ChooseFolder)this.getAction()).getAdditionalText());

@@ -45,8 +45,8 @@ public class CreateDialogPanel extends ZGInstallPanel
         // Top inset above the input component; raised to 25 below for single-field inputs.
         int n = 10;
         if (!this.inited) {
-            final int n2 = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
-            this.inputter = this.my_action.createInputComponent(new Font(this.getFont().getName(), n2, this.getFont().getSize()));
+            final int fontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
+            this.inputter = this.my_action.createInputComponent(new Font(this.getFont().getName(), fontStyle, this.getFont().getSize()));
             this.componentFields = this.my_action.getComponentFields();
             this.componentType = this.my_action.getInputMethod();
             // Vertical weight of the prompt grows with the number of fields

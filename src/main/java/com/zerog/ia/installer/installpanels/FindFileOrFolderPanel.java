@@ -172,8 +172,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
     }
 
     private void setupSearchInfoPanel() {
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
         String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.SearchingForFiles"):getString("FindFileOrFolderPanel.SearchingForFolders");
         final Label findingLB = new Label(findingStr);
@@ -209,8 +208,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             }
         });
 
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
 
         Label labelFolderSearchingInLB = new Label(getString("FindFileOrFolderPanel.LookingIn"));
@@ -354,8 +352,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             }
         });
 
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
         Label foundInNoticeLB = new Label(getString("FindFileOrFolderPanel.FoundIn"));
         Label startingFolderLB = new Label(startFolder);
@@ -380,8 +377,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
     }
 
     private void setupMultiFoundInfoPanel() {
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
         String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FoundFiles"):getString("FindFileOrFolderPanel.FoundFolders");
         final Label findingLB = new Label(findingStr);

@@ -57,9 +57,8 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
             passwordTF = new TextField();
             passwordTF.requestFocus();
             passwordTF.setEchoChar('*');
-            boolean isOutLineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-            int textFontSyle = isOutLineStringSet ? Font.BOLD : Font.PLAIN;
-            promptLb1.setFont(new Font(getFont().getName(), textFontSyle, getFont().getSize()));
+            int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
+            promptLb1.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
             // The additional-text area is only created when text exists on the first setup, so
             // text added later is never shown.
             if (((GetPassword) getAction()).getAdditionalText().length() != 0) {
