@@ -127,15 +127,15 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             }
             // Half the caller's priority, clamped to 1..10 as Thread.setPriority requires; for
             // example a caller priority of 5 gives 2, and 1 gives 0, which is raised to 1.
-            int bPriority = Thread.currentThread().getPriority() / 2;
-            if (bPriority < 1) {
-                bPriority = 1;
+            int priority = Thread.currentThread().getPriority() / 2;
+            if (priority < Thread.MIN_PRIORITY) {
+                priority = Thread.MIN_PRIORITY;
             }
-            if (bPriority > 10) {
-                bPriority = 10;
+            if (priority > Thread.MAX_PRIORITY) {
+                priority = Thread.MAX_PRIORITY;
             }
             if (this.searchThread != null) {
-                this.searchThread.setPriority(bPriority);
+                this.searchThread.setPriority(priority);
             }
 
             searchThread.start();
@@ -241,16 +241,16 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
      * 61-character path, diff is 8, so the first 22 characters and the characters from index 38
      * onwards are kept, which is 45 characters plus the dots.
      */
-    public void setCurrentDirLabelText(String s) {
+    public void setCurrentDirLabelText(String dir) {
 
-        if (s.length() > 45) {
-            int currDirLen = s.length();
-            int diffInSpacing = (currDirLen - 45) / 2;
-            String s1 = s.substring(0, currDirLen / 2 - diffInSpacing);
-            String s2 = s.substring(currDirLen / 2 + diffInSpacing);
-            s = s1 + "..." + s2;
+        if (dir.length() > maxVisDirLen) {
+            int currDirLen = dir.length();
+            int diffInSpacing = (currDirLen - maxVisDirLen) / 2;
+            String head = dir.substring(0, currDirLen / 2 - diffInSpacing);
+            String tail = dir.substring(currDirLen / 2 + diffInSpacing);
+            dir = head + "..." + tail;
         }
-        this.currentDirLabel.setText(s);
+        this.currentDirLabel.setText(dir);
     }
 
     /**
@@ -276,14 +276,14 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             zeroFileIP = new ChooseFileInstallPanel(zeroFileA);
             this.zeroIPName = "ChooseFilePanel";
 
-            // This panel is added to clp under the same card name for both find types, and clp.a
-            // then shows that card.
+            // This panel is added to clp under the same card name for both find types, and
+            // clp.showCard then shows that card.
             clp.add(zeroFileIP, this.zeroIPName);
 
             zeroFileA.setInstaller(action.getInstaller());
 
-            String defaultPrompt = startFolderMF.getPath() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern();
-            zeroFileA.setDefaultFile(defaultPrompt);
+            String defaultFile = startFolderMF.getPath() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern();
+            zeroFileA.setDefaultFile(defaultFile);
             zeroFileA.setPrompt(action.getAskPrompt());
             zeroFileA.setSelectedFile(CHOOSE_FILE_FILE);
             zeroFileA.setParentFolder(CHOOSE_FILE_FOLDER);
@@ -338,8 +338,6 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
                 showZeroResultCard();
             }
         });
-
-        GridBagPanel list_card = new GridBagPanel();
 
         while (searchResultList.hasMoreElements()) {
             String currItem = (String) searchResultList.nextElement();
