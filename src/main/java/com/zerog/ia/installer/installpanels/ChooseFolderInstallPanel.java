@@ -145,15 +145,14 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
             final FolderDialogLayer folderChooser = new FolderDialogLayer(ZeroGUtil.getEnclosingFrame(this));
             // The chooser opens at the nearest existing folder of the current entry.
             folderChooser.setPath(this.returnParentFolder());
-            final String chooseFolder = folderChooser.chooseFolder();
+            final String chosenFolder = folderChooser.chooseFolder();
             // A null (cancelled) or blank choice leaves the shown path unchanged.
-            if (chooseFolder != null && !chooseFolder.trim().equals("")) {
+            if (chosenFolder != null && !chosenFolder.trim().equals("")) {
                 if (!ZeroGUtil.isMacOs) {
-                    this.folderTF.setText(chooseFolder);
+                    this.folderTF.setText(chosenFolder);
                 }
                 else {
-                    final String forMac = this.forMac(chooseFolder);
-                    this.macInsideLbl.setText(forMac);
+                    this.macInsideLbl.setText(this.forMac(chosenFolder));
                 }
             }
             this.requestFocus();
@@ -161,8 +160,7 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
         else if (component == this.defaultBttn) {
             if (ZeroGUtil.isMacOs) {
                 ((ChooseFolder)this.getAction()).setFolder(null);
-                final String forMac2 = this.forMac(((ChooseFolder)this.getAction()).getFolder());
-                this.macInsideLbl.setText(forMac2);
+                this.macInsideLbl.setText(this.forMac(((ChooseFolder)this.getAction()).getFolder()));
             }
             else {
                 ((ChooseFolder)this.getAction()).setFolder(null);
@@ -185,30 +183,30 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
         }
         // Existence is tested on the field text itself. The fallback in text is used only for the
         // ancestor search below.
-        String s = this.folderTF.getText().trim();
-        if (new File(s).exists()) {
-            return s;
+        String candidate = this.folderTF.getText().trim();
+        if (new File(candidate).exists()) {
+            return candidate;
         }
         // There can be at most one separator per character, so text.length() bounds the count.
-        final int[] array = new int[text.length()];
-        int n = 0;
+        final int[] separatorIndexes = new int[text.length()];
+        int separatorCount = 0;
         for (int i = 0; i < text.length(); ++i) {
             if (text.charAt(i) == ZeroGUtil.FILE_SEPARATOR_CHAR) {
-                array[n] = i;
-                ++n;
+                separatorIndexes[separatorCount] = i;
+                ++separatorCount;
             }
         }
         // Prefixes are tried deepest first and keep their trailing separator. With '\' as
         // separator, "C:\A\B\C" tries "C:\A\B\", then "C:\A\", then "C:\". If none exists, the
         // shallowest prefix is returned; if there is no separator, the trimmed field text is
         // returned.
-        for (int j = n - 1; j >= 0; --j) {
-            s = text.substring(0, array[j] + 1);
-            if (new File(s).exists()) {
-                return s;
+        for (int j = separatorCount - 1; j >= 0; --j) {
+            candidate = text.substring(0, separatorIndexes[j] + 1);
+            if (new File(candidate).exists()) {
+                return candidate;
             }
         }
-        return s;
+        return candidate;
     }
 
     public String getTitle() {
