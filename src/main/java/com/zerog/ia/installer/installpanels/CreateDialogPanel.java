@@ -43,46 +43,46 @@ public class CreateDialogPanel extends ZGInstallPanel
 
     public boolean setupUI(final CustomCodePanelProxy customCodePanelProxy) {
         // Top inset above the input component; raised to 25 below for single-field inputs.
-        int n = 10;
+        int topInset = 10;
         if (!this.inited) {
             final int fontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
             this.inputter = this.my_action.createInputComponent(new Font(this.getFont().getName(), fontStyle, this.getFont().getSize()));
             this.componentFields = this.my_action.getComponentFields();
             this.componentType = this.my_action.getInputMethod();
             // Vertical weight of the prompt grows with the number of fields
-            int n3 = this.my_action.getFieldCount();
+            int promptWeight = this.my_action.getFieldCount();
             // For field counts 1 to 5 this gives 2, 3, 9, 24 (4*4+8) and 35.
-            if (n3 > 2) {
-                n3 = n3 * n3 + ((n3 > 3) ? (n3 * 2) : 0);
+            if (promptWeight > 2) {
+                promptWeight = promptWeight * promptWeight + ((promptWeight > 3) ? (promptWeight * 2) : 0);
             }
             else {
-                ++n3;
+                ++promptWeight;
             }
-            int n4 = 0;
-            int n5 = 0;
+            int leftInset = 0;
+            int rightInset = 0;
             // Left and right insets: none for text fields and lists, 15/15 for a popup menu, and
             // 15/5 for the other types.
             if (!this.componentType.equals("Text Fields") && !this.componentType.equals("List")) {
-                n4 = 15;
+                leftInset = 15;
                 if (this.componentType.equals("Popup Menu")) {
-                    n5 = 15;
+                    rightInset = 15;
                 }
                 else {
-                    n5 = 5;
+                    rightInset = 5;
                 }
             }
             this.my_prompt = new PromptArea(this.my_action.getPrompt());
-            this.addComponent(this.my_prompt, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, n3);
+            this.addComponent(this.my_prompt, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, promptWeight);
             final GridBagPanel gridBagHelper = new GridBagPanel();
-            // n3 is below 3 only when the field count is at most 1, so a lone non-list input gets
-            // more room above it.
-            if (!this.componentType.equals("List") && n3 < 3) {
-                n = 25;
+            // promptWeight is below 3 only when the field count is at most 1, so a lone non-list
+            // input gets more room above it.
+            if (!this.componentType.equals("List") && promptWeight < 3) {
+                topInset = 25;
             }
-            gridBagHelper.addComponent(this.inputter, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(n, n4, 0, n5), GridBagConstraints.NORTHWEST, 1.0, 1.0);
+            gridBagHelper.addComponent(this.inputter, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(topInset, leftInset, 0, rightInset), GridBagConstraints.NORTHWEST, 1.0, 1.0);
             // The input area weighs one more than the prompt, so it takes the larger share of
             // extra height.
-            this.addComponent(gridBagHelper, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, n3 + 1);
+            this.addComponent(gridBagHelper, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, promptWeight + 1);
         }
         else {
             this.my_prompt.setText(this.my_action.getPrompt());
@@ -99,23 +99,23 @@ public class CreateDialogPanel extends ZGInstallPanel
         String textEntered = null;
         if (this.componentType.compareTo("Text Fields") == 0) {
             textEntered = "";
-            String s = "";
+            String value = "";
             for (int i = 0; i < this.componentFields.size(); ++i) {
                 final String text = ((TextField)this.componentFields.elementAt(i)).getText();
                 // An empty field becomes one space so that each field keeps its own
                 // comma-separated slot. "a", "", "b" gives "a, ,b" when escapeValue leaves them
                 // unchanged.
                 if (text == null || text.equals("")) {
-                    s = " ";
+                    value = " ";
                 }
                 else {
-                    s = CreateDialog.escapeValue(text);
+                    value = CreateDialog.escapeValue(text);
                 }
                 if (i == 0) {
-                    textEntered = s;
+                    textEntered = value;
                 }
                 else {
-                    textEntered = textEntered + "," + s;
+                    textEntered = textEntered + "," + value;
                 }
             }
         }
