@@ -23,24 +23,24 @@ public class DisplayMessagePanel extends ZGInstallPanel
 
     public boolean setupUI(final CustomCodePanelProxy customCodePanelProxy) {
         if (!this.inited) {
-            final String message = ((DisplayMessage)((ZGInstallPanel)this).action).getMessage();
-            final int justification = ((DisplayMessage)((ZGInstallPanel)this).action).getJustification();
-            final int alignment = ((DisplayMessage)((ZGInstallPanel)this).action).getAlignment();
+            final String message = ((DisplayMessage)this.action).getMessage();
+            final int justification = ((DisplayMessage)this.action).getJustification();
+            final int alignment = ((DisplayMessage)this.action).getAlignment();
             this.textField = new PromptArea(message, justification, alignment);
             this.addComponent(this.textField, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 10, 10, 10), GridBagConstraints.CENTER, 1.0, 1.0);
         }
         else {
             // Later calls replace only the text; justification and alignment keep the values from
             // the first build.
-            this.textField.setText(((DisplayMessage)((ZGInstallPanel)this).action).getMessage());
+            this.textField.setText(((DisplayMessage)this.action).getMessage());
         }
         // Applied on every call, not only the first, so the exit button follows this action each
         // time the panel is set up.
-        AAMgr.getInstance().setExitButtonEnabled(((DisplayMessage)((ZGInstallPanel)this).action).isExitEnabled());
+        AAMgr.getInstance().setExitButtonEnabled(((DisplayMessage)this.action).isExitEnabled());
         return this.inited = true;
     }
 
     public String getTitle() {
-        return ((DisplayMessage)((ZGInstallPanel)this).action).getStepTitle();
+        return ((DisplayMessage)this.action).getStepTitle();
     }
 }
