@@ -33,8 +33,8 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
     public CustomCodePanelProxy localIPP;
     public boolean inited = false;
 
-    public GetPasswordInstallPanel(InstallPanelAction ipa) {
-        super(ipa);
+    public GetPasswordInstallPanel(InstallPanelAction installPanelAction) {
+        super(installPanelAction);
     }
 
     private void addListener() {
@@ -42,10 +42,10 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
     }
 
     private void createAlert(String message) {
-        String[] button = {getString("GetPassword.okStr")};
-        MessageDialog _pa = new MessageDialog(ZeroGUtil.getEnclosingFrame(this), message, button);
-        _pa.setTitle(getString("GetPassword.enterPwdStr"));
-        _pa.setVisible(true);
+        String[] buttons = {getString("GetPassword.okStr")};
+        MessageDialog dialog = new MessageDialog(ZeroGUtil.getEnclosingFrame(this), message, buttons);
+        dialog.setTitle(getString("GetPassword.enterPwdStr"));
+        dialog.setVisible(true);
     }
 
     public boolean setupUI(CustomCodePanelProxy ipp) {
@@ -124,8 +124,8 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
                 // The typed text is hashed (MD5, lower-case hex) before comparing, so the list
                 // holds entries in that form, not the plain text. The plain typed text is what
                 // gets stored in the variable.
-                ZeroGMD5 cs7 = new ZeroGMD5(passwordTF.getText());
-                if ((cs7.digestHex()).equals(systemPasswordsList.elementAt(i))) {
+                ZeroGMD5 md5 = new ZeroGMD5(passwordTF.getText());
+                if ((md5.digestHex()).equals(systemPasswordsList.elementAt(i))) {
                     hasMatchingPassword = true;
 
                     String passwordVar = ((GetPassword) getAction()).getPasswordEntered();
@@ -171,19 +171,19 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
         }
     }
 
-    public void keyTyped(KeyEvent kee) {
+    public void keyTyped(KeyEvent keyEvent) {
     }
 
     /**
      * Pressing Enter in the password field acts like clicking Next, which runs okToContinue.
      */
-    public void keyPressed(KeyEvent kee) {
-        if ((kee.getKeyCode()) == KeyEvent.VK_ENTER) {
+    public void keyPressed(KeyEvent keyEvent) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             clickNextButton();
         }
     }
 
-    public void keyReleased(KeyEvent kee) {
+    public void keyReleased(KeyEvent keyEvent) {
     }
 
 
