@@ -270,28 +270,27 @@ public class ChooseJavaVM extends Step {
     private String readRegistryString(String path, String key) {
         // Opens a key under HKEY_LOCAL_MACHINE for reading. Every failure yields null instead of
         // throwing, and the key is closed on both the success and the failure path.
-        int hk;
+        int handle;
         String result = null;
         try {
-            // HKEY_LOCAL_MACHINE, KEY_READ
-            hk = Registry.openKey(-2147483646, path, 131097);
+            handle = Registry.openKey(Registry.HKEY_LOCAL_MACHINE, path, Registry.KEY_READ);
         }
         catch (Exception e) {
             return null;
         }
         try {
-            result = Registry.getStringValue(hk, key);
+            result = Registry.getStringValue(handle, key);
         }
-        catch (Exception se) {
+        catch (Exception e) {
             try {
-                Registry.closeKey(hk);
+                Registry.closeKey(handle);
             }
             catch (Exception e2) {
             }
             return null;
         }
         try {
-            Registry.closeKey(hk);
+            Registry.closeKey(handle);
         }
         catch (Exception e2) {
         }
@@ -398,19 +397,19 @@ public class ChooseJavaVM extends Step {
                 { "SOFTWARE\\JavaSoft\\Java Development Kit\\1.3", "JavaHome", "jre\\bin\\java.exe"}};
 
         for (int i = 0; i < registryEntries.length; i++) {
-            String str = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
-            if (str == null) {
+            String value = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
+            if (value == null) {
                 continue;
             }
             // Empty values are skipped; otherwise resolving them would point to a trailer at the
             // filesystem root.
-            if (str.length() <= 0) {
+            if (value.length() <= 0) {
                 continue;
             }
-            String resolved = resolveExecutablePath(str, registryEntries[i][2]);
+            String resolved = resolveExecutablePath(value, registryEntries[i][2]);
             // Only resolved paths that exist on disk become candidates.
             if (new File(resolved).exists()) {
-                this.addCandidate(resolveExecutablePath(str, registryEntries[i][2]));
+                this.addCandidate(resolved);
             }
         }
     }
@@ -462,16 +461,16 @@ public class ChooseJavaVM extends Step {
                 { "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\App Paths\\jbuilder.exe", "Path", "..\\java\\bin\\jre.exe"}};
 
         for (int i = 0; i < registryEntries.length; i++) {
-            String str = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
-            if (str == null) {
+            String value = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
+            if (value == null) {
                 continue;
             }
-            if (str.length() <= 0) {
+            if (value.length() <= 0) {
                 continue;
             }
-            String resolved = resolveExecutablePath(str, registryEntries[i][2]);
+            String resolved = resolveExecutablePath(value, registryEntries[i][2]);
             if (new File(resolved).exists()) {
-                this.addCandidate(resolveExecutablePath(str, registryEntries[i][2]));
+                this.addCandidate(resolved);
             }
         }
     }
