@@ -121,25 +121,25 @@ public class LicenseAgr extends Step {
 		}
 		InputStream inputstream = null;
 		try {
-			String s = getPath();
-			String s1 = getFileName();
-			if (s == null || s1 == null) {
+			String licensePath = getPath();
+			String licenseFileName = getFileName();
+			if (licensePath == null || licenseFileName == null) {
 				return "No file selected.";
 			}
 			if (Beans.isDesignTime()) {
 				// Design time joins the paths with the platform joiner; run time joins them with a
 				// slash to form a resource path.
-				inputstream = ZeroGUtil.openResource(getInstaller().joinPaths(s, s1), false);
+				inputstream = ZeroGUtil.openResource(getInstaller().joinPaths(licensePath, licenseFileName), false);
 			} else {
-				inputstream = ZeroGUtil.openResource(getInstaller().joinWithSlash(s, s1), false);
+				inputstream = ZeroGUtil.openResource(getInstaller().joinWithSlash(licensePath, licenseFileName), false);
 			}
 			// A .htm or .html file is parsed as HTML. Any other file is read as bytes in the
 			// platform charset, and escaped Unicode sequences are converted.
-			if (s1.toLowerCase().endsWith(".html") || s1.toLowerCase().endsWith(".htm")) {
+			if (licenseFileName.toLowerCase().endsWith(".html") || licenseFileName.toLowerCase().endsWith(".htm")) {
 				licenseText = HtmlReader.readText(inputstream);
 			} else {
-				byte abyte0[] = inputstream.readAllBytes();
-				licenseText = ZeroGUtil.unescapeUnicode(new String(abyte0), '\\');
+				byte[] rawContent = inputstream.readAllBytes();
+				licenseText = ZeroGUtil.unescapeUnicode(new String(rawContent), '\\');
 			}
 			licenseText = ZeroGUtil.normalizeLineEndings(licenseText);
 		} catch (Exception exception) {
@@ -162,11 +162,11 @@ public class LicenseAgr extends Step {
 	 */
 	public void zipTo(ZipLayer ziplayer) throws Exception {
 		processEvent(new ZipStartEvent(this));
-		String s = getFileName();
-		String s1 = getPath();
-		if (s != null) {
+		String licenseFileName = getFileName();
+		String licensePath = getPath();
+		if (licenseFileName != null) {
 			try {
-				ziplayer.addFile(s1, "path", s, "fileName", this, 8);
+				ziplayer.addFile(licensePath, "path", licenseFileName, "fileName", this, 8);
 			} catch (Exception exception) {
 				throw exception;
 			}
@@ -185,18 +185,18 @@ public class LicenseAgr extends Step {
 	 * so later lookups see no file.
 	 */
 	public boolean checkResources() {
-		boolean flag = false;
+		boolean fileExists = false;
 		if (fileName != null && !fileName.equals("")) {
 			ZeroGFile licenseFile = new ZeroGFile(ZeroGUtil.stripTrailingSeparators(path), fileName);
 			if (licenseFile.exists()) {
-				flag = true;
+				fileExists = true;
 			}
 		}
-		if (!flag) {
+		if (!fileExists) {
 			setPath(null);
 			setFileName(null);
 		}
-		return flag;
+		return fileExists;
 	}
 
 	public static Class class$(String s) {
