@@ -90,14 +90,14 @@ public class ImportantNote extends Step {
         // Start and end events bracket the zip attempt even when no file name is set or zipping
         // fails.
         this.processEvent(new ZipStartEvent(this));
-        String path2 = this.getFileName();
-        String path3 = this.getPath();
+        String noteFileName = this.getFileName();
+        String notePath = this.getPath();
 
-        if (path2 != null) {
+        if (noteFileName != null) {
             try {
                 // A failure is logged to standard error and otherwise ignored, so the archive is
                 // written without the note.
-                zipStream.addFile(path3, "path", path2, "fileName", this, 8);
+                zipStream.addFile(notePath, "path", noteFileName, "fileName", this, 8);
             }
             catch (Exception e) {
                 System.err.println("ImportantNote: zipTo(): file not found to zip.");
