@@ -634,60 +634,60 @@ public class ChooseJavaVM extends Step {
     /**
      * Accept java file.
      * 
-     * @param f
-     *            the f
+     * @param javaFile
+     *            the java executable
      * 
      * @return true, if successful
      */
-    public boolean acceptJavaFile(ZeroGFile f) {
+    public boolean acceptJavaFile(ZeroGFile javaFile) {
         boolean result = false;
-        if (f != null && f.exists()) {
+        if (javaFile != null && javaFile.exists()) {
             result = true;
             String selectedJavaPath;
             // Magic folder 996 is cast to JavaHomeMF and receives the chosen Java home.
-            JavaHomeMF jhm = (JavaHomeMF) MagicFolder.get(996);
+            JavaHomeMF javaHomeFolder = (JavaHomeMF) MagicFolder.get(996);
 
             // If it's windows and jview, then the path is pretty obvious;
             // otherwise, it could be jre, it could be java...
             String jdkHome = "";
             // For jview the home is always the Java subfolder of magic folder 255, whatever path
             // was picked.
-            if (ZeroGUtil.isWindowsFamily && (f.getName().toLowerCase().indexOf("jview") != -1)) {
+            if (ZeroGUtil.isWindowsFamily && (javaFile.getName().toLowerCase().indexOf("jview") != -1)) {
                 selectedJavaPath = new StringBuffer().append(MagicFolder.get(255).toString()).append(ZeroGUtil.FILE_SEPARATOR)
                         .append("Java").toString();
             }
             else {
                 // Go up from the executable's folder
-                ZeroGFile temp = new ZeroGFile(f.getParent());
-                String fileName = temp.getName().toLowerCase();
+                ZeroGFile folder = new ZeroGFile(javaFile.getParent());
+                String folderName = folder.getName().toLowerCase();
                 // For an executable in a bin folder, a sibling jre folder is preferred. The
                 // spellings jre, JRE and Jre are tried in that order, matching case-sensitive
                 // filesystems.
-                if (fileName.equals("bin")) {
-                    ZeroGFile temp2 = new ZeroGFile(temp.getParent());
-                    // Now, look at the temp2 for a jre dir
-                    ZeroGFile temp3 = new ZeroGFile(temp2, "jre");
-                    if (!(temp3.exists())) {
+                if (folderName.equals("bin")) {
+                    ZeroGFile homeFolder = new ZeroGFile(folder.getParent());
+                    // Now, look at the homeFolder for a jre dir
+                    ZeroGFile jreFolder = new ZeroGFile(homeFolder, "jre");
+                    if (!(jreFolder.exists())) {
                         // Capitalized?
-                        temp3 = new ZeroGFile(temp2, "JRE");
-                        if (!(temp3.exists())) {
-                            temp3 = new ZeroGFile(temp2, "Jre");
+                        jreFolder = new ZeroGFile(homeFolder, "JRE");
+                        if (!(jreFolder.exists())) {
+                            jreFolder = new ZeroGFile(homeFolder, "Jre");
                         }
                     }
-                    if (temp3.exists()) {
+                    if (jreFolder.exists()) {
                         try {
-                            selectedJavaPath = temp3.getCanonicalPath();
+                            selectedJavaPath = jreFolder.getCanonicalPath();
                         }
                         catch (Exception e) {
-                            selectedJavaPath = temp3.getAbsolutePath();
+                            selectedJavaPath = jreFolder.getAbsolutePath();
                         }
                     }
                     else {
                         try {
-                            selectedJavaPath = temp2.getCanonicalPath();
+                            selectedJavaPath = homeFolder.getCanonicalPath();
                         }
                         catch (Exception e) {
-                            selectedJavaPath = temp2.getAbsolutePath();
+                            selectedJavaPath = homeFolder.getAbsolutePath();
                         }
                     }
                     jdkHome = ZeroGUtil.findJdkHome(selectedJavaPath);
@@ -695,21 +695,21 @@ public class ChooseJavaVM extends Step {
                 else {
                     // Outside a bin folder, the home is taken as the grandparent of the
                     // executable, and JDK_HOME stays empty.
-                    temp = new ZeroGFile(temp.getParent());
+                    folder = new ZeroGFile(folder.getParent());
                     try {
-                        selectedJavaPath = temp.getCanonicalPath();
+                        selectedJavaPath = folder.getCanonicalPath();
                     }
                     catch (Exception e) {
-                        selectedJavaPath = temp.getAbsolutePath();
+                        selectedJavaPath = folder.getAbsolutePath();
                     }
                 }
             }
 
             // JDK_HOME is always overwritten, and cleared when no bin layout was found.
             InstallPiece.variables.setVariable("JDK_HOME", jdkHome);
-            jhm.setPath(selectedJavaPath);
+            javaHomeFolder.setPath(selectedJavaPath);
             // The launchers read the chosen VM from the installer.
-            getInstaller().setPieceListener(new ZeroGVmInfo(0, f.getAbsolutePath(), f.getName()));
+            getInstaller().setPieceListener(new ZeroGVmInfo(0, javaFile.getAbsolutePath(), javaFile.getName()));
         }
         return result;
     }
