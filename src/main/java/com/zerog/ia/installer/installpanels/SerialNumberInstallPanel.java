@@ -74,20 +74,20 @@ public class SerialNumberInstallPanel extends ZGInstallPanel implements KeyListe
 			/////////////////////////////////////////////////////////////////////
 
 			/////// SERIALNO TF LABEL and TEXTFIELD SECTION /////////////////////////////////////////////////////////////////////
-			GridBagPanel bz1=new GridBagPanel();
-        	bz1.addComponent(promptLb1,
+			GridBagPanel fieldsPanel=new GridBagPanel();
+        	fieldsPanel.addComponent(promptLb1,
 				0, 1,
                 0,1,2,
                 new java.awt.Insets(5,0,0,0),
                 java.awt.GridBagConstraints.WEST,1,0);
-        	bz1.addComponent(serialNumberTF,
+        	fieldsPanel.addComponent(serialNumberTF,
         		0,2,
         		0,1,2,
         		new java.awt.Insets(0,0,0,0),
         		java.awt.GridBagConstraints.NORTH,1,1);
         	/////////////////////////////////////////////////////////////////////////////////////
 
-			addComponent(bz1,0,1,0,0,1,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST,1.0,3.0);
+			addComponent(fieldsPanel,0,1,0,0,1,new Insets(0,0,0,0),GridBagConstraints.NORTHWEST,1.0,3.0);
 			serialNumberTF.requestFocus();
 			addListener();
          }
@@ -109,11 +109,11 @@ public class SerialNumberInstallPanel extends ZGInstallPanel implements KeyListe
 
 	private void createAlert(String message)
 	{
-		String[] l=new String[1];
-		l[0]=getString("SetSerialNumber.okStr");
-		MessageDialog tmp_AL=new MessageDialog (ZeroGUtil.getEnclosingFrame(this), message,l);
-		tmp_AL.setTitle(getString("SetSerialNumber.enterSNoStr"));
-		tmp_AL.setVisible(true);
+		String[] buttons=new String[1];
+		buttons[0]=getString("SetSerialNumber.okStr");
+		MessageDialog dialog=new MessageDialog (ZeroGUtil.getEnclosingFrame(this), message,buttons);
+		dialog.setTitle(getString("SetSerialNumber.enterSNoStr"));
+		dialog.setVisible(true);
 	}
 
 	public boolean okToContinue(){
@@ -219,7 +219,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanel implements KeyListe
 	public void keyPressed(KeyEvent ke){
 		// Pressing Enter in the serial number field acts like clicking Next, so okToContinue still
 		// runs.
-		if (ke.getKeyCode()==ke.VK_ENTER){
+		if (ke.getKeyCode()==KeyEvent.VK_ENTER){
         	this.clickNextButton();
         }
 	}
