@@ -531,21 +531,21 @@ public class ChooseJavaVM extends Step {
     /**
      * Scan for executable.
      * 
-     * @param file
-     *            the file
+     * @param pathEntry
+     *            the file or folder to look in
      * @param scanFileName
      *            the scan file name
      */
-    private void scanForExecutable(String file, String scanFileName) {
+    private void scanForExecutable(String pathEntry, String scanFileName) {
         File startFile = null;
 
         try {
             // Canonical form is preferred; if it cannot be resolved, the absolute form is used so
             // the scan can still proceed.
-            startFile = new File((new File(file)).getCanonicalPath());
+            startFile = new File((new File(pathEntry)).getCanonicalPath());
         }
         catch (IOException ioe) {
-            startFile = new File((new File(file)).getAbsolutePath());
+            startFile = new File((new File(pathEntry)).getAbsolutePath());
         }
         boolean fileIsFile = startFile.isFile();
         boolean fileIsDirectory = startFile.isDirectory();
@@ -562,10 +562,10 @@ public class ChooseJavaVM extends Step {
             if (directoryContents != null) {
                 if (directoryContents.length > 0) {
                     for (int j = 0; j < directoryContents.length; j++) {
-                        File file2 = new File(startFile.getAbsolutePath() + ZeroGUtil.FILE_SEPARATOR + directoryContents[j]);
-                        if (file2.isFile()) {
-                            if (file2.getName().equalsIgnoreCase(scanFileName)) {
-                                this.addCandidate(file2.getAbsolutePath());
+                        File entry = new File(startFile.getAbsolutePath() + ZeroGUtil.FILE_SEPARATOR + directoryContents[j]);
+                        if (entry.isFile()) {
+                            if (entry.getName().equalsIgnoreCase(scanFileName)) {
+                                this.addCandidate(entry.getAbsolutePath());
                             }
                         }
                     }
@@ -577,31 +577,31 @@ public class ChooseJavaVM extends Step {
     /**
      * Resolve executable path.
      * 
-     * @param str
-     *            the str
+     * @param path
+     *            the path read from the registry
      * @param trailer
      *            the trailer
      * 
      * @return the string
      */
-    public static String resolveExecutablePath(String str, String trailer) {
+    public static String resolveExecutablePath(String path, String trailer) {
         // Finds the last backslash-separated segment. Example: "C:\VCafe\bin\vcafe.exe" with
         // trailer "..\Java\bin\java.exe" drops the first three characters of the trailer and gives
-        // "C:\VCafe\bin\Java\bin\java.exe". Without "..", the result is str + separator + trailer.
-        StringTokenizer tk = new StringTokenizer(str, "\\");
+        // "C:\VCafe\bin\Java\bin\java.exe". Without "..", the result is path + separator + trailer.
+        StringTokenizer tk = new StringTokenizer(path, "\\");
         String item = "";
         while (tk.hasMoreTokens()) {
             item = tk.nextToken();
         }
         // The prefix ends where the last item starts, so a trailing backslash goes with the item:
         // "C:\JBuilder\bin\" with "..\java\bin\jre.exe" gives "C:\JBuilder\java\bin\jre.exe".
-        String prefix = str.substring(0, str.lastIndexOf(item));
+        String prefix = path.substring(0, path.lastIndexOf(item));
         String result;
         if (trailer.startsWith("..")) {
             result = prefix + trailer.substring(3);
         }
         else {
-            result = str + ZeroGUtil.FILE_SEPARATOR + trailer;
+            result = path + ZeroGUtil.FILE_SEPARATOR + trailer;
         }
         return result;
     }
