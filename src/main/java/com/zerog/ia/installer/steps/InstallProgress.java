@@ -58,20 +58,20 @@ public class InstallProgress extends Step {
 		return billboardStrategy;
 	}
 
-	public void setBillboardStrategy(int i) {
-		billboardStrategy = i;
+	public void setBillboardStrategy(int strategy) {
+		billboardStrategy = strategy;
 	}
 
-	public void setMinTimePerBillboard(int i) {
-		minTimePerBillboard = i;
+	public void setMinTimePerBillboard(int minTime) {
+		minTimePerBillboard = minTime;
 	}
 
 	public int getMinTimePerBillboard() {
 		return minTimePerBillboard;
 	}
 
-	public void setDisplayText(String s) {
-		displayText = s;
+	public void setDisplayText(String text) {
+		displayText = text;
 	}
 
 	public String getDisplayText() {
@@ -104,8 +104,8 @@ public class InstallProgress extends Step {
 						// Gives the progress panel a second to appear before install work begins;
 						// an interrupt is printed and the install still runs.
 						sleep(1000L);
-					} catch (InterruptedException interruptedexception) {
-						interruptedexception.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					try {
 						// Install failures are only printed, so callers get no exception from this
@@ -131,11 +131,11 @@ public class InstallProgress extends Step {
 	 * Turns a missing class into NoClassDefFoundError, so a failed lookup in the static block
 	 * aborts class loading.
 	 */
-	public static Class class$(String s) {
+	public static Class class$(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

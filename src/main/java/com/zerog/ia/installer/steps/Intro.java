@@ -53,8 +53,8 @@ public class Intro extends Step {
 		setDisplayText(LocaleStrings.getString("Intro.DisplayText"));
 	}
 
-	public void setDisplayText(String s) {
-		displayText = s;
+	public void setDisplayText(String text) {
+		displayText = text;
 	}
 
 	/**
@@ -84,11 +84,11 @@ public class Intro extends Step {
 		});
 	}
 
-	public static Class class$(String s) {
+	public static Class class$(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

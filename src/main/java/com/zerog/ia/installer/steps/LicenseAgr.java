@@ -74,24 +74,24 @@ public class LicenseAgr extends Step {
 		setTitle(LocaleStrings.getString("LicenseAgr.Title"));
 	}
 
-	public void setAgreeWithLicenseByDefault(boolean flag) {
-		agreeWithLicenseByDefault = flag;
+	public void setAgreeWithLicenseByDefault(boolean agree) {
+		agreeWithLicenseByDefault = agree;
 	}
 
 	public boolean getAgreeWithLicenseByDefault() {
 		return agreeWithLicenseByDefault;
 	}
 
-	public void setPath(String s) {
-		path = s;
+	public void setPath(String path) {
+		this.path = path;
 	}
 
 	public String getPath() {
 		return path;
 	}
 
-	public void setFileName(String s) {
-		fileName = s;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	public String getFileName() {
@@ -199,11 +199,11 @@ public class LicenseAgr extends Step {
 		return fileExists;
 	}
 
-	public static Class class$(String s) {
+	public static Class class$(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

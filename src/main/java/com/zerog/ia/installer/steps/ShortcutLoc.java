@@ -114,32 +114,32 @@ public class ShortcutLoc extends Step {
 		}
 	}
 
-	public void setWin32Title(String s) {
-		win32Title = s;
+	public void setWin32Title(String title) {
+		win32Title = title;
 	}
 
 	public String getWin32Title() {
 		return InstallPiece.variables.substitute(win32Title);
 	}
 
-	public void setSolarisTitle(String s) {
-		solarisTitle = s;
+	public void setSolarisTitle(String title) {
+		solarisTitle = title;
 	}
 
 	public String getSolarisTitle() {
 		return InstallPiece.variables.substitute(solarisTitle);
 	}
 
-	public void setMacOSTitle(String s) {
-		macOSTitle = s;
+	public void setMacOSTitle(String title) {
+		macOSTitle = title;
 	}
 
 	public String getMacOSTitle() {
 		return InstallPiece.variables.substitute(macOSTitle);
 	}
 
-	public void setOs2Title(String s) {
-		os2Title = s;
+	public void setOs2Title(String title) {
+		os2Title = title;
 	}
 
 	public String getOs2Title() {
@@ -167,11 +167,11 @@ public class ShortcutLoc extends Step {
 		});
 	}
 
-	public static Class class$(String s) {
+	public static Class class$(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
