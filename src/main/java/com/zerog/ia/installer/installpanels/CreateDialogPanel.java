@@ -155,13 +155,13 @@ public class CreateDialogPanel extends ZGInstallPanel
         }
         else if (this.componentType.compareTo("List") == 0) {
             textEntered = "";
-            final String[] array = (String[])((List)this.inputter).getSelectedObjects();
-            for (int l = 0; l < array.length; ++l) {
-                if (l == 0) {
-                    textEntered = CreateDialog.escapeValue(array[l]);
+            final String[] selectedItems = (String[])((List)this.inputter).getSelectedObjects();
+            for (int i = 0; i < selectedItems.length; ++i) {
+                if (i == 0) {
+                    textEntered = CreateDialog.escapeValue(selectedItems[i]);
                 }
                 else {
-                    textEntered = textEntered + "," + CreateDialog.escapeValue(array[l]);
+                    textEntered = textEntered + "," + CreateDialog.escapeValue(selectedItems[i]);
                 }
             }
         }
