@@ -188,7 +188,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
     public void showSearchingCard() {
         setupSearchingCard();
-        // This listener is added every time the method runs, so each call to showSearchingCard
+        // setupSearchingCard adds its listener every time, so each call to showSearchingCard
         // adds another listener to the shared searchingList.
         clp.showCard(searchingCardName);
     }
