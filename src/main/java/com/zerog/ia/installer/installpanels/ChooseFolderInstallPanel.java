@@ -8,6 +8,7 @@ import com.zerog.ia.installer.util.ExternalPropertyLoader;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.TextField;
@@ -77,32 +78,31 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
             this.folderTF = new TextField(folder);
             this.chooseDirBttn = new SizedButton(this.getString("ChooseFolder.chooseStr"));
             this.defaultBttn = new SizedButton(this.getString("ChooseFolder.restoreStr"));
-            // 1 is Font.BOLD and 0 is Font.PLAIN, so the prompt is bold only when a locale
-            // override is loaded.
-            final int n = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
-            this.promptLb1.setFont(new Font(this.getFont().getName(), n, this.getFont().getSize()));
+            // The prompt is bold only when a locale override is loaded.
+            final int fontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
+            this.promptLb1.setFont(new Font(this.getFont().getName(), fontStyle, this.getFont().getSize()));
             // textTW is created only when there is additional text; otherwise it stays null.
             if (((ChooseFolder)this.getAction()).getAdditionalText().length() != 0) {
                 this.textTW = new PromptArea(((ChooseFolder)this.getAction()).getAdditionalText());
-                this.addComponent(this.textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, 7.0);
+                this.addComponent(this.textTW, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 7.0);
             }
             this.chooseDirBttn.addActionListener(this);
             this.defaultBttn.addActionListener(this);
             final GridBagPanel gridBagBuilder = new GridBagPanel();
-            gridBagBuilder.addComponent(this.promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), 17, 1, 0);
+            gridBagBuilder.addComponent(this.promptLb1, 0, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
             // On Mac the path is shown as a label. folderTF is created but never added, and the
             // value comes from varValue instead.
             if (ZeroGUtil.isMacOs) {
                 ((ChooseFolder)this.getAction()).setFolder(null);
                 this.macInsideLbl = new Label(this.forMac(((ChooseFolder)this.getAction()).getFolder()));
-                gridBagBuilder.addComponent(this.macInsideLbl, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+                gridBagBuilder.addComponent(this.macInsideLbl, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 0);
             }
             else {
-                gridBagBuilder.addComponent(this.folderTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 11, 1, 0);
+                gridBagBuilder.addComponent(this.folderTF, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 0);
             }
-            gridBagBuilder.addComponent(this.defaultBttn, 0, 3, 1, 1, 0, new Insets(5, 0, 0, 0), 12, 1, 1);
-            gridBagBuilder.addComponent(this.chooseDirBttn, 1, 3, 1, 1, 0, new Insets(5, 5, 0, 0), 11, 0, 1);
-            this.addComponent(gridBagBuilder, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0, 8.0);
+            gridBagBuilder.addComponent(this.defaultBttn, 0, 3, 1, 1, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.NORTHEAST, 1, 1);
+            gridBagBuilder.addComponent(this.chooseDirBttn, 1, 3, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), GridBagConstraints.NORTH, 0, 1);
+            this.addComponent(gridBagBuilder, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 8.0);
         }
         else {
             this.promptLb1.setText(((ChooseFolder)this.getAction()).getPrompt());
@@ -145,15 +145,14 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
             final FolderDialogLayer folderChooser = new FolderDialogLayer(ZeroGUtil.getEnclosingFrame(this));
             // The chooser opens at the nearest existing folder of the current entry.
             folderChooser.setPath(this.returnParentFolder());
-            final String chooseFolder = folderChooser.chooseFolder();
+            final String chosenFolder = folderChooser.chooseFolder();
             // A null (cancelled) or blank choice leaves the shown path unchanged.
-            if (chooseFolder != null && !chooseFolder.trim().equals("")) {
+            if (chosenFolder != null && !chosenFolder.trim().equals("")) {
                 if (!ZeroGUtil.isMacOs) {
-                    this.folderTF.setText(chooseFolder);
+                    this.folderTF.setText(chosenFolder);
                 }
                 else {
-                    final String forMac = this.forMac(chooseFolder);
-                    this.macInsideLbl.setText(forMac);
+                    this.macInsideLbl.setText(this.forMac(chosenFolder));
                 }
             }
             this.requestFocus();
@@ -161,8 +160,7 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
         else if (component == this.defaultBttn) {
             if (ZeroGUtil.isMacOs) {
                 ((ChooseFolder)this.getAction()).setFolder(null);
-                final String forMac2 = this.forMac(((ChooseFolder)this.getAction()).getFolder());
-                this.macInsideLbl.setText(forMac2);
+                this.macInsideLbl.setText(this.forMac(((ChooseFolder)this.getAction()).getFolder()));
             }
             else {
                 ((ChooseFolder)this.getAction()).setFolder(null);
@@ -185,30 +183,30 @@ public class ChooseFolderInstallPanel extends ZGInstallPanel implements ActionLi
         }
         // Existence is tested on the field text itself. The fallback in text is used only for the
         // ancestor search below.
-        String s = this.folderTF.getText().trim();
-        if (new File(s).exists()) {
-            return s;
+        String candidate = this.folderTF.getText().trim();
+        if (new File(candidate).exists()) {
+            return candidate;
         }
         // There can be at most one separator per character, so text.length() bounds the count.
-        final int[] array = new int[text.length()];
-        int n = 0;
+        final int[] separatorIndexes = new int[text.length()];
+        int separatorCount = 0;
         for (int i = 0; i < text.length(); ++i) {
             if (text.charAt(i) == ZeroGUtil.FILE_SEPARATOR_CHAR) {
-                array[n] = i;
-                ++n;
+                separatorIndexes[separatorCount] = i;
+                ++separatorCount;
             }
         }
         // Prefixes are tried deepest first and keep their trailing separator. With '\' as
         // separator, "C:\A\B\C" tries "C:\A\B\", then "C:\A\", then "C:\". If none exists, the
         // shallowest prefix is returned; if there is no separator, the trimmed field text is
         // returned.
-        for (int j = n - 1; j >= 0; --j) {
-            s = text.substring(0, array[j] + 1);
-            if (new File(s).exists()) {
-                return s;
+        for (int j = separatorCount - 1; j >= 0; --j) {
+            candidate = text.substring(0, separatorIndexes[j] + 1);
+            if (new File(candidate).exists()) {
+                return candidate;
             }
         }
-        return s;
+        return candidate;
     }
 
     public String getTitle() {

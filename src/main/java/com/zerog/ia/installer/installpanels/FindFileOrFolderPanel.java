@@ -15,6 +15,7 @@ import com.zerog.ia.installer.util.magicfolders.priv.ClassPathStringMF;
 import com.zerog.ia.installer.util.magicfolders.priv.PathStringMF;
 
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.List;
@@ -114,7 +115,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
             //in the panel put the two cards
 
-            addComponent(clp, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
+            addComponent(clp, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
 
             // The searching card is built before the thread starts, so listLabel and searchingList
             // exist before the search can report progress.
@@ -126,15 +127,15 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             }
             // Half the caller's priority, clamped to 1..10 as Thread.setPriority requires; for
             // example a caller priority of 5 gives 2, and 1 gives 0, which is raised to 1.
-            int bPriority = Thread.currentThread().getPriority() / 2;
-            if (bPriority < 1) {
-                bPriority = 1;
+            int priority = Thread.currentThread().getPriority() / 2;
+            if (priority < Thread.MIN_PRIORITY) {
+                priority = Thread.MIN_PRIORITY;
             }
-            if (bPriority > 10) {
-                bPriority = 10;
+            if (priority > Thread.MAX_PRIORITY) {
+                priority = Thread.MAX_PRIORITY;
             }
             if (this.searchThread != null) {
-                this.searchThread.setPriority(bPriority);
+                this.searchThread.setPriority(priority);
             }
 
             searchThread.start();
@@ -171,8 +172,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
     }
 
     private void setupSearchInfoPanel() {
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
         String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.SearchingForFiles"):getString("FindFileOrFolderPanel.SearchingForFolders");
         final Label findingLB = new Label(findingStr);
@@ -181,14 +181,14 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
         findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        this.searchInfoPanel.addComponent(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.searchInfoPanel.addComponent(findingLB, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
 
-        this.searchInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
     }
 
     public void showSearchingCard() {
         setupSearchingCard();
-        // This listener is added every time the method runs, so each call to showSearchingCard
+        // setupSearchingCard adds its listener every time, so each call to showSearchingCard
         // adds another listener to the shared searchingList.
         clp.showCard(searchingCardName);
     }
@@ -208,8 +208,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             }
         });
 
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
 
         Label labelFolderSearchingInLB = new Label(getString("FindFileOrFolderPanel.LookingIn"));
@@ -220,17 +219,17 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         listLabel.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
 
-        this.searchingCard.addComponent(searchInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(searchInfoPanel, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
 
-        this.searchingCard.addComponent(labelFolderSearchingInLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.searchingCard.addComponent(labelFolderSearchingInLB, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
 
-        this.searchingCard.addComponent(currentDirLabel, 1, 1, 0, 1, 2, new Insets(0, 5, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(currentDirLabel, 1, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.WEST, 1, 0);
 
-        this.searchingCard.addComponent(listLabel, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.searchingCard.addComponent(listLabel, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
 
-        this.searchingCard.addComponent(searchingList, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        this.searchingCard.addComponent(searchingList, 0, 3, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 1);
 
-        this.searchingCard.addComponent(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+        this.searchingCard.addComponent(zeroResultButton, 0, 4, 0, 0, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.EAST, 1, 0);
     }
 
     public void addToSearchingList(String item) {
@@ -242,16 +241,16 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
      * 61-character path, diff is 8, so the first 22 characters and the characters from index 38
      * onwards are kept, which is 45 characters plus the dots.
      */
-    public void setCurrentDirLabelText(String s) {
+    public void setCurrentDirLabelText(String dir) {
 
-        if (s.length() > 45) {
-            int currDirLen = s.length();
-            int diffInSpacing = (currDirLen - 45) / 2;
-            String s1 = s.substring(0, currDirLen / 2 - diffInSpacing);
-            String s2 = s.substring(currDirLen / 2 + diffInSpacing);
-            s = s1 + "..." + s2;
+        if (dir.length() > maxVisDirLen) {
+            int currDirLen = dir.length();
+            int diffInSpacing = (currDirLen - maxVisDirLen) / 2;
+            String head = dir.substring(0, currDirLen / 2 - diffInSpacing);
+            String tail = dir.substring(currDirLen / 2 + diffInSpacing);
+            dir = head + "..." + tail;
         }
-        this.currentDirLabel.setText(s);
+        this.currentDirLabel.setText(dir);
     }
 
     /**
@@ -277,14 +276,14 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             zeroFileIP = new ChooseFileInstallPanel(zeroFileA);
             this.zeroIPName = "ChooseFilePanel";
 
-            // This panel is added to clp under the same card name for both find types, and clp.a
-            // then shows that card.
+            // This panel is added to clp under the same card name for both find types, and
+            // clp.showCard then shows that card.
             clp.add(zeroFileIP, this.zeroIPName);
 
             zeroFileA.setInstaller(action.getInstaller());
 
-            String defaultPrompt = startFolderMF.getPath() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern();
-            zeroFileA.setDefaultFile(defaultPrompt);
+            String defaultFile = startFolderMF.getPath() + ZeroGUtil.FILE_SEPARATOR + action.getFilenamePattern();
+            zeroFileA.setDefaultFile(defaultFile);
             zeroFileA.setPrompt(action.getAskPrompt());
             zeroFileA.setSelectedFile(CHOOSE_FILE_FILE);
             zeroFileA.setParentFolder(CHOOSE_FILE_FOLDER);
@@ -340,8 +339,6 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             }
         });
 
-        GridBagPanel list_card = new GridBagPanel();
-
         while (searchResultList.hasMoreElements()) {
             String currItem = (String) searchResultList.nextElement();
             this.list.add(currItem);
@@ -353,8 +350,7 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
             }
         });
 
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
         Label foundInNoticeLB = new Label(getString("FindFileOrFolderPanel.FoundIn"));
         Label startingFolderLB = new Label(startFolder);
@@ -370,17 +366,16 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
         foundListLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
         setupMultiFoundInfoPanel();
-        this.anyResultCard.addComponent(foundInfoPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
-        this.anyResultCard.addComponent(foundInNoticeLB, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
-        this.anyResultCard.addComponent(startingFolderLB, 1, 1, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 0, 0);
-        this.anyResultCard.addComponent(foundListLB, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
-        this.anyResultCard.addComponent(list, 0, 3, 0, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
-        this.anyResultCard.addComponent(zeroResultButton, 0, 4, 0, 0, 0, new Insets(5, 0, 0, 0), 13, 1, 0);
+        this.anyResultCard.addComponent(foundInfoPanel, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+        this.anyResultCard.addComponent(foundInNoticeLB, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
+        this.anyResultCard.addComponent(startingFolderLB, 1, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
+        this.anyResultCard.addComponent(foundListLB, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+        this.anyResultCard.addComponent(list, 0, 3, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 1);
+        this.anyResultCard.addComponent(zeroResultButton, 0, 4, 0, 0, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.EAST, 1, 0);
     }
 
     private void setupMultiFoundInfoPanel() {
-        boolean isOutlineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-        int textFontStyle = isOutlineStringSet ? 1 : 0;
+        int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
 
         String findingStr = (action.getFindType() == 0)? getString("FindFileOrFolderPanel.FoundFiles"):getString("FindFileOrFolderPanel.FoundFolders");
         final Label findingLB = new Label(findingStr);
@@ -389,9 +384,9 @@ public class FindFileOrFolderPanel extends ZGInstallPanel {
 
         findingLB.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
 
-        this.foundInfoPanel.addComponent(findingLB, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0, 0);
+        this.foundInfoPanel.addComponent(findingLB, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0, 0);
 
-        this.foundInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1, 0);
+        this.foundInfoPanel.addComponent(filenamePatternLB, 1, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
     }
 
     /**

@@ -33,8 +33,8 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
     public CustomCodePanelProxy localIPP;
     public boolean inited = false;
 
-    public GetPasswordInstallPanel(InstallPanelAction ipa) {
-        super(ipa);
+    public GetPasswordInstallPanel(InstallPanelAction installPanelAction) {
+        super(installPanelAction);
     }
 
     private void addListener() {
@@ -42,10 +42,10 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
     }
 
     private void createAlert(String message) {
-        String[] button = {getString("GetPassword.okStr")};
-        MessageDialog _pa = new MessageDialog(ZeroGUtil.getEnclosingFrame(this), message, button);
-        _pa.setTitle(getString("GetPassword.enterPwdStr"));
-        _pa.setVisible(true);
+        String[] buttons = {getString("GetPassword.okStr")};
+        MessageDialog dialog = new MessageDialog(ZeroGUtil.getEnclosingFrame(this), message, buttons);
+        dialog.setTitle(getString("GetPassword.enterPwdStr"));
+        dialog.setVisible(true);
     }
 
     public boolean setupUI(CustomCodePanelProxy ipp) {
@@ -57,19 +57,18 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
             passwordTF = new TextField();
             passwordTF.requestFocus();
             passwordTF.setEchoChar('*');
-            boolean isOutLineStringSet = ExternalPropertyLoader.hasOverrideLocale();
-            int textFontSyle = isOutLineStringSet ? Font.BOLD : Font.PLAIN;
-            promptLb1.setFont(new Font(getFont().getName(), textFontSyle, getFont().getSize()));
+            int textFontStyle = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
+            promptLb1.setFont(new Font(getFont().getName(), textFontStyle, getFont().getSize()));
             // The additional-text area is only created when text exists on the first setup, so
             // text added later is never shown.
             if (((GetPassword) getAction()).getAdditionalText().length() != 0) {
                 textTW = new PromptArea(((GetPassword) getAction()).getAdditionalText());
-                addComponent(textTW, 0, 0, 0, 1, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 2.0d);
+                addComponent(textTW, 0, 0, 0, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 2.0d);
             }
             GridBagPanel passwordPan = new GridBagPanel();
-            passwordPan.addComponent(promptLb1, 0, 1, 0, 1, 2, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
-            passwordPan.addComponent(passwordTF, 0, 2, 0, 1, 2, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 1);
-            addComponent(passwordPan, 0, 1, 0, 0, 1, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 3.0d);
+            passwordPan.addComponent(promptLb1, 0, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+            passwordPan.addComponent(passwordTF, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.NORTH, 1, 1);
+            addComponent(passwordPan, 0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0d, 3.0d);
             passwordTF.requestFocus();
             addListener();
         } else {
@@ -125,8 +124,8 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
                 // The typed text is hashed (MD5, lower-case hex) before comparing, so the list
                 // holds entries in that form, not the plain text. The plain typed text is what
                 // gets stored in the variable.
-                ZeroGMD5 cs7 = new ZeroGMD5(passwordTF.getText());
-                if ((cs7.digestHex()).equals(systemPasswordsList.elementAt(i))) {
+                ZeroGMD5 md5 = new ZeroGMD5(passwordTF.getText());
+                if ((md5.digestHex()).equals(systemPasswordsList.elementAt(i))) {
                     hasMatchingPassword = true;
 
                     String passwordVar = ((GetPassword) getAction()).getPasswordEntered();
@@ -172,19 +171,19 @@ public class GetPasswordInstallPanel extends ZGInstallPanel implements KeyListen
         }
     }
 
-    public void keyTyped(KeyEvent kee) {
+    public void keyTyped(KeyEvent keyEvent) {
     }
 
     /**
      * Pressing Enter in the password field acts like clicking Next, which runs okToContinue.
      */
-    public void keyPressed(KeyEvent kee) {
-        if ((kee.getKeyCode()) == KeyEvent.VK_ENTER) {
+    public void keyPressed(KeyEvent keyEvent) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             clickNextButton();
         }
     }
 
-    public void keyReleased(KeyEvent kee) {
+    public void keyReleased(KeyEvent keyEvent) {
     }
 
 

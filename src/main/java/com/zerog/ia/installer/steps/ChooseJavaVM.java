@@ -270,28 +270,27 @@ public class ChooseJavaVM extends Step {
     private String readRegistryString(String path, String key) {
         // Opens a key under HKEY_LOCAL_MACHINE for reading. Every failure yields null instead of
         // throwing, and the key is closed on both the success and the failure path.
-        int hk;
+        int handle;
         String result = null;
         try {
-            // HKEY_LOCAL_MACHINE, KEY_READ
-            hk = Registry.openKey(-2147483646, path, 131097);
+            handle = Registry.openKey(Registry.HKEY_LOCAL_MACHINE, path, Registry.KEY_READ);
         }
         catch (Exception e) {
             return null;
         }
         try {
-            result = Registry.getStringValue(hk, key);
+            result = Registry.getStringValue(handle, key);
         }
-        catch (Exception se) {
+        catch (Exception e) {
             try {
-                Registry.closeKey(hk);
+                Registry.closeKey(handle);
             }
             catch (Exception e2) {
             }
             return null;
         }
         try {
-            Registry.closeKey(hk);
+            Registry.closeKey(handle);
         }
         catch (Exception e2) {
         }
@@ -398,19 +397,19 @@ public class ChooseJavaVM extends Step {
                 { "SOFTWARE\\JavaSoft\\Java Development Kit\\1.3", "JavaHome", "jre\\bin\\java.exe"}};
 
         for (int i = 0; i < registryEntries.length; i++) {
-            String str = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
-            if (str == null) {
+            String value = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
+            if (value == null) {
                 continue;
             }
             // Empty values are skipped; otherwise resolving them would point to a trailer at the
             // filesystem root.
-            if (str.length() <= 0) {
+            if (value.length() <= 0) {
                 continue;
             }
-            String resolved = resolveExecutablePath(str, registryEntries[i][2]);
+            String resolved = resolveExecutablePath(value, registryEntries[i][2]);
             // Only resolved paths that exist on disk become candidates.
             if (new File(resolved).exists()) {
-                this.addCandidate(resolveExecutablePath(str, registryEntries[i][2]));
+                this.addCandidate(resolved);
             }
         }
     }
@@ -462,16 +461,16 @@ public class ChooseJavaVM extends Step {
                 { "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\App Paths\\jbuilder.exe", "Path", "..\\java\\bin\\jre.exe"}};
 
         for (int i = 0; i < registryEntries.length; i++) {
-            String str = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
-            if (str == null) {
+            String value = readRegistryString(registryEntries[i][0], registryEntries[i][1]);
+            if (value == null) {
                 continue;
             }
-            if (str.length() <= 0) {
+            if (value.length() <= 0) {
                 continue;
             }
-            String resolved = resolveExecutablePath(str, registryEntries[i][2]);
+            String resolved = resolveExecutablePath(value, registryEntries[i][2]);
             if (new File(resolved).exists()) {
-                this.addCandidate(resolveExecutablePath(str, registryEntries[i][2]));
+                this.addCandidate(resolved);
             }
         }
     }
@@ -532,21 +531,21 @@ public class ChooseJavaVM extends Step {
     /**
      * Scan for executable.
      * 
-     * @param file
-     *            the file
+     * @param pathEntry
+     *            the file or folder to look in
      * @param scanFileName
      *            the scan file name
      */
-    private void scanForExecutable(String file, String scanFileName) {
+    private void scanForExecutable(String pathEntry, String scanFileName) {
         File startFile = null;
 
         try {
             // Canonical form is preferred; if it cannot be resolved, the absolute form is used so
             // the scan can still proceed.
-            startFile = new File((new File(file)).getCanonicalPath());
+            startFile = new File((new File(pathEntry)).getCanonicalPath());
         }
         catch (IOException ioe) {
-            startFile = new File((new File(file)).getAbsolutePath());
+            startFile = new File((new File(pathEntry)).getAbsolutePath());
         }
         boolean fileIsFile = startFile.isFile();
         boolean fileIsDirectory = startFile.isDirectory();
@@ -563,10 +562,10 @@ public class ChooseJavaVM extends Step {
             if (directoryContents != null) {
                 if (directoryContents.length > 0) {
                     for (int j = 0; j < directoryContents.length; j++) {
-                        File file2 = new File(startFile.getAbsolutePath() + ZeroGUtil.FILE_SEPARATOR + directoryContents[j]);
-                        if (file2.isFile()) {
-                            if (file2.getName().equalsIgnoreCase(scanFileName)) {
-                                this.addCandidate(file2.getAbsolutePath());
+                        File entry = new File(startFile.getAbsolutePath() + ZeroGUtil.FILE_SEPARATOR + directoryContents[j]);
+                        if (entry.isFile()) {
+                            if (entry.getName().equalsIgnoreCase(scanFileName)) {
+                                this.addCandidate(entry.getAbsolutePath());
                             }
                         }
                     }
@@ -578,31 +577,31 @@ public class ChooseJavaVM extends Step {
     /**
      * Resolve executable path.
      * 
-     * @param str
-     *            the str
+     * @param path
+     *            the path read from the registry
      * @param trailer
      *            the trailer
      * 
      * @return the string
      */
-    public static String resolveExecutablePath(String str, String trailer) {
+    public static String resolveExecutablePath(String path, String trailer) {
         // Finds the last backslash-separated segment. Example: "C:\VCafe\bin\vcafe.exe" with
         // trailer "..\Java\bin\java.exe" drops the first three characters of the trailer and gives
-        // "C:\VCafe\bin\Java\bin\java.exe". Without "..", the result is str + separator + trailer.
-        StringTokenizer tk = new StringTokenizer(str, "\\");
+        // "C:\VCafe\bin\Java\bin\java.exe". Without "..", the result is path + separator + trailer.
+        StringTokenizer tk = new StringTokenizer(path, "\\");
         String item = "";
         while (tk.hasMoreTokens()) {
             item = tk.nextToken();
         }
         // The prefix ends where the last item starts, so a trailing backslash goes with the item:
         // "C:\JBuilder\bin\" with "..\java\bin\jre.exe" gives "C:\JBuilder\java\bin\jre.exe".
-        String prefix = str.substring(0, str.lastIndexOf(item));
+        String prefix = path.substring(0, path.lastIndexOf(item));
         String result;
         if (trailer.startsWith("..")) {
             result = prefix + trailer.substring(3);
         }
         else {
-            result = str + ZeroGUtil.FILE_SEPARATOR + trailer;
+            result = path + ZeroGUtil.FILE_SEPARATOR + trailer;
         }
         return result;
     }
@@ -635,60 +634,60 @@ public class ChooseJavaVM extends Step {
     /**
      * Accept java file.
      * 
-     * @param f
-     *            the f
+     * @param javaFile
+     *            the java executable
      * 
      * @return true, if successful
      */
-    public boolean acceptJavaFile(ZeroGFile f) {
+    public boolean acceptJavaFile(ZeroGFile javaFile) {
         boolean result = false;
-        if (f != null && f.exists()) {
+        if (javaFile != null && javaFile.exists()) {
             result = true;
             String selectedJavaPath;
             // Magic folder 996 is cast to JavaHomeMF and receives the chosen Java home.
-            JavaHomeMF jhm = (JavaHomeMF) MagicFolder.get(996);
+            JavaHomeMF javaHomeFolder = (JavaHomeMF) MagicFolder.get(996);
 
             // If it's windows and jview, then the path is pretty obvious;
             // otherwise, it could be jre, it could be java...
             String jdkHome = "";
             // For jview the home is always the Java subfolder of magic folder 255, whatever path
             // was picked.
-            if (ZeroGUtil.isWindowsFamily && (f.getName().toLowerCase().indexOf("jview") != -1)) {
+            if (ZeroGUtil.isWindowsFamily && (javaFile.getName().toLowerCase().indexOf("jview") != -1)) {
                 selectedJavaPath = new StringBuffer().append(MagicFolder.get(255).toString()).append(ZeroGUtil.FILE_SEPARATOR)
                         .append("Java").toString();
             }
             else {
                 // Go up from the executable's folder
-                ZeroGFile temp = new ZeroGFile(f.getParent());
-                String fileName = temp.getName().toLowerCase();
+                ZeroGFile folder = new ZeroGFile(javaFile.getParent());
+                String folderName = folder.getName().toLowerCase();
                 // For an executable in a bin folder, a sibling jre folder is preferred. The
                 // spellings jre, JRE and Jre are tried in that order, matching case-sensitive
                 // filesystems.
-                if (fileName.equals("bin")) {
-                    ZeroGFile temp2 = new ZeroGFile(temp.getParent());
-                    // Now, look at the temp2 for a jre dir
-                    ZeroGFile temp3 = new ZeroGFile(temp2, "jre");
-                    if (!(temp3.exists())) {
+                if (folderName.equals("bin")) {
+                    ZeroGFile homeFolder = new ZeroGFile(folder.getParent());
+                    // Now, look at the homeFolder for a jre dir
+                    ZeroGFile jreFolder = new ZeroGFile(homeFolder, "jre");
+                    if (!(jreFolder.exists())) {
                         // Capitalized?
-                        temp3 = new ZeroGFile(temp2, "JRE");
-                        if (!(temp3.exists())) {
-                            temp3 = new ZeroGFile(temp2, "Jre");
+                        jreFolder = new ZeroGFile(homeFolder, "JRE");
+                        if (!(jreFolder.exists())) {
+                            jreFolder = new ZeroGFile(homeFolder, "Jre");
                         }
                     }
-                    if (temp3.exists()) {
+                    if (jreFolder.exists()) {
                         try {
-                            selectedJavaPath = temp3.getCanonicalPath();
+                            selectedJavaPath = jreFolder.getCanonicalPath();
                         }
                         catch (Exception e) {
-                            selectedJavaPath = temp3.getAbsolutePath();
+                            selectedJavaPath = jreFolder.getAbsolutePath();
                         }
                     }
                     else {
                         try {
-                            selectedJavaPath = temp2.getCanonicalPath();
+                            selectedJavaPath = homeFolder.getCanonicalPath();
                         }
                         catch (Exception e) {
-                            selectedJavaPath = temp2.getAbsolutePath();
+                            selectedJavaPath = homeFolder.getAbsolutePath();
                         }
                     }
                     jdkHome = ZeroGUtil.findJdkHome(selectedJavaPath);
@@ -696,21 +695,21 @@ public class ChooseJavaVM extends Step {
                 else {
                     // Outside a bin folder, the home is taken as the grandparent of the
                     // executable, and JDK_HOME stays empty.
-                    temp = new ZeroGFile(temp.getParent());
+                    folder = new ZeroGFile(folder.getParent());
                     try {
-                        selectedJavaPath = temp.getCanonicalPath();
+                        selectedJavaPath = folder.getCanonicalPath();
                     }
                     catch (Exception e) {
-                        selectedJavaPath = temp.getAbsolutePath();
+                        selectedJavaPath = folder.getAbsolutePath();
                     }
                 }
             }
 
             // JDK_HOME is always overwritten, and cleared when no bin layout was found.
             InstallPiece.variables.setVariable("JDK_HOME", jdkHome);
-            jhm.setPath(selectedJavaPath);
+            javaHomeFolder.setPath(selectedJavaPath);
             // The launchers read the chosen VM from the installer.
-            getInstaller().setPieceListener(new ZeroGVmInfo(0, f.getAbsolutePath(), f.getName()));
+            getInstaller().setPieceListener(new ZeroGVmInfo(0, javaFile.getAbsolutePath(), javaFile.getName()));
         }
         return result;
     }
