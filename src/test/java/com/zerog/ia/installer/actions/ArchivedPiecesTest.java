@@ -26,7 +26,7 @@ import unnamed.ZeroGZipFile;
  * example's zip to expand and a console action's code archive, built by Main.build and installed
  * silently from the installer.zip made.
  */
-public class ActionArchiveTest {
+public class ArchivedPiecesTest {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();
 

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The static hooks UninstallManager calls with the data part of an install.log line.
  */
-public class ActionUninstallHooksTest {
+public class UninstallHooksTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -32,7 +32,7 @@ import unnamed.ZeroGUiMode;
  * Window tests (run under Xvfb): each panel action runs as the first startup action, as Main.start
  * has AAMgr run it, and is answered through its widgets and the Next button.
  */
-public class PanelInstallPanelsTest {
+public class InstallPanelsTest {
    public Installer installer;
    public InstallPanelAction action;
 

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 import unnamed.ZeroGZipFile;
 
-public class PanelActionTest {
+public class InstallPanelActionTest {
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 

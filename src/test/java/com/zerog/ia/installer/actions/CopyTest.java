@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class SupportCopyTest {
+public class CopyTest {
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 
