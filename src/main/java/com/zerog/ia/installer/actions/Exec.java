@@ -3,7 +3,6 @@ package com.zerog.ia.installer.actions;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.InstallPiece;
-import com.zerog.ia.installer.Installable;
 import com.zerog.ia.installer.Installer;
 
 import unnamed.PieceClassInfo;
@@ -50,13 +49,12 @@ public class Exec extends Action {
     }
 
     public IAStatus installSelf() throws Exception {
-        String s = "";
         final String commandLine = this.getCommandLineArgs();
         try {
             // A false result from the run defers this action through the installer rather than
             // failing it.
             if (!this.runCommandLine(commandLine, this.waitForProcess)) {
-                this.getInstaller().deferInstall((Installable)this);
+                this.getInstaller().deferInstall(this);
             }
         }
         catch (Exception e) {
@@ -66,26 +64,26 @@ public class Exec extends Action {
         return new IAStatus(this, 99);
     }
 
-    private boolean runCommandLine(final String upEsc, final boolean wait) throws Exception {
-        return this.runCommandLine(upEsc, wait, "Exec ");
+    private boolean runCommandLine(final String commandLine, final boolean wait) throws Exception {
+        return this.runCommandLine(commandLine, wait, "Exec ");
     }
 
-    private boolean runCommandLine(final String upEsc, final boolean wait, final String label) throws Exception {
+    private boolean runCommandLine(final String commandLine, final boolean wait, final String label) throws Exception {
         // The line is split into tokens before substitution, so a substituted value holding spaces
         // stays a single argument.
-        final String[] tokenz = ZeroGUtil.tokenizeCommandLine(upEsc);
-        return this.runCommandTokens(tokenz, wait, label);
+        final String[] tokens = ZeroGUtil.tokenizeCommandLine(commandLine);
+        return this.runCommandTokens(tokens, wait, label);
     }
 
-    public boolean runCommandTokens(final String[] tokenz, final boolean wait, final String label) throws Exception {
+    public boolean runCommandTokens(final String[] tokens, final boolean wait, final String label) throws Exception {
         // The return value is unused; only the call itself is made here.
         this.getInstaller();
-        for (int i = 0; i < tokenz.length; ++i) {
+        for (int i = 0; i < tokens.length; ++i) {
             // Tokens are substituted in place, so the array passed in is changed.
-            tokenz[i] = InstallPiece.variables.substitute(tokenz[i]);
+            tokens[i] = InstallPiece.variables.substitute(tokens[i]);
         }
-        ZeroGUtil.quoteArguments(tokenz);
-        return ZeroGUtil.runCommandArray(tokenz, wait, label);
+        ZeroGUtil.quoteArguments(tokens);
+        return ZeroGUtil.runCommandArray(tokens, wait, label);
     }
 
     public static boolean canBeDisplayed() {
