@@ -85,10 +85,10 @@ public class ExtractZip extends InstallFile {
 	/**
 	 * Extract zip file from the install archive 
 	 *
-	 * @param  forwardView  Passed on with every recorded uninstall entry
+	 * @param  recordForUninstall  Passed on with every recorded uninstall entry
 	 * @exception  Exception  if the extraction could not be completed
 	 */
-	public void extract(boolean forwardView) throws Exception {
+	public void extract(boolean recordForUninstall) throws Exception {
 		// A set source stream is extracted instead of this action's archive entry.
 		InputStream in = getExternalSource();
 		if (in == null) {			
@@ -100,7 +100,7 @@ public class ExtractZip extends InstallFile {
 			}
 			in = zipFile.getInputStream(entry);
 		}
-		InstallInfoManager progfily = super.getInstaller().getInstallInfoManager();
+		InstallInfoManager infoManager = super.getInstaller().getInstallInfoManager();
 		progressEvent = new ActionProgressEvent(this,0.0f);
         /*
          *Use totalBytes as a hint that we can use to report progress
@@ -108,10 +108,10 @@ public class ExtractZip extends InstallFile {
          */
         progressTotal=totalBytes;
         long now = System.currentTimeMillis();
-		extractStream(in, makeDestinationPath(), progfily, this, forwardView);
+		extractStream(in, makeDestinationPath(), infoManager, this, recordForUninstall);
 		// This logs entries per second. An extraction that takes under 1 ms divides by zero and
 		// prints Infinity.
-		System.err.println(new StringBuffer().append("ExtractZip: ").append((float) ((float) processedCount / ((float) (System.currentTimeMillis() - now) / 1000f))).append(" e/s").toString());
+		System.err.println(new StringBuffer().append("ExtractZip: ").append(processedCount / ((System.currentTimeMillis() - now) / 1000f)).append(" e/s").toString());
 	}
 
 
@@ -121,22 +121,22 @@ public class ExtractZip extends InstallFile {
      * @param zipFile The zip stream to be expanded.
 	 * @param desDirectory the directory/path into which the zip stream should
 	 * be expanded.
-	 * @param  progfily  InstallInfoManager to record file installation locations
-	 * @param  alphamator  The action to report progress to, or null
-	 * @param  forwardView  Passed on with every recorded uninstall entry
+	 * @param  infoManager  InstallInfoManager to record file installation locations
+	 * @param  progressAction  The action to report progress to, or null
+	 * @param  recordForUninstall  Passed on with every recorded uninstall entry
 	 * @exception  IOException  IOException if the action could not be completed.
 	 */
-	private static void extractStream(InputStream zipFile, String desDirectory, InstallInfoManager progfily, ExtractZip alphamator, boolean forwardView) throws IOException {
+	private static void extractStream(InputStream zipFile, String desDirectory, InstallInfoManager infoManager, ExtractZip progressAction, boolean recordForUninstall) throws IOException {
 		ZipInputStream zipStream = new ZipInputStream(zipFile);
 		copyBuffer=InstallFile.getCopyBuffer();
-		if (progfily != null) {
+		if (infoManager != null) {
             String entryName = ZeroGUtil.collapseDoubleSlashes(desDirectory);
 			if (entryName.endsWith(System.getProperty("file.separator"))) {
 				// One trailing separator is removed so the root record ("false <dir>") matches the
 				// normalized path form used by the entry records.
 				entryName = entryName.substring(0, entryName.length() - 1);
 			}
-			progfily.logEntry(ExtractZip.class, new StringBuffer().append("false ").append(ZeroGUtil.collapseDoubleSlashes(entryName)).toString(), true, forwardView);
+			infoManager.logEntry(ExtractZip.class, new StringBuffer().append("false ").append(ZeroGUtil.collapseDoubleSlashes(entryName)).toString(), true, recordForUninstall);
 		}
 		ZipEntry entry; //read as many files as we can from the input stream
 		IOException failure = null;
@@ -146,7 +146,7 @@ public class ExtractZip extends InstallFile {
     		while ((entry = zipStream.getNextEntry()) != null) {
     			//handle zip entry
     			try {
-    				extractEntry(zipStream, entry, desDirectory, progfily, alphamator,forwardView);
+    				extractEntry(zipStream, entry, desDirectory, infoManager, progressAction,recordForUninstall);
     			} catch (IOException e1){
     				// A failing entry is logged and skipped, and the remaining entries are still
     				// extracted, so one bad entry does not abort the archive; the first failure is
@@ -168,8 +168,8 @@ public class ExtractZip extends InstallFile {
         processedCount++;
         // inc is the bytes since the last report, so each event carries that increment's share of
         // the total rather than a running total; without a known total it carries none.
-        float reportProgress=progressTotal > 0 ? inc/progressTotal : 0f;
-        progressEvent.setPercentComplete(reportProgress);
+        float share=progressTotal > 0 ? inc/progressTotal : 0f;
+        progressEvent.setPercentComplete(share);
         processEvent(progressEvent);
     }
 	/** Extract zip entry contained in a zip stream.  Note that if the zip entry is a directory, the result of
@@ -178,12 +178,12 @@ public class ExtractZip extends InstallFile {
 	 * @param  zipStream  Zip input stream from which the entry's data will be read
 	 * @param  entry  The entry to be extracted 
 	 * @param  dest  The destination path.
-	 * @param  progfily  InstallInfoManager to record file installation locations
-	 * @param  alphamator  The action to report progress to, or null
-	 * @param  forwardView  Passed on with every recorded uninstall entry
+	 * @param  infoManager  InstallInfoManager to record file installation locations
+	 * @param  progressAction  The action to report progress to, or null
+	 * @param  recordForUninstall  Passed on with every recorded uninstall entry
 	 * @exception  IOException  IOException if the action could not be completed.
 	 */
-	private static void extractEntry(ZipInputStream zipStream, ZipEntry entry, String dest, InstallInfoManager progfily, ExtractZip alphamator, boolean forwardView) throws IOException {
+	private static void extractEntry(ZipInputStream zipStream, ZipEntry entry, String dest, InstallInfoManager infoManager, ExtractZip progressAction, boolean recordForUninstall) throws IOException {
 		//get the directory hierarchy below the install dir. and concatenate
 		//it onto the value for the install dir.
         String toFile = ZeroGUtil.collapseDoubleSlashes(dest + entry.getName().replace('/',File.separatorChar));
@@ -214,11 +214,11 @@ public class ExtractZip extends InstallFile {
 			}
 
 			//record entry in install info table
-			if (progfily != null) {
+			if (infoManager != null) {
 				// Directory records start with size 0, and file records start with their byte
 				// count. getUninstallReverse is true so that directories are removed after their
 				// contents.
-				progfily.logEntry(ExtractZip.class, new StringBuffer().append("0 ").append(ZeroGUtil.collapseDoubleSlashes(targ.getAbsolutePath())).toString(), true,forwardView);
+				infoManager.logEntry(ExtractZip.class, new StringBuffer().append("0 ").append(ZeroGUtil.collapseDoubleSlashes(targ.getAbsolutePath())).toString(), true,recordForUninstall);
 			}
 
 		} else {
@@ -231,10 +231,10 @@ public class ExtractZip extends InstallFile {
 					myStatus.addEntryWithoutDetail("Could not create directory within SpeedFolder hierarchy", 97);
 					IAStatusLog.getInstance().addStatus(myStatus);
 					throw new IOException(new StringBuffer().append(targPar).append(": could not create directory for parent of zip entry").toString());
-				} else if (progfily != null) {
+				} else if (infoManager != null) {
 					// A folder made for a file entry is recorded like a folder entry, so that the
 					// uninstaller removes it after its files.
-					progfily.logEntry(ExtractZip.class, new StringBuffer().append("0 ").append(ZeroGUtil.collapseDoubleSlashes(targPar.getAbsolutePath())).toString(), true,forwardView);
+					infoManager.logEntry(ExtractZip.class, new StringBuffer().append("0 ").append(ZeroGUtil.collapseDoubleSlashes(targPar.getAbsolutePath())).toString(), true,recordForUninstall);
 				}
 				IAStatusLog.getInstance().addStatus(myStatus);
 			}
@@ -260,11 +260,11 @@ public class ExtractZip extends InstallFile {
                     //as to justify reporting at all
                     counter += bytesRead;
                     deltaUpdate+=bytesRead;
-                    if (alphamator!=null && liveProgress ){
+                    if (progressAction!=null && liveProgress ){
                         //Make sure to report progress infrequently
                         if(localCounter%progressInterval==0){
                             //update the progress gumby
-                            alphamator.reportProgress(deltaUpdate);
+                            progressAction.reportProgress(deltaUpdate);
                             deltaUpdate=0;
                             localCounter=0;
                         }
@@ -274,8 +274,8 @@ public class ExtractZip extends InstallFile {
                 }
                 // Bytes not yet reported are flushed here, so the per-entry increments add up to
                 // the entry's full size.
-                if (alphamator!=null && deltaUpdate!=0 ){
-                    alphamator.reportProgress(deltaUpdate);
+                if (progressAction!=null && deltaUpdate!=0 ){
+                    progressAction.reportProgress(deltaUpdate);
                 }
 				// The entry is closed before the output, and the file is recorded only after a full
 				// copy. An IOException leaves dataOut unclosed.
@@ -287,9 +287,9 @@ public class ExtractZip extends InstallFile {
 					mft.addFile(targ);
 				}
 
-				if (progfily != null) {
-					progfily.logEntry(ExtractZip.class, new StringBuffer().append(counter).append(" ").append(ZeroGUtil.collapseDoubleSlashes(targ.getAbsolutePath())).toString(),
-						true, forwardView);
+				if (infoManager != null) {
+					infoManager.logEntry(ExtractZip.class, new StringBuffer().append(counter).append(" ").append(ZeroGUtil.collapseDoubleSlashes(targ.getAbsolutePath())).toString(),
+						true, recordForUninstall);
 				}
 			} catch (IOException e2) {
 				myStatus.addEntryWithoutDetail(e2.toString(),97);
@@ -359,12 +359,12 @@ public class ExtractZip extends InstallFile {
 		//If the source isn't empty
         if (sourceName != null) {
             try {
-                String val1=getSourcePath();
-                String val2=getSourceName();
+                String path=getSourcePath();
+                String name=getSourceName();
                 // A file is added only when the source path or the source name is non-empty; the
                 // start and finish events are sent either way.
-                if((val1!=null && val1.length()!=0) || (val2!=null && val2.length()!=0)){
-                    zl.addFile(getSourcePath(), "sourcePath", getSourceName(), "sourceName", this, 0);
+                if((path!=null && path.length()!=0) || (name!=null && name.length()!=0)){
+                    zl.addFile(getSourcePath(), "sourcePath", getSourceName(), "sourceName", this, ZipEntry.STORED);
                 }
             } catch (Exception ex) {
                 System.err.println(new StringBuffer().append("FileAction: Zipping a file action failed. (").append(getVisualName()).append(")").toString());
