@@ -19,6 +19,7 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.Vector;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
 
 import unnamed.ChmodBatch;
 import unnamed.ExtensionFilter;
@@ -42,7 +43,7 @@ public class InstallDirCont extends ExtractZip {
     public boolean directoryChosen = false;
     public byte copyBuffer[];
     public static Image classpathIcon = null;
-    public boolean compressData = true;
+    public boolean storeUncompressed = true;
 
     static {
         PieceClassInfo.register(InstallDirCont.class, "Install SpeedFolder", "com/zerog/ia/designer/images/dirContent.gif");
@@ -362,7 +363,7 @@ public class InstallDirCont extends ExtractZip {
                 // reads it, and the writer may block once the buffer fills.
                 zipLayer.addStream(getSourcePath(), inputStream, "sourcePath",
                            getSourceName(), "sourceName",
-                           this, 8);
+                           this, ZipEntry.DEFLATED);
             } catch (Exception e) {
                 System.err.println("FileAction: Zipping a file action failed. (" + getVisualName() + ")");
                 System.err.println("          : Source: " + getSourcePath() + getSourceName());
@@ -395,10 +396,10 @@ public class InstallDirCont extends ExtractZip {
 
     public void writeZip(OutputStream outStream, String[] fileList) throws IOException {
         ZeroGZipOutput zos = new ZeroGZipOutput(outStream);
-        // With compressData set, every entry that has content gets its size and CRC computed
+        // With storeUncompressed set, every entry that has content gets its size and CRC computed
         // before its header is written (see addFileToZip).
-        if (compressData) {
-            zos.setMethod(0);
+        if (storeUncompressed) {
+            zos.setMethod(ZipEntry.STORED);
         }
 
         for (int i = 0; i < fileList.length; i++) {
@@ -439,24 +440,24 @@ public class InstallDirCont extends ExtractZip {
         // tag directories with a trailing '/'
         if (isDirectory && !archivePath.endsWith("/"))
             archivePath = archivePath + "/";
-        ZeroGZipEntry zostr = new ZeroGZipEntry(archivePath);
+        ZeroGZipEntry entry = new ZeroGZipEntry(archivePath);
         // pass the time of the file, not zip time.
-        zostr.setTime(fileItem.lastModified());
+        entry.setTime(fileItem.lastModified());
         // Directories and empty files get size 0 and CRC 0 up front, so nothing has to be read to
         // make their header.
         if (fileSize == 0L) {
-            zostr.setMethod(0);
-            zostr.setSize(0L);
-            zostr.setCrc(0L);
-        } else if (compressData) {
-            zostr.setSize(fileSize);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(0L);
+            entry.setCrc(0L);
+        } else if (storeUncompressed) {
+            entry.setSize(fileSize);
             // With data present, the file is read once here for the CRC and again below for its
             // bytes. It must not change between the two reads.
-            computeCrc(zostr, fileItem);
+            computeCrc(entry, fileItem);
         }
 
         // write the entry header
-        zos.putNextEntry(zostr);
+        zos.putNextEntry(entry);
 
         // only write data if we have any
         if (!isDirectory) {
@@ -475,7 +476,7 @@ public class InstallDirCont extends ExtractZip {
         zos.closeEntry();
     }
 
-    private void computeCrc(ZeroGZipEntry zostr, File file) throws IOException {
+    private void computeCrc(ZeroGZipEntry entry, File file) throws IOException {
         if (crc == null) {
             crc = new CRC32();
         }
@@ -499,7 +500,7 @@ public class InstallDirCont extends ExtractZip {
         if (actual != fileSize) {
             throw new IOException("incorrect length while processing: " + file.getPath());
         }
-        zostr.setCrc(crc.getValue());
+        entry.setCrc(crc.getValue());
     }
 
     public String getClasspathRelativeTo(FileAction fa) {
