@@ -40,19 +40,16 @@ public class MakeRegEntry extends FileAction {
      * the displayed name is the key.
      */
     public static String getUninstallDisplayName(String originalData) {
-        Object object = null;
         int n = originalData.indexOf(" ");
         // Data without a space or a leading integer throws here.
         int n2 = Integer.parseInt(originalData.substring(0, n));
-        String string = originalData.substring(n + 1);
-        return string;
+        return originalData.substring(n + 1);
     }
 
-    public static String[] receiveUninstallData(String s) {
-        Object object = null;
-        int n = s.indexOf(" ");
-        int segsWerePres = Integer.parseInt(s.substring(0, n));
-        String key = s.substring(n + 1);
+    public static String[] receiveUninstallData(String data) {
+        int n = data.indexOf(" ");
+        int segsWerePres = Integer.parseInt(data.substring(0, n));
+        String key = data.substring(n + 1);
 
         try {
             // Any failure returns the key, so a non-empty result marks an entry that was left
@@ -85,10 +82,10 @@ public class MakeRegEntry extends FileAction {
             // top key deletes nothing.
             if (nSlashIndex != -1 && nSlashIndex + 1 < key.length()) {
                 String remainingKey = key.substring(nSlashIndex + 1);
-                int hKey = Registry.openKey(topKey, "", 983103);
+                int hKey = Registry.openKey(topKey, "", Registry.KEY_ALL_ACCESS);
                 int subKey = 0;
                 try {
-                    subKey = Registry.openKey(hKey, remainingKey, 983103);
+                    subKey = Registry.openKey(hKey, remainingKey, Registry.KEY_ALL_ACCESS);
                 } catch (Exception e) {
                     // A key that cannot be opened returns quietly, which the caller counts as a
                     // successful removal.
@@ -169,10 +166,10 @@ public class MakeRegEntry extends FileAction {
         return new String[] {"Key", "ValueName", "Value"};
     }
 
-    public void setDestinationName(String s) {
+    public void setDestinationName(String name) {
         // Blank names are ignored, so an existing label is kept.
-        if (!s.trim().equals("")) {
-            this.setUserLabel(s);
+        if (!name.trim().equals("")) {
+            this.setUserLabel(name);
         }
     }
 
@@ -180,28 +177,28 @@ public class MakeRegEntry extends FileAction {
      * Accepted and discarded: a registry entry has no file source or permissions, though the
      * property is still serialized.
      */
-    public void setUnixPermissions(String string) {
+    public void setUnixPermissions(String unixPermissions) {
     }
 
-    public void setSourceName(String string) {
+    public void setSourceName(String sourceName) {
     }
 
-    public void setSourcePath(String string) {
+    public void setSourcePath(String sourcePath) {
     }
 
-    public void setOverrideUnixPermissions(boolean bl) {
+    public void setOverrideUnixPermissions(boolean override) {
     }
 
-    public void setUserLabel(String string) {
-        this.userLabel = string;
+    public void setUserLabel(String userLabel) {
+        this.userLabel = userLabel;
     }
 
     public String getUserLabel() {
         return this.userLabel;
     }
 
-    public void setKey(String string) {
-        this.key = string;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     /**
@@ -212,33 +209,33 @@ public class MakeRegEntry extends FileAction {
         return this.resolveVariables(this.key);
     }
 
-    public void setValue(String string) {
-        this.value = string;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public String getValue() {
         return this.resolveVariables(this.value);
     }
 
-    public void setValueName(String string) {
-        this.valueName = string;
+    public void setValueName(String valueName) {
+        this.valueName = valueName;
     }
 
     public String getValueName() {
         return this.resolveVariables(this.valueName);
     }
 
-    private String resolveVariables(String s) {
+    private String resolveVariables(String text) {
         if (InstallPiece.variables != null) {
-            String string = InstallPiece.variables.substitute(s);
+            String resolved = InstallPiece.variables.substitute(text);
             // A null substitution result becomes an empty string.
-            if (string == null || string == "") {
-                string = "";
+            if (resolved == null || resolved == "") {
+                resolved = "";
             }
-            return string;
+            return resolved;
         }
         // Without a variable manager the stored text is returned unchanged.
-        return s;
+        return text;
     }
 
     public String getLogDescription() {
@@ -247,12 +244,12 @@ public class MakeRegEntry extends FileAction {
 
     public IAStatus installSelf() throws Exception {
         IAStatus iAStatus = new IAStatus(this, 95);
-        InstallInfoManager iim = this.getInstaller().getInstallInfoManager();
-        String jmm = MakeRegEntry.writeRegistryEntry(this.getKey(), this.getValueName(), this.getValue(), iim);
+        InstallInfoManager infoManager = this.getInstaller().getInstallInfoManager();
+        String error = MakeRegEntry.writeRegistryEntry(this.getKey(), this.getValueName(), this.getValue(), infoManager);
         // A non-empty message means the write failed; the status then carries it together with
         // remedial text for the user.
-        if (!jmm.equals("")) {
-            iAStatus.addEntryWithoutDetail(jmm, 97);
+        if (!error.equals("")) {
+            iAStatus.addEntryWithoutDetail(error, 97);
             iAStatus.setRemedialText("This action has failed.  To ensure full functionality for this application, please edit your registry to include the following entry: Key: " + this.getKey() + ", Value Name: " + this.getValueName() + ", Value Data: " + this.getValue());
         }
         return iAStatus;
@@ -261,8 +258,8 @@ public class MakeRegEntry extends FileAction {
     /**
      * Writes the entry and returns an error description, or an empty string on success.
      */
-    public static String writeRegistryEntry(String path, String valueName, String data, InstallInfoManager iim) throws Exception {
-        String string = "";
+    public static String writeRegistryEntry(String path, String valueName, String data, InstallInfoManager infoManager) throws Exception {
+        String error = "";
         // Off Windows, or when suppressed, nothing is written and the empty result reports
         // success.
         if (ZeroGUtil.isWindowsFamily && !ZeroGUtil.isSuppressed()) {
@@ -284,7 +281,7 @@ public class MakeRegEntry extends FileAction {
                     System.err.println("MakeRegEntry: key = " + path);
                     System.err.println("MakeRegEntry: valueName = " + valueName);
                     System.err.println("MakeRegEntry: value = " + data);
-                    string = string + ": key = " + path + "; valueName = " + valueName + "value = " + data;
+                    error = error + ": key = " + path + "; valueName = " + valueName + "value = " + data;
                     iae.printStackTrace();
                     lOkay = false;
                 }
@@ -297,10 +294,10 @@ public class MakeRegEntry extends FileAction {
                         // that already existed; counted afterwards, every segment would look
                         // pre-existing and uninstall would delete none.
                         int nExisting = Registry.countExistingKeySegs(nTopKey, remainingKey);
-                        if (iim != null) {
+                        if (infoManager != null) {
                             // The logged uninstall data "<count> <path>" is what
                             // receiveUninstallData later splits at the first space.
-                            iim.logForClass(MakeRegEntry.class, nExisting + " " + path, true);
+                            infoManager.logForClass(MakeRegEntry.class, nExisting + " " + path, true);
                         }
                         hKey = Registry.createSubkey(nTopKey, remainingKey, true);
                         // An empty value name sets the key's default value instead of a named one.
@@ -316,11 +313,11 @@ public class MakeRegEntry extends FileAction {
                     System.err.println("MakeRegEntry: valueName = " + valueName);
                     System.err.println("MakeRegEntry: value = " + data);
                     System.err.println("MakeRegEntry: topKey wasn't valid for key: " + path);
-                    string = string + "topKey wasn't valid for key:  " + path + "; valueName = " + valueName + "value = " + data;
+                    error = error + "topKey wasn't valid for key:  " + path + "; valueName = " + valueName + "value = " + data;
                 }
             }
         }
-        return string;
+        return error;
     }
 
     public static long registryFeature = 512;
