@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 
 import unnamed.JarBuilder;
 import unnamed.PieceClassInfo;
@@ -79,10 +80,10 @@ public class InstallUninstaller extends MakeExecutable {
         processEvent(new ZipStartEvent(this));
         
         // zip the uninstaller support files
-        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "jdglue.zip", 8, "uninstaller/" + "jdglue.jar");
-        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "iawin32.dll", 8, "uninstaller/" + "iawin32.dll");
-        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "remove.exe", 8, "uninstaller/" + "remove.exe");
-        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "remove.sh", 8, "uninstaller/" + "remove.sh");
+        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "jdglue.zip", ZipEntry.DEFLATED, "uninstaller/" + "jdglue.jar");
+        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "iawin32.dll", ZipEntry.DEFLATED, "uninstaller/" + "iawin32.dll");
+        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "remove.exe", ZipEntry.DEFLATED, "uninstaller/" + "remove.exe");
+        zl.addFile(Installer.getResourceDir().getAbsolutePath() + FileAction.sep + "remove.sh", ZipEntry.DEFLATED, "uninstaller/" + "remove.sh");
         
         installer = currentInstaller;
         super.zipTo(zl);
@@ -126,7 +127,7 @@ public class InstallUninstaller extends MakeExecutable {
      * then records that file as an installed file. Without a manifest (no custom code) there is
      * no user.zip.
      */
-    private void getRequiredPropertyNames() {
+    private void writeUserZip() {
         try {
             InputStream is = ZeroGUtil.openResource("cc/manifest", false);
             if (is == null) {
@@ -142,7 +143,7 @@ public class InstallUninstaller extends MakeExecutable {
 
             while (line != null) {
                 zipInputStream = ZeroGUtil.getZipEntryStream(zipFile, line);
-                zof.addEntry(line, zipInputStream, 8);
+                zof.addEntry(line, zipInputStream, ZipEntry.DEFLATED);
                 line = reader.readLine();
             }
 
@@ -161,7 +162,7 @@ public class InstallUninstaller extends MakeExecutable {
      * Returns the total archive size of the resources listed in the manifest, which is the same
      * list that is copied into user.zip. The result is 0 if the manifest cannot be read.
      */
-    private long determineCurrentVm() {
+    private long getUserZipSize() {
         long returnVal = 0;
         try {
             // Read the manifest
@@ -340,7 +341,7 @@ public class InstallUninstaller extends MakeExecutable {
         // C:/App/Uninstall". It is written before user.zip is built and before the executable
         // itself is installed.
         getInstaller().getInstallInfoManager().logForObject(this, "1 " + numberOfActions + " " + depth + " " + ZeroGUtil.stripTrailingSeparators(getDestinationPath()), getShouldUninstall());
-        getRequiredPropertyNames();
+        writeUserZip();
 
         try {
             // The executable is installed only after every other piece has been scheduled and the
@@ -367,13 +368,13 @@ public class InstallUninstaller extends MakeExecutable {
         long returnVal = 0;
 
         // rough size estimate
-        returnVal = returnVal + (140 * findJavaLauncher()) + (64 * 1024);
+        returnVal = returnVal + (140 * countWorkUnits()) + (64 * 1024);
         returnVal = returnVal + (384 * 1024);
         returnVal = returnVal + (6 * 1024);
 
         returnVal += (!ZeroGUtil.hasPlatformFlag(4) && !ZeroGUtil.hasPlatformFlag(1)) ? 64 : (200 * 1024);
         returnVal += (ZeroGUtil.hasPlatformFlag(4)) ? (70 * 1024) : (20 * 1024);
-        returnVal += determineCurrentVm();
+        returnVal += getUserZipSize();
 
         System.err.println("InstallUninstaller size: " + returnVal / 1024);
         
@@ -385,7 +386,7 @@ public class InstallUninstaller extends MakeExecutable {
      * directory, file or archive; the expected archive file count for each InstallDirCont; and
      * three per executable.
      */
-    private long findJavaLauncher() {
+    private long countWorkUnits() {
         long ret = 0;
         Class array[] = new Class[7];
         array[0] = (createShortcutClass == null ? (createShortcutClass = class$("com.zerog.ia.installer.actions.CreateShortcut")) : createShortcutClass);
@@ -505,9 +506,9 @@ public class InstallUninstaller extends MakeExecutable {
 
 
     private InstallDirectory createI18nDirectory() {
-        InstallDirectory resourceDirectory = new InstallDirectory();;
-        resourceDirectory.setDestinationName("i18nresources");
-        return resourceDirectory;
+        InstallDirectory i18nDirectory = new InstallDirectory();
+        i18nDirectory.setDestinationName("i18nresources");
+        return i18nDirectory;
     }
 
     /**
@@ -516,21 +517,21 @@ public class InstallUninstaller extends MakeExecutable {
      */
     private Vector createI18nFiles() {
         ExternalPropertyLoader extPropLoader = (currentInstaller.getExternalPropertyLoader());
-        InstallFile einstallfile = new InstallFile();
-        InstallFile eninstallfile = new InstallFile();
-        String injectedFilename = extPropLoader.getResourcePath(false);
+        InstallFile localeFile = new InstallFile();
+        InstallFile englishFile = new InstallFile();
+        String localeFilename = extPropLoader.getResourcePath(false);
         String enFilename = extPropLoader.resolveResourcePath(false, "en", "", "");
 
         // load the current and the English resources and name them by locale
-        einstallfile.setSourceStream(ZeroGUtil.openResource(injectedFilename, false));
-        eninstallfile.setSourceStream(ZeroGUtil.openResource(enFilename, false));
-        einstallfile.setDestinationName("custom_" + extPropLoader.getCurrentLocale().toString());
-        eninstallfile.setDestinationName("custom_" + new Locale("en", "").toString());
+        localeFile.setSourceStream(ZeroGUtil.openResource(localeFilename, false));
+        englishFile.setSourceStream(ZeroGUtil.openResource(enFilename, false));
+        localeFile.setDestinationName("custom_" + extPropLoader.getCurrentLocale().toString());
+        englishFile.setDestinationName("custom_" + new Locale("en", "").toString());
 
         Vector v = new Vector();
-        v.addElement(eninstallfile);
+        v.addElement(englishFile);
         if (!extPropLoader.getCurrentLocale().toString().equals(new Locale("en", "").toString()))
-            v.addElement(einstallfile);
+            v.addElement(localeFile);
 
         return v;
     }
@@ -677,11 +678,11 @@ public class InstallUninstaller extends MakeExecutable {
      * Resolves a class by name and turns a lookup failure into NoClassDefFoundError. The static
      * Class fields cache the results.
      */
-    public static Class class$(String s) {
+    public static Class class$(String className) {
         try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     

@@ -51,8 +51,8 @@ public class InstallZipfile extends InstallFile {
 	}
     }
 
-    public void setSingleItem (boolean s) {
-        singleItem = s;
+    public void setSingleItem (boolean singleItem) {
+        this.singleItem = singleItem;
     }
     
     public boolean getSingleItem () {
@@ -98,11 +98,11 @@ public class InstallZipfile extends InstallFile {
      * Resolves a class by name and turns a lookup failure into NoClassDefFoundError, for the
      * cached Class field used at registration.
      */
-    public static Class class$(String s) {
+    public static Class class$(String className) {
         try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     
