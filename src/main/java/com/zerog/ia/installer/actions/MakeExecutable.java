@@ -27,6 +27,7 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 
 import unnamed.ActionProgressEvent;
 import unnamed.PieceClassInfo;
@@ -122,7 +123,6 @@ public class MakeExecutable extends FileAction
      * not be deleted, and an empty array otherwise, including when the file is already gone.
      */
     public static String[] receiveUninstallData(String path) {
-        new Vector();
         File file = new File(path);
         if (file.exists()) {
             if (!file.delete()) {
@@ -251,34 +251,32 @@ public class MakeExecutable extends FileAction
      */
     public void ensureRuntimeProperties() {
         Installer installer = this.getInstaller();
-        String string = (String)this.getProperty("lax.version");
-        if (string == null) {
+        String value = (String)this.getProperty("lax.version");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.version", "4.0", "version of LaunchAnywhere that created this properties file", installer));
         }
-        if ((string = (String)this.getProperty("lax.application.name")) == null) {
+        if ((value = (String)this.getProperty("lax.application.name")) == null) {
             this.setPropertyList(new PropertyData("lax.application.name", this.getDestinationName(), "name given the launcher in console windows", installer));
         }
-        if ((string = (String)this.getProperty("lax.nl.java.launcher.main.class")) == null) {
+        if ((value = (String)this.getProperty("lax.nl.java.launcher.main.class")) == null) {
             this.setPropertyList(new PropertyData("lax.nl.java.launcher.main.class", "com.zerog.lax.LAX", "main class of LaunchAnywhere's java launcher -- do not adjust", installer));
         }
-        if ((string = (String)this.getProperty("lax.nl.java.launcher.main.method")) == null) {
+        if ((value = (String)this.getProperty("lax.nl.java.launcher.main.method")) == null) {
             this.setPropertyList(new PropertyData("lax.nl.java.launcher.main.method", "main", "main method of LaunchAnywhere's java launcher -- do not adjust", installer));
         }
-        if ((string = (String)this.getProperty("lax.dir")) == null) {
+        if ((value = (String)this.getProperty("lax.dir")) == null) {
             this.setPropertyList(new PropertyData("lax.dir", this.getDestinationPath(), "path to directory holding LaunchAnywhere's native launcher", installer));
         }
-        if ((string = (String)this.getProperty("lax.nl.macos.creator")) == null) {
-            int creatorLow = 0;
-            int creatorHigh = 0;
+        if ((value = (String)this.getProperty("lax.nl.macos.creator")) == null) {
             // derive the last two characters of the creator code from the application name's hash
             int hashCode = this.getProperty("lax.application.name").hashCode();
             char lastChar = (char)((hashCode & 65535) % 95 + 32);
             char thirdChar = (char)((long)(hashCode >>> 16) * (hashCode & 65535) % 95 + 32);
-            string = new StringBuffer().append("0G").append(thirdChar).append(lastChar).toString();
-            this.setPropertyList(new PropertyData("lax.nl.macos.creator", string, "MacOS creator code for this LaunchAnywhere.\nChanging this will have no effect on your launcher after it hea beean created for the first time.", installer));
+            value = new StringBuffer().append("0G").append(thirdChar).append(lastChar).toString();
+            this.setPropertyList(new PropertyData("lax.nl.macos.creator", value, "MacOS creator code for this LaunchAnywhere.\nChanging this will have no effect on your launcher after it hea beean created for the first time.", installer));
         }
-        string = this.determineCurrentVm();
-        this.setPropertyList(new PropertyData("lax.nl.current.vm", string, "the VM to use for the next launch", installer));
+        value = this.determineCurrentVm();
+        this.setPropertyList(new PropertyData("lax.nl.current.vm", value, "the VM to use for the next launch", installer));
     }
 
     /**
@@ -367,8 +365,8 @@ public class MakeExecutable extends FileAction
      * ignored. A single entry replaces any entry with the same name.
      */
     public void setPropertyList(Object object) {
-        int n = 0;
-        Vector vector = this.getRequiredPropertyNames();
+        int requiredCount = 0;
+        Vector requiredNames = this.getRequiredPropertyNames();
         Hashtable hashtable = this.getPropertyTable();
         if (object instanceof Vector) {
             // Legacy names are rewritten first, so that the required-name count below sees the
@@ -381,19 +379,19 @@ public class MakeExecutable extends FileAction
             while (enumeration.hasMoreElements()) {
                 this.setPropertyList(enumeration.nextElement());
             }
-            int n2 = 0;
-            while (n2 < ((Vector)object).size()) {
-                PropertyData propertyData = (PropertyData)((Vector)object).elementAt(n2);
-                if (vector.contains(propertyData.getPropertyName())) {
-                    ++n;
+            int i = 0;
+            while (i < ((Vector)object).size()) {
+                PropertyData propertyData = (PropertyData)((Vector)object).elementAt(i);
+                if (requiredNames.contains(propertyData.getPropertyName())) {
+                    ++requiredCount;
                 }
                 hashtable.put(propertyData.getPropertyName(), propertyData);
-                ++n2;
+                ++i;
             }
             // If any of the eleven required names is missing from the Vector, the defaults are
             // filled in for the missing ones. ensureDefaultProperties only adds names that are
             // absent.
-            if (n != vector.size()) {
+            if (requiredCount != requiredNames.size()) {
                 this.ensureDefaultProperties();
             }
             return;
@@ -449,15 +447,15 @@ public class MakeExecutable extends FileAction
         Installer installer = this.getInstaller();
         StringBuffer stringBuffer = new StringBuffer();
         this.getInstaller();
-        String string = stringBuffer.append(Installer.getResourceDir().getAbsolutePath()).append(separator).toString();
+        String resourceDir = stringBuffer.append(Installer.getResourceDir().getAbsolutePath()).append(separator).toString();
         if (installer.isMacTarget() || installer.isWindowsTarget() || installer.isUnixTarget() || installer.getWantPureJava()) {
-            zipLayer.addFile(new StringBuffer().append(string).append(laxJarName).toString(), 8, laxJarPath);
+            zipLayer.addFile(new StringBuffer().append(resourceDir).append(laxJarName).toString(), ZipEntry.DEFLATED, laxJarPath);
         }
         if (this.getInstaller().isMacTarget()) {
-            zipLayer.addFile(new StringBuffer().append(string).append(launcherDir).append(separator).append(laxMrjName).toString(), 8, laxMrjPath);
+            zipLayer.addFile(new StringBuffer().append(resourceDir).append(launcherDir).append(separator).append(laxMrjName).toString(), ZipEntry.DEFLATED, laxMrjPath);
         }
         if (installer.isUnixTarget() || installer.getWantPureJava()) {
-            zipLayer.addFile(new StringBuffer().append(string).append(launcherDir).append(separator).append(laxUnixName).toString(), 8, laxUnixPath);
+            zipLayer.addFile(new StringBuffer().append(resourceDir).append(launcherDir).append(separator).append(laxUnixName).toString(), ZipEntry.DEFLATED, laxUnixPath);
         }
         this.processEvent(new ZipEndEvent(this));
     }
@@ -536,13 +534,13 @@ public class MakeExecutable extends FileAction
         }
     }
 
-    public static void writeEscapedValue(PrintStream printStream, String string) {
+    public static void writeEscapedValue(PrintStream printStream, String value) {
         int ch;
         boolean escapeSpace = false;
-        int length = string.length();
+        int length = value.length();
         int index = 0;
         while (index < length) {
-            ch = string.charAt(index);
+            ch = value.charAt(index);
             switch (ch) {
                 case 9: {
                     printStream.write(92);
@@ -599,37 +597,37 @@ public class MakeExecutable extends FileAction
      * the name. Line endings are normalized to the platform separator before splitting, so
      * embedded "\n" produces separate lines.
      */
-    public static void writeCommentBlock(PrintStream printStream, String string, String string2) {
-        if (string == null) {
+    public static void writeCommentBlock(PrintStream printStream, String comment, String name) {
+        if (comment == null) {
             return;
         }
-        if (string2 != null) {
-            printStream.println(new StringBuffer().append("#   ").append(string2.toUpperCase()).toString());
+        if (name != null) {
+            printStream.println(new StringBuffer().append("#   ").append(name.toUpperCase()).toString());
             printStream.print(new StringBuffer().append("#   ").toString());
-            for (int i = 0; i < string2.length(); ++i) {
+            for (int i = 0; i < name.length(); ++i) {
                 printStream.print("-");
             }
             printStream.println("");
         }
-        string = ZeroGUtil.normalizeLineEndings(string);
+        comment = ZeroGUtil.normalizeLineEndings(comment);
         int start = 0;
         int end;
         String lineSeparator = System.getProperty("line.separator");
-        while ((end = string.indexOf(lineSeparator, start)) != -1) {
-            printStream.println(new StringBuffer().append("#   ").append(string.substring(start, end)).toString());
+        while ((end = comment.indexOf(lineSeparator, start)) != -1) {
+            printStream.println(new StringBuffer().append("#   ").append(comment.substring(start, end)).toString());
             start = end + lineSeparator.length();
         }
         // Prints the text after the last separator. A comment that ends with a separator gets no
         // extra empty line.
-        if (start < string.length()) {
-            printStream.println(new StringBuffer().append("#   ").append(string.substring(start)).toString());
+        if (start < comment.length()) {
+            printStream.println(new StringBuffer().append("#   ").append(comment.substring(start)).toString());
         }
     }
 
-    public Object getProperty(String string) {
+    public Object getProperty(String name) {
         Hashtable hashtable = this.getPropertyTable();
-        if (hashtable.containsKey(string)) {
-            return ((PropertyData)hashtable.get(string)).getPropertyValue();
+        if (hashtable.containsKey(name)) {
+            return ((PropertyData)hashtable.get(name)).getPropertyValue();
         }
         return null;
     }
@@ -707,8 +705,8 @@ public class MakeExecutable extends FileAction
         if (!(this instanceof InstallUninstaller)) {
             IAStatusLog.getInstance().addStatus(iAStatus);
         }
-        String string = this.getInstaller().buildClasspath((InstallPiece)this);
-        InstallPiece.variables.setVariable("IA_CLASSPATH", string);
+        String classpath = this.getInstaller().buildClasspath(this);
+        InstallPiece.variables.setVariable("IA_CLASSPATH", classpath);
         ActionProgressEvent progress = new ActionProgressEvent(this, 0.1f);
         ZeroGFile destinationDir = new ZeroGFile(this.getDestinationPath());
         if (!destinationDir.exists()) {
@@ -977,7 +975,6 @@ public class MakeExecutable extends FileAction
      * Selects a VM the same way as installWindows, then writes the shell launcher.
      */
     private void installSunJvmLauncher(ActionProgressEvent progress) throws IOException {
-        String vmPath = "";
         if (this.getInstaller().getPieceListener() == null) {
             if (!this.getInstaller().jreInstalled) {
                 this.getInstaller().installBundledJre();
@@ -996,7 +993,6 @@ public class MakeExecutable extends FileAction
     }
 
     private void installIbmJvmLauncher(ActionProgressEvent progress) throws IOException {
-        String vmPath = "";
         if (this.getInstaller().getPieceListener() == null) {
             if (!this.getInstaller().jreInstalled) {
                 this.getInstaller().installBundledJre();
@@ -1015,7 +1011,6 @@ public class MakeExecutable extends FileAction
     }
 
     private void installPureJava(ActionProgressEvent progress) throws IOException {
-        String vmPath = "";
         this.installUnixLauncher(progress);
     }
 
@@ -1082,25 +1077,25 @@ public class MakeExecutable extends FileAction
      * converter, like the launcher name.
      */
     public String getPropertiesFileName() {
-        String string = this.getDestinationName();
-        if (string.toUpperCase().endsWith(".EXE")) {
-            string = new StringBuffer().append(string.substring(0, string.length() - 4)).append(".lax").toString();
+        String fileName = this.getDestinationName();
+        if (fileName.toUpperCase().endsWith(".EXE")) {
+            fileName = new StringBuffer().append(fileName.substring(0, fileName.length() - 4)).append(".lax").toString();
         } else {
             StringBuffer stringBuffer = new StringBuffer();
-            string = stringBuffer.append(string).append(".lax").toString();
+            fileName = stringBuffer.append(fileName).append(".lax").toString();
         }
         if (ZeroGUtil.isNotWindowsFamily) {
-            string = ZeroGNameConverter.convert(string, false, false);
+            fileName = ZeroGNameConverter.convert(fileName, false, false);
         }
-        return string;
+        return fileName;
     }
 
     public String getMainClass() {
         return (String)this.getProperty("lax.main.class");
     }
 
-    public void setMainClass(String string) {
-        this.setPropertyList(new PropertyData("lax.main.class", string, "the class that contains the main method for the application", this.getInstaller()));
+    public void setMainClass(String mainClass) {
+        this.setPropertyList(new PropertyData("lax.main.class", mainClass, "the class that contains the main method for the application", this.getInstaller()));
     }
 
     public long getSizeSelf() {
@@ -1113,13 +1108,13 @@ public class MakeExecutable extends FileAction
     }
 
     @Override
-    public void setDestinationName(String string) {
+    public void setDestinationName(String name) {
         // A blank or all-space name falls back to "Unnamed Executable". A null name throws,
         // because trim is called on it.
-        if (string.trim().equals("")) {
+        if (name.trim().equals("")) {
             super.setDestinationName("Unnamed Executable");
         } else {
-            super.setDestinationName(string);
+            super.setDestinationName(name);
         }
     }
 
@@ -1129,17 +1124,17 @@ public class MakeExecutable extends FileAction
      * "App" is installed as "App.exe" on Windows.
      */
     public String getDestinationName() {
-        String string = super.getDestinationName();
+        String name = super.getDestinationName();
         if (!Beans.isDesignTime()) {
             if (ZeroGUtil.isWindowsFamily) {
-                if (!string.endsWith(".exe")) {
-                    string = new StringBuffer().append(string).append(".exe").toString();
+                if (!name.endsWith(".exe")) {
+                    name = new StringBuffer().append(name).append(".exe").toString();
                 }
             } else if (ZeroGUtil.isNotWindowsFamily) {
-                string = ZeroGNameConverter.convert(string, false, false);
+                name = ZeroGNameConverter.convert(name, false, false);
             }
         }
-        return string;
+        return name;
     }
 
     /**
@@ -1150,9 +1145,9 @@ public class MakeExecutable extends FileAction
         if (Beans.isDesignTime()) {
             String visualName = "Create LaunchAnywhere Executable: <No Target Named>";
             try {
-                String string = this.getDestinationName();
-                if (string != null && !string.trim().equals("") && !string.equals("Unnamed Executable")) {
-                    visualName = string;
+                String name = this.getDestinationName();
+                if (name != null && !name.trim().equals("") && !name.equals("Unnamed Executable")) {
+                    visualName = name;
                 }
             }
             catch (Exception e) {
@@ -1187,7 +1182,7 @@ public class MakeExecutable extends FileAction
      * time the installer is told whether console launchers exist.
      */
     public void setGuiLauncher(boolean guiLauncher) {
-        String string;
+        String redirect;
         this.guiLauncher = guiLauncher;
         if (Beans.isDesignTime()) {
             Installer installer = this.getInstaller();
@@ -1200,14 +1195,14 @@ public class MakeExecutable extends FileAction
             this.setPropertyList(new PropertyData("lax.stdout.redirect", "console", "leave blank for no output, \"console\" to send to a console window,\nand any path to a file to save to the file", this.installer));
             this.setPropertyList(new PropertyData("lax.stderr.redirect", "console", "leave blank for no output, \"console\" to send to a console window,\nand any path to a file to save to the file", this.installer));
         } else {
-            string = (String)this.getProperty("lax.stdin.redirect");
-            if (string == null || string.equals("console")) {
+            redirect = (String)this.getProperty("lax.stdin.redirect");
+            if (redirect == null || redirect.equals("console")) {
                 this.setPropertyList(new PropertyData("lax.stdin.redirect", "", "leave blank for no input, \"console\" to read from the console window,\nand any path to a file to read from that file", this.installer));
             }
-            if ((string = (String)this.getProperty("lax.stdout.redirect")) == null || string.equals("console")) {
+            if ((redirect = (String)this.getProperty("lax.stdout.redirect")) == null || redirect.equals("console")) {
                 this.setPropertyList(new PropertyData("lax.stdout.redirect", "", "leave blank for no output, \"console\" to send to a console window,\nand any path to a file to save to the file", this.installer));
             }
-            if ((string = (String)this.getProperty("lax.stderr.redirect")) == null || string.equals("console")) {
+            if ((redirect = (String)this.getProperty("lax.stderr.redirect")) == null || redirect.equals("console")) {
                 this.setPropertyList(new PropertyData("lax.stderr.redirect", "", "leave blank for no output, \"console\" to send to a console window,\nand any path to a file to save to the file", this.installer));
             }
         }
@@ -1238,8 +1233,8 @@ public class MakeExecutable extends FileAction
     }
 
     public boolean hasMainClass() {
-        String string = this.getMainClass();
-        return string != null && string.length() > 0;
+        String mainClass = this.getMainClass();
+        return mainClass != null && mainClass.length() > 0;
     }
 
     /**
@@ -1259,74 +1254,74 @@ public class MakeExecutable extends FileAction
      * their original case. Any lax.version is forced to "4.0".
      */
     public static void normalizePropertyNames(Vector vector) {
-        String[] arrstring = new String[]{"lax.nl.set.user.dir", "lax.set.user.dir", "lax.nl.user.dir", "lax.application.install.dir", "lax.nl.install.dir"};
-        String[] arrstring2 = new String[]{"lax.user.dir", "lax.user.dir", "lax.user.dir", "lax.root.install.dir", "lax.dir"};
+        String[] legacyNames = new String[]{"lax.nl.set.user.dir", "lax.set.user.dir", "lax.nl.user.dir", "lax.application.install.dir", "lax.nl.install.dir"};
+        String[] currentNames = new String[]{"lax.user.dir", "lax.user.dir", "lax.user.dir", "lax.root.install.dir", "lax.dir"};
         Enumeration enumeration = vector.elements();
         while (enumeration.hasMoreElements()) {
             PropertyData propertyData = (PropertyData)enumeration.nextElement();
-            String string = propertyData.getPropertyName().toLowerCase();
-            for (int i = 0; i < arrstring.length; ++i) {
-                if (!string.equals(arrstring[i])) continue;
-                string = arrstring2[i];
+            String name = propertyData.getPropertyName().toLowerCase();
+            for (int i = 0; i < legacyNames.length; ++i) {
+                if (!name.equals(legacyNames[i])) continue;
+                name = currentNames[i];
             }
-            if (string.equals("lax.version")) {
+            if (name.equals("lax.version")) {
                 propertyData.setPropertyValue("4.0");
             }
-            if (!string.startsWith("lax.")) continue;
-            propertyData.setPropertyName(string);
+            if (!name.startsWith("lax.")) continue;
+            propertyData.setPropertyName(name);
         }
     }
 
-    public void setMwSize(long l) {
-        this.mwSize = l;
+    public void setMwSize(long size) {
+        this.mwSize = size;
     }
 
     public long getMwSize() {
         return this.mwSize;
     }
 
-    public void setUwSize(long l) {
-        this.uwSize = l;
+    public void setUwSize(long size) {
+        this.uwSize = size;
     }
 
     public long getUwSize() {
         return this.uwSize;
     }
 
-    public void setWwSize(long l) {
-        this.wwSize = l;
+    public void setWwSize(long size) {
+        this.wwSize = size;
     }
 
     public long getWwSize() {
         return this.wwSize;
     }
 
-    public void setLaxJarSize(long l) {
-        this.laxJarSize = l;
+    public void setLaxJarSize(long size) {
+        this.laxJarSize = size;
     }
 
     public long getLaxJarSize() {
         return this.laxJarSize;
     }
 
-    public void setMacVmSize(long l) {
-        this.macVmSize = l;
+    public void setMacVmSize(long size) {
+        this.macVmSize = size;
     }
 
     public long getMacVmSize() {
         return this.macVmSize;
     }
 
-    public void setUnixVmSize(long l) {
-        this.unixVmSize = l;
+    public void setUnixVmSize(long size) {
+        this.unixVmSize = size;
     }
 
     public long getUnixVmSize() {
         return this.unixVmSize;
     }
 
-    public void setWinVmSize(long l) {
-        this.winVmSize = l;
+    public void setWinVmSize(long size) {
+        this.winVmSize = size;
     }
 
     public long getWinVmSize() {
