@@ -257,9 +257,9 @@ public class ExpandFile extends FileAction implements ExpandListener {
      *
      * @param  zipfile  The file to be written to disk.
      * @param  zis      The InputStream representing the entry
-     * @param  destdir  The destination name.
+     * @param  destName  The destination name.
      */
-	private void backupArchive(String zipfile,InputStream zis, String destdir) {
+	private void backupArchive(String zipfile,InputStream zis, String destName) {
 		System.err.println(new StringBuffer().append("ExpandFile:      Writing ").append(zipfile).append(" into Install Folder.").toString());
 		// The fallback always uses ExpandToDisk and the substituted $USER_INSTALL_DIR$, and it
 		// ignores the action's destination path.
@@ -267,7 +267,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
 		try {
 			// Failures here are only logged, so a failed fallback still leaves installSelf
 			// returning its status.
-			expander.expand(zis,variableSubstitutor.substitute("$USER_INSTALL_DIR$"),destdir,getSourceName());
+			expander.expand(zis,variableSubstitutor.substitute("$USER_INSTALL_DIR$"),destName,getSourceName());
 		} catch (Exception e2) {
 			System.err.println(new StringBuffer().append("ExpandFile:      Failed to backup archive file").append(zipfile).append(" to ").append(variableSubstitutor.substitute("$USER_INSTALL_DIR$")).toString());
 		}
@@ -333,12 +333,12 @@ public class ExpandFile extends FileAction implements ExpandListener {
 	 * Record an entry in uninstall log
 	 *
 	 * @param  file Full path to file that was expanded
-	 * @param  backupFile
+	 * @param  record  Whether the entry is recorded
 	 */
-	public void recordUninstallEntry(String file, boolean backupFile) {
+	public void recordUninstallEntry(String file, boolean record) {
 		// This needs installInfoManager, which is set only in installSelf; calling it earlier
 		// throws NullPointerException.
-		installInfoManager.logForObject(this, file, backupFile);
+		installInfoManager.logForObject(this, file, record);
 	}
 
 	/**
@@ -384,23 +384,23 @@ public class ExpandFile extends FileAction implements ExpandListener {
 		String[] returner = null;
 		try {
 
-			File fil = new File(file);
-			if (fil.isFile()) {
+			File target = new File(file);
+			if (target.isFile()) {
 				// The result of delete() is ignored, so a file that fails to delete is still
 				// reported as handled and is never retried.
-				fil.delete();
+				target.delete();
 				returner = new String[0];
 				// Each successful removal retries the queued directories, so parents get another
 				// chance once their children are gone.
 				deletePendingFiles();
-			} else if (isEmptyDirectory(fil)) {
-				fil.delete();
+			} else if (isEmptyDirectory(target)) {
+				target.delete();
 				returner = new String[0];
 				deletePendingFiles();
 			} else {
 				// Non-empty directories are queued and still reported as handled. They are retried
 				// only when a later call removes something.
-				pendingDeletes.addElement(fil);
+				pendingDeletes.addElement(target);
 				returner = new String[0];
 				System.err.println("ExpandFile: unable to remove " + file + "; will try again.");
 
@@ -424,10 +424,10 @@ public class ExpandFile extends FileAction implements ExpandListener {
 	}
 
 	private static boolean isEmptyDirectory(File f) {
-		String[] t = f.list();
+		String[] contents = f.list();
 		// File.list() returns null for a path that is missing or not a directory, and such a path
 		// also counts as empty here.
-		if (t == null || t.length == 0)
+		if (contents == null || contents.length == 0)
 			return true;
 		else
 			return false;

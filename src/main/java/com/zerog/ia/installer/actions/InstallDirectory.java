@@ -94,9 +94,6 @@ public class InstallDirectory extends FileAction {
     * or the substring calls throw.
     */
    public static String getUninstallFilePath(String uninstallData) {
-      long numBytes = -1;
-      Object archiveFileList = null;
-
       int index = uninstallData.indexOf(" ");
       String fileSizeStr = uninstallData.substring(0, index);
 
@@ -113,9 +110,6 @@ public class InstallDirectory extends FileAction {
    }
 
    public static String[] receiveUninstallData(String uninstallData) {
-      int len = 0;
-      Object archiveFileList = null;
-
       // separate the two Strings which are separated by a space
       int spaceIndex = uninstallData.indexOf(" ");
       // The token is the uninstallLabel written by createDirectory; only "true" allows plain files
