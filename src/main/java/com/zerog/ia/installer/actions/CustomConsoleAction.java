@@ -14,6 +14,7 @@ import java.beans.Beans;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
+import java.util.zip.ZipEntry;
 
 import unnamed.PieceClassInfo;
 import unnamed.ZeroGZipOutput;
@@ -52,11 +53,11 @@ public final class CustomConsoleAction extends Action {
         // The designer shows the configured class name; at install time the title comes from the
         // loaded class instead.
         if (Beans.isDesignTime()) {
-            String s = this.getConsoleActionClassFullName();
-            if (s == null || s.equals("")) {
-                s = "<No Class Indicated>";
+            String className = this.getConsoleActionClassFullName();
+            if (className == null || className.equals("")) {
+                className = "<No Class Indicated>";
             }
-            return "Display Custom Code Console: " + s;
+            return "Display Custom Code Console: " + className;
         } else {
             CustomCodeConsoleAction consoleAction = this.getConsoleAction();
             String title = "";
@@ -87,24 +88,24 @@ public final class CustomConsoleAction extends Action {
      * Resolves and instantiates the named class on first use; every failure is logged and leaves
      * the result null, so a later call tries again.
      */
-    private final CustomCodeConsoleAction getConsoleAction(String s) {
+    private final CustomCodeConsoleAction getConsoleAction(String className) {
         if (this._consoleAction == null) {
-            if (s == null) {
+            if (className == null) {
                 System.err.println("Display Custom Code Console: ");
                 System.err.println("    no consoleAction class was specified,");
                 System.err.println("    or we haven't been initialized yet.");
             } else {
                 Class actionClass = null;
                 try {
-                    actionClass = Class.forName(s);
+                    actionClass = Class.forName(className);
                 }
                 catch (ClassNotFoundException e) {
                     System.err.println("Display Custom Code Console");
-                    System.err.println("    class '" + s + "' unavailable.");
+                    System.err.println("    class '" + className + "' unavailable.");
                 }
                 catch (NoClassDefFoundError e) {
                     System.err.println("Display Custom Code Console");
-                    System.err.println("    class '" + s + "' unavailable.");
+                    System.err.println("    class '" + className + "' unavailable.");
                 }
                 if (actionClass != null) {
                     // The API class is resolved once and cached across all instances.
@@ -136,7 +137,7 @@ public final class CustomConsoleAction extends Action {
                         }
                     } else {
                         System.err.println("Display Custom Code Console");
-                        System.err.println("    class '" + s + "'\n" + "    does not extend CustomCodeConsoleAction.");
+                        System.err.println("    class '" + className + "'\n" + "    does not extend CustomCodeConsoleAction.");
                     }
                 }
             }
@@ -173,7 +174,7 @@ public final class CustomConsoleAction extends Action {
                     final InputStream inputStream = zipReader.getInputStream(zipEntry);
                     // Each entry keeps its name and is added with method 8, which is the zip code
                     // for deflate.
-                    archive.addEntry(zipEntry.getName(), inputStream, 8);
+                    archive.addEntry(zipEntry.getName(), inputStream, ZipEntry.DEFLATED);
                 }
             } finally {
                 zipReader.close();
@@ -216,28 +217,28 @@ public final class CustomConsoleAction extends Action {
         return null;
     }
 
-    public boolean verifyResourceArchive(final String s) {
-        boolean b = false;
-        if (s != null) {
-            final String lowerCase = s.toLowerCase();
+    public boolean verifyResourceArchive(final String name) {
+        boolean valid = false;
+        if (name != null) {
+            final String lowerCase = name.toLowerCase();
             // Accepts only names ending in .jar or .zip, compared without regard to case; null is
             // rejected.
             if (lowerCase.endsWith(".jar") || lowerCase.endsWith(".zip")) {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
-    public boolean verifyCodeArchive(final String s) {
-        boolean b = false;
-        if (s != null) {
-            final String lowerCase = s.toLowerCase();
+    public boolean verifyCodeArchive(final String name) {
+        boolean valid = false;
+        if (name != null) {
+            final String lowerCase = name.toLowerCase();
             if (lowerCase.endsWith(".jar") || lowerCase.endsWith(".zip")) {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     public String getCodeArchive() {
