@@ -37,16 +37,16 @@ public class Move extends FileAction {
         return "Move: " + this.getVisualNameSelf();
     }
 
-    public void setOriginalFile(String string) {
-        this.originalFile = string;
+    public void setOriginalFile(String originalFile) {
+        this.originalFile = originalFile;
     }
 
     public String getOriginalFile() {
         return this.originalFile;
     }
 
-    public void setDestinationFile(String string) {
-        this.destinationFile = string;
+    public void setDestinationFile(String destinationFile) {
+        this.destinationFile = destinationFile;
     }
 
     public String getDestinationFile() {
@@ -72,17 +72,17 @@ public class Move extends FileAction {
         return false;
     }
 
-    public static void moveFile(String string, String string2) throws IOException {
-        Move.moveFile(new File(string), new File(string2));
+    public static void moveFile(String source, String target) throws IOException {
+        Move.moveFile(new File(source), new File(target));
     }
 
-    public static void moveFile(File file, File file2) throws IOException {
-        ZeroGFile sourceFile = new ZeroGFile(file);
-        ZeroGFile targetFile = new ZeroGFile(file2);
+    public static void moveFile(File source, File target) throws IOException {
+        ZeroGFile sourceFile = new ZeroGFile(source);
+        ZeroGFile targetFile = new ZeroGFile(target);
         // renameTo reports failure by returning false rather than throwing, so it is turned into
         // an IOException that fails the action.
-        boolean bl = sourceFile.renameTo(targetFile);
-        if (!bl) {
+        boolean moved = sourceFile.renameTo(targetFile);
+        if (!moved) {
             throw new IOException("Couldn't move " + sourceFile.getAbsolutePath() + " to " + targetFile.getAbsolutePath());
         }
     }

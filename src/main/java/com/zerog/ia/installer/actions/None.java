@@ -26,7 +26,7 @@ public class None extends Action {
         return new IAStatus(this, 99);
     }
 
-    public static String[] receiveUninstallData(String string) {
+    public static String[] receiveUninstallData(String data) {
         // There is nothing to undo, so null is returned here instead of an array of leftover
         // items.
         return null;

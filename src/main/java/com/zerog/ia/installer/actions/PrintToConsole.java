@@ -47,8 +47,8 @@ public class PrintToConsole extends Action {
         return new String[0];
     }
 
-    public void setTheString(String string) {
-        this.theString = string;
+    public void setTheString(String theString) {
+        this.theString = theString;
     }
 
     public String getTheString() {

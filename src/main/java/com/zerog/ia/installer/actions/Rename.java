@@ -33,8 +33,8 @@ public class Rename extends FileAction {
         return 2030;
     }
 
-    public void setOriginalFile(String string) {
-        this.originalFile = string;
+    public void setOriginalFile(String originalFile) {
+        this.originalFile = originalFile;
     }
 
     public String getOriginalFile() {
@@ -42,16 +42,16 @@ public class Rename extends FileAction {
         return InstallPiece.variables.substitute(this.originalFile);
     }
 
-    public void setOldName(String string) {
-        this.oldName = string;
+    public void setOldName(String oldName) {
+        this.oldName = oldName;
     }
 
     public String getOldName() {
         return InstallPiece.variables.substitute(this.oldName);
     }
 
-    public void setNewName(String string) {
-        this.newName = string;
+    public void setNewName(String newName) {
+        this.newName = newName;
     }
 
     public String getNewName() {
