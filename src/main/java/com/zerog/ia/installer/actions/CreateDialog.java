@@ -10,6 +10,7 @@ import java.awt.CheckboxGroup;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Label;
@@ -54,8 +55,8 @@ public class CreateDialog extends InstallPanelAction {
             label.setFont(font);
             TextField field = new TextField();
             componentFields.addElement(field);
-            fields.addComponent(label, 0, i, 1, 1, 0, new Insets(0, 0, 5, 5), 17, 0, 0);
-            fields.addComponent(field, 1, i, 1, 1, 2, new Insets(0, 0, 5, 0), 17, 1, 0);
+            fields.addComponent(label, 0, i, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), GridBagConstraints.WEST, 0, 0);
+            fields.addComponent(field, 1, i, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), GridBagConstraints.WEST, 1, 0);
          }
          return fields;
       }

@@ -15,11 +15,10 @@ public class CustomConsoleActionBeanInfo extends SimpleBeanInfo {
         if (CustomConsoleActionBeanInfo.actionClass == null) {
             CustomConsoleActionBeanInfo.actionClass = loadClass("com.zerog.ia.installer.actions.CustomConsoleAction");
         }
-        final Class actionClass = CustomConsoleActionBeanInfo.actionClass;
         if (CustomConsoleActionBeanInfo.customizerClass == null) {
             CustomConsoleActionBeanInfo.customizerClass = loadClass("com.zerog.ia.designer.customizers.ACustomConsoleAction");
         }
-        return new BeanDescriptor(actionClass, CustomConsoleActionBeanInfo.customizerClass);
+        return new BeanDescriptor(CustomConsoleActionBeanInfo.actionClass, CustomConsoleActionBeanInfo.customizerClass);
     }
 
     private static Class loadClass(final String name) {

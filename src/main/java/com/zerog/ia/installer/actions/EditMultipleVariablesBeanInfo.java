@@ -17,11 +17,10 @@ public class EditMultipleVariablesBeanInfo extends SimpleBeanInfo {
         if (EditMultipleVariablesBeanInfo.actionClass == null) {
             EditMultipleVariablesBeanInfo.actionClass = loadClass("com.zerog.ia.installer.actions.EditMultipleVariables");
         }
-        final Class actionClass = EditMultipleVariablesBeanInfo.actionClass;
         if (EditMultipleVariablesBeanInfo.customizerClass == null) {
             EditMultipleVariablesBeanInfo.customizerClass = loadClass("com.zerog.ia.designer.customizers.AEditMultipleVariables");
         }
-        return new BeanDescriptor(actionClass, EditMultipleVariablesBeanInfo.customizerClass);
+        return new BeanDescriptor(EditMultipleVariablesBeanInfo.actionClass, EditMultipleVariablesBeanInfo.customizerClass);
     }
 
     private static Class loadClass(final String name) {
