@@ -181,64 +181,64 @@ public class MakeExecutable extends FileAction
      */
     public void ensureDefaultProperties() {
         Installer installer = this.getInstaller();
-        Object object = (String)this.getProperty("lax.main.method");
-        if (object == null) {
+        String value = (String)this.getProperty("lax.main.method");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.main.method", "main", "the method in the main class that will be invoked", installer));
         }
-        object = (String)this.getProperty("lax.user.dir");
-        if (object == null) {
+        value = (String)this.getProperty("lax.user.dir");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.user.dir", ".", "left blank, this property will cause the native launcher to not\nalter the platform default behavior for setting the user dir.\nTo override this you may set this property to a relative or absolute path.\nRelative paths are relative to the launcher.", installer));
         }
-        object = (String)this.getProperty("lax.root.install.dir");
-        if (object == null) {
+        value = (String)this.getProperty("lax.root.install.dir");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.root.install.dir", "$USER_INSTALL_DIR$", "path to the installdir magic folder", installer));
         }
-        object = (String)this.getProperty("lax.command.line.args");
-        if (object == null) {
+        value = (String)this.getProperty("lax.command.line.args");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.command.line.args", "$CMD_LINE_ARGUMENTS$", "what will be passed to the main method -- be sure to quote arguments with spaces in them", installer));
         }
-        object = (String)this.getProperty("lax.stdin.redirect");
-        if (object == null) {
+        value = (String)this.getProperty("lax.stdin.redirect");
+        if (value == null) {
             if (this.getGuiLauncher()) {
                 this.setPropertyList(new PropertyData("lax.stdin.redirect", "", "leave blank for no input, \"console\" to read from the console window,\nand any path to a file to read from that file", installer));
             } else {
                 this.setPropertyList(new PropertyData("lax.stdin.redirect", "console", "leave blank for no input, \"console\" to read from the console window,\nand any path to a file to read from that file", installer));
             }
         }
-        object = (String)this.getProperty("lax.stdout.redirect");
-        if (object == null) {
+        value = (String)this.getProperty("lax.stdout.redirect");
+        if (value == null) {
             if (this.getGuiLauncher()) {
                 this.setPropertyList(new PropertyData("lax.stdout.redirect", "", "leave blank for no input, \"console\" to read from the console window,\nand any path to a file to read from that file", installer));
             } else {
                 this.setPropertyList(new PropertyData("lax.stdout.redirect", "console", "leave blank for no input, \"console\" to read from the console window,\nand any path to a file to read from that file", installer));
             }
         }
-        object = (String)this.getProperty("lax.stderr.redirect");
-        if (object == null) {
+        value = (String)this.getProperty("lax.stderr.redirect");
+        if (value == null) {
             if (this.getGuiLauncher()) {
                 this.setPropertyList(new PropertyData("lax.stderr.redirect", "", "leave blank for no input, \"console\" to read from the console window,\nand any path to a file to read from that file", installer));
             } else {
                 this.setPropertyList(new PropertyData("lax.stderr.redirect", "console", "leave blank for no input, \"console\" to read from the console window,\nand any path to a file to read from that file", installer));
             }
         }
-        object = (String)this.getProperty("lax.nl.valid.vm.list");
-        if (object == null) {
+        value = (String)this.getProperty("lax.nl.valid.vm.list");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.nl.valid.vm.list", "JDK JRE MSJ MRJ", "a string containing one or more of JDK JRE MSJ MRJ delimited by spaces or commas.\nIf the native launcher cannot find the current vm,\nit will search for ones in this list", installer));
         }
-        object = (String)this.getProperty("lax.nl.message.vm.not.loaded");
-        if (object == null) {
+        value = (String)this.getProperty("lax.nl.message.vm.not.loaded");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.nl.message.vm.not.loaded", "The application either could not find a Java VM, or the Java VM on this system is too old. The application requires Java 1.1.5, Microsoft Java version 2750, or Mac OS Runtime for Java 2.0. These can be downloaded from http://java.sun.com/products/jdk/1.1/jre/ or http://www.microsoft.com/java or http://www.apple.com/java", "text to show the user in a dialog if NO VM can be found.", installer));
         }
-        object = (String)this.getProperty("lax.class.path");
-        if (object == null) {
+        value = (String)this.getProperty("lax.class.path");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.class.path", "$IA_CLASSPATH$", "the Java classpath necessary to run this application\nCan be separated by colons or semicolons", installer));
         }
-        object = (String)this.getProperty("lax.version");
-        if (object == null) {
+        value = (String)this.getProperty("lax.version");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.version", "4.0", "version of LaunchAnywhere that created this properties file", installer));
         }
-        object = (String)this.getProperty("lax.nl.win32.microsoftvm.min.version");
-        if (object == null) {
+        value = (String)this.getProperty("lax.nl.win32.microsoftvm.min.version");
+        if (value == null) {
             this.setPropertyList(new PropertyData("lax.nl.win32.microsoftvm.min.version", "2750", "The minimum version of Microsoft's VM this launcher will run with", installer));
             return;
         }
