@@ -38,7 +38,7 @@ public class InstallPanelsTest {
 
    @Before
    public void guiInstaller() {
-      ZeroGUiMode.setMode(1);
+      ZeroGUiMode.setMode(ZeroGUiMode.GUI);
       installer = new Installer();
    }
 
