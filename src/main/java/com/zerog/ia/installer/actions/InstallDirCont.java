@@ -115,8 +115,8 @@ public class InstallDirCont extends ExtractZip {
         return directoryChosen;
     }
 
-    public void setDirectoryChosen(boolean flag) {
-        directoryChosen = flag;
+    public void setDirectoryChosen(boolean chosen) {
+        directoryChosen = chosen;
     }
 
     public boolean canBeInClasspath() {

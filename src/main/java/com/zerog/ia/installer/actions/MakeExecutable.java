@@ -1052,8 +1052,8 @@ public class MakeExecutable extends FileAction
         this.installPropertiesFile();
     }
 
-    public void setExecutableIcon(BindingWin32 Win32Icon) {
-        this.executableIconBinding = Win32Icon;
+    public void setExecutableIcon(BindingWin32 icon) {
+        this.executableIconBinding = icon;
         if (this.executableIconBinding != null) {
             this.executableIconBinding.setInstaller(this.getInstaller());
         }
