@@ -42,7 +42,7 @@ public class InstallUninstaller extends MakeExecutable {
     public boolean uninstallOtherFiles = false;
     
     static {
-        PieceClassInfo.register(InstallUninstaller.installUninstallerClass == null ? (InstallUninstaller.installUninstallerClass = class$("com.zerog.ia.installer.actions.InstallUninstaller")) : InstallUninstaller.installUninstallerClass, "Install Uninstaller", null);
+        PieceClassInfo.register(InstallUninstaller.installUninstallerClass == null ? (InstallUninstaller.installUninstallerClass = classForName("com.zerog.ia.installer.actions.InstallUninstaller")) : InstallUninstaller.installUninstallerClass, "Install Uninstaller", null);
     }
     
     /**
@@ -151,7 +151,7 @@ public class InstallUninstaller extends MakeExecutable {
             reader.close();
             // The leading "0 " marks this record as a plain installed file, not the "1 "
             // uninstaller record.
-            getInstaller().getInstallInfoManager().logForClass((installFileClass == null ? (installFileClass = class$("com.zerog.ia.installer.actions.InstallFile")) : installFileClass), "0 " + settingsFile.getAbsolutePath(), true);
+            getInstaller().getInstallInfoManager().logForClass((installFileClass == null ? (installFileClass = classForName("com.zerog.ia.installer.actions.InstallFile")) : installFileClass), "0 " + settingsFile.getAbsolutePath(), true);
         } catch (java.io.IOException ex) {
             System.err.println("error creating user.zip");
             ex.printStackTrace();
@@ -357,7 +357,7 @@ public class InstallUninstaller extends MakeExecutable {
 
     public void registerUninstall() {
         System.err.println("InstallUninstaller is setting: InstallInfoManager");
-        getInstaller().getInstallInfoManager().logForClass((makeExecutableClass == null ? (makeExecutableClass = class$("com.zerog.ia.installer.actions.MakeExecutable")) : makeExecutableClass), getDestinationPath() + getDestinationName(), true);
+        getInstaller().getInstallInfoManager().logForClass((makeExecutableClass == null ? (makeExecutableClass = classForName("com.zerog.ia.installer.actions.MakeExecutable")) : makeExecutableClass), getDestinationPath() + getDestinationName(), true);
     }
 
     /**
@@ -389,15 +389,15 @@ public class InstallUninstaller extends MakeExecutable {
     private long countWorkUnits() {
         long ret = 0;
         Class array[] = new Class[7];
-        array[0] = (createShortcutClass == null ? (createShortcutClass = class$("com.zerog.ia.installer.actions.CreateShortcut")) : createShortcutClass);
+        array[0] = (createShortcutClass == null ? (createShortcutClass = classForName("com.zerog.ia.installer.actions.CreateShortcut")) : createShortcutClass);
 
-        array[1] = (customActionClass == null ? (customActionClass = class$("com.zerog.ia.installer.actions.CustomAction")) : customActionClass);
-        array[2] = (editEnvironmentClass == null ? (editEnvironmentClass = class$("com.zerog.ia.installer.actions.EditEnvironment")) : editEnvironmentClass);
-        array[3] = (makeRegEntryClass == null ? (makeRegEntryClass = class$("com.zerog.ia.installer.actions.MakeRegEntry")) : makeRegEntryClass);
+        array[1] = (customActionClass == null ? (customActionClass = classForName("com.zerog.ia.installer.actions.CustomAction")) : customActionClass);
+        array[2] = (editEnvironmentClass == null ? (editEnvironmentClass = classForName("com.zerog.ia.installer.actions.EditEnvironment")) : editEnvironmentClass);
+        array[3] = (makeRegEntryClass == null ? (makeRegEntryClass = classForName("com.zerog.ia.installer.actions.MakeRegEntry")) : makeRegEntryClass);
 
-        array[4] = (installDirectoryClass == null ? (installDirectoryClass = class$("com.zerog.ia.installer.actions.InstallDirectory")) : installDirectoryClass);
-        array[5] = (installFileClass == null ? (installFileClass = class$("com.zerog.ia.installer.actions.InstallFile")) : installFileClass);
-        array[6] = (installZipfileClass == null ? (installZipfileClass = class$("com.zerog.ia.installer.actions.InstallZipfile")) : installZipfileClass);
+        array[4] = (installDirectoryClass == null ? (installDirectoryClass = classForName("com.zerog.ia.installer.actions.InstallDirectory")) : installDirectoryClass);
+        array[5] = (installFileClass == null ? (installFileClass = classForName("com.zerog.ia.installer.actions.InstallFile")) : installFileClass);
+        array[6] = (installZipfileClass == null ? (installZipfileClass = classForName("com.zerog.ia.installer.actions.InstallZipfile")) : installZipfileClass);
 
         for (int i = 0; i < array.length; i++) {
             Enumeration e = installer.getChildrenOfType(array[i]);
@@ -408,7 +408,7 @@ public class InstallUninstaller extends MakeExecutable {
         }
 
         Class array1[] = new Class[1];
-        array1[0] = (installDirContClass == null ? (installDirContClass = class$("com.zerog.ia.installer.actions.InstallDirCont")) : installDirContClass);
+        array1[0] = (installDirContClass == null ? (installDirContClass = classForName("com.zerog.ia.installer.actions.InstallDirCont")) : installDirContClass);
 
         for (int i = 0; i < array1.length; i++) {
             Enumeration e1 = installer.getChildrenOfType(array1[i]);
@@ -419,7 +419,7 @@ public class InstallUninstaller extends MakeExecutable {
             }
         }
 
-        Enumeration expandFileActionsEnumeration = installer.getChildrenOfType(expandFileClass == null ? (expandFileClass = class$("com.zerog.ia.installer.actions.ExpandFile")) : expandFileClass);
+        Enumeration expandFileActionsEnumeration = installer.getChildrenOfType(expandFileClass == null ? (expandFileClass = classForName("com.zerog.ia.installer.actions.ExpandFile")) : expandFileClass);
         while (expandFileActionsEnumeration.hasMoreElements()) {
             ExpandFile expandFileAction = (ExpandFile) expandFileActionsEnumeration.nextElement();
             long sourceSize = expandFileAction.getSizeOfArchive();
@@ -432,7 +432,7 @@ public class InstallUninstaller extends MakeExecutable {
         }
 
         Class array2[] = new Class[1];
-        array2[0] = (makeExecutableClass == null ? (makeExecutableClass = class$("com.zerog.ia.installer.actions.MakeExecutable")) : makeExecutableClass);
+        array2[0] = (makeExecutableClass == null ? (makeExecutableClass = classForName("com.zerog.ia.installer.actions.MakeExecutable")) : makeExecutableClass);
 
         for (int i = 0; i < array2.length; i++) {
             Enumeration e2 = installer.getChildrenOfType(array2[i]);
@@ -678,7 +678,7 @@ public class InstallUninstaller extends MakeExecutable {
      * Resolves a class by name and turns a lookup failure into NoClassDefFoundError. The static
      * Class fields cache the results.
      */
-    public static Class class$(String className) {
+    public static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -16,7 +16,7 @@ public class InstallZipfile extends InstallFile {
     public static Class installZipfileClass;
 
     static {
-        PieceClassInfo.register(installZipfileClass == null ? (installZipfileClass = class$("com.zerog.ia.installer.actions.InstallZipfile")) : installZipfileClass, "Install Archive",
+        PieceClassInfo.register(installZipfileClass == null ? (installZipfileClass = classForName("com.zerog.ia.installer.actions.InstallZipfile")) : installZipfileClass, "Install Archive",
                 "com/zerog/ia/designer/images/folderArchive.gif");
     }
 
@@ -98,7 +98,7 @@ public class InstallZipfile extends InstallFile {
      * Resolves a class by name and turns a lookup failure into NoClassDefFoundError, for the
      * cached Class field used at registration.
      */
-    public static Class class$(String className) {
+    public static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -1332,7 +1332,7 @@ public class MakeExecutable extends FileAction
         // Runs once when the class loads. It resolves the class object and registers this action
         // under its display name and icon. It also fills the static launcher resource names, which
         // every instance shares.
-        classRef = (classRef != null) ? classRef : class$("com.zerog.ia.installer.actions.MakeExecutable");
+        classRef = (classRef != null) ? classRef : classForName("com.zerog.ia.installer.actions.MakeExecutable");
         PieceClassInfo.register(classRef, "Create LaunchAnywhere Executable", "com/zerog/ia/designer/images/createExeAction.gif");
         defaultTimeout = 3600;
         sizeRead = false;
@@ -1355,7 +1355,7 @@ public class MakeExecutable extends FileAction
     /**
      * Converts a failed lookup into NoClassDefFoundError, so the static initializer fails loudly.
      */
-    public static Class class$(String className) {
+    public static Class classForName(String className) {
         try {
             return Class.forName(className);
         }

@@ -28,15 +28,15 @@ public class ChooseInstallSet extends Step {
     }
 
     /** The class. */
-    public static Class class$com$zerog$ia$installer$steps$ChooseInstallSet;
+    public static Class chooseInstallSetClass;
 
     static {
         // The class literal is cached in a static field and resolved through loadClass only on
         // first use; the step is registered under its display name when the class is initialized.
-        PieceClassInfo.register(com.zerog.ia.installer.steps.ChooseInstallSet.class$com$zerog$ia$installer$steps$ChooseInstallSet == null
-                ? (com.zerog.ia.installer.steps.ChooseInstallSet.class$com$zerog$ia$installer$steps$ChooseInstallSet = loadClass(
+        PieceClassInfo.register(com.zerog.ia.installer.steps.ChooseInstallSet.chooseInstallSetClass == null
+                ? (com.zerog.ia.installer.steps.ChooseInstallSet.chooseInstallSetClass = loadClass(
                         "com.zerog.ia.installer.steps.ChooseInstallSet"))
-                : com.zerog.ia.installer.steps.ChooseInstallSet.class$com$zerog$ia$installer$steps$ChooseInstallSet,
+                : com.zerog.ia.installer.steps.ChooseInstallSet.chooseInstallSetClass,
                 "Choose Install Set", null);
     }
 

@@ -44,15 +44,15 @@ public class ChooseJavaVM extends Step {
     public boolean canUseMicrosoft = true;
 
     /** The class. */
-    public static Class class$com$zerog$ia$installer$steps$ChooseJavaVM;
+    public static Class chooseJavaVMClass;
 
     static {
         // Registers the step under its display name when the class is initialized, caching the
         // class literal on first use.
-        PieceClassInfo.register(com.zerog.ia.installer.steps.ChooseJavaVM.class$com$zerog$ia$installer$steps$ChooseJavaVM == null
-                ? (com.zerog.ia.installer.steps.ChooseJavaVM.class$com$zerog$ia$installer$steps$ChooseJavaVM = loadClass(
+        PieceClassInfo.register(com.zerog.ia.installer.steps.ChooseJavaVM.chooseJavaVMClass == null
+                ? (com.zerog.ia.installer.steps.ChooseJavaVM.chooseJavaVMClass = loadClass(
                         "com.zerog.ia.installer.steps.ChooseJavaVM"))
-                : com.zerog.ia.installer.steps.ChooseJavaVM.class$com$zerog$ia$installer$steps$ChooseJavaVM,
+                : com.zerog.ia.installer.steps.ChooseJavaVM.chooseJavaVMClass,
                 "Choose Java Virtual Machine", null);
     }
 

@@ -36,13 +36,13 @@ public class ImportantNote extends Step {
     public static int flags;
 
     /** The class. */
-    public static Class class$com$zerog$ia$installer$steps$ImportantNote;
+    public static Class importantNoteClass;
 
     static {
-        PieceClassInfo.register(com.zerog.ia.installer.steps.ImportantNote.class$com$zerog$ia$installer$steps$ImportantNote == null
-                ? (com.zerog.ia.installer.steps.ImportantNote.class$com$zerog$ia$installer$steps$ImportantNote = loadClass(
+        PieceClassInfo.register(com.zerog.ia.installer.steps.ImportantNote.importantNoteClass == null
+                ? (com.zerog.ia.installer.steps.ImportantNote.importantNoteClass = loadClass(
                         "com.zerog.ia.installer.steps.ImportantNote"))
-                : com.zerog.ia.installer.steps.ImportantNote.class$com$zerog$ia$installer$steps$ImportantNote,
+                : com.zerog.ia.installer.steps.ImportantNote.importantNoteClass,
                 "Important Information", null);
         // The flags value is fixed when the class is initialized and shared by all instances.
         flags = 34816;

@@ -19,14 +19,14 @@ public class InstallComplete extends Step {
     public String displayText;
 
     /** The class. */
-    public static Class class$com$zerog$ia$installer$steps$InstallComplete;
+    public static Class installCompleteClass;
 
     static {
         // Registers the step under its display name when the class is initialized.
-        PieceClassInfo.register(com.zerog.ia.installer.steps.InstallComplete.class$com$zerog$ia$installer$steps$InstallComplete == null
-                ? (com.zerog.ia.installer.steps.InstallComplete.class$com$zerog$ia$installer$steps$InstallComplete = loadClass(
+        PieceClassInfo.register(com.zerog.ia.installer.steps.InstallComplete.installCompleteClass == null
+                ? (com.zerog.ia.installer.steps.InstallComplete.installCompleteClass = loadClass(
                         "com.zerog.ia.installer.steps.InstallComplete"))
-                : com.zerog.ia.installer.steps.InstallComplete.class$com$zerog$ia$installer$steps$InstallComplete,
+                : com.zerog.ia.installer.steps.InstallComplete.installCompleteClass,
                 "Install Complete", null);
     }
 

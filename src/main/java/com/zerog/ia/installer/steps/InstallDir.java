@@ -22,14 +22,14 @@ public class InstallDir extends Step {
     public String title;
 
     /** The class. */
-    public static Class class$com$zerog$ia$installer$steps$InstallDir;
+    public static Class installDirClass;
 
     static {
         // Registers the step under its display name when the class is initialized.
-        PieceClassInfo.register(com.zerog.ia.installer.steps.InstallDir.class$com$zerog$ia$installer$steps$InstallDir == null
-                ? (com.zerog.ia.installer.steps.InstallDir.class$com$zerog$ia$installer$steps$InstallDir = loadClass(
+        PieceClassInfo.register(com.zerog.ia.installer.steps.InstallDir.installDirClass == null
+                ? (com.zerog.ia.installer.steps.InstallDir.installDirClass = loadClass(
                         "com.zerog.ia.installer.steps.InstallDir"))
-                : com.zerog.ia.installer.steps.InstallDir.class$com$zerog$ia$installer$steps$InstallDir,
+                : com.zerog.ia.installer.steps.InstallDir.installDirClass,
                 "Choose Install Folder", null);
     }
 

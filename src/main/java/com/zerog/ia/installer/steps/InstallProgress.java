@@ -26,7 +26,7 @@ public class InstallProgress extends Step {
 	static {
 		Class lclass;
 		if ((lclass = cachedClass) == null) {
-			lclass = cachedClass = class$("com.zerog.ia.installer.steps.InstallProgress");
+			lclass = cachedClass = classForName("com.zerog.ia.installer.steps.InstallProgress");
 		}
 		PieceClassInfo.register(lclass, "Install", null);
 	}
@@ -131,7 +131,7 @@ public class InstallProgress extends Step {
 	 * Turns a missing class into NoClassDefFoundError, so a failed lookup in the static block
 	 * aborts class loading.
 	 */
-	public static Class class$(String className) {
+	public static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {

@@ -22,7 +22,7 @@ public class Intro extends Step {
 	static {
 		Class lclass;
 		if ((lclass = cachedClass) == null) {
-			lclass = cachedClass = class$("com.zerog.ia.installer.steps.Intro");
+			lclass = cachedClass = classForName("com.zerog.ia.installer.steps.Intro");
 		}
 		PieceClassInfo.register(lclass, "Introduction", null);
 	}
@@ -84,7 +84,7 @@ public class Intro extends Step {
 		});
 	}
 
-	public static Class class$(String className) {
+	public static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {

@@ -36,7 +36,7 @@ public class LicenseAgr extends Step {
 	static {
 		Class lclass;
 		if ((lclass = cachedClass) == null) {
-			lclass = cachedClass = class$("com.zerog.ia.installer.steps.LicenseAgr");
+			lclass = cachedClass = classForName("com.zerog.ia.installer.steps.LicenseAgr");
 		}
 		PieceClassInfo.register(lclass, "License Agreement", null);
 		// Step type bits read elsewhere; the value is kept as-is.
@@ -199,7 +199,7 @@ public class LicenseAgr extends Step {
 		return fileExists;
 	}
 
-	public static Class class$(String className) {
+	public static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {

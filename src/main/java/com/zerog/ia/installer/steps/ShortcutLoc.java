@@ -27,7 +27,7 @@ public class ShortcutLoc extends Step {
 	static {
 		Class lclass;
 		if ((lclass = cachedClass) == null) {
-			lclass = cachedClass = class$("com.zerog.ia.installer.steps.ShortcutLoc");
+			lclass = cachedClass = classForName("com.zerog.ia.installer.steps.ShortcutLoc");
 		}
 		PieceClassInfo.register(lclass, "Choose Shortcut/Alias/Link Location", null);
 	}
@@ -167,7 +167,7 @@ public class ShortcutLoc extends Step {
 		});
 	}
 
-	public static Class class$(String className) {
+	public static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
