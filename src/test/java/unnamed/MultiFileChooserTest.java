@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
  * The multi-file chooser: Add All takes the files (not the folders) of the listing into
  * "Files To Add", Remove takes the selected one out again.
  */
-public class AwtMultiFileChooserTest
+public class MultiFileChooserTest
 {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();

@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * The built-in texts read from i18nresources/custom_en.
  */
-public class AwtLocaleStringsTest
+public class LocaleStringsTest
 {
    @Test
    public void defaultTextAndNullForMissingKey()

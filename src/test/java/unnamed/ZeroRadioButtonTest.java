@@ -16,7 +16,7 @@ import org.junit.Test;
  * The lightweight radio buttons in a ZeroRadioButtonGroup: a click turns a button on and the
  * previous one off; a click on the button that is on leaves it on.
  */
-public class AwtZeroRadioButtonTest
+public class ZeroRadioButtonTest
 {
    @Test
    public void clickMovesTheSelection()

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class SupportHtmlReaderTest {
+public class HtmlReaderTest {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();
 

@@ -8,7 +8,7 @@ import com.zerog.ia.installer.util.PropertyData;
 
 import org.junit.Test;
 
-public class ModelZeroGConfigTest {
+public class ZeroGConfigTest {
    @Test
    public void namesStayUniqueUntilUnregistered() {
       ZeroGConfig config = new ZeroGConfig();

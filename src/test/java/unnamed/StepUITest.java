@@ -30,7 +30,7 @@ import org.junit.Test;
 /**
  * Window tests (run under Xvfb): the wizard's StepMaster is a Frame.
  */
-public class WizardScreensTest {
+public class StepUITest {
    public Installer installer;
 
    @Before

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class UtilZipTest {
+public class ZeroGZipTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
  * The built-in folder dialog, shown under a display and driven by events: a click on a list row
  * picks that folder, OK confirms it, Cancel does not.
  */
-public class AwtFolderSelectDialogTest
+public class FolderSelectDialogTest
 {
    @Rule
    public TemporaryFolder temp = new TemporaryFolder();
