@@ -173,7 +173,7 @@ public class StepUITest {
       typical.addInstallChild(help);
       ChooseInstallSet step = new ChooseInstallSet();
       step.setInstaller(installer);
-      ZeroGbb chooser = (ZeroGbb) step.getStepUI();
+      ChooseInstallSetUI chooser = (ChooseInstallSetUI) step.getStepUI();
       chooser.e = typical;
       chooser.f.CustomizeAfterInstallerKnown();
       // what the Customize button does: every install set is switched off

@@ -37,7 +37,7 @@ import unnamed.InstallProgressStepUI;
 import unnamed.LocaleStrings;
 import unnamed.SizedButton;
 import unnamed.ZeroGUtil;
-import unnamed.ZeroGbb;
+import unnamed.ChooseInstallSetUI;
 
 public class StepMaster extends Frame implements ActionListener,KeyListener, MouseListener{
     public static final String EXIT_STR = LocaleStrings.getString("StepMaster.exitStr");
@@ -431,7 +431,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         // from the current step on
         while(thisStep!=null) {
             if((thisStep instanceof ChooseInstallSet) && thisStep.getEnabled()) {
-                ((ZeroGbb)thisStep.getStepUI()).b();
+                ((ChooseInstallSetUI)thisStep.getStepUI()).b();
                 return;
             } else {
                 thisStep=thisStep.getNextStep();

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import unnamed.InstallDirUI;
 import unnamed.ZeroGUiMode;
-import unnamed.ZeroGbb;
+import unnamed.ChooseInstallSetUI;
 
 /**
  * Window tests (run under Xvfb): projects read as Main reads them, their steps walked with
@@ -90,7 +90,7 @@ public class StepMasterTest {
    public void customizeShowsThePickedSetAndPreviousLeadsBackThroughTheChooser() throws Exception {
       StepMaster stepMaster = start(new FileInputStream("examples/project.xml"));
       press(stepMaster.getNextBttn());
-      ZeroGbb chooser = (ZeroGbb)stepMaster.getCurrentStep().getStepUI();
+      ChooseInstallSetUI chooser = (ChooseInstallSetUI)stepMaster.getCurrentStep().getStepUI();
       chooser.b[1].b(true);
       press(chooser.a);
       assertFalse(((Checkbox)chooser.f.boxes.elementAt(1)).getState());

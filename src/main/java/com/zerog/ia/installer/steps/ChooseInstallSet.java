@@ -9,7 +9,7 @@ import java.beans.Beans;
 
 import unnamed.LocaleStrings;
 import unnamed.PieceClassInfo;
-import unnamed.ZeroGbb;
+import unnamed.ChooseInstallSetUI;
 
 /**
  * The Class ChooseInstallSet.
@@ -104,7 +104,7 @@ public class ChooseInstallSet extends Step {
         // The UI is created lazily on first request and reused afterwards; this override is not
         // synchronized, unlike some sibling steps.
         if (this.stepUI == null) {
-            this.stepUI = new ZeroGbb(this);
+            this.stepUI = new ChooseInstallSetUI(this);
         }
         return super.getStepUI();
     }

@@ -24,12 +24,12 @@ import java.util.Vector;
 /**
  * Step UI that lets the user pick one of the installer's install sets.
  */
-public class ZeroGbb extends StepUI {
+public class ChooseInstallSetUI extends StepUI {
 
     /** Install set currently selected. */
     public InstallSet e;
     /** UI shown when the user chooses to customize the install set. */
-    public ZeroGbi f;
+    public CustomizeInstallSetUI f;
     /** One choice button per offered install set. */
     public ZeroGbc b[];
     /** Install sets offered for selection. */
@@ -47,9 +47,9 @@ public class ZeroGbb extends StepUI {
      * The customize button exists only when ZeroGUtil.reservedFlag is false; its listener swaps this page for
      * f.
      */
-    public ZeroGbb(ChooseInstallSet step) {
+    public ChooseInstallSetUI(ChooseInstallSet step) {
         super(step);
-        f = new ZeroGbi(getOwnerStep(), this);
+        f = new CustomizeInstallSetUI(getOwnerStep(), this);
         if (!ZeroGUtil.reservedFlag) {
             a = new SizedButton(variables.substitute(LocaleStrings.getString("ChooseInstallSetUI.customizeBttn")));
             a.setSize(stepMaster.getNextBttn().getSize());
@@ -58,13 +58,13 @@ public class ZeroGbb extends StepUI {
                 public void actionPerformed(ActionEvent actionevent) {
                     // This card is removed from the layout and panel first, so the step's
                     // reference name then shows f instead.
-                    stepMaster.getCardLayout().removeLayoutComponent(ZeroGbb.this);
-                    stepMaster.getMainPanel().remove(ZeroGbb.this);
+                    stepMaster.getCardLayout().removeLayoutComponent(ChooseInstallSetUI.this);
+                    stepMaster.getMainPanel().remove(ChooseInstallSetUI.this);
                     a();
-                    ZeroGbb.a(ZeroGbb.this).CustomizeAfterInstallerKnown();
-                    stepMaster.getMainPanel().add(ZeroGbb.a(ZeroGbb.this), getOwnerStep().getReferenceName());
+                    ChooseInstallSetUI.a(ChooseInstallSetUI.this).CustomizeAfterInstallerKnown();
+                    stepMaster.getMainPanel().add(ChooseInstallSetUI.a(ChooseInstallSetUI.this), getOwnerStep().getReferenceName());
                     stepMaster.getCardLayout().show(stepMaster.getMainPanel(), getOwnerStep().getReferenceName());
-                    ZeroGbb.a(ZeroGbb.this).stepUIShown();
+                    ChooseInstallSetUI.a(ChooseInstallSetUI.this).stepUIShown();
                     ((ChooseInstallSet)getOwnerStep()).precedingStep = true;
                     stepMaster.setButtons();
                 }
@@ -136,11 +136,11 @@ public class ZeroGbb extends StepUI {
                 if(biconbutton.b()) {
                     // Sets are matched by visual name, so with duplicate names the first wins;
                     // every button's name comes from c, so a match exists.
-                    Enumeration enumeration2 = b(ZeroGbb.this).elements();
+                    Enumeration enumeration2 = b(ChooseInstallSetUI.this).elements();
                     InstallSet installset3;
                     // find the install set whose name the button shows
                     for(installset3 = (InstallSet)enumeration2.nextElement(); !installset3.getVisualName().equals(biconbutton.a()); installset3 = (InstallSet)enumeration2.nextElement());
-                    a(ZeroGbb.this, installset3);
+                    a(ChooseInstallSetUI.this, installset3);
                 }
             }
 
@@ -313,19 +313,19 @@ public class ZeroGbb extends StepUI {
             f.stepUIHidden();
     }
 
-    public static ZeroGbi a(ZeroGbb choosesetui) {
+    public static CustomizeInstallSetUI a(ChooseInstallSetUI choosesetui) {
         return choosesetui.f;
     }
 
-    public static void a(ZeroGbb choosesetui, ZeroGbc biconbutton) {
+    public static void a(ChooseInstallSetUI choosesetui, ZeroGbc biconbutton) {
         choosesetui.a(biconbutton);
     }
 
-    public static Vector b(ZeroGbb choosesetui) {
+    public static Vector b(ChooseInstallSetUI choosesetui) {
         return choosesetui.c;
     }
 
-    public static InstallSet a(ZeroGbb choosesetui, InstallSet installset) {
+    public static InstallSet a(ChooseInstallSetUI choosesetui, InstallSet installset) {
         return choosesetui.e = installset;
     }
 

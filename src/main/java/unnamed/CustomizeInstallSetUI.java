@@ -13,18 +13,18 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Customize page of the install-set chooser (ZeroGbb): one check box per install bundle. The
+ * Customize page of the install-set chooser (ChooseInstallSetUI): one check box per install bundle. The
  * chooser has put a DoNotInstallRule on every install set; Next makes the installer the install
  * parent of the ticked bundles only, so just those are installed.
  */
-public class ZeroGbi extends StepUI
+public class CustomizeInstallSetUI extends StepUI
 {
 
-    public ZeroGbb chooser;
+    public ChooseInstallSetUI chooser;
     public Vector bundles;
     public Vector boxes;
 
-    public ZeroGbi(Step step, ZeroGbb chooser)
+    public CustomizeInstallSetUI(Step step, ChooseInstallSetUI chooser)
     {
         super(step);
         this.chooser = chooser;
