@@ -61,9 +61,9 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	public ZeroGFolderList fileList;
 	public ScrollPane listScroll;
 	public PopupMenu historyMenu;
-	public ZeroGbc disclosureButton;
-	public ZeroGbc dirIntoButton;
-	public ZeroGbc dirOutButton;
+	public ZeroGIconButton disclosureButton;
+	public ZeroGIconButton dirIntoButton;
+	public ZeroGIconButton dirOutButton;
 	public Button okButton;
 	public Button cancelButton;
 
@@ -91,15 +91,15 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 		add(historyMenu);
 		Image disclosureTriUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/disclosureTriUp.gif");
 		Image disclosureTriDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/disclosureTriDown.gif");
-		this.disclosureButton = new ZeroGbc(disclosureTriUpImage, disclosureTriDownImage, disclosureTriUpImage, null);
+		this.disclosureButton = new ZeroGIconButton(disclosureTriUpImage, disclosureTriDownImage, disclosureTriUpImage, null);
 		Image dirOutUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutUp.gif");
 		Image dirOutDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutDown.gif");
 		Image dirOutGrayImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutGray.gif");
-		this.dirOutButton = new ZeroGbc(dirOutUpImage, dirOutDownImage, dirOutGrayImage, null);
+		this.dirOutButton = new ZeroGIconButton(dirOutUpImage, dirOutDownImage, dirOutGrayImage, null);
 		Image dirIntoUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoUp.gif");
 		Image dirIntoDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoDown.gif");
 		Image dirIntoGrayImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoGray.gif");
-		this.dirIntoButton = new ZeroGbc(dirIntoUpImage, dirIntoDownImage, dirIntoGrayImage, null);
+		this.dirIntoButton = new ZeroGIconButton(dirIntoUpImage, dirIntoDownImage, dirIntoGrayImage, null);
 		this.okButton = new Button(okButtonText);
 		this.cancelButton = new Button(cancelButtonText);
 	}

@@ -31,7 +31,7 @@ public class ChooseInstallSetUI extends StepUI {
     /** UI shown when the user chooses to customize the install set. */
     public CustomizeInstallSetUI f;
     /** One choice button per offered install set. */
-    public ZeroGbc b[];
+    public ZeroGIconButton b[];
     /** Install sets offered for selection. */
     public transient Vector c;
     /** Number of install sets offered. */
@@ -127,11 +127,11 @@ public class ChooseInstallSetUI extends StepUI {
                 e = (InstallSet)c.elementAt(0);
         } else
             e = installset1;
-        b = new ZeroGbc[d];
+        b = new ZeroGIconButton[d];
         h = new ItemListener() {
 
             public void itemStateChanged(ItemEvent itemevent) {
-                ZeroGbc biconbutton = (ZeroGbc)itemevent.getItem();
+                ZeroGIconButton biconbutton = (ZeroGIconButton)itemevent.getItem();
                 a(biconbutton);
                 if(biconbutton.b()) {
                     // Sets are matched by visual name, so with duplicate names the first wins;
@@ -145,10 +145,10 @@ public class ChooseInstallSetUI extends StepUI {
             }
 
         };
-        ZeroGbe buttongroup = new ZeroGbe();
+        ZeroGIconButtonGroup buttongroup = new ZeroGIconButtonGroup();
         for(int j = 0; j < d; j++) {
             InstallSet installset2 = (InstallSet)c.elementAt(j);
-            b[j] = new ZeroGbc(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(installset2.getImagePath(), installset2.getImageName())), null, null, null);
+            b[j] = new ZeroGIconButton(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(installset2.getImagePath(), installset2.getImageName())), null, null, null);
             // Joining the group counts the button; with a single offered set the group toggles on
             // reselect.
             b[j].a(buttongroup);
@@ -225,7 +225,7 @@ public class ChooseInstallSetUI extends StepUI {
     }
 
     /** Colours the title of the button's container by its selection state. */
-    private void a(ZeroGbc biconbutton) {
+    private void a(ZeroGIconButton biconbutton) {
         // The parent is null until e() wraps the button in an ISContainer; any other parent type
         // would fail the cast.
         ISContainer isiscontainer = (ISContainer)biconbutton.getParent();
@@ -317,7 +317,7 @@ public class ChooseInstallSetUI extends StepUI {
         return choosesetui.f;
     }
 
-    public static void a(ChooseInstallSetUI choosesetui, ZeroGbc biconbutton) {
+    public static void a(ChooseInstallSetUI choosesetui, ZeroGIconButton biconbutton) {
         choosesetui.a(biconbutton);
     }
 
@@ -331,11 +331,11 @@ public class ChooseInstallSetUI extends StepUI {
 
     class ISContainer extends GridBagPanel {
 
-        public ZeroGbc choice;
+        public ZeroGIconButton choice;
         public Label titleLabel;
         public PromptArea descriptionLabel;
 
-        public ISContainer(ZeroGbc biconbutton, String s, String s1) {
+        public ISContainer(ZeroGIconButton biconbutton, String s, String s1) {
             choice = biconbutton;
             titleLabel = new Label(s);
             descriptionLabel = new PromptArea(s1);

@@ -26,7 +26,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 {
 	public static String createButtonText = LocaleStrings.getString("FolderSelectDialog.createStr");
 	public static String nameLabelText = LocaleStrings.getString("FolderSelectDialog.nameStr");
-	public ZeroGbc newFolderButton;
+	public ZeroGIconButton newFolderButton;
 	public boolean creatingFolder = false;
 	/**
 	 * Starts as the saved last folder, so getSelectedPath has a value even if no list entry is
@@ -56,7 +56,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 		this.pathField = new TextField(30);
 		Image dirNewUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewUp.gif");
 		Image dirNewDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewDown.gif");
-		this.newFolderButton = new ZeroGbc(dirNewUpImage, dirNewDownImage, dirNewUpImage, dirNewUpImage);
+		this.newFolderButton = new ZeroGIconButton(dirNewUpImage, dirNewDownImage, dirNewUpImage, dirNewUpImage);
 		this.listScroll = new ScrollPane(1);
 		this.fileList = new ZeroGFolderList(false, true, this.listScroll);
 		this.listScroll.setSize(300, 200);

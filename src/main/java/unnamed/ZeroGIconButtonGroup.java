@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Group of ZeroGbc buttons of which at most one is selected. When the group
+ * Group of ZeroGIconButton buttons of which at most one is selected. When the group
  * holds exactly one button, selecting that button again deselects it.
  */
-public class ZeroGbe {
+public class ZeroGIconButtonGroup {
     /** Number of buttons added to the group. */
     public int b = 0;
 
     /** Currently selected button, or null. */
-    public ZeroGbc a = null;
+    public ZeroGIconButton a = null;
 
-    public ZeroGbe() {
+    public ZeroGIconButtonGroup() {
         super();
     }
 
@@ -20,15 +20,15 @@ public class ZeroGbe {
         b++;
     }
     
-    public ZeroGbc b() {
+    public ZeroGIconButton b() {
         return c();
     }
 
-    public ZeroGbc c() {
+    public ZeroGIconButton c() {
     	return a;
     }
 
-    public synchronized void a(ZeroGbc button) {
+    public synchronized void a(ZeroGIconButton button) {
         b(button);
     }
 
@@ -36,14 +36,14 @@ public class ZeroGbe {
      * A button of another group is refused; null clears the selection when the group counts more
      * than one button.
      */
-    public synchronized void b(ZeroGbc button) {
+    public synchronized void b(ZeroGIconButton button) {
         // Buttons of another group are ignored.
         if(null != button) 
        		if(button.h != this) {
 				System.out.println("justLeaving");
 				return;
 			}
-        ZeroGbc previouslySelected = a;
+        ZeroGIconButton previouslySelected = a;
         a = button;
 
 		// b counts add calls, not distinct buttons; a count of one switches to toggle behaviour.

@@ -17,9 +17,9 @@ import java.awt.event.MouseListener;
 
 /**
  * Image button used on the Choose Install Set page. Buttons sharing a
- * ZeroGbe group behave like radio buttons.
+ * ZeroGIconButtonGroup group behave like radio buttons.
  */
-public class ZeroGbc extends Component implements ItemSelectable {
+public class ZeroGIconButton extends Component implements ItemSelectable {
     /** Image shown normally. */
     public Image a;
 
@@ -40,7 +40,7 @@ public class ZeroGbc extends Component implements ItemSelectable {
     public Graphics g;
     
     /** Group the button belongs to. */
-    public ZeroGbe h;
+    public ZeroGIconButtonGroup h;
     
     /** Whether the button is enabled. */
     public boolean i = true;
@@ -65,7 +65,7 @@ public class ZeroGbc extends Component implements ItemSelectable {
     public transient ActionListener p;
     
 
-    public ZeroGbc(Image normal, Image pressed, Image disabled, Image hover) {
+    public ZeroGIconButton(Image normal, Image pressed, Image disabled, Image hover) {
         super();
         a = normal;
         b = pressed;
@@ -111,7 +111,7 @@ public class ZeroGbc extends Component implements ItemSelectable {
     /**
      * Puts the button into a group and registers it there.
      */
-    public void a(ZeroGbe group) {
+    public void a(ZeroGIconButtonGroup group) {
     	// Each call counts once in the group, so joining twice counts the button twice.
     	this.h = group;
     	group.a();
