@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Label;
 
-public class BillboardPanel extends ZeroGz
+public class BillboardPanel extends ZeroGImageComponent
 {
 
     public Image image = null;

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 
-public class ZeroGz extends Component {
+public class ZeroGImageComponent extends Component {
 	public String imageName = null;
 	public Image image = null;
 	public static final boolean doubleBuffered = ZeroGUtil.isMacOs;
