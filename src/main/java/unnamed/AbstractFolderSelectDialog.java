@@ -120,8 +120,8 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	public void addListeners()
 	{
 		this.pathField.addActionListener(this);
-		this.dirOutButton.a(this);
-		this.dirIntoButton.a(this);
+		this.dirOutButton.addActionListener(this);
+		this.dirIntoButton.addActionListener(this);
 		this.cancelButton.addActionListener(this);
 		this.okButton.addActionListener(this);
 		this.fileList.addActionListener(this);

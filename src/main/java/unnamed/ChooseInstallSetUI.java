@@ -133,13 +133,13 @@ public class ChooseInstallSetUI extends StepUI {
             public void itemStateChanged(ItemEvent itemevent) {
                 ZeroGIconButton biconbutton = (ZeroGIconButton)itemevent.getItem();
                 a(biconbutton);
-                if(biconbutton.b()) {
+                if(biconbutton.getState()) {
                     // Sets are matched by visual name, so with duplicate names the first wins;
                     // every button's name comes from c, so a match exists.
                     Enumeration enumeration2 = b(ChooseInstallSetUI.this).elements();
                     InstallSet installset3;
                     // find the install set whose name the button shows
-                    for(installset3 = (InstallSet)enumeration2.nextElement(); !installset3.getVisualName().equals(biconbutton.a()); installset3 = (InstallSet)enumeration2.nextElement());
+                    for(installset3 = (InstallSet)enumeration2.nextElement(); !installset3.getVisualName().equals(biconbutton.getLabel()); installset3 = (InstallSet)enumeration2.nextElement());
                     a(ChooseInstallSetUI.this, installset3);
                 }
             }
@@ -151,12 +151,12 @@ public class ChooseInstallSetUI extends StepUI {
             b[j] = new ZeroGIconButton(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(installset2.getImagePath(), installset2.getImageName())), null, null, null);
             // Joining the group counts the button; with a single offered set the group toggles on
             // reselect.
-            b[j].a(buttongroup);
-            b[j].a(installset2.getVisualName());
-            if(!b[j].a().equals(e.getVisualName()))
-                b[j].b(false);
+            b[j].setGroup(buttongroup);
+            b[j].setLabel(installset2.getVisualName());
+            if(!b[j].getLabel().equals(e.getVisualName()))
+                b[j].select(false);
             else
-                b[j].b(true);
+                b[j].select(true);
             b[j].addItemListener(h);
         }
 
@@ -231,7 +231,7 @@ public class ChooseInstallSetUI extends StepUI {
         ISContainer isiscontainer = (ISContainer)biconbutton.getParent();
         if(isiscontainer != null) {
             // Selected titles turn dark blue (RGB 0, 0, 128), others black.
-            Color color = biconbutton.b() ? new Color(0, 0, 128) : Color.black;
+            Color color = biconbutton.getState() ? new Color(0, 0, 128) : Color.black;
             isiscontainer.getTitleLabel().setForeground(color);
             if(ZeroGUtil.isMacOs && !ZeroGUtil.reservedFlag)
                 isiscontainer.getTitleLabel().repaint();
@@ -299,8 +299,8 @@ public class ChooseInstallSetUI extends StepUI {
         }
         for(int i = 0; i < b.length; i++) {
             // Reselects the button for e and recolours it; the first matching name wins.
-            if(e.getVisualName().equals(b[i].a())) {
-                b[i].b(true);
+            if(e.getVisualName().equals(b[i].getLabel())) {
+                b[i].select(true);
                 a(b[i]);
                 break;
             }

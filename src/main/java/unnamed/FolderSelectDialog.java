@@ -79,7 +79,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 	public void addListeners()
 	{
 		super.addListeners();
-		this.newFolderButton.a(this);
+		this.newFolderButton.addActionListener(this);
 	}
 
 	public void actionPerformed(ActionEvent e)

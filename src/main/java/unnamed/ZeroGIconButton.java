@@ -17,64 +17,64 @@ import java.awt.event.MouseListener;
 
 /**
  * Image button used on the Choose Install Set page. Buttons sharing a
- * ZeroGIconButtonGroup group behave like radio buttons.
+ * ZeroGIconButtonGroup behave like radio buttons.
  */
 public class ZeroGIconButton extends Component implements ItemSelectable {
     /** Image shown normally. */
-    public Image a;
+    public Image normalImage;
 
     /** Image shown while pressed or selected; may be null. */
-    public Image b;
+    public Image pressedImage;
 
     /** Image shown while the mouse is over the button; may be null. */
-    public Image c;
+    public Image hoverImage;
 
     /** Image shown while disabled; may be null. */
-    public Image d;
+    public Image disabledImage;
 
     /** Image currently displayed. */
-    public Image e;
+    public Image currentImage;
     
     /** Off-screen buffer and its graphics. */
-    public Image f;
-    public Graphics g;
+    public Image offscreenImage;
+    public Graphics offscreenGraphics;
     
     /** Group the button belongs to. */
-    public ZeroGIconButtonGroup h;
+    public ZeroGIconButtonGroup group;
     
     /** Whether the button is enabled. */
-    public boolean i = true;
+    public boolean enabled = true;
 
     /** Current selected (pressed) state. */
-    public boolean j = false;
+    public boolean state = false;
     
     /** Last committed selected state. */
-    public boolean k = false;
+    public boolean committedState = false;
     
     /**
      * Fixed size: normal image plus 2 px of bevel per side, so a 32x32 image gives 36x36.
      * getSize() returns this object itself.
      */
-    public Dimension l;
+    public Dimension fixedSize;
     
     /** Text identifying the button. */
-    public String m;
+    public String label;
     
-    public transient MouseListener n;
-    public transient ItemListener o;
-    public transient ActionListener p;
+    public transient MouseListener mouseListener;
+    public transient ItemListener itemListener;
+    public transient ActionListener actionListener;
     
 
     public ZeroGIconButton(Image normal, Image pressed, Image disabled, Image hover) {
         super();
-        a = normal;
-        b = pressed;
-        d = disabled;
-        c = hover;
-        e = normal;
+        normalImage = normal;
+        pressedImage = pressed;
+        disabledImage = disabled;
+        hoverImage = hover;
+        currentImage = normal;
         
         // The image must be loaded here; AWT reports -1 for an unknown width or height.
-        l = new Dimension(normal.getWidth(this) + 4, normal.getHeight(this) + 4);
+        fixedSize = new Dimension(normal.getWidth(this) + 4, normal.getHeight(this) + 4);
         
         // Mouse events are enabled so processEvent sees them even with no listener registered.
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
@@ -85,9 +85,9 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
      * Returns the normal image while the button is grouped and selected, otherwise null.
      */
     public Object[] getSelectedObjects() {
-    	if (h != null && j) {
+    	if (group != null && state) {
 			Object items[] = new Object[1];
-			items[0] = a;
+			items[0] = normalImage;
 			return items;
 		} else {
 			return null;
@@ -95,109 +95,109 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
     }
     
     public void addItemListener(ItemListener itemlistener) {
-        o = AWTEventMulticaster.add(o, itemlistener);
+        itemListener = AWTEventMulticaster.add(itemListener, itemlistener);
         enableEvents(AWTEvent.ITEM_EVENT_MASK);
     }
 
     public void removeItemListener(ItemListener itemlistener) {
-        o = AWTEventMulticaster.remove(o, itemlistener);
+        itemListener = AWTEventMulticaster.remove(itemListener, itemlistener);
     }
     
 
     public Dimension getSize() {
-        return l;
+        return fixedSize;
     }
     
     /**
      * Puts the button into a group and registers it there.
      */
-    public void a(ZeroGIconButtonGroup group) {
+    public void setGroup(ZeroGIconButtonGroup group) {
     	// Each call counts once in the group, so joining twice counts the button twice.
-    	this.h = group;
-    	group.a();
+    	this.group = group;
+    	group.registerButton();
 	}
     
-    public synchronized void a(ActionListener actionlistener) {
-        p = AWTEventMulticaster.add(p, actionlistener);
+    public synchronized void addActionListener(ActionListener actionlistener) {
+        actionListener = AWTEventMulticaster.add(actionListener, actionlistener);
     }
 
     public synchronized void addMouseListener(MouseListener mouselistener) {
-        n = AWTEventMulticaster.add(n, mouselistener);
+        mouseListener = AWTEventMulticaster.add(mouseListener, mouselistener);
     }
 
     public synchronized void removeMouseListener(MouseListener mouselistener) {
-        n = AWTEventMulticaster.remove(n, mouselistener);
+        mouseListener = AWTEventMulticaster.remove(mouseListener, mouselistener);
     }
     
 
     /** Fires selection events */
-    public void a(ItemEvent itemevent) {
-        if(o != null)
-            o.itemStateChanged(itemevent);
+    public void fireItemStateChanged(ItemEvent itemevent) {
+        if(itemListener != null)
+            itemListener.itemStateChanged(itemevent);
     }
 
     /** Fires the click event */
-    public void a(ActionEvent actionevent) {
-        if(p != null)
-            p.actionPerformed(actionevent);
+    public void fireActionPerformed(ActionEvent actionevent) {
+        if(actionListener != null)
+            actionListener.actionPerformed(actionevent);
     }
 
-    public String a() {
-        return m;
+    public String getLabel() {
+        return label;
     }
 
-    public void a(String s) {
-        m = s;
+    public void setLabel(String s) {
+        label = s;
     }
 
     public void setEnabled(boolean enabled) {
-        this.i = enabled;
-        if(this.i)
-            a(a);
+        this.enabled = enabled;
+        if(this.enabled)
+            setCurrentImage(normalImage);
         else
-            a(d != null ? d : c());
+            setCurrentImage(disabledImage != null ? disabledImage : getCurrentImage());
         repaint();
     }
 
     /** Sets the selected state, firing item and action events when it changes in a group. */
-    public synchronized void a(boolean selected) {
-        // Events fire only in a group and only when the state differs from the committed k. 701, 1
+    public synchronized void setState(boolean selected) {
+        // Events fire only in a group and only when the state differs from committedState. 701, 1
         // and 2 are ItemEvent's ITEM_STATE_CHANGED, SELECTED and DESELECTED; 1001 is
         // ACTION_PERFORMED.
-        if(h != null && k != selected) {
+        if(group != null && committedState != selected) {
             if(selected)
-                a(new ItemEvent(this, 701, this, 1));
+                fireItemStateChanged(new ItemEvent(this, 701, this, 1));
             else
-                a(new ItemEvent(this, 701, this, 2));
-            a(new ActionEvent(this, 1001, ""));
+                fireItemStateChanged(new ItemEvent(this, 701, this, 2));
+            fireActionPerformed(new ActionEvent(this, 1001, ""));
         }
-        // j and k are stored after the events, so a listener calling b() sees j as the caller left
-        // it.
-        this.j = selected;
-        this.k = selected;
-        if(i && b != null)
-            a(this.j ? b : a);
+        // Both states are stored after the events, so a listener calling getState() sees the state
+        // the caller left.
+        this.state = selected;
+        this.committedState = selected;
+        if(enabled && pressedImage != null)
+            setCurrentImage(this.state ? pressedImage : normalImage);
         if(isVisible())
             repaint();
     }
 
     /** Selects or deselects the button through its group; the group's selected button stays selected. */
-    public void b(boolean flag) {
-        // j is set before asking the group, so the group skips calling a(true) here and the events
-        // fire once from a(j).
-        j = flag;
-        if(h != null) {
+    public void select(boolean flag) {
+        // state is set before asking the group, so the group skips calling setState(true) here and
+        // the events fire once from setState(state).
+        state = flag;
+        if(group != null) {
             if(flag)
-                h.a(this);
+                group.setSelected(this);
             else
-            if(h.b() == this)
-                j = true;
+            if(group.getSelected() == this)
+                state = true;
         }
-        a(j);
+        setState(state);
     }
 
     public boolean isEnabled() {
-        return i;
+        return enabled;
     }
 
     public Dimension getMaximumSize() {
@@ -212,21 +212,21 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
         return getSize();
     }
 
-    public boolean b() {
-        return j;
+    public boolean getState() {
+        return state;
     }
 
-    private void a(Image image) {
-        e = image;
+    private void setCurrentImage(Image image) {
+        currentImage = image;
     }
 
-    public Image c() {
-        return e;
+    public Image getCurrentImage() {
+        return currentImage;
     }
     
     public void processEvent(AWTEvent awtevent) {
         // A disabled button drops every event, not only mouse events.
-        if(!i)
+        if(!enabled)
             return;
         
         if(awtevent instanceof MouseEvent)
@@ -238,55 +238,55 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
     public void processMouseEvent(MouseEvent mouseevent) {
         switch(mouseevent.getID()) {
         case MouseEvent.MOUSE_PRESSED: // 501
-        	a(b == null ? a : b);
-            // Pressing only sets j; k keeps the committed state so a release outside can revert.
-            j = true;
-            if(n != null)
-                n.mousePressed(mouseevent);
+        	setCurrentImage(pressedImage == null ? normalImage : pressedImage);
+            // Pressing only sets state; committedState keeps the old one so a release outside reverts.
+            state = true;
+            if(mouseListener != null)
+                mouseListener.mousePressed(mouseevent);
             break;
         case MouseEvent.MOUSE_RELEASED: // 502
-            // Releasing outside the bounds restores j from k without events.
+            // Releasing outside the bounds restores state from committedState without events.
             if(mouseevent.getX() < 0 || mouseevent.getX() > getSize().width || mouseevent.getY() < 0 || mouseevent.getY() > getSize().height) {
-                j = k;
+                state = committedState;
             } else {
-                a(new ActionEvent(this, 1001, ""));
+                fireActionPerformed(new ActionEvent(this, 1001, ""));
                 // An ungrouped button ends deselected. A click that changes a grouped button fires
-                // ActionEvent twice: here and in a(boolean).
-                b(h != null);
+                // ActionEvent twice: here and in setState.
+                select(group != null);
             }
-            if(n != null) {
-                n.mouseReleased(mouseevent);
-                n.mouseClicked(mouseevent);
+            if(mouseListener != null) {
+                mouseListener.mouseReleased(mouseevent);
+                mouseListener.mouseClicked(mouseevent);
             }
             break;
 
         case MouseEvent.MOUSE_ENTERED: // 504
-            if(c != null)
-                a(i ? c : c());
-            if(n != null)
-                n.mouseEntered(mouseevent);
+            if(hoverImage != null)
+                setCurrentImage(enabled ? hoverImage : getCurrentImage());
+            if(mouseListener != null)
+                mouseListener.mouseEntered(mouseevent);
             break;
 
         case MouseEvent.MOUSE_EXITED: // 505
-            if(b != null) {
-                if(i)
-                    a(j ? b : a);
+            if(pressedImage != null) {
+                if(enabled)
+                    setCurrentImage(state ? pressedImage : normalImage);
             } else {
-            	a(a);
+            	setCurrentImage(normalImage);
             }
-            if(n != null)
-                n.mouseExited(mouseevent);
+            if(mouseListener != null)
+                mouseListener.mouseExited(mouseevent);
             break;
 
         case MouseEvent.MOUSE_DRAGGED:
             if(mouseevent.getX() < 0 || mouseevent.getX() > getSize().width || mouseevent.getY() < 0 || mouseevent.getY() > getSize().height) {
                 // Dragging out shows the normal image unless committed; dragging back in shows the
                 // pressed one.
-                a(!k ? a : c());
-                j = k;
+                setCurrentImage(!committedState ? normalImage : getCurrentImage());
+                state = committedState;
             } else {
-                a(b == null ? a : b);
-                j = true;
+                setCurrentImage(pressedImage == null ? normalImage : pressedImage);
+                state = true;
             }
             break;
         default:break;
@@ -311,35 +311,35 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
     /** Draws a bevelled border and the current image off-screen, then copies it onto the component. */
     public void paint(Graphics graphics) {
         // The off-screen buffer is created once, at the fixed size.
-        if(f == null) {
-            f = createImage(getSize().width, getSize().height);
-            g = f.getGraphics();
+        if(offscreenImage == null) {
+            offscreenImage = createImage(getSize().width, getSize().height);
+            offscreenGraphics = offscreenImage.getGraphics();
         }
         
-        // The edge colours swap with j: selected looks sunken (dark top-left), unselected raised.
-        Color white = j ? Color.white : Color.black;
-        Color grey = j ? Color.lightGray : Color.darkGray;
-        Color black = j ? Color.black : Color.white;
-        Color darkGrey = j ? Color.darkGray : Color.lightGray;
+        // The edge colours swap with state: selected looks sunken (dark top-left), unselected raised.
+        Color white = state ? Color.white : Color.black;
+        Color grey = state ? Color.lightGray : Color.darkGray;
+        Color black = state ? Color.black : Color.white;
+        Color darkGrey = state ? Color.darkGray : Color.lightGray;
         
-        g.setColor(white);
-        g.drawLine(0, getSize().height - 1, getSize().width, getSize().height - 1);
-        g.drawLine(getSize().width - 1, 0, getSize().width - 1, getSize().height);
-        g.setColor(grey);
-        g.drawLine(1, getSize().height - 2, getSize().width - 2, getSize().height - 2);
-        g.drawLine(getSize().width - 2, 1, getSize().width - 2, getSize().height - 2);
-        g.setColor(black);
-        g.drawLine(0, 0, getSize().width - 2, 0);
-        g.drawLine(0, 0, 0, getSize().height - 2);
-        g.setColor(darkGrey);
-        g.drawLine(1, 1, getSize().width - 3, 1);
-        g.drawLine(1, 1, 1, getSize().height - 3);
+        offscreenGraphics.setColor(white);
+        offscreenGraphics.drawLine(0, getSize().height - 1, getSize().width, getSize().height - 1);
+        offscreenGraphics.drawLine(getSize().width - 1, 0, getSize().width - 1, getSize().height);
+        offscreenGraphics.setColor(grey);
+        offscreenGraphics.drawLine(1, getSize().height - 2, getSize().width - 2, getSize().height - 2);
+        offscreenGraphics.drawLine(getSize().width - 2, 1, getSize().width - 2, getSize().height - 2);
+        offscreenGraphics.setColor(black);
+        offscreenGraphics.drawLine(0, 0, getSize().width - 2, 0);
+        offscreenGraphics.drawLine(0, 0, 0, getSize().height - 2);
+        offscreenGraphics.setColor(darkGrey);
+        offscreenGraphics.drawLine(1, 1, getSize().width - 3, 1);
+        offscreenGraphics.drawLine(1, 1, 1, getSize().height - 3);
 
         // The image sits inside the 2 px bevel, matching the 4 px added to the size.
-        g.drawImage(c(), 2, 2, this);
+        offscreenGraphics.drawImage(getCurrentImage(), 2, 2, this);
 
-        super.paint(g);
-        graphics.drawImage(f, 0, 0, this);
+        super.paint(offscreenGraphics);
+        graphics.drawImage(offscreenImage, 0, 0, this);
     }
 
 }

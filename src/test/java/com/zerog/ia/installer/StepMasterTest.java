@@ -91,7 +91,7 @@ public class StepMasterTest {
       StepMaster stepMaster = start(new FileInputStream("examples/project.xml"));
       press(stepMaster.getNextBttn());
       ChooseInstallSetUI chooser = (ChooseInstallSetUI)stepMaster.getCurrentStep().getStepUI();
-      chooser.b[1].b(true);
+      chooser.b[1].select(true);
       press(chooser.a);
       assertFalse(((Checkbox)chooser.f.boxes.elementAt(1)).getState());
 
