@@ -27,44 +27,44 @@ import java.util.Vector;
 public class ChooseInstallSetUI extends StepUI {
 
     /** Install set currently selected. */
-    public InstallSet e;
+    public InstallSet selectedSet;
     /** UI shown when the user chooses to customize the install set. */
-    public CustomizeInstallSetUI f;
+    public CustomizeInstallSetUI customizeUI;
     /** One choice button per offered install set. */
-    public ZeroGIconButton b[];
+    public ZeroGIconButton choiceButtons[];
     /** Install sets offered for selection. */
-    public transient Vector c;
+    public transient Vector offeredSets;
     /** Number of install sets offered. */
-    public transient int d;
+    public transient int setCount;
     /** Customize button; null when ZeroGUtil.reservedFlag is set. */
-    public SizedButton a;
+    public SizedButton customizeBttn;
     /** Whether the choice buttons have been built before. */
-    public boolean g = false;
-    public ItemListener h;
-    public GridBagPanel i;
+    public boolean choicesBuilt = false;
+    public ItemListener choiceListener;
+    public GridBagPanel choicePanel;
 
     /**
      * The customize button exists only when ZeroGUtil.reservedFlag is false; its listener swaps this page for
-     * f.
+     * customizeUI.
      */
     public ChooseInstallSetUI(ChooseInstallSet step) {
         super(step);
-        f = new CustomizeInstallSetUI(getOwnerStep(), this);
+        customizeUI = new CustomizeInstallSetUI(getOwnerStep(), this);
         if (!ZeroGUtil.reservedFlag) {
-            a = new SizedButton(variables.substitute(LocaleStrings.getString("ChooseInstallSetUI.customizeBttn")));
-            a.setSize(stepMaster.getNextBttn().getSize());
-            a.addActionListener(new ActionListener() {
+            customizeBttn = new SizedButton(variables.substitute(LocaleStrings.getString("ChooseInstallSetUI.customizeBttn")));
+            customizeBttn.setSize(stepMaster.getNextBttn().getSize());
+            customizeBttn.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent actionevent) {
                     // This card is removed from the layout and panel first, so the step's
-                    // reference name then shows f instead.
+                    // reference name then shows customizeUI instead.
                     stepMaster.getCardLayout().removeLayoutComponent(ChooseInstallSetUI.this);
                     stepMaster.getMainPanel().remove(ChooseInstallSetUI.this);
-                    a();
-                    ChooseInstallSetUI.a(ChooseInstallSetUI.this).CustomizeAfterInstallerKnown();
-                    stepMaster.getMainPanel().add(ChooseInstallSetUI.a(ChooseInstallSetUI.this), getOwnerStep().getReferenceName());
+                    excludeAllInstallSets();
+                    ChooseInstallSetUI.getCustomizeUI(ChooseInstallSetUI.this).CustomizeAfterInstallerKnown();
+                    stepMaster.getMainPanel().add(ChooseInstallSetUI.getCustomizeUI(ChooseInstallSetUI.this), getOwnerStep().getReferenceName());
                     stepMaster.getCardLayout().show(stepMaster.getMainPanel(), getOwnerStep().getReferenceName());
-                    ChooseInstallSetUI.a(ChooseInstallSetUI.this).stepUIShown();
+                    ChooseInstallSetUI.getCustomizeUI(ChooseInstallSetUI.this).stepUIShown();
                     ((ChooseInstallSet)getOwnerStep()).precedingStep = true;
                     stepMaster.setButtons();
                 }
@@ -73,115 +73,115 @@ public class ChooseInstallSetUI extends StepUI {
     }
 
     /** Marks every install set of the installer as not to be installed. */
-    public void a() {
+    public void excludeAllInstallSets() {
         for(Enumeration enumeration = getOwnerStep().getInstaller().installSets.elements(); enumeration.hasMoreElements();) {
             InstallSet installset = (InstallSet)enumeration.nextElement();
             // Existing DoNotInstallRules are stripped first, so repeated calls leave exactly one
             // per set.
-            a(installset);
+            removeDoNotInstallRules(installset);
             DoNotInstallRule rule = new DoNotInstallRule();
             installset.addRule(rule);
         }
     }
 
-    public void b() {
-        a(true);
+    public void rebuildChoices() {
+        buildChoices(true);
     }
 
     public void CustomizeAfterInstallerKnown() {
-        a(false);
+        buildChoices(false);
     }
 
-    /** Builds one choice button per install set, clearing the panel first when flag is set. */
-    public void a(boolean flag) {
+    /** Builds one choice button per install set, clearing the panel first when clearPanel is set. */
+    public void buildChoices(boolean clearPanel) {
         // Old buttons lose the shared listener so they can no longer change the selection here.
-        if(g) {
-            for(int i = 0; i < b.length; i++) {
-                b[i].removeItemListener(h);
-                b[i] = null;
+        if(choicesBuilt) {
+            for(int i = 0; i < choiceButtons.length; i++) {
+                choiceButtons[i].removeItemListener(choiceListener);
+                choiceButtons[i] = null;
             }
 
         }
-        if(flag)
+        if(clearPanel)
             mainPanel.removeAll();
-        c = new Vector();
+        offeredSets = new Vector();
         InstallSet installset = null;
         Enumeration enumeration = getOwnerStep().getInstaller().getInstallSetsRaw();
         Enumeration enumeration1;
-        // The loop's update clause passes each fetched set to a(), stripping its
+        // The loop's update clause passes each fetched set to removeDoNotInstallRules(), stripping its
         // DoNotInstallRules.
-        for(; enumeration.hasMoreElements(); a(installset))
+        for(; enumeration.hasMoreElements(); removeDoNotInstallRules(installset))
             installset = (InstallSet)enumeration.nextElement();
 
-        for(enumeration1 = getOwnerStep().getInstaller().getInstallSetsEnum(); enumeration1.hasMoreElements(); c.addElement(installset))
+        for(enumeration1 = getOwnerStep().getInstaller().getInstallSetsEnum(); enumeration1.hasMoreElements(); offeredSets.addElement(installset))
             installset = (InstallSet)enumeration1.nextElement();
 
-        d = c.size();
+        setCount = offeredSets.size();
         InstallSet installset1 = getOwnerStep().getInstaller().getSelectedInstallSet();
-        // The installer's p() set stays selected if offered, else the first offered set; with none
-        // offered, p() is used regardless.
-        if(d > 0) {
-            if(c.contains(installset1))
-                e = installset1;
+        // The installer's selected set stays selected if offered, else the first offered set; with none
+        // offered, it is used regardless.
+        if(setCount > 0) {
+            if(offeredSets.contains(installset1))
+                selectedSet = installset1;
             else
-                e = (InstallSet)c.elementAt(0);
+                selectedSet = (InstallSet)offeredSets.elementAt(0);
         } else
-            e = installset1;
-        b = new ZeroGIconButton[d];
-        h = new ItemListener() {
+            selectedSet = installset1;
+        choiceButtons = new ZeroGIconButton[setCount];
+        choiceListener = new ItemListener() {
 
             public void itemStateChanged(ItemEvent itemevent) {
-                ZeroGIconButton biconbutton = (ZeroGIconButton)itemevent.getItem();
-                a(biconbutton);
-                if(biconbutton.getState()) {
+                ZeroGIconButton button = (ZeroGIconButton)itemevent.getItem();
+                updateTitleColor(button);
+                if(button.getState()) {
                     // Sets are matched by visual name, so with duplicate names the first wins;
-                    // every button's name comes from c, so a match exists.
-                    Enumeration enumeration2 = b(ChooseInstallSetUI.this).elements();
+                    // every button's name comes from offeredSets, so a match exists.
+                    Enumeration enumeration2 = getOfferedSets(ChooseInstallSetUI.this).elements();
                     InstallSet installset3;
                     // find the install set whose name the button shows
-                    for(installset3 = (InstallSet)enumeration2.nextElement(); !installset3.getVisualName().equals(biconbutton.getLabel()); installset3 = (InstallSet)enumeration2.nextElement());
-                    a(ChooseInstallSetUI.this, installset3);
+                    for(installset3 = (InstallSet)enumeration2.nextElement(); !installset3.getVisualName().equals(button.getLabel()); installset3 = (InstallSet)enumeration2.nextElement());
+                    setSelectedSet(ChooseInstallSetUI.this, installset3);
                 }
             }
 
         };
         ZeroGIconButtonGroup buttongroup = new ZeroGIconButtonGroup();
-        for(int j = 0; j < d; j++) {
-            InstallSet installset2 = (InstallSet)c.elementAt(j);
-            b[j] = new ZeroGIconButton(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(installset2.getImagePath(), installset2.getImageName())), null, null, null);
+        for(int j = 0; j < setCount; j++) {
+            InstallSet installset2 = (InstallSet)offeredSets.elementAt(j);
+            choiceButtons[j] = new ZeroGIconButton(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(installset2.getImagePath(), installset2.getImageName())), null, null, null);
             // Joining the group counts the button; with a single offered set the group toggles on
             // reselect.
-            b[j].setGroup(buttongroup);
-            b[j].setLabel(installset2.getVisualName());
-            if(!b[j].getLabel().equals(e.getVisualName()))
-                b[j].select(false);
+            choiceButtons[j].setGroup(buttongroup);
+            choiceButtons[j].setLabel(installset2.getVisualName());
+            if(!choiceButtons[j].getLabel().equals(selectedSet.getVisualName()))
+                choiceButtons[j].select(false);
             else
-                b[j].select(true);
-            b[j].addItemListener(h);
+                choiceButtons[j].select(true);
+            choiceButtons[j].addItemListener(choiceListener);
         }
 
         // The customize button is hidden unless the step allows customizing.
-        if(!((ChooseInstallSet)ownerStep).allowsCustomizeInstallSets() && a != null) {
-            a.setVisible(false);
+        if(!((ChooseInstallSet)ownerStep).allowsCustomizeInstallSets() && customizeBttn != null) {
+            customizeBttn.setVisible(false);
         }
-        e();
-        if(flag)
-            f.CustomizeAfterInstallerKnown();
-        g = true;
+        layoutChoices();
+        if(clearPanel)
+            customizeUI.CustomizeAfterInstallerKnown();
+        choicesBuilt = true;
     }
 
     public void customizeAfterFrameKnown() {
         super.customizeAfterFrameKnown();
         ZeroGUtil.getEnclosingFrame(this).validate();
-        for(int i = 0; i < b.length; i++)
-            a(b[i]);
+        for(int i = 0; i < choiceButtons.length; i++)
+            updateTitleColor(choiceButtons[i]);
 
     }
 
     public void stepUIActionPerformed(ActionEvent actionevent) {
         // Without customizing, every installer set except the chosen one gets a DoNotInstallRule.
         if(!((ChooseInstallSet)getOwnerStep()).precedingStep) {
-            InstallSet installset = c();
+            InstallSet installset = getChosenInstallSet();
             InstallSet installset1 = null;
             for(Enumeration enumeration = getOwnerStep().getInstaller().installSets.elements(); enumeration.hasMoreElements();) {
                 installset1 = (InstallSet)enumeration.nextElement();
@@ -192,23 +192,23 @@ public class ChooseInstallSetUI extends StepUI {
             }
 
             // The chosen set loses any DoNotInstallRule left from earlier passes.
-            a(installset);
-            getOwnerStep().getInstaller().setSelectedInstallSet(c());
+            removeDoNotInstallRules(installset);
+            getOwnerStep().getInstaller().setSelectedInstallSet(getChosenInstallSet());
             getOwnerStep().getInstaller().resetSizeRead();
         } else if(actionevent.getSource() == stepMaster.getPrevBttn()) {
             // Previous on the customize page puts this page back and takes back the bundles its Next
             // gave the installer; stepUIShown then ends customizing.
-            for(Enumeration enumeration = f.bundles.elements(); enumeration.hasMoreElements(); getOwnerStep().getInstaller().removeInstallChild((InstallPiece)enumeration.nextElement()));
-            stepMaster.getCardLayout().removeLayoutComponent(f);
-            stepMaster.getMainPanel().remove(f);
+            for(Enumeration enumeration = customizeUI.bundles.elements(); enumeration.hasMoreElements(); getOwnerStep().getInstaller().removeInstallChild((InstallPiece)enumeration.nextElement()));
+            stepMaster.getCardLayout().removeLayoutComponent(customizeUI);
+            stepMaster.getMainPanel().remove(customizeUI);
             stepMaster.getMainPanel().add(this, getOwnerStep().getReferenceName());
         } else {
-            f.stepUIActionPerformed(actionevent);
+            customizeUI.stepUIActionPerformed(actionevent);
         }
     }
 
     /** Removes every DoNotInstallRule from the given install set. */
-    public void a(InstallSet installset) {
+    public void removeDoNotInstallRules(InstallSet installset) {
         // Rules are collected first and removed afterwards, so the rule list is not changed while
         // it is being enumerated.
         Vector vector = new Vector();
@@ -225,69 +225,69 @@ public class ChooseInstallSetUI extends StepUI {
     }
 
     /** Colours the title of the button's container by its selection state. */
-    private void a(ZeroGIconButton biconbutton) {
-        // The parent is null until e() wraps the button in an ISContainer; any other parent type
+    private void updateTitleColor(ZeroGIconButton button) {
+        // The parent is null until layoutChoices() wraps the button in an ISContainer; any other parent type
         // would fail the cast.
-        ISContainer isiscontainer = (ISContainer)biconbutton.getParent();
-        if(isiscontainer != null) {
+        ISContainer container = (ISContainer)button.getParent();
+        if(container != null) {
             // Selected titles turn dark blue (RGB 0, 0, 128), others black.
-            Color color = biconbutton.getState() ? new Color(0, 0, 128) : Color.black;
-            isiscontainer.getTitleLabel().setForeground(color);
+            Color color = button.getState() ? new Color(0, 0, 128) : Color.black;
+            container.getTitleLabel().setForeground(color);
             if(ZeroGUtil.isMacOs && !ZeroGUtil.reservedFlag)
-                isiscontainer.getTitleLabel().repaint();
+                container.getTitleLabel().repaint();
         }
     }
 
-    public void b(InstallSet installset) {
-        if(c.contains(installset))
-            e = installset;
+    public void selectInstallSet(InstallSet installset) {
+        if(offeredSets.contains(installset))
+            selectedSet = installset;
         else
-            e = getOwnerStep().getInstaller().getSelectedInstallSet();
+            selectedSet = getOwnerStep().getInstaller().getSelectedInstallSet();
     }
 
-    public InstallSet c() {
-        // Hands e and its short name to the installer on every call; e must not be null.
-        getOwnerStep().getInstaller().setChosenInstallSetVariables(e, e.getShortName());
-        return e;
+    public InstallSet getChosenInstallSet() {
+        // Hands selectedSet and its short name to the installer on every call; it must not be null.
+        getOwnerStep().getInstaller().setChosenInstallSetVariables(selectedSet, selectedSet.getShortName());
+        return selectedSet;
     }
 
-    public Vector d() {
-        return c;
+    public Vector getOfferedSets() {
+        return offeredSets;
     }
 
-    private void a(Container container, int i) {
-        InstallSet installset = (InstallSet)c.elementAt(i);
-        container.add("Center", new ISContainer(b[i], installset.getVisualName(), installset.getDescription()));
+    private void addChoice(Container container, int i) {
+        InstallSet installset = (InstallSet)offeredSets.elementAt(i);
+        container.add("Center", new ISContainer(choiceButtons[i], installset.getVisualName(), installset.getDescription()));
     }
 
     /** Lays the choices out in one column, or in two when there are more than three. */
-    public void e() {
-        // Worked example: d = 5 gives 2 columns, j = 2, k = 1, a 3-by-2 grid, and set 4 added
-        // last. GridLayout fills row by row, so sets appear in c order.
+    public void layoutChoices() {
+        // Worked example: setCount = 5 gives 2 columns, j = 2, k = 1, a 3-by-2 grid, and set 4 added
+        // last. GridLayout fills row by row, so sets appear in offeredSets order.
         int i = 1;
-        int j = d;
+        int j = setCount;
         int k = 0;
-        if(d > 3) {
+        if(setCount > 3) {
             i = 2;
-            j = d / 2;
-            k = d % 2;
+            j = setCount / 2;
+            k = setCount % 2;
         }
-        if(this.i != null)
-            this.i.removeAll();
-        this.i = new GridBagPanel();
-        this.i.setLayout(new GridLayout(j + k, i));
+        if(this.choicePanel != null)
+            this.choicePanel.removeAll();
+        this.choicePanel = new GridBagPanel();
+        this.choicePanel.setLayout(new GridLayout(j + k, i));
         for(int l = 0; l < i; l++) {
             for(int i1 = 0; i1 < j; i1++)
-                a(this.i, l * j + i1);
+                addChoice(this.choicePanel, l * j + i1);
 
         }
 
         if(k == 1)
-            a(this.i, j * i);
-        mainPanel.addComponent(this.i, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
-        if(a != null) {
-            mainPanel.remove(a);
-            mainPanel.addComponent(a, 0, 1, 1, 1, 0, new Insets(0, 0, buf / 5, 0), 14, 0, 0);
+            addChoice(this.choicePanel, j * i);
+        mainPanel.addComponent(this.choicePanel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        if(customizeBttn != null) {
+            mainPanel.remove(customizeBttn);
+            mainPanel.addComponent(customizeBttn, 0, 1, 1, 1, 0, new Insets(0, 0, buf / 5, 0), 14, 0, 0);
         }
     }
 
@@ -297,11 +297,11 @@ public class ChooseInstallSetUI extends StepUI {
             ((ChooseInstallSet)getOwnerStep()).precedingStep = false;
             stepMaster.setButtons();
         }
-        for(int i = 0; i < b.length; i++) {
-            // Reselects the button for e and recolours it; the first matching name wins.
-            if(e.getVisualName().equals(b[i].getLabel())) {
-                b[i].select(true);
-                a(b[i]);
+        for(int i = 0; i < choiceButtons.length; i++) {
+            // Reselects the button for selectedSet and recolours it; the first matching name wins.
+            if(selectedSet.getVisualName().equals(choiceButtons[i].getLabel())) {
+                choiceButtons[i].select(true);
+                updateTitleColor(choiceButtons[i]);
                 break;
             }
         }
@@ -310,23 +310,23 @@ public class ChooseInstallSetUI extends StepUI {
 
     public void stepUIHidden() {
         if(((ChooseInstallSet)getOwnerStep()).precedingStep)
-            f.stepUIHidden();
+            customizeUI.stepUIHidden();
     }
 
-    public static CustomizeInstallSetUI a(ChooseInstallSetUI choosesetui) {
-        return choosesetui.f;
+    public static CustomizeInstallSetUI getCustomizeUI(ChooseInstallSetUI chooser) {
+        return chooser.customizeUI;
     }
 
-    public static void a(ChooseInstallSetUI choosesetui, ZeroGIconButton biconbutton) {
-        choosesetui.a(biconbutton);
+    public static void updateTitleColor(ChooseInstallSetUI chooser, ZeroGIconButton button) {
+        chooser.updateTitleColor(button);
     }
 
-    public static Vector b(ChooseInstallSetUI choosesetui) {
-        return choosesetui.c;
+    public static Vector getOfferedSets(ChooseInstallSetUI chooser) {
+        return chooser.offeredSets;
     }
 
-    public static InstallSet a(ChooseInstallSetUI choosesetui, InstallSet installset) {
-        return choosesetui.e = installset;
+    public static InstallSet setSelectedSet(ChooseInstallSetUI chooser, InstallSet installset) {
+        return chooser.selectedSet = installset;
     }
 
     class ISContainer extends GridBagPanel {
@@ -335,8 +335,8 @@ public class ChooseInstallSetUI extends StepUI {
         public Label titleLabel;
         public PromptArea descriptionLabel;
 
-        public ISContainer(ZeroGIconButton biconbutton, String s, String s1) {
-            choice = biconbutton;
+        public ISContainer(ZeroGIconButton button, String s, String s1) {
+            choice = button;
             titleLabel = new Label(s);
             descriptionLabel = new PromptArea(s1);
             // Title is bold (style 1) when ExternalPropertyLoader.hasOverrideLocale() is true, plain (0)

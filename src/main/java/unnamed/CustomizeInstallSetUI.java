@@ -42,7 +42,7 @@ public class CustomizeInstallSetUI extends StepUI
         for (int i = 0; e.hasMoreElements(); i++)
         {
             InstallBundle bundle = (InstallBundle)e.nextElement();
-            Checkbox box = new Checkbox(bundle.getVisualName(), bundle.getInstallParentsVector().contains(chooser.e));
+            Checkbox box = new Checkbox(bundle.getVisualName(), bundle.getInstallParentsVector().contains(chooser.selectedSet));
             bundles.addElement(bundle);
             boxes.addElement(box);
             mainPanel.addComponent(box, 0, i, 1, 1, GridBagConstraints.NONE,

@@ -174,12 +174,12 @@ public class StepUITest {
       ChooseInstallSet step = new ChooseInstallSet();
       step.setInstaller(installer);
       ChooseInstallSetUI chooser = (ChooseInstallSetUI) step.getStepUI();
-      chooser.e = typical;
-      chooser.f.CustomizeAfterInstallerKnown();
+      chooser.selectedSet = typical;
+      chooser.customizeUI.CustomizeAfterInstallerKnown();
       // what the Customize button does: every install set is switched off
-      chooser.a();
-      ((Checkbox) chooser.f.boxes.elementAt(chooser.f.bundles.indexOf(help))).setState(false);
-      chooser.f.stepUIActionPerformed(new ActionEvent(installer.getStepMaster().getNextBttn(), ActionEvent.ACTION_PERFORMED, null));
+      chooser.excludeAllInstallSets();
+      ((Checkbox) chooser.customizeUI.boxes.elementAt(chooser.customizeUI.bundles.indexOf(help))).setState(false);
+      chooser.customizeUI.stepUIActionPerformed(new ActionEvent(installer.getStepMaster().getNextBttn(), ActionEvent.ACTION_PERFORMED, null));
       assertTrue(app.evalInstallRules());
       assertFalse(help.evalInstallRules());
    }

@@ -431,7 +431,7 @@ public class StepMaster extends Frame implements ActionListener,KeyListener, Mou
         // from the current step on
         while(thisStep!=null) {
             if((thisStep instanceof ChooseInstallSet) && thisStep.getEnabled()) {
-                ((ChooseInstallSetUI)thisStep.getStepUI()).b();
+                ((ChooseInstallSetUI)thisStep.getStepUI()).rebuildChoices();
                 return;
             } else {
                 thisStep=thisStep.getNextStep();

@@ -91,17 +91,17 @@ public class StepMasterTest {
       StepMaster stepMaster = start(new FileInputStream("examples/project.xml"));
       press(stepMaster.getNextBttn());
       ChooseInstallSetUI chooser = (ChooseInstallSetUI)stepMaster.getCurrentStep().getStepUI();
-      chooser.b[1].select(true);
-      press(chooser.a);
-      assertFalse(((Checkbox)chooser.f.boxes.elementAt(1)).getState());
+      chooser.choiceButtons[1].select(true);
+      press(chooser.customizeBttn);
+      assertFalse(((Checkbox)chooser.customizeUI.boxes.elementAt(1)).getState());
 
       press(stepMaster.getNextBttn());
       assertTrue(stepMaster.getCurrentStep() instanceof InstallDir);
       press(stepMaster.getPrevBttn());
-      assertSame(stepMaster.getMainPanel(), chooser.f.getParent());
+      assertSame(stepMaster.getMainPanel(), chooser.customizeUI.getParent());
       press(stepMaster.getPrevBttn());
       assertSame(stepMaster.getMainPanel(), chooser.getParent());
-      assertFalse(((InstallPiece)chooser.f.bundles.elementAt(0)).getInstallParentsVector().contains(chooser.getOwnerStep().getInstaller()));
+      assertFalse(((InstallPiece)chooser.customizeUI.bundles.elementAt(0)).getInstallParentsVector().contains(chooser.getOwnerStep().getInstaller()));
       press(stepMaster.getPrevBttn());
       assertTrue(stepMaster.getCurrentStep() instanceof Intro);
    }
