@@ -135,8 +135,8 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 			{
 				// Opens the history menu just below the button.
 				this.outer.historyMenu.show(this.outer.disclosureButton, 0, this.outer.disclosureButton.getSize().height);
-				// Send a release (502) so the button does not stay pressed after the menu closes.
-				this.outer.disclosureButton.processMouseEvent(new MouseEvent(this.outer.disclosureButton, 502, 0L, 0, 0, 0, 0, false));
+				// Send a release so the button does not stay pressed after the menu closes.
+				this.outer.disclosureButton.processMouseEvent(new MouseEvent(this.outer.disclosureButton, MouseEvent.MOUSE_RELEASED, 0L, 0, 0, 0, 0, false));
 			}
 		});
 	}

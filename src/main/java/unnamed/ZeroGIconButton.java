@@ -161,15 +161,13 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
 
     /** Sets the selected state, firing item and action events when it changes in a group. */
     public synchronized void setState(boolean selected) {
-        // Events fire only in a group and only when the state differs from committedState. 701, 1
-        // and 2 are ItemEvent's ITEM_STATE_CHANGED, SELECTED and DESELECTED; 1001 is
-        // ACTION_PERFORMED.
+        // Events fire only in a group and only when the state differs from committedState.
         if(group != null && committedState != selected) {
             if(selected)
-                fireItemStateChanged(new ItemEvent(this, 701, this, 1));
+                fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
             else
-                fireItemStateChanged(new ItemEvent(this, 701, this, 2));
-            fireActionPerformed(new ActionEvent(this, 1001, ""));
+                fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.DESELECTED));
+            fireActionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
         }
         // Both states are stored after the events, so a listener calling getState() sees the state
         // the caller left.
@@ -249,7 +247,7 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
             if(mouseevent.getX() < 0 || mouseevent.getX() > getSize().width || mouseevent.getY() < 0 || mouseevent.getY() > getSize().height) {
                 state = committedState;
             } else {
-                fireActionPerformed(new ActionEvent(this, 1001, ""));
+                fireActionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
                 // An ungrouped button ends deselected. A click that changes a grouped button fires
                 // ActionEvent twice: here and in setState.
                 select(group != null);
