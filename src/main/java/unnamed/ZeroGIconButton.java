@@ -180,12 +180,12 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
     }
 
     /** Selects or deselects the button through its group; the group's selected button stays selected. */
-    public void select(boolean flag) {
+    public void select(boolean selected) {
         // state is set before asking the group, so the group skips calling setState(true) here and
         // the events fire once from setState(state).
-        state = flag;
+        state = selected;
         if(group != null) {
-            if(flag)
+            if(selected)
                 group.setSelected(this);
             else
             if(group.getSelected() == this)
@@ -315,21 +315,21 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
         }
         
         // The edge colours swap with state: selected looks sunken (dark top-left), unselected raised.
-        Color white = state ? Color.white : Color.black;
-        Color grey = state ? Color.lightGray : Color.darkGray;
-        Color black = state ? Color.black : Color.white;
-        Color darkGrey = state ? Color.darkGray : Color.lightGray;
+        Color outerBottomRight = state ? Color.white : Color.black;
+        Color innerBottomRight = state ? Color.lightGray : Color.darkGray;
+        Color outerTopLeft = state ? Color.black : Color.white;
+        Color innerTopLeft = state ? Color.darkGray : Color.lightGray;
         
-        offscreenGraphics.setColor(white);
+        offscreenGraphics.setColor(outerBottomRight);
         offscreenGraphics.drawLine(0, getSize().height - 1, getSize().width, getSize().height - 1);
         offscreenGraphics.drawLine(getSize().width - 1, 0, getSize().width - 1, getSize().height);
-        offscreenGraphics.setColor(grey);
+        offscreenGraphics.setColor(innerBottomRight);
         offscreenGraphics.drawLine(1, getSize().height - 2, getSize().width - 2, getSize().height - 2);
         offscreenGraphics.drawLine(getSize().width - 2, 1, getSize().width - 2, getSize().height - 2);
-        offscreenGraphics.setColor(black);
+        offscreenGraphics.setColor(outerTopLeft);
         offscreenGraphics.drawLine(0, 0, getSize().width - 2, 0);
         offscreenGraphics.drawLine(0, 0, 0, getSize().height - 2);
-        offscreenGraphics.setColor(darkGrey);
+        offscreenGraphics.setColor(innerTopLeft);
         offscreenGraphics.drawLine(1, 1, getSize().width - 3, 1);
         offscreenGraphics.drawLine(1, 1, 1, getSize().height - 3);
 
