@@ -335,14 +335,14 @@ public class ChooseInstallSetUI extends StepUI {
         public Label titleLabel;
         public PromptArea descriptionLabel;
 
-        public ISContainer(ZeroGIconButton button, String s, String s1) {
+        public ISContainer(ZeroGIconButton button, String title, String description) {
             choice = button;
-            titleLabel = new Label(s);
-            descriptionLabel = new PromptArea(s1);
+            titleLabel = new Label(title);
+            descriptionLabel = new PromptArea(description);
             // Title is bold (style 1) when ExternalPropertyLoader.hasOverrideLocale() is true, plain (0)
             // otherwise, at 14 points; descriptions use 10 points.
-            int i = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
-            titleLabel.setFont(new Font(StepUI.baseFont.getName(), i, 14));
+            int style = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
+            titleLabel.setFont(new Font(StepUI.baseFont.getName(), style, 14));
             if(ZeroGUtil.isMacOs)
                 descriptionLabel.setFont(new Font("SansSerif", 0, 10));
             else
@@ -351,7 +351,6 @@ public class ChooseInstallSetUI extends StepUI {
         }
 
         private void layoutComponents() {
-            Object obj = null;
             addComponent(choice, 0, 0, 1, 0, 0, new Insets(5, 20, 0, 0), 18, 0.0D, 1.0D);
             addComponent(titleLabel, 1, 0, 1, 1, 0, new Insets(0, 10, 0, 0), 18, 1.0D, 0.0D);
             addComponent(descriptionLabel, 1, 1, 0, 0, 1, new Insets(0, 10, 7, 0), 18, 1.0D, 1.0D);
