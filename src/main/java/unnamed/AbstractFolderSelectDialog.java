@@ -106,15 +106,15 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 
 	public void layoutComponents()
 	{
-		this.middleLayout.addComponent(this.folderLabel, 0, 0, 1, 1, 0, new Insets(5, 5, 5, 0), 10, 0, 0);
-		this.middleLayout.addComponent(this.pathField, 1, 0, 1, 1, 2, new Insets(5, 0, 5, 0), 10, 1, 0);
-		this.middleLayout.addComponent(this.disclosureButton, 2, 0, 1, 1, 0, new Insets(5, 0, 5, 5), 10, 0, 0);
-		this.middleLayout.addComponent(this.dirOutButton, 3, 0, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
-		this.middleLayout.addComponent(this.dirIntoButton, 4, 0, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
+		this.middleLayout.addComponent(this.folderLabel, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), GridBagConstraints.CENTER, 0, 0);
+		this.middleLayout.addComponent(this.pathField, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), GridBagConstraints.CENTER, 1, 0);
+		this.middleLayout.addComponent(this.disclosureButton, 2, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), GridBagConstraints.CENTER, 0, 0);
+		this.middleLayout.addComponent(this.dirOutButton, 3, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
+		this.middleLayout.addComponent(this.dirIntoButton, 4, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
 		this.buttonPanel.add(this.cancelButton);
 		this.buttonPanel.add(this.okButton);
-		this.bottomLayout.addComponent(this.statusLabel, 0, 0, 1, 1, 2, new Insets(5, 5, 5, 5), 10, 1, 0);
-		this.bottomLayout.addComponent(this.buttonPanel, 1, 0, 1, 1, 2, new Insets(5, 5, 5, 5), 10, 0, 0);
+		this.bottomLayout.addComponent(this.statusLabel, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 1, 0);
+		this.bottomLayout.addComponent(this.buttonPanel, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
 	}
 
 	public void addListeners()

@@ -11,6 +11,7 @@ import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Label;
@@ -284,10 +285,10 @@ public class ChooseInstallSetUI extends StepUI {
 
         if(k == 1)
             addChoice(this.choicePanel, j * i);
-        mainPanel.addComponent(this.choicePanel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1, 1);
+        mainPanel.addComponent(this.choicePanel, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 1);
         if(customizeBttn != null) {
             mainPanel.remove(customizeBttn);
-            mainPanel.addComponent(customizeBttn, 0, 1, 1, 1, 0, new Insets(0, 0, buf / 5, 0), 14, 0, 0);
+            mainPanel.addComponent(customizeBttn, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, buf / 5, 0), GridBagConstraints.SOUTHEAST, 0, 0);
         }
     }
 
@@ -339,21 +340,21 @@ public class ChooseInstallSetUI extends StepUI {
             choice = button;
             titleLabel = new Label(title);
             descriptionLabel = new PromptArea(description);
-            // Title is bold (style 1) when ExternalPropertyLoader.hasOverrideLocale() is true, plain (0)
+            // Title is bold when ExternalPropertyLoader.hasOverrideLocale() is true, plain
             // otherwise, at 14 points; descriptions use 10 points.
-            int style = ExternalPropertyLoader.hasOverrideLocale() ? 1 : 0;
+            int style = ExternalPropertyLoader.hasOverrideLocale() ? Font.BOLD : Font.PLAIN;
             titleLabel.setFont(new Font(StepUI.baseFont.getName(), style, 14));
             if(ZeroGUtil.isMacOs)
-                descriptionLabel.setFont(new Font("SansSerif", 0, 10));
+                descriptionLabel.setFont(new Font("SansSerif", Font.PLAIN, 10));
             else
-                descriptionLabel.setFont(new Font(StepUI.baseFont.getName(), 0, 10));
+                descriptionLabel.setFont(new Font(StepUI.baseFont.getName(), Font.PLAIN, 10));
             layoutComponents();
         }
 
         private void layoutComponents() {
-            addComponent(choice, 0, 0, 1, 0, 0, new Insets(5, 20, 0, 0), 18, 0.0D, 1.0D);
-            addComponent(titleLabel, 1, 0, 1, 1, 0, new Insets(0, 10, 0, 0), 18, 1.0D, 0.0D);
-            addComponent(descriptionLabel, 1, 1, 0, 0, 1, new Insets(0, 10, 7, 0), 18, 1.0D, 1.0D);
+            addComponent(choice, 0, 0, 1, 0, GridBagConstraints.NONE, new Insets(5, 20, 0, 0), GridBagConstraints.NORTHWEST, 0.0D, 1.0D);
+            addComponent(titleLabel, 1, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), GridBagConstraints.NORTHWEST, 1.0D, 0.0D);
+            addComponent(descriptionLabel, 1, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 10, 7, 0), GridBagConstraints.NORTHWEST, 1.0D, 1.0D);
         }
 
         public Label getTitleLabel() {

@@ -69,10 +69,10 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 	public void layoutComponents()
 	{
 		super.layoutComponents();
-		this.middleLayout.addComponent(this.newFolderButton, 5, 0, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
-		this.topLayout.addComponent(this.middleLayout, 0, 0, 1, 1, 2, new Insets(0, 0, 0, 0), 10, 1, 0);
-		this.topLayout.addComponent(this.listScroll, 0, 1, 1, 1, 1, new Insets(5, 5, 5, 5), 10, 1, 1);
-		this.topLayout.addComponent(this.bottomLayout, 0, 2, 1, 1, 2, new Insets(0, 0, 0, 0), 10, 1, 0);
+		this.middleLayout.addComponent(this.newFolderButton, 5, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
+		this.topLayout.addComponent(this.middleLayout, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 0);
+		this.topLayout.addComponent(this.listScroll, 0, 1, 1, 1, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 1, 1);
+		this.topLayout.addComponent(this.bottomLayout, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 0);
 		add(this.topLayout);
 	}
 
@@ -223,10 +223,10 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 
 		private void layoutFields()
 		{
-			this.layout.addComponent(this.folderLabel, 0, 0, 1, 1, 0, new Insets(5, 0, 0, 0), 10, 0, 0);
-			this.layout.addComponent(this.pathField, 1, 0, 2, 1, 2, new Insets(5, 5, 5, 5), 10, 1, 0);
-			this.layout.addComponent(this.cancelButton, 1, 1, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
-			this.layout.addComponent(this.createButton, 2, 1, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
+			this.layout.addComponent(this.folderLabel, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.CENTER, 0, 0);
+			this.layout.addComponent(this.pathField, 1, 0, 2, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 1, 0);
+			this.layout.addComponent(this.cancelButton, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
+			this.layout.addComponent(this.createButton, 2, 1, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
 			add(this.layout);
 			this.pathField.requestFocus();
 		}
