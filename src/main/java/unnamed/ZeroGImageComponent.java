@@ -92,8 +92,7 @@ public class ZeroGImageComponent extends Component {
 		if (image == null) return new Dimension(0, 0);
 		// AWT reports -1 for a dimension not yet known, so this can be negative until the image
 		// finishes loading.
-		Dimension zGdim = new Dimension(image.getWidth(this), image.getHeight(this));
-		return zGdim;
+		return new Dimension(image.getWidth(this), image.getHeight(this));
 	}
 
 
