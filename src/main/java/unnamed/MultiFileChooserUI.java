@@ -673,11 +673,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
     	
     	public final MultiFileChooserUI owner;
 
-        public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1)
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
         {
-            super.getListCellRendererComponent(jlist, obj, i, flag, flag1);
-            Object obj1 = null;
-            File file = (File)obj;
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            File file = (File)value;
             String s = null;
             try
             {
@@ -776,10 +775,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
         public IndentIcon indentIcon;
         public final MultiFileChooserUI owner;
 
-        public Component getListCellRendererComponent(JList jlist, Object obj, int index, boolean flag, boolean flag1)
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
         {
-            super.getListCellRendererComponent(jlist, obj, index, flag, flag1);
-            File file = (File)obj;
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            File file = (File)value;
             if(file == null)
             {
                 setText("");
@@ -1141,10 +1140,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
     	public final MultiFileChooserUI owner;
 
-        public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1)
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
         {
-            super.getListCellRendererComponent(jlist, obj, i, flag, flag1);
-            File file = (File)obj;
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            File file = (File)value;
             setText(owner.getFileChooser().getName(file));
             Icon icon;
             if(isMacLookAndFeel() && file.isDirectory() && file.getParent().trim().equals("/"))
