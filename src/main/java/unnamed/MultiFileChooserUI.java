@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -161,18 +162,18 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 	 */
 	public void installComponents(JFileChooser jfilechooser)
 	{
-		jfilechooser.setLayout(new BoxLayout(jfilechooser, 1));
+		jfilechooser.setLayout(new BoxLayout(jfilechooser, BoxLayout.Y_AXIS));
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
 		JPanel jpanel = new JPanel();
-		jpanel.setLayout(new BoxLayout(jpanel, 0));
+		jpanel.setLayout(new BoxLayout(jpanel, BoxLayout.X_AXIS));
 		jfilechooser.add(jpanel);
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
 		if(lookInLabelText == null)
 			lookInLabelText = "Look In:";
 		JLabel jlabel = new JLabel(lookInLabelText);
 		jlabel.setDisplayedMnemonic(lookInMnemonic);
-		jlabel.setAlignmentX(0.0F);
-		jlabel.setAlignmentY(0.5F);
+		jlabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		jlabel.setAlignmentY(Component.CENTER_ALIGNMENT);
 		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
 		jpanel.add(jlabel);
 		jpanel.add(Box.createRigidArea(mediumHorizontalStrut));
@@ -188,15 +189,15 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		directoryComboBox.setModel(directoryComboBoxModel);
 		directoryComboBox.addActionListener(directoryComboBoxAction);
 		directoryComboBox.setRenderer(createDirectoryComboBoxRenderer(jfilechooser));
-		directoryComboBox.setAlignmentX(0.0F);
-		directoryComboBox.setAlignmentY(0.5F);
+		directoryComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
+		directoryComboBox.setAlignmentY(Component.CENTER_ALIGNMENT);
 		jpanel.add(directoryComboBox);
 		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
 		JButton jbutton = new JButton(upFolderIcon);
 		jbutton.setToolTipText(upFolderToolTip);
 		jbutton.getAccessibleContext().setAccessibleName(upFolderAccessibleName);
-		jbutton.setAlignmentX(0.0F);
-		jbutton.setAlignmentY(0.5F);
+		jbutton.setAlignmentX(Component.LEFT_ALIGNMENT);
+		jbutton.setAlignmentY(Component.CENTER_ALIGNMENT);
 		jbutton.setMargin(zeroInsets);
 		jbutton.addActionListener(getChangeToParentDirectoryAction());
 		jpanel.add(jbutton);
@@ -214,8 +215,8 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 			jbutton4.getAccessibleContext().setAccessibleName(desktopAccessibleName);
 		}
 		jbutton4.addActionListener(getChangeToHomeAction());
-		jbutton4.setAlignmentX(0.0F);
-		jbutton4.setAlignmentY(0.5F);
+		jbutton4.setAlignmentX(Component.LEFT_ALIGNMENT);
+		jbutton4.setAlignmentY(Component.CENTER_ALIGNMENT);
 		jbutton4.setMargin(zeroInsets);
 		jpanel.add(jbutton4);
 		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
@@ -227,7 +228,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		jpanel1.add(jcomponent, "Center");
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
 		JPanel jpanel2 = new JPanel();
-		jpanel2.setLayout(new FlowLayout(1));
+		jpanel2.setLayout(new FlowLayout(FlowLayout.CENTER));
 		jfilechooser.add(jpanel2);
 		// The maximum size of 32767 lets the layout stretch the button beyond its preferred width.
 		addButton = new JButton(addButtonText) {
@@ -293,7 +294,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		filesToAddModel = new FileListModel(jfilechooser);
 		filesToAddList = new JList(filesToAddModel);
 		filesToAddList.setCellRenderer(new FileListCellRenderer());
-		filesToAddList.setSelectionMode(0);
+		filesToAddList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		filesToAddList.addListSelectionListener(new ListSelectionListener() {
 
 			final MultiFileChooserUI owner;
@@ -312,7 +313,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		jpanel3.setMinimumSize(listPanelMinimumSize);
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
 		JPanel jpanel5 = new JPanel();
-		jpanel5.setLayout(new FlowLayout(2));
+		jpanel5.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		jfilechooser.add(jpanel5);
 		cancelButton = new JButton(cancelButtonText) {
 
