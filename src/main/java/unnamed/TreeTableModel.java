@@ -14,11 +14,10 @@ public class TreeTableModel extends DefaultTableModel
 
   public Object model;
   
-  public TreeTableModel(Object obj)
+  public TreeTableModel(Object model)
   {
     super();
-    model = null;
-    model = obj;
+    this.model = model;
   }
 
   public boolean isCellEditable(int row, int col)
@@ -56,7 +55,7 @@ public class TreeTableModel extends DefaultTableModel
     return null;
   }
 
-  public void setValueAt(Object obj, int row, int col)
+  public void setValueAt(Object value, int row, int col)
   {
   }
 
@@ -87,18 +86,18 @@ public class TreeTableModel extends DefaultTableModel
     newDataAvailable(tme);
   }
 
-  public static Class classForName(String s)
+  public static Class classForName(String className)
   {
-    Class class1;
+    Class loadedClass;
     try
     {
-      class1 = Class.forName(s);
+      loadedClass = Class.forName(className);
     }
-    catch(ClassNotFoundException classnotfoundexception)
+    catch(ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
-    return class1;
+    return loadedClass;
   }
 
     public static Class class$com$zerog$util$zgtreetable$TTBoolean;
