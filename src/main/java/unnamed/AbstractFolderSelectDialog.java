@@ -270,7 +270,7 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	public void navigateTo(File folder)
 	{
 		// The cursor is set back to the default whether or not the folder is accepted.
-		setCursor(Cursor.getPredefinedCursor(3));
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		File newFolder = new File(ZeroGUtil.stripTrailingSeparators(folder.getAbsolutePath()));
 		if (ZeroGUtil.isMacOs)
 		{

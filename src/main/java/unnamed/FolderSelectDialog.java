@@ -57,7 +57,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 		Image dirNewUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewUp.gif");
 		Image dirNewDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewDown.gif");
 		this.newFolderButton = new ZeroGIconButton(dirNewUpImage, dirNewDownImage, dirNewUpImage, dirNewUpImage);
-		this.listScroll = new ScrollPane(1);
+		this.listScroll = new ScrollPane(ScrollPane.SCROLLBARS_ALWAYS);
 		this.fileList = new ZeroGFolderList(false, true, this.listScroll);
 		this.listScroll.setSize(300, 200);
 		this.listScroll.setBackground(Color.white);

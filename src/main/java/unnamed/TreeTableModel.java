@@ -81,8 +81,8 @@ public class TreeTableModel extends DefaultTableModel
 
   public void fireDataChanged()
   {
-    // Row -1 is TableModelEvent.HEADER_ROW, which tells listeners the whole structure changed.
-    TableModelEvent tme = new TableModelEvent(this, -1);
+    // TableModelEvent.HEADER_ROW tells listeners the whole structure changed.
+    TableModelEvent tme = new TableModelEvent(this, TableModelEvent.HEADER_ROW);
     newDataAvailable(tme);
   }
 
