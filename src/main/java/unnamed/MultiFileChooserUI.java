@@ -103,21 +103,21 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 				// When the path ends with the desktop folder's name, the walk is rooted at "/", so
 				// the desktop stands in for the root. Any failure while looking up the folder
 				// leaves the file unchanged.
-				String s = MRJFileUtils.findFolder(MRJFileUtils.kDesktopFolderType).getName();
-				if(file.toString().endsWith(s))
+				String desktopName = MRJFileUtils.findFolder(MRJFileUtils.kDesktopFolderType).getName();
+				if(file.toString().endsWith(desktopName))
 					file = new File("/");
 			}
 			catch(Exception exception) { }
 		((DefaultComboBoxModel)directoryComboBoxModel).addElement(file);
-		String s1 = file.getParent();
-		if(s1 != null)
+		String parent = file.getParent();
+		if(parent != null)
 		{
 			// Ancestors are added after the file itself, so the combo box lists from the deepest
 			// directory upward.
-			addAncestorDirectories(new File(s1));
+			addAncestorDirectories(new File(parent));
 			// Only the child of "/" sets the root label text. substring(1) drops the leading
 			// slash, so "/Volume" becomes "Volume".
-			if(s1.equals("/"))
+			if(parent.equals("/"))
 			{
 				// The label is created once. On later calls only its text changes.
 				if(rootLabel == null && motifLookAndFeel)
@@ -164,22 +164,22 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 	{
 		jfilechooser.setLayout(new BoxLayout(jfilechooser, BoxLayout.Y_AXIS));
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
-		JPanel jpanel = new JPanel();
-		jpanel.setLayout(new BoxLayout(jpanel, BoxLayout.X_AXIS));
-		jfilechooser.add(jpanel);
+		JPanel lookInPanel = new JPanel();
+		lookInPanel.setLayout(new BoxLayout(lookInPanel, BoxLayout.X_AXIS));
+		jfilechooser.add(lookInPanel);
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
 		if(lookInLabelText == null)
 			lookInLabelText = "Look In:";
-		JLabel jlabel = new JLabel(lookInLabelText);
-		jlabel.setDisplayedMnemonic(lookInMnemonic);
-		jlabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jlabel.setAlignmentY(Component.CENTER_ALIGNMENT);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		jpanel.add(jlabel);
-		jpanel.add(Box.createRigidArea(mediumHorizontalStrut));
+		JLabel lookInLabel = new JLabel(lookInLabelText);
+		lookInLabel.setDisplayedMnemonic(lookInMnemonic);
+		lookInLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		lookInLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		lookInPanel.add(lookInLabel);
+		lookInPanel.add(Box.createRigidArea(mediumHorizontalStrut));
 		directoryComboBox = new JComboBox();
 		directoryComboBox.putClientProperty("JComboBox.lightweightKeyboardNavigation", "Lightweight");
-		jlabel.setLabelFor(directoryComboBox);
+		lookInLabel.setLabelFor(directoryComboBox);
 		// The Mac model starts empty and is filled by populateDirectoryModel when the directory
 		// changes.
 		if(macLookAndFeel)
@@ -191,45 +191,45 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		directoryComboBox.setRenderer(createDirectoryComboBoxRenderer(jfilechooser));
 		directoryComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		directoryComboBox.setAlignmentY(Component.CENTER_ALIGNMENT);
-		jpanel.add(directoryComboBox);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		JButton jbutton = new JButton(upFolderIcon);
-		jbutton.setToolTipText(upFolderToolTip);
-		jbutton.getAccessibleContext().setAccessibleName(upFolderAccessibleName);
-		jbutton.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jbutton.setAlignmentY(Component.CENTER_ALIGNMENT);
-		jbutton.setMargin(zeroInsets);
-		jbutton.addActionListener(getChangeToParentDirectoryAction());
-		jpanel.add(jbutton);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		JButton jbutton4;
+		lookInPanel.add(directoryComboBox);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		JButton upButton = new JButton(upFolderIcon);
+		upButton.setToolTipText(upFolderToolTip);
+		upButton.getAccessibleContext().setAccessibleName(upFolderAccessibleName);
+		upButton.setAlignmentX(Component.LEFT_ALIGNMENT);
+		upButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+		upButton.setMargin(zeroInsets);
+		upButton.addActionListener(getChangeToParentDirectoryAction());
+		lookInPanel.add(upButton);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		JButton homeButton;
 		if(!macLookAndFeel)
 		{
-			jbutton4 = new JButton(homeFolderIcon);
-			jbutton4.setToolTipText(homeFolderToolTip);
-			jbutton4.getAccessibleContext().setAccessibleName(homeFolderAccessibleName);
+			homeButton = new JButton(homeFolderIcon);
+			homeButton.setToolTipText(homeFolderToolTip);
+			homeButton.getAccessibleContext().setAccessibleName(homeFolderAccessibleName);
 		} else
 		{
-			jbutton4 = new JButton(macDesktopIcon);
-			jbutton4.setToolTipText(desktopToolTip);
-			jbutton4.getAccessibleContext().setAccessibleName(desktopAccessibleName);
+			homeButton = new JButton(macDesktopIcon);
+			homeButton.setToolTipText(desktopToolTip);
+			homeButton.getAccessibleContext().setAccessibleName(desktopAccessibleName);
 		}
-		jbutton4.addActionListener(getChangeToHomeAction());
-		jbutton4.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jbutton4.setAlignmentY(Component.CENTER_ALIGNMENT);
-		jbutton4.setMargin(zeroInsets);
-		jpanel.add(jbutton4);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		JPanel jpanel1 = new JPanel(new BorderLayout());
-		jfilechooser.add(jpanel1);
-		jpanel1.add(new JLabel(filesystemViewLabelText), "North");
-		JComponent jcomponent = createFilesystemPanel(jfilechooser);
-		jcomponent.setMinimumSize(listPanelMinimumSize);
-		jpanel1.add(jcomponent, "Center");
+		homeButton.addActionListener(getChangeToHomeAction());
+		homeButton.setAlignmentX(Component.LEFT_ALIGNMENT);
+		homeButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+		homeButton.setMargin(zeroInsets);
+		lookInPanel.add(homeButton);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		JPanel filesystemPanel = new JPanel(new BorderLayout());
+		jfilechooser.add(filesystemPanel);
+		filesystemPanel.add(new JLabel(filesystemViewLabelText), "North");
+		JComponent filesystemPane = createFilesystemPanel(jfilechooser);
+		filesystemPane.setMinimumSize(listPanelMinimumSize);
+		filesystemPanel.add(filesystemPane, "Center");
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
-		JPanel jpanel2 = new JPanel();
-		jpanel2.setLayout(new FlowLayout(FlowLayout.CENTER));
-		jfilechooser.add(jpanel2);
+		JPanel addRemovePanel = new JPanel();
+		addRemovePanel.setLayout(new FlowLayout(FlowLayout.CENTER));
+		jfilechooser.add(addRemovePanel);
 		// The maximum size of 32767 lets the layout stretch the button beyond its preferred width.
 		addButton = new JButton(addButtonText) {
 
@@ -251,7 +251,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		addButton.setPreferredSize(new Dimension(90, buttonHeight));
 		addButton.setToolTipText(addButtonToolTip);
 		addButton.addActionListener(getAddFilesAction());
-		jpanel2.add(addButton);
+		addRemovePanel.add(addButton);
 		addAllButton = new JButton(addAllButtonText) {
 
 			final MultiFileChooserUI owner;
@@ -269,7 +269,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		addAllButton.setPreferredSize(new Dimension(90, buttonHeight));
 		addAllButton.setToolTipText(addAllButtonToolTip);
 		addAllButton.addActionListener(getAddAllFilesAction());
-		jpanel2.add(addAllButton);
+		addRemovePanel.add(addAllButton);
 		removeButton = new JButton(removeButtonText) {
 
 			final MultiFileChooserUI owner;
@@ -287,10 +287,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		removeButton.setPreferredSize(new Dimension(90, buttonHeight));
 		removeButton.setToolTipText(removeButtonToolTip);
 		removeButton.addActionListener(getRemoveFilesAction());
-		jpanel2.add(removeButton);
-		JPanel jpanel3 = new JPanel(new BorderLayout());
-		jfilechooser.add(jpanel3);
-		jpanel3.add(new JLabel(filesToAddLabelText), "North");
+		addRemovePanel.add(removeButton);
+		JPanel filesToAddListPanel = new JPanel(new BorderLayout());
+		jfilechooser.add(filesToAddListPanel);
+		filesToAddListPanel.add(new JLabel(filesToAddLabelText), "North");
 		filesToAddModel = new FileListModel(jfilechooser);
 		filesToAddList = new JList(filesToAddModel);
 		filesToAddList.setCellRenderer(new FileListCellRenderer());
@@ -309,12 +309,12 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 				owner = MultiFileChooserUI.this;
 			}
 		});
-		jpanel3.add(new JScrollPane(filesToAddList), "Center");
-		jpanel3.setMinimumSize(listPanelMinimumSize);
+		filesToAddListPanel.add(new JScrollPane(filesToAddList), "Center");
+		filesToAddListPanel.setMinimumSize(listPanelMinimumSize);
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
-		JPanel jpanel5 = new JPanel();
-		jpanel5.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		jfilechooser.add(jpanel5);
+		JPanel approvePanel = new JPanel();
+		approvePanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		jfilechooser.add(approvePanel);
 		cancelButton = new JButton(cancelButtonText) {
 
 			final MultiFileChooserUI owner;
@@ -335,7 +335,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		cancelButton.setMnemonic(cancelButtonMnemonic);
 		cancelButton.setToolTipText(cancelButtonToolTipText);
 		cancelButton.addActionListener(getCancelSelectionAction());
-		jpanel5.add(cancelButton);
+		approvePanel.add(cancelButton);
 		approveButton = new JButton(getApproveButtonText(jfilechooser)) {
 
 			final MultiFileChooserUI owner;
@@ -354,8 +354,8 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		approveButton.setMnemonic(getApproveButtonMnemonic(jfilechooser));
 		approveButton.addActionListener(getApproveAction());
 		approveButton.setToolTipText(getApproveButtonToolTipText(jfilechooser));
-		jpanel5.add(approveButton);
-		jpanel5.add(Box.createRigidArea(new Dimension(0, 0)));
+		approvePanel.add(approveButton);
+		approvePanel.add(Box.createRigidArea(new Dimension(0, 0)));
 		// Classic Mac OS gets no bottom strut.
 		if(!classicMacOs)
 			jfilechooser.add(Box.createRigidArea(verticalStrut));
