@@ -1215,27 +1215,27 @@ public class MultiFileChooserUI extends BasicFileChooserUI
             // path.
             if(selectedFile != null)
                 clearInsertedEntries();
-            Object obj = null;
-            File file1 = null;
+            File ancestor = null;
+            File canonicalFile = null;
             try
             {
-                // If getCanonicalPath throws, obj stays null and the while test below throws
+                // If getCanonicalPath throws, ancestor stays null and the while test below throws
                 // NullPointerException.
-                obj = file1 = owner.getFileChooser().getFileSystemView().createFileObject(file.getCanonicalPath());
+                ancestor = canonicalFile = owner.getFileChooser().getFileSystemView().createFileObject(file.getCanonicalPath());
             }
             catch(IOException ioexception) { }
             Vector vector = new Vector(10);
             // Walks up from the canonical path until getParent returns null; the loop stops before
             // the topmost file, so that file is not added to the vector.
-            while(((File) (obj)).getParent() != null) 
+            while(ancestor.getParent() != null) 
             {
-            	vector.addElement(obj);
+            	vector.addElement(ancestor);
                 // Finding an ancestor that is already listed records where the new path is spliced
                 // in. With several matches, the topmost matched ancestor wins, because it is
                 // checked last.
-                if(entries.contains(obj))
-                    insertionIndex = entries.indexOf(obj);
-                obj = owner.getFileChooser().getFileSystemView().createFileObject(((File) (obj)).getParent());
+                if(entries.contains(ancestor))
+                    insertionIndex = entries.indexOf(ancestor);
+                ancestor = owner.getFileChooser().getFileSystemView().createFileObject(ancestor.getParent());
             }
             // insertedCount equals the vector size even when some ancestors matched existing
             // entries, so a matched ancestor is inserted again as a duplicate.
@@ -1243,15 +1243,15 @@ public class MultiFileChooserUI extends BasicFileChooserUI
             // The topmost file (the one with no parent) is matched only if no lower ancestor
             // matched. If nothing matches, insertionIndex stays -1 and the path is inserted at
             // position 0.
-            if(insertionIndex < 0 && entries.contains(obj))
-                insertionIndex = entries.indexOf(obj);
+            if(insertionIndex < 0 && entries.contains(ancestor))
+                insertionIndex = entries.indexOf(ancestor);
             // Each inserted entry goes at insertionIndex + 1, so the deepest path element (added
             // first) ends up lowest and the root-most ancestor sits directly after the matched
             // entry. For /a/b/c the vector holds c, b, a, giving the order ..., a, b, c.
             for(int i = 0; i < vector.size(); i++)
                 entries.insertElementAt(vector.elementAt(i), insertionIndex + 1);
 
-            setSelectedItem(file1);
+            setSelectedItem(canonicalFile);
         }
 
 
