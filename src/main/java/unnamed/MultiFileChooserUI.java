@@ -807,7 +807,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
                 // Counts the ancestors of the file, and each one adds 10 pixels of indent through
                 // IndentIcon. /a/b has the parents /a and /, so j is 2 and the icon is shifted 20
                 // pixels.
-                for(File file1 = file; file1.getParent() != null; file1 = owner.getFileChooser().getFileSystemView().createFileObject(file1.getParent()))
+                for(File ancestor = file; ancestor.getParent() != null; ancestor = owner.getFileChooser().getFileSystemView().createFileObject(ancestor.getParent()))
                     j++;
 
             }
@@ -950,9 +950,9 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 						setSettingDirectory(owner, false);
 					} else
 					{
-						File file1 = owner.getFileChooser().getCurrentDirectory();
-						if(file1 != null)
-							DirectoryComboBoxModel.setDirectory((DirectoryComboBoxModel)getDirectoryComboBoxModelOf(owner), file1);
+						File currentDirectory = owner.getFileChooser().getCurrentDirectory();
+						if(currentDirectory != null)
+							DirectoryComboBoxModel.setDirectory((DirectoryComboBoxModel)getDirectoryComboBoxModelOf(owner), currentDirectory);
 					}
 				} else
 				if(s.equals("fileSelectionChanged"))
@@ -973,10 +973,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 				} else
 				if(s == "ApproveButtonTextChangedProperty" || s == "DialogTypeChangedProperty")
 				{
-					JFileChooser jfilechooser1 = owner.getFileChooser();
-					getApproveButtonOf(owner).setText(owner.getApproveButtonText(jfilechooser1));
-					getApproveButtonOf(owner).setToolTipText(owner.getApproveButtonToolTipText(jfilechooser1));
-					getApproveButtonOf(owner).setMnemonic(owner.getApproveButtonMnemonic(jfilechooser1));
+					JFileChooser chooser = owner.getFileChooser();
+					getApproveButtonOf(owner).setText(owner.getApproveButtonText(chooser));
+					getApproveButtonOf(owner).setToolTipText(owner.getApproveButtonToolTipText(chooser));
+					getApproveButtonOf(owner).setMnemonic(owner.getApproveButtonMnemonic(chooser));
 				} else
 				if(s.equals("ApproveButtonMnemonicChangedProperty"))
 					getApproveButtonOf(owner).setMnemonic(owner.getApproveButtonMnemonic(owner.getFileChooser()));
@@ -1256,9 +1256,9 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
 
 
-        public void setSelectedItem(Object obj)
+        public void setSelectedItem(Object item)
         {
-            selectedFile = (File)obj;
+            selectedFile = (File)item;
             // Index -1 for both ends tells the combo box that the selection changed, not the list
             // contents.
             fireContentsChanged(this, -1, -1);
