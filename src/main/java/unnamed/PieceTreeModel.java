@@ -46,7 +46,7 @@ public class PieceTreeModel extends DefaultTreeModel
     return false;
   }
   
-  public int getIndexOfChild(Object o, Object p1)
+  public int getIndexOfChild(Object parent, Object child)
   {
     return 0;
   }
@@ -245,8 +245,8 @@ public class PieceTreeModel extends DefaultTreeModel
     }
   }
   
-  public void setReloadListener(TreeReloadListener p1)
+  public void setReloadListener(TreeReloadListener listener)
   {
-    this.reloadListener = p1;
+    this.reloadListener = listener;
   }
 }
