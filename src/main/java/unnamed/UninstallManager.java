@@ -284,21 +284,21 @@ public class UninstallManager {
 		String nohupPath = "nohup";
 		try {
 			File rm = new File("resource/remove.sh");
-			File tmpdir1 = new File("/tmp/remove.sh");
+			File scriptCopy = new File("/tmp/remove.sh");
 			int i = 0;
 			// If /tmp/remove.sh already exists (a dangling link too), this tries remove.sh.0,
 			// remove.sh.1 and so on until it creates a new file, so the copy never goes through a link.
-			while (!tmpdir1.createNewFile()) {
-				tmpdir1 = new File("/tmp/remove.sh." + i++);
+			while (!scriptCopy.createNewFile()) {
+				scriptCopy = new File("/tmp/remove.sh." + i++);
 			}
-			copyFile(rm, tmpdir1);
+			copyFile(rm, scriptCopy);
 
 			String[] paths = collectFilesToRemove();
 			// Argument layout: nohup, /bin/sh, the script, then one entry for each path to remove.
 			String[] exec = new String[paths.length + 3];
 			exec[0] = nohupPath;
 			exec[1] = "/bin/sh";
-			exec[2] = tmpdir1.getPath();
+			exec[2] = scriptCopy.getPath();
 			for (int i2 = 0; i2 < paths.length; ++i2) {
 				exec[i2 + 3] = paths[i2];
 			}
@@ -336,8 +336,8 @@ public class UninstallManager {
 		}
 
 		File rm = new File("resource" + File.separator + "remove.exe");
-		File tmpdir1 = new File(alternateTempDir + File.separator + "remove.exe");
-		copyFile(rm, tmpdir1);
+		File removerCopy = new File(alternateTempDir + File.separator + "remove.exe");
+		copyFile(rm, removerCopy);
 
 		// create a file with paths for remove to remove
 		String[] paths = collectFilesToRemove();
@@ -373,7 +373,7 @@ public class UninstallManager {
 		new File("install.u.log").delete();
 		new File("install.log").delete();
 
-		Sys.startProcess(new ZeroGFile(tmpdir1), command, alternateTempDir, false);
+		Sys.startProcess(new ZeroGFile(removerCopy), command, alternateTempDir, false);
 	}
 
 	/**
@@ -580,8 +580,8 @@ public class UninstallManager {
 		} else {
 
 			String win9xTempDir = winDir + File.separator + "Temp";
-			File w9 = new File(win9xTempDir);
-			if (w9.exists() && w9.isDirectory()) {
+			File win9xTemp = new File(win9xTempDir);
+			if (win9xTemp.exists() && win9xTemp.isDirectory()) {
 				System.err.println("guessing temp = " + win9xTempDir);
 				return win9xTempDir;
 			} else {
