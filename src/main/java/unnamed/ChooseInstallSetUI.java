@@ -118,16 +118,16 @@ public class ChooseInstallSetUI extends StepUI {
             installset = (InstallSet)enumeration1.nextElement();
 
         setCount = offeredSets.size();
-        InstallSet installset1 = getOwnerStep().getInstaller().getSelectedInstallSet();
+        InstallSet installerSet = getOwnerStep().getInstaller().getSelectedInstallSet();
         // The installer's selected set stays selected if offered, else the first offered set; with none
         // offered, it is used regardless.
         if(setCount > 0) {
-            if(offeredSets.contains(installset1))
-                selectedSet = installset1;
+            if(offeredSets.contains(installerSet))
+                selectedSet = installerSet;
             else
                 selectedSet = (InstallSet)offeredSets.elementAt(0);
         } else
-            selectedSet = installset1;
+            selectedSet = installerSet;
         choiceButtons = new ZeroGIconButton[setCount];
         choiceListener = new ItemListener() {
 
@@ -138,22 +138,22 @@ public class ChooseInstallSetUI extends StepUI {
                     // Sets are matched by visual name, so with duplicate names the first wins;
                     // every button's name comes from offeredSets, so a match exists.
                     Enumeration enumeration2 = getOfferedSets(ChooseInstallSetUI.this).elements();
-                    InstallSet installset3;
+                    InstallSet shownSet;
                     // find the install set whose name the button shows
-                    for(installset3 = (InstallSet)enumeration2.nextElement(); !installset3.getVisualName().equals(button.getLabel()); installset3 = (InstallSet)enumeration2.nextElement());
-                    setSelectedSet(ChooseInstallSetUI.this, installset3);
+                    for(shownSet = (InstallSet)enumeration2.nextElement(); !shownSet.getVisualName().equals(button.getLabel()); shownSet = (InstallSet)enumeration2.nextElement());
+                    setSelectedSet(ChooseInstallSetUI.this, shownSet);
                 }
             }
 
         };
         ZeroGIconButtonGroup buttongroup = new ZeroGIconButtonGroup();
         for(int j = 0; j < setCount; j++) {
-            InstallSet installset2 = (InstallSet)offeredSets.elementAt(j);
-            choiceButtons[j] = new ZeroGIconButton(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(installset2.getImagePath(), installset2.getImageName())), null, null, null);
+            InstallSet offeredSet = (InstallSet)offeredSets.elementAt(j);
+            choiceButtons[j] = new ZeroGIconButton(ZeroGUtil.loadImage(getOwnerStep().getInstaller().joinWithSlash(offeredSet.getImagePath(), offeredSet.getImageName())), null, null, null);
             // Joining the group counts the button; with a single offered set the group toggles on
             // reselect.
             choiceButtons[j].setGroup(buttongroup);
-            choiceButtons[j].setLabel(installset2.getVisualName());
+            choiceButtons[j].setLabel(offeredSet.getVisualName());
             if(!choiceButtons[j].getLabel().equals(selectedSet.getVisualName()))
                 choiceButtons[j].select(false);
             else
@@ -182,18 +182,18 @@ public class ChooseInstallSetUI extends StepUI {
     public void stepUIActionPerformed(ActionEvent actionevent) {
         // Without customizing, every installer set except the chosen one gets a DoNotInstallRule.
         if(!((ChooseInstallSet)getOwnerStep()).precedingStep) {
-            InstallSet installset = getChosenInstallSet();
-            InstallSet installset1 = null;
+            InstallSet chosenSet = getChosenInstallSet();
+            InstallSet eachSet = null;
             for(Enumeration enumeration = getOwnerStep().getInstaller().installSets.elements(); enumeration.hasMoreElements();) {
-                installset1 = (InstallSet)enumeration.nextElement();
-                if(installset1 != installset) {
+                eachSet = (InstallSet)enumeration.nextElement();
+                if(eachSet != chosenSet) {
                     DoNotInstallRule rule = new DoNotInstallRule();
-                    installset1.addRule(rule);
+                    eachSet.addRule(rule);
                 }
             }
 
             // The chosen set loses any DoNotInstallRule left from earlier passes.
-            removeDoNotInstallRules(installset);
+            removeDoNotInstallRules(chosenSet);
             getOwnerStep().getInstaller().setSelectedInstallSet(getChosenInstallSet());
             getOwnerStep().getInstaller().resetSizeRead();
         } else if(actionevent.getSource() == stepMaster.getPrevBttn()) {
