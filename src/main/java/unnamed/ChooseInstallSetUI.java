@@ -80,8 +80,7 @@ public class ChooseInstallSetUI extends StepUI {
             // Existing DoNotInstallRules are stripped first, so repeated calls leave exactly one
             // per set.
             removeDoNotInstallRules(installset);
-            DoNotInstallRule rule = new DoNotInstallRule();
-            installset.addRule(rule);
+            installset.addRule(new DoNotInstallRule());
         }
     }
 
@@ -187,8 +186,7 @@ public class ChooseInstallSetUI extends StepUI {
             for(Enumeration enumeration = getOwnerStep().getInstaller().installSets.elements(); enumeration.hasMoreElements();) {
                 eachSet = (InstallSet)enumeration.nextElement();
                 if(eachSet != chosenSet) {
-                    DoNotInstallRule rule = new DoNotInstallRule();
-                    eachSet.addRule(rule);
+                    eachSet.addRule(new DoNotInstallRule());
                 }
             }
 
