@@ -36,7 +36,6 @@ public class BillboardPanel extends ZeroGImageComponent
     public void paint(Graphics g)
     {
 
-        image = null;
         image = getImage();
 
         imageWidth = image.getWidth(this);

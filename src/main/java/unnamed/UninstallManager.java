@@ -429,8 +429,7 @@ public class UninstallManager {
 		}
 
 		BufferedReader reader = new BufferedReader(new FileReader(logFile));
-		String line = null;
-		line = reader.readLine();
+		String line = reader.readLine();
 		int lineno = 0;
 		// Stops at the first InstallUninstaller line. Lines after it are not read here.
 		while (line != null

@@ -237,7 +237,6 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
    	     selectedIndex = -1;
    	     String[] temp_lfolders = folder.list();
          ZeroGUtil.sortStrings(temp_lfolders, 0, temp_lfolders.length-1);
-         entries = null;
 		 entries = new Vector();
 	     FontMetrics fm = getFontMetrics(getFont());
 	     File f;
@@ -267,7 +266,6 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
    }
 
    public void clear() {
-       entries = null;
        entries = new Vector();
    	   selectIndex(-1);
    	   repaint();

@@ -1293,8 +1293,7 @@ public class ZeroGUtil {
     private static boolean zipContainsEntry(String candidateZipFile,
             String resource) {
 
-        String modifiedZipFilePath = null;
-        modifiedZipFilePath = candidateZipFile.replace(FILE_SEPARATOR_CHAR, '/');
+        String modifiedZipFilePath = candidateZipFile.replace(FILE_SEPARATOR_CHAR, '/');
 
         ZeroGZipFile zipFile;
 
