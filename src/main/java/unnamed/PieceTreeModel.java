@@ -77,7 +77,7 @@ public class PieceTreeModel extends DefaultTreeModel
     int i = 0;
     if (this.source != null)
     {
-      Object child = getChild((Object)rootNode, i);
+      Object child = getChild(rootNode, i);
       // Iteration stops at the first null child, so getChild must return null past the last index.
       while (child != null)
       {
@@ -86,7 +86,7 @@ public class PieceTreeModel extends DefaultTreeModel
           result += countSubtree(child);
         }
         i++;
-        child = getChild((Object)rootNode, i);
+        child = getChild(rootNode, i);
       }
       return result;
     }

@@ -1588,7 +1588,7 @@ public class UninstallManager {
 				cls.getMethod("getUninstallReverse", (Class[]) null);
 			Boolean flag =
 				(Boolean) reverseMethod.invoke(
-					(Object) null,
+					null,
 					(Object[]) null);
 			return flag.booleanValue();
 		}
@@ -1602,7 +1602,7 @@ public class UninstallManager {
 
 			Integer num =
 				(Integer) seqMethod.invoke(
-					(Object) null,
+					null,
 					(Object[]) null);
 			return num.intValue();
 		}
@@ -1628,7 +1628,7 @@ public class UninstallManager {
 			try {
 				displayName =
 					(String) displayMethod.invoke(
-						(Object) null,
+						null,
 						(Object[]) new String[] { data });
 			} catch (InvocationTargetException ex) {
 				System.err.println(
@@ -1659,7 +1659,7 @@ public class UninstallManager {
 			try {
 				path =
 					(String) filePathMethod.invoke(
-						(Object) null,
+						null,
 						(Object[]) new String[] { data });
 			} catch (InvocationTargetException ex) {
 				System.err.println(
@@ -1690,7 +1690,7 @@ public class UninstallManager {
 			try {
 				out =
 					(String[]) uninstallMethod.invoke(
-						(Object) null,
+						null,
 						(Object[]) new String[] { data });
 			} catch (InvocationTargetException e) {
 				System.err.println(
