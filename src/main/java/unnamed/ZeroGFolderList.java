@@ -235,13 +235,13 @@ public class ZeroGFolderList extends Component implements ItemSelectable {
    	     // A null folder keeps the current entries and selection but still resets the scroll
    	     // position and repaints.
    	     selectedIndex = -1;
-   	     String[] temp_lfolders = folder.list();
-         ZeroGUtil.sortStrings(temp_lfolders, 0, temp_lfolders.length-1);
+   	     String[] names = folder.list();
+         ZeroGUtil.sortStrings(names, 0, names.length-1);
 		 entries = new Vector();
 	     FontMetrics fm = getFontMetrics(getFont());
 	     File f;
-       	 for (int i=0; i<temp_lfolders.length; i++) {
-       	   f = new File(ZeroGUtil.collapseDoubleSlashes(folder.getAbsolutePath()+File.separator+temp_lfolders[i]));
+       	 for (int i=0; i<names.length; i++) {
+       	   f = new File(ZeroGUtil.collapseDoubleSlashes(folder.getAbsolutePath()+File.separator+names[i]));
        	   if (f.isDirectory()) entries.addElement(f);
 	       // Measured for every listed name, not only directories, and only ever grows. A 100 px
 	       // name pushes the parent column to at least 132 px.
