@@ -241,9 +241,9 @@ public class InstallProgressStepUI extends StepUI
         advanceBillboard();
     }
 
-    public void setStatusText(String s)
+    public void setStatusText(String text)
     {
-        statusText = s;
+        statusText = text;
         statusLabel.setText(statusText);
     }
 
@@ -448,11 +448,11 @@ public class InstallProgressStepUI extends StepUI
      * A missing class is rethrown as NoClassDefFoundError, an unchecked error, so callers need no
      * try block.
      */
-    public static Class classForName(String s)
+    public static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException e)
         {

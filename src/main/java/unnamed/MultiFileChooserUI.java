@@ -1020,10 +1020,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
 
 
-    public void setFileName(String s)
+    public void setFileName(String fileName)
     {
         if(fileNameField != null)
-            fileNameField.setText(s);
+            fileNameField.setText(fileName);
     }
 
 
@@ -1035,7 +1035,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
 
 
-    public void setDirectoryName(String s)
+    public void setDirectoryName(String directoryName)
     {
     }
 
@@ -1458,15 +1458,15 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 	 * Turns the checked ClassNotFoundException into an error, so the field initializers that load
 	 * icons can call this.
 	 */
-	public static Class loadClassByName(String s)
+	public static Class loadClassByName(String className)
 	{
 		try
 		{
-			return Class.forName(s);
+			return Class.forName(className);
 		}
-		catch(ClassNotFoundException classnotfoundexception)
+		catch(ClassNotFoundException e)
 		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

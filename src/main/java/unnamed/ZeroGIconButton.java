@@ -146,8 +146,8 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
         return label;
     }
 
-    public void setLabel(String s) {
-        label = s;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public void setEnabled(boolean enabled) {
