@@ -261,28 +261,28 @@ public class ChooseInstallSetUI extends StepUI {
 
     /** Lays the choices out in one column, or in two when there are more than three. */
     public void layoutChoices() {
-        // Worked example: setCount = 5 gives 2 columns, j = 2, k = 1, a 3-by-2 grid, and set 4 added
-        // last. GridLayout fills row by row, so sets appear in offeredSets order.
-        int i = 1;
-        int j = setCount;
-        int k = 0;
+        // Worked example: setCount = 5 gives 2 columns, fullRows = 2, extraRow = 1, a 3-by-2 grid, and
+        // set 4 added last. GridLayout fills row by row, so sets appear in offeredSets order.
+        int columns = 1;
+        int fullRows = setCount;
+        int extraRow = 0;
         if(setCount > 3) {
-            i = 2;
-            j = setCount / 2;
-            k = setCount % 2;
+            columns = 2;
+            fullRows = setCount / 2;
+            extraRow = setCount % 2;
         }
         if(this.choicePanel != null)
             this.choicePanel.removeAll();
         this.choicePanel = new GridBagPanel();
-        this.choicePanel.setLayout(new GridLayout(j + k, i));
-        for(int l = 0; l < i; l++) {
-            for(int i1 = 0; i1 < j; i1++)
-                addChoice(this.choicePanel, l * j + i1);
+        this.choicePanel.setLayout(new GridLayout(fullRows + extraRow, columns));
+        for(int block = 0; block < columns; block++) {
+            for(int offset = 0; offset < fullRows; offset++)
+                addChoice(this.choicePanel, block * fullRows + offset);
 
         }
 
-        if(k == 1)
-            addChoice(this.choicePanel, j * i);
+        if(extraRow == 1)
+            addChoice(this.choicePanel, fullRows * columns);
         mainPanel.addComponent(this.choicePanel, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 1);
         if(customizeBttn != null) {
             mainPanel.remove(customizeBttn);
