@@ -81,9 +81,9 @@ public class BillboardPanel extends ZeroGImageComponent
 
     }
 
-    public void setContainer(GridBagPanel zc)
+    public void setContainer(GridBagPanel container)
     {
-        container = zc;
+        this.container = container;
     }
 
     public void setFooter(Label label)
