@@ -35,8 +35,8 @@ public class StepUITest {
 
    @Before
    public void guiInstaller() {
-      // UI mode 1 makes the Installer build its StepMaster, as Main does for -i gui
-      ZeroGUiMode.setMode(1);
+      // The GUI mode makes the Installer build its StepMaster, as Main does for -i gui
+      ZeroGUiMode.setMode(ZeroGUiMode.GUI);
       installer = new Installer();
    }
 
