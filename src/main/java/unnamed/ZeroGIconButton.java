@@ -94,13 +94,13 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
 		}
     }
     
-    public void addItemListener(ItemListener itemlistener) {
-        itemListener = AWTEventMulticaster.add(itemListener, itemlistener);
+    public void addItemListener(ItemListener listener) {
+        itemListener = AWTEventMulticaster.add(itemListener, listener);
         enableEvents(AWTEvent.ITEM_EVENT_MASK);
     }
 
-    public void removeItemListener(ItemListener itemlistener) {
-        itemListener = AWTEventMulticaster.remove(itemListener, itemlistener);
+    public void removeItemListener(ItemListener listener) {
+        itemListener = AWTEventMulticaster.remove(itemListener, listener);
     }
     
 
@@ -117,16 +117,16 @@ public class ZeroGIconButton extends Component implements ItemSelectable {
     	group.registerButton();
 	}
     
-    public synchronized void addActionListener(ActionListener actionlistener) {
-        actionListener = AWTEventMulticaster.add(actionListener, actionlistener);
+    public synchronized void addActionListener(ActionListener listener) {
+        actionListener = AWTEventMulticaster.add(actionListener, listener);
     }
 
-    public synchronized void addMouseListener(MouseListener mouselistener) {
-        mouseListener = AWTEventMulticaster.add(mouseListener, mouselistener);
+    public synchronized void addMouseListener(MouseListener listener) {
+        mouseListener = AWTEventMulticaster.add(mouseListener, listener);
     }
 
-    public synchronized void removeMouseListener(MouseListener mouselistener) {
-        mouseListener = AWTEventMulticaster.remove(mouseListener, mouselistener);
+    public synchronized void removeMouseListener(MouseListener listener) {
+        mouseListener = AWTEventMulticaster.remove(mouseListener, listener);
     }
     
 
