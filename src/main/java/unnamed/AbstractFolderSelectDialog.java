@@ -61,9 +61,9 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	public ZeroGFolderList fileList;
 	public ScrollPane listScroll;
 	public PopupMenu historyMenu;
-	public ZeroGbc disclosureButton;
-	public ZeroGbc dirIntoButton;
-	public ZeroGbc dirOutButton;
+	public ZeroGIconButton disclosureButton;
+	public ZeroGIconButton dirIntoButton;
+	public ZeroGIconButton dirOutButton;
 	public Button okButton;
 	public Button cancelButton;
 
@@ -91,37 +91,37 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 		add(historyMenu);
 		Image disclosureTriUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/disclosureTriUp.gif");
 		Image disclosureTriDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/disclosureTriDown.gif");
-		this.disclosureButton = new ZeroGbc(disclosureTriUpImage, disclosureTriDownImage, disclosureTriUpImage, null);
+		this.disclosureButton = new ZeroGIconButton(disclosureTriUpImage, disclosureTriDownImage, disclosureTriUpImage, null);
 		Image dirOutUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutUp.gif");
 		Image dirOutDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutDown.gif");
 		Image dirOutGrayImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirOutGray.gif");
-		this.dirOutButton = new ZeroGbc(dirOutUpImage, dirOutDownImage, dirOutGrayImage, null);
+		this.dirOutButton = new ZeroGIconButton(dirOutUpImage, dirOutDownImage, dirOutGrayImage, null);
 		Image dirIntoUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoUp.gif");
 		Image dirIntoDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoDown.gif");
 		Image dirIntoGrayImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirIntoGray.gif");
-		this.dirIntoButton = new ZeroGbc(dirIntoUpImage, dirIntoDownImage, dirIntoGrayImage, null);
+		this.dirIntoButton = new ZeroGIconButton(dirIntoUpImage, dirIntoDownImage, dirIntoGrayImage, null);
 		this.okButton = new Button(okButtonText);
 		this.cancelButton = new Button(cancelButtonText);
 	}
 
 	public void layoutComponents()
 	{
-		this.middleLayout.addComponent(this.folderLabel, 0, 0, 1, 1, 0, new Insets(5, 5, 5, 0), 10, 0, 0);
-		this.middleLayout.addComponent(this.pathField, 1, 0, 1, 1, 2, new Insets(5, 0, 5, 0), 10, 1, 0);
-		this.middleLayout.addComponent(this.disclosureButton, 2, 0, 1, 1, 0, new Insets(5, 0, 5, 5), 10, 0, 0);
-		this.middleLayout.addComponent(this.dirOutButton, 3, 0, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
-		this.middleLayout.addComponent(this.dirIntoButton, 4, 0, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
+		this.middleLayout.addComponent(this.folderLabel, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), GridBagConstraints.CENTER, 0, 0);
+		this.middleLayout.addComponent(this.pathField, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), GridBagConstraints.CENTER, 1, 0);
+		this.middleLayout.addComponent(this.disclosureButton, 2, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), GridBagConstraints.CENTER, 0, 0);
+		this.middleLayout.addComponent(this.dirOutButton, 3, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
+		this.middleLayout.addComponent(this.dirIntoButton, 4, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
 		this.buttonPanel.add(this.cancelButton);
 		this.buttonPanel.add(this.okButton);
-		this.bottomLayout.addComponent(this.statusLabel, 0, 0, 1, 1, 2, new Insets(5, 5, 5, 5), 10, 1, 0);
-		this.bottomLayout.addComponent(this.buttonPanel, 1, 0, 1, 1, 2, new Insets(5, 5, 5, 5), 10, 0, 0);
+		this.bottomLayout.addComponent(this.statusLabel, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 1, 0);
+		this.bottomLayout.addComponent(this.buttonPanel, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
 	}
 
 	public void addListeners()
 	{
 		this.pathField.addActionListener(this);
-		this.dirOutButton.a(this);
-		this.dirIntoButton.a(this);
+		this.dirOutButton.addActionListener(this);
+		this.dirIntoButton.addActionListener(this);
 		this.cancelButton.addActionListener(this);
 		this.okButton.addActionListener(this);
 		this.fileList.addActionListener(this);
@@ -135,8 +135,8 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 			{
 				// Opens the history menu just below the button.
 				this.outer.historyMenu.show(this.outer.disclosureButton, 0, this.outer.disclosureButton.getSize().height);
-				// Send a release (502) so the button does not stay pressed after the menu closes.
-				this.outer.disclosureButton.processMouseEvent(new MouseEvent(this.outer.disclosureButton, 502, 0L, 0, 0, 0, 0, false));
+				// Send a release so the button does not stay pressed after the menu closes.
+				this.outer.disclosureButton.processMouseEvent(new MouseEvent(this.outer.disclosureButton, MouseEvent.MOUSE_RELEASED, 0L, 0, 0, 0, 0, false));
 			}
 		});
 	}
@@ -270,7 +270,7 @@ public abstract class AbstractFolderSelectDialog extends BaseDialog implements A
 	public void navigateTo(File folder)
 	{
 		// The cursor is set back to the default whether or not the folder is accepted.
-		setCursor(Cursor.getPredefinedCursor(3));
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		File newFolder = new File(ZeroGUtil.stripTrailingSeparators(folder.getAbsolutePath()));
 		if (ZeroGUtil.isMacOs)
 		{

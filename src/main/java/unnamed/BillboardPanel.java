@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Label;
 
-public class BillboardPanel extends ZeroGz
+public class BillboardPanel extends ZeroGImageComponent
 {
 
     public Image image = null;
@@ -36,7 +36,6 @@ public class BillboardPanel extends ZeroGz
     public void paint(Graphics g)
     {
 
-        image = null;
         image = getImage();
 
         imageWidth = image.getWidth(this);
@@ -82,9 +81,9 @@ public class BillboardPanel extends ZeroGz
 
     }
 
-    public void setContainer(GridBagPanel zc)
+    public void setContainer(GridBagPanel container)
     {
-        container = zc;
+        this.container = container;
     }
 
     public void setFooter(Label label)

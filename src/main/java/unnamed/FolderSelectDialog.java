@@ -26,7 +26,7 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 {
 	public static String createButtonText = LocaleStrings.getString("FolderSelectDialog.createStr");
 	public static String nameLabelText = LocaleStrings.getString("FolderSelectDialog.nameStr");
-	public ZeroGbc newFolderButton;
+	public ZeroGIconButton newFolderButton;
 	public boolean creatingFolder = false;
 	/**
 	 * Starts as the saved last folder, so getSelectedPath has a value even if no list entry is
@@ -56,8 +56,8 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 		this.pathField = new TextField(30);
 		Image dirNewUpImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewUp.gif");
 		Image dirNewDownImage = ZeroGUtil.loadImage("com/zerog/ia/installer/images/dirNewDown.gif");
-		this.newFolderButton = new ZeroGbc(dirNewUpImage, dirNewDownImage, dirNewUpImage, dirNewUpImage);
-		this.listScroll = new ScrollPane(1);
+		this.newFolderButton = new ZeroGIconButton(dirNewUpImage, dirNewDownImage, dirNewUpImage, dirNewUpImage);
+		this.listScroll = new ScrollPane(ScrollPane.SCROLLBARS_ALWAYS);
 		this.fileList = new ZeroGFolderList(false, true, this.listScroll);
 		this.listScroll.setSize(300, 200);
 		this.listScroll.setBackground(Color.white);
@@ -69,17 +69,17 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 	public void layoutComponents()
 	{
 		super.layoutComponents();
-		this.middleLayout.addComponent(this.newFolderButton, 5, 0, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
-		this.topLayout.addComponent(this.middleLayout, 0, 0, 1, 1, 2, new Insets(0, 0, 0, 0), 10, 1, 0);
-		this.topLayout.addComponent(this.listScroll, 0, 1, 1, 1, 1, new Insets(5, 5, 5, 5), 10, 1, 1);
-		this.topLayout.addComponent(this.bottomLayout, 0, 2, 1, 1, 2, new Insets(0, 0, 0, 0), 10, 1, 0);
+		this.middleLayout.addComponent(this.newFolderButton, 5, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
+		this.topLayout.addComponent(this.middleLayout, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 0);
+		this.topLayout.addComponent(this.listScroll, 0, 1, 1, 1, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 1, 1);
+		this.topLayout.addComponent(this.bottomLayout, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1, 0);
 		add(this.topLayout);
 	}
 
 	public void addListeners()
 	{
 		super.addListeners();
-		this.newFolderButton.a(this);
+		this.newFolderButton.addActionListener(this);
 	}
 
 	public void actionPerformed(ActionEvent e)
@@ -223,10 +223,10 @@ public class FolderSelectDialog extends AbstractFolderSelectDialog
 
 		private void layoutFields()
 		{
-			this.layout.addComponent(this.folderLabel, 0, 0, 1, 1, 0, new Insets(5, 0, 0, 0), 10, 0, 0);
-			this.layout.addComponent(this.pathField, 1, 0, 2, 1, 2, new Insets(5, 5, 5, 5), 10, 1, 0);
-			this.layout.addComponent(this.cancelButton, 1, 1, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
-			this.layout.addComponent(this.createButton, 2, 1, 1, 1, 0, new Insets(5, 5, 5, 5), 10, 0, 0);
+			this.layout.addComponent(this.folderLabel, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), GridBagConstraints.CENTER, 0, 0);
+			this.layout.addComponent(this.pathField, 1, 0, 2, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 1, 0);
+			this.layout.addComponent(this.cancelButton, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
+			this.layout.addComponent(this.createButton, 2, 1, 1, 1, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), GridBagConstraints.CENTER, 0, 0);
 			add(this.layout);
 			this.pathField.requestFocus();
 		}

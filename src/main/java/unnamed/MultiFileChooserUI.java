@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -102,21 +103,21 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 				// When the path ends with the desktop folder's name, the walk is rooted at "/", so
 				// the desktop stands in for the root. Any failure while looking up the folder
 				// leaves the file unchanged.
-				String s = MRJFileUtils.findFolder(MRJFileUtils.kDesktopFolderType).getName();
-				if(file.toString().endsWith(s))
+				String desktopName = MRJFileUtils.findFolder(MRJFileUtils.kDesktopFolderType).getName();
+				if(file.toString().endsWith(desktopName))
 					file = new File("/");
 			}
 			catch(Exception exception) { }
 		((DefaultComboBoxModel)directoryComboBoxModel).addElement(file);
-		String s1 = file.getParent();
-		if(s1 != null)
+		String parent = file.getParent();
+		if(parent != null)
 		{
 			// Ancestors are added after the file itself, so the combo box lists from the deepest
 			// directory upward.
-			addAncestorDirectories(new File(s1));
+			addAncestorDirectories(new File(parent));
 			// Only the child of "/" sets the root label text. substring(1) drops the leading
 			// slash, so "/Volume" becomes "Volume".
-			if(s1.equals("/"))
+			if(parent.equals("/"))
 			{
 				// The label is created once. On later calls only its text changes.
 				if(rootLabel == null && motifLookAndFeel)
@@ -161,24 +162,24 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 	 */
 	public void installComponents(JFileChooser jfilechooser)
 	{
-		jfilechooser.setLayout(new BoxLayout(jfilechooser, 1));
+		jfilechooser.setLayout(new BoxLayout(jfilechooser, BoxLayout.Y_AXIS));
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
-		JPanel jpanel = new JPanel();
-		jpanel.setLayout(new BoxLayout(jpanel, 0));
-		jfilechooser.add(jpanel);
+		JPanel lookInPanel = new JPanel();
+		lookInPanel.setLayout(new BoxLayout(lookInPanel, BoxLayout.X_AXIS));
+		jfilechooser.add(lookInPanel);
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
 		if(lookInLabelText == null)
 			lookInLabelText = "Look In:";
-		JLabel jlabel = new JLabel(lookInLabelText);
-		jlabel.setDisplayedMnemonic(lookInMnemonic);
-		jlabel.setAlignmentX(0.0F);
-		jlabel.setAlignmentY(0.5F);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		jpanel.add(jlabel);
-		jpanel.add(Box.createRigidArea(mediumHorizontalStrut));
+		JLabel lookInLabel = new JLabel(lookInLabelText);
+		lookInLabel.setDisplayedMnemonic(lookInMnemonic);
+		lookInLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		lookInLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		lookInPanel.add(lookInLabel);
+		lookInPanel.add(Box.createRigidArea(mediumHorizontalStrut));
 		directoryComboBox = new JComboBox();
 		directoryComboBox.putClientProperty("JComboBox.lightweightKeyboardNavigation", "Lightweight");
-		jlabel.setLabelFor(directoryComboBox);
+		lookInLabel.setLabelFor(directoryComboBox);
 		// The Mac model starts empty and is filled by populateDirectoryModel when the directory
 		// changes.
 		if(macLookAndFeel)
@@ -188,47 +189,47 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		directoryComboBox.setModel(directoryComboBoxModel);
 		directoryComboBox.addActionListener(directoryComboBoxAction);
 		directoryComboBox.setRenderer(createDirectoryComboBoxRenderer(jfilechooser));
-		directoryComboBox.setAlignmentX(0.0F);
-		directoryComboBox.setAlignmentY(0.5F);
-		jpanel.add(directoryComboBox);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		JButton jbutton = new JButton(upFolderIcon);
-		jbutton.setToolTipText(upFolderToolTip);
-		jbutton.getAccessibleContext().setAccessibleName(upFolderAccessibleName);
-		jbutton.setAlignmentX(0.0F);
-		jbutton.setAlignmentY(0.5F);
-		jbutton.setMargin(zeroInsets);
-		jbutton.addActionListener(getChangeToParentDirectoryAction());
-		jpanel.add(jbutton);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		JButton jbutton4;
+		directoryComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
+		directoryComboBox.setAlignmentY(Component.CENTER_ALIGNMENT);
+		lookInPanel.add(directoryComboBox);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		JButton upButton = new JButton(upFolderIcon);
+		upButton.setToolTipText(upFolderToolTip);
+		upButton.getAccessibleContext().setAccessibleName(upFolderAccessibleName);
+		upButton.setAlignmentX(Component.LEFT_ALIGNMENT);
+		upButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+		upButton.setMargin(zeroInsets);
+		upButton.addActionListener(getChangeToParentDirectoryAction());
+		lookInPanel.add(upButton);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		JButton homeButton;
 		if(!macLookAndFeel)
 		{
-			jbutton4 = new JButton(homeFolderIcon);
-			jbutton4.setToolTipText(homeFolderToolTip);
-			jbutton4.getAccessibleContext().setAccessibleName(homeFolderAccessibleName);
+			homeButton = new JButton(homeFolderIcon);
+			homeButton.setToolTipText(homeFolderToolTip);
+			homeButton.getAccessibleContext().setAccessibleName(homeFolderAccessibleName);
 		} else
 		{
-			jbutton4 = new JButton(macDesktopIcon);
-			jbutton4.setToolTipText(desktopToolTip);
-			jbutton4.getAccessibleContext().setAccessibleName(desktopAccessibleName);
+			homeButton = new JButton(macDesktopIcon);
+			homeButton.setToolTipText(desktopToolTip);
+			homeButton.getAccessibleContext().setAccessibleName(desktopAccessibleName);
 		}
-		jbutton4.addActionListener(getChangeToHomeAction());
-		jbutton4.setAlignmentX(0.0F);
-		jbutton4.setAlignmentY(0.5F);
-		jbutton4.setMargin(zeroInsets);
-		jpanel.add(jbutton4);
-		jpanel.add(Box.createRigidArea(smallHorizontalStrut));
-		JPanel jpanel1 = new JPanel(new BorderLayout());
-		jfilechooser.add(jpanel1);
-		jpanel1.add(new JLabel(filesystemViewLabelText), "North");
-		JComponent jcomponent = createFilesystemPanel(jfilechooser);
-		jcomponent.setMinimumSize(listPanelMinimumSize);
-		jpanel1.add(jcomponent, "Center");
+		homeButton.addActionListener(getChangeToHomeAction());
+		homeButton.setAlignmentX(Component.LEFT_ALIGNMENT);
+		homeButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+		homeButton.setMargin(zeroInsets);
+		lookInPanel.add(homeButton);
+		lookInPanel.add(Box.createRigidArea(smallHorizontalStrut));
+		JPanel filesystemPanel = new JPanel(new BorderLayout());
+		jfilechooser.add(filesystemPanel);
+		filesystemPanel.add(new JLabel(filesystemViewLabelText), "North");
+		JComponent filesystemPane = createFilesystemPanel(jfilechooser);
+		filesystemPane.setMinimumSize(listPanelMinimumSize);
+		filesystemPanel.add(filesystemPane, "Center");
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
-		JPanel jpanel2 = new JPanel();
-		jpanel2.setLayout(new FlowLayout(1));
-		jfilechooser.add(jpanel2);
+		JPanel addRemovePanel = new JPanel();
+		addRemovePanel.setLayout(new FlowLayout(FlowLayout.CENTER));
+		jfilechooser.add(addRemovePanel);
 		// The maximum size of 32767 lets the layout stretch the button beyond its preferred width.
 		addButton = new JButton(addButtonText) {
 
@@ -250,7 +251,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		addButton.setPreferredSize(new Dimension(90, buttonHeight));
 		addButton.setToolTipText(addButtonToolTip);
 		addButton.addActionListener(getAddFilesAction());
-		jpanel2.add(addButton);
+		addRemovePanel.add(addButton);
 		addAllButton = new JButton(addAllButtonText) {
 
 			final MultiFileChooserUI owner;
@@ -268,7 +269,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		addAllButton.setPreferredSize(new Dimension(90, buttonHeight));
 		addAllButton.setToolTipText(addAllButtonToolTip);
 		addAllButton.addActionListener(getAddAllFilesAction());
-		jpanel2.add(addAllButton);
+		addRemovePanel.add(addAllButton);
 		removeButton = new JButton(removeButtonText) {
 
 			final MultiFileChooserUI owner;
@@ -286,14 +287,14 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		removeButton.setPreferredSize(new Dimension(90, buttonHeight));
 		removeButton.setToolTipText(removeButtonToolTip);
 		removeButton.addActionListener(getRemoveFilesAction());
-		jpanel2.add(removeButton);
-		JPanel jpanel3 = new JPanel(new BorderLayout());
-		jfilechooser.add(jpanel3);
-		jpanel3.add(new JLabel(filesToAddLabelText), "North");
+		addRemovePanel.add(removeButton);
+		JPanel filesToAddListPanel = new JPanel(new BorderLayout());
+		jfilechooser.add(filesToAddListPanel);
+		filesToAddListPanel.add(new JLabel(filesToAddLabelText), "North");
 		filesToAddModel = new FileListModel(jfilechooser);
 		filesToAddList = new JList(filesToAddModel);
 		filesToAddList.setCellRenderer(new FileListCellRenderer());
-		filesToAddList.setSelectionMode(0);
+		filesToAddList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		filesToAddList.addListSelectionListener(new ListSelectionListener() {
 
 			final MultiFileChooserUI owner;
@@ -308,12 +309,12 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 				owner = MultiFileChooserUI.this;
 			}
 		});
-		jpanel3.add(new JScrollPane(filesToAddList), "Center");
-		jpanel3.setMinimumSize(listPanelMinimumSize);
+		filesToAddListPanel.add(new JScrollPane(filesToAddList), "Center");
+		filesToAddListPanel.setMinimumSize(listPanelMinimumSize);
 		jfilechooser.add(Box.createRigidArea(verticalStrut));
-		JPanel jpanel5 = new JPanel();
-		jpanel5.setLayout(new FlowLayout(2));
-		jfilechooser.add(jpanel5);
+		JPanel approvePanel = new JPanel();
+		approvePanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		jfilechooser.add(approvePanel);
 		cancelButton = new JButton(cancelButtonText) {
 
 			final MultiFileChooserUI owner;
@@ -334,7 +335,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		cancelButton.setMnemonic(cancelButtonMnemonic);
 		cancelButton.setToolTipText(cancelButtonToolTipText);
 		cancelButton.addActionListener(getCancelSelectionAction());
-		jpanel5.add(cancelButton);
+		approvePanel.add(cancelButton);
 		approveButton = new JButton(getApproveButtonText(jfilechooser)) {
 
 			final MultiFileChooserUI owner;
@@ -353,8 +354,8 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 		approveButton.setMnemonic(getApproveButtonMnemonic(jfilechooser));
 		approveButton.addActionListener(getApproveAction());
 		approveButton.setToolTipText(getApproveButtonToolTipText(jfilechooser));
-		jpanel5.add(approveButton);
-		jpanel5.add(Box.createRigidArea(new Dimension(0, 0)));
+		approvePanel.add(approveButton);
+		approvePanel.add(Box.createRigidArea(new Dimension(0, 0)));
 		// Classic Mac OS gets no bottom strut.
 		if(!classicMacOs)
 			jfilechooser.add(Box.createRigidArea(verticalStrut));
@@ -673,11 +674,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
     	
     	public final MultiFileChooserUI owner;
 
-        public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1)
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
         {
-            super.getListCellRendererComponent(jlist, obj, i, flag, flag1);
-            Object obj1 = null;
-            File file = (File)obj;
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            File file = (File)value;
             String s = null;
             try
             {
@@ -776,10 +776,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
         public IndentIcon indentIcon;
         public final MultiFileChooserUI owner;
 
-        public Component getListCellRendererComponent(JList jlist, Object obj, int index, boolean flag, boolean flag1)
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
         {
-            super.getListCellRendererComponent(jlist, obj, index, flag, flag1);
-            File file = (File)obj;
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            File file = (File)value;
             if(file == null)
             {
                 setText("");
@@ -807,7 +807,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
                 // Counts the ancestors of the file, and each one adds 10 pixels of indent through
                 // IndentIcon. /a/b has the parents /a and /, so j is 2 and the icon is shifted 20
                 // pixels.
-                for(File file1 = file; file1.getParent() != null; file1 = owner.getFileChooser().getFileSystemView().createFileObject(file1.getParent()))
+                for(File ancestor = file; ancestor.getParent() != null; ancestor = owner.getFileChooser().getFileSystemView().createFileObject(ancestor.getParent()))
                     j++;
 
             }
@@ -950,9 +950,9 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 						setSettingDirectory(owner, false);
 					} else
 					{
-						File file1 = owner.getFileChooser().getCurrentDirectory();
-						if(file1 != null)
-							DirectoryComboBoxModel.setDirectory((DirectoryComboBoxModel)getDirectoryComboBoxModelOf(owner), file1);
+						File currentDirectory = owner.getFileChooser().getCurrentDirectory();
+						if(currentDirectory != null)
+							DirectoryComboBoxModel.setDirectory((DirectoryComboBoxModel)getDirectoryComboBoxModelOf(owner), currentDirectory);
 					}
 				} else
 				if(s.equals("fileSelectionChanged"))
@@ -973,10 +973,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 				} else
 				if(s == "ApproveButtonTextChangedProperty" || s == "DialogTypeChangedProperty")
 				{
-					JFileChooser jfilechooser1 = owner.getFileChooser();
-					getApproveButtonOf(owner).setText(owner.getApproveButtonText(jfilechooser1));
-					getApproveButtonOf(owner).setToolTipText(owner.getApproveButtonToolTipText(jfilechooser1));
-					getApproveButtonOf(owner).setMnemonic(owner.getApproveButtonMnemonic(jfilechooser1));
+					JFileChooser chooser = owner.getFileChooser();
+					getApproveButtonOf(owner).setText(owner.getApproveButtonText(chooser));
+					getApproveButtonOf(owner).setToolTipText(owner.getApproveButtonToolTipText(chooser));
+					getApproveButtonOf(owner).setMnemonic(owner.getApproveButtonMnemonic(chooser));
 				} else
 				if(s.equals("ApproveButtonMnemonicChangedProperty"))
 					getApproveButtonOf(owner).setMnemonic(owner.getApproveButtonMnemonic(owner.getFileChooser()));
@@ -1020,10 +1020,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
 
 
-    public void setFileName(String s)
+    public void setFileName(String fileName)
     {
         if(fileNameField != null)
-            fileNameField.setText(s);
+            fileNameField.setText(fileName);
     }
 
 
@@ -1035,7 +1035,7 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
 
 
-    public void setDirectoryName(String s)
+    public void setDirectoryName(String directoryName)
     {
     }
 
@@ -1141,10 +1141,10 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
     	public final MultiFileChooserUI owner;
 
-        public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1)
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
         {
-            super.getListCellRendererComponent(jlist, obj, i, flag, flag1);
-            File file = (File)obj;
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            File file = (File)value;
             setText(owner.getFileChooser().getName(file));
             Icon icon;
             if(isMacLookAndFeel() && file.isDirectory() && file.getParent().trim().equals("/"))
@@ -1215,27 +1215,27 @@ public class MultiFileChooserUI extends BasicFileChooserUI
             // path.
             if(selectedFile != null)
                 clearInsertedEntries();
-            Object obj = null;
-            File file1 = null;
+            File ancestor = null;
+            File canonicalFile = null;
             try
             {
-                // If getCanonicalPath throws, obj stays null and the while test below throws
+                // If getCanonicalPath throws, ancestor stays null and the while test below throws
                 // NullPointerException.
-                obj = file1 = owner.getFileChooser().getFileSystemView().createFileObject(file.getCanonicalPath());
+                ancestor = canonicalFile = owner.getFileChooser().getFileSystemView().createFileObject(file.getCanonicalPath());
             }
             catch(IOException ioexception) { }
             Vector vector = new Vector(10);
             // Walks up from the canonical path until getParent returns null; the loop stops before
             // the topmost file, so that file is not added to the vector.
-            while(((File) (obj)).getParent() != null) 
+            while(ancestor.getParent() != null) 
             {
-            	vector.addElement(obj);
+            	vector.addElement(ancestor);
                 // Finding an ancestor that is already listed records where the new path is spliced
                 // in. With several matches, the topmost matched ancestor wins, because it is
                 // checked last.
-                if(entries.contains(obj))
-                    insertionIndex = entries.indexOf(obj);
-                obj = owner.getFileChooser().getFileSystemView().createFileObject(((File) (obj)).getParent());
+                if(entries.contains(ancestor))
+                    insertionIndex = entries.indexOf(ancestor);
+                ancestor = owner.getFileChooser().getFileSystemView().createFileObject(ancestor.getParent());
             }
             // insertedCount equals the vector size even when some ancestors matched existing
             // entries, so a matched ancestor is inserted again as a duplicate.
@@ -1243,22 +1243,22 @@ public class MultiFileChooserUI extends BasicFileChooserUI
             // The topmost file (the one with no parent) is matched only if no lower ancestor
             // matched. If nothing matches, insertionIndex stays -1 and the path is inserted at
             // position 0.
-            if(insertionIndex < 0 && entries.contains(obj))
-                insertionIndex = entries.indexOf(obj);
+            if(insertionIndex < 0 && entries.contains(ancestor))
+                insertionIndex = entries.indexOf(ancestor);
             // Each inserted entry goes at insertionIndex + 1, so the deepest path element (added
             // first) ends up lowest and the root-most ancestor sits directly after the matched
             // entry. For /a/b/c the vector holds c, b, a, giving the order ..., a, b, c.
             for(int i = 0; i < vector.size(); i++)
                 entries.insertElementAt(vector.elementAt(i), insertionIndex + 1);
 
-            setSelectedItem(file1);
+            setSelectedItem(canonicalFile);
         }
 
 
 
-        public void setSelectedItem(Object obj)
+        public void setSelectedItem(Object item)
         {
-            selectedFile = (File)obj;
+            selectedFile = (File)item;
             // Index -1 for both ends tells the combo box that the selection changed, not the list
             // contents.
             fireContentsChanged(this, -1, -1);
@@ -1458,15 +1458,15 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 	 * Turns the checked ClassNotFoundException into an error, so the field initializers that load
 	 * icons can call this.
 	 */
-	public static Class loadClassByName(String s)
+	public static Class loadClassByName(String className)
 	{
 		try
 		{
-			return Class.forName(s);
+			return Class.forName(className);
 		}
-		catch(ClassNotFoundException classnotfoundexception)
+		catch(ClassNotFoundException e)
 		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -46,7 +46,7 @@ public class PieceTreeModel extends DefaultTreeModel
     return false;
   }
   
-  public int getIndexOfChild(Object o, Object p1)
+  public int getIndexOfChild(Object parent, Object child)
   {
     return 0;
   }
@@ -77,7 +77,7 @@ public class PieceTreeModel extends DefaultTreeModel
     int i = 0;
     if (this.source != null)
     {
-      Object child = getChild((Object)rootNode, i);
+      Object child = getChild(rootNode, i);
       // Iteration stops at the first null child, so getChild must return null past the last index.
       while (child != null)
       {
@@ -86,7 +86,7 @@ public class PieceTreeModel extends DefaultTreeModel
           result += countSubtree(child);
         }
         i++;
-        child = getChild((Object)rootNode, i);
+        child = getChild(rootNode, i);
       }
       return result;
     }
@@ -245,8 +245,8 @@ public class PieceTreeModel extends DefaultTreeModel
     }
   }
   
-  public void setReloadListener(TreeReloadListener p1)
+  public void setReloadListener(TreeReloadListener listener)
   {
-    this.reloadListener = p1;
+    this.reloadListener = listener;
   }
 }

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 
-public class ZeroGz extends Component {
+public class ZeroGImageComponent extends Component {
 	public String imageName = null;
 	public Image image = null;
 	public static final boolean doubleBuffered = ZeroGUtil.isMacOs;
@@ -92,8 +92,7 @@ public class ZeroGz extends Component {
 		if (image == null) return new Dimension(0, 0);
 		// AWT reports -1 for a dimension not yet known, so this can be negative until the image
 		// finishes loading.
-		Dimension zGdim = new Dimension(image.getWidth(this), image.getHeight(this));
-		return zGdim;
+		return new Dimension(image.getWidth(this), image.getHeight(this));
 	}
 
 

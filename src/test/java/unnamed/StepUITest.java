@@ -30,13 +30,13 @@ import org.junit.Test;
 /**
  * Window tests (run under Xvfb): the wizard's StepMaster is a Frame.
  */
-public class WizardScreensTest {
+public class StepUITest {
    public Installer installer;
 
    @Before
    public void guiInstaller() {
-      // UI mode 1 makes the Installer build its StepMaster, as Main does for -i gui
-      ZeroGUiMode.setMode(1);
+      // The GUI mode makes the Installer build its StepMaster, as Main does for -i gui
+      ZeroGUiMode.setMode(ZeroGUiMode.GUI);
       installer = new Installer();
    }
 
@@ -173,13 +173,13 @@ public class WizardScreensTest {
       typical.addInstallChild(help);
       ChooseInstallSet step = new ChooseInstallSet();
       step.setInstaller(installer);
-      ZeroGbb chooser = (ZeroGbb) step.getStepUI();
-      chooser.e = typical;
-      chooser.f.CustomizeAfterInstallerKnown();
+      ChooseInstallSetUI chooser = (ChooseInstallSetUI) step.getStepUI();
+      chooser.selectedSet = typical;
+      chooser.customizeUI.CustomizeAfterInstallerKnown();
       // what the Customize button does: every install set is switched off
-      chooser.a();
-      ((Checkbox) chooser.f.boxes.elementAt(chooser.f.bundles.indexOf(help))).setState(false);
-      chooser.f.stepUIActionPerformed(new ActionEvent(installer.getStepMaster().getNextBttn(), ActionEvent.ACTION_PERFORMED, null));
+      chooser.excludeAllInstallSets();
+      ((Checkbox) chooser.customizeUI.boxes.elementAt(chooser.customizeUI.bundles.indexOf(help))).setState(false);
+      chooser.customizeUI.stepUIActionPerformed(new ActionEvent(installer.getStepMaster().getNextBttn(), ActionEvent.ACTION_PERFORMED, null));
       assertTrue(app.evalInstallRules());
       assertFalse(help.evalInstallRules());
    }
