@@ -34,9 +34,9 @@ public class TreeTableModel extends DefaultTableModel
   {
     // Resolves TTBoolean by name once and caches it in the static field. A missing class surfaces
     // as NoClassDefFoundError.
-    if (class$com$zerog$util$zgtreetable$TTBoolean == null) 
-      class$com$zerog$util$zgtreetable$TTBoolean = classForName("com.zerog.util.zgtreetable.TTBoolean");
-    return class$com$zerog$util$zgtreetable$TTBoolean;
+    if (ttBooleanClass == null) 
+      ttBooleanClass = classForName("com.zerog.util.zgtreetable.TTBoolean");
+    return ttBooleanClass;
   }
 
   public String getColumnName(int col)
@@ -100,5 +100,5 @@ public class TreeTableModel extends DefaultTableModel
     return loadedClass;
   }
 
-    public static Class class$com$zerog$util$zgtreetable$TTBoolean;
+    public static Class ttBooleanClass;
 }
