@@ -1581,23 +1581,23 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
 
 
-	public static Icon getMacHardDriveIconOf(MultiFileChooserUI ghp)
+	public static Icon getMacHardDriveIconOf(MultiFileChooserUI ui)
 	{
-		return ghp.macHardDriveIcon;
+		return ui.macHardDriveIcon;
 	}
 
 
 
-	public static JList getFilesystemListOf(MultiFileChooserUI ghp)
+	public static JList getFilesystemListOf(MultiFileChooserUI ui)
 	{
-		return ghp.filesystemList;
+		return ui.filesystemList;
 	}
 
 
 
-	public static ComboBoxModel getDirectoryComboBoxModelOf(MultiFileChooserUI ghp)
+	public static ComboBoxModel getDirectoryComboBoxModelOf(MultiFileChooserUI ui)
 	{
-		return ghp.directoryComboBoxModel;
+		return ui.directoryComboBoxModel;
 	}
 
 
@@ -1605,31 +1605,31 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 	/**
 	 * Returns its argument so the call can be used as an expression.
 	 */
-	public static boolean setSettingDirectory(MultiFileChooserUI ghp, boolean b)
+	public static boolean setSettingDirectory(MultiFileChooserUI ui, boolean b)
 	{
-		ghp.settingDirectory = b;
+		ui.settingDirectory = b;
 		return b;
 	}
 
 
 
-	public static JButton getApproveButtonOf(MultiFileChooserUI ghp)
+	public static JButton getApproveButtonOf(MultiFileChooserUI ui)
 	{
-		return ghp.approveButton;
+		return ui.approveButton;
 	}
 
 
 
-	public static String getDesktopNameOf(MultiFileChooserUI ghp)
+	public static String getDesktopNameOf(MultiFileChooserUI ui)
 	{
-		return ghp.desktopName;
+		return ui.desktopName;
 	}
 
 
 
-	public static Icon getMacDesktopIconOf(MultiFileChooserUI ghp)
+	public static Icon getMacDesktopIconOf(MultiFileChooserUI ui)
 	{
-		return ghp.macDesktopIcon;
+		return ui.macDesktopIcon;
 	}
 
 
@@ -1641,30 +1641,30 @@ public class MultiFileChooserUI extends BasicFileChooserUI
 
 
 
-	public static Icon getMotifComputerIconOf(MultiFileChooserUI ghp)
+	public static Icon getMotifComputerIconOf(MultiFileChooserUI ui)
 	{
-		return ghp.motifComputerIcon;
+		return ui.motifComputerIcon;
 	}
 
 
 
-	public static Icon getFolderGhostIconOf(MultiFileChooserUI ghp)
+	public static Icon getFolderGhostIconOf(MultiFileChooserUI ui)
 	{
-		return ghp.folderGhostIcon;
+		return ui.folderGhostIcon;
 	}
 
 
 
-	public static JComboBox getDirectoryComboBoxOf(MultiFileChooserUI ghp)
+	public static JComboBox getDirectoryComboBoxOf(MultiFileChooserUI ui)
 	{
-		return ghp.directoryComboBox;
+		return ui.directoryComboBox;
 	}
 
 
 
-	public static Icon getFileGrayIconOf(MultiFileChooserUI ghp)
+	public static Icon getFileGrayIconOf(MultiFileChooserUI ui)
 	{
-		return ghp.fileGrayIcon;
+		return ui.fileGrayIcon;
 	}
 
 
