@@ -221,13 +221,13 @@ public final class ConsoleBasedAAMgr {
                 this.runNextInstallPiece();
             }
             else if (currentIP instanceof CustomConsoleAction) {
-                CustomCodeConsoleAction cai = ((CustomConsoleAction)currentIP).getConsoleAction();
+                CustomCodeConsoleAction consoleAction = ((CustomConsoleAction)currentIP).getConsoleAction();
 
                 // In uninstall mode, only console actions implementing ZGCoreConsoleInterface are run.
                 // Don't do this if the action's own rules aren't satisfied.
-                if ((ZeroGUiMode.getMode() != 4 || cai instanceof ZGCoreConsoleInterface)
-                        && ((Action)currentIP).checkRulesSelf() && cai != null) {
-                    runConsoleAction(cai);
+                if ((ZeroGUiMode.getMode() != 4 || consoleAction instanceof ZGCoreConsoleInterface)
+                        && ((Action)currentIP).checkRulesSelf() && consoleAction != null) {
+                    runConsoleAction(consoleAction);
                 }
                 this.runNextInstallPiece();
             }
@@ -290,8 +290,8 @@ public final class ConsoleBasedAAMgr {
             Object o=currentV.elementAt(i);
             if (o instanceof CustomConsoleAction) {
                 if (((CustomConsoleAction)o).checkRulesSelf()) {
-                    CustomCodeConsoleAction cai=((CustomConsoleAction)o).getConsoleAction();
-                    if (cai != null && cai.setup()) {
+                    CustomCodeConsoleAction consoleAction=((CustomConsoleAction)o).getConsoleAction();
+                    if (consoleAction != null && consoleAction.setup()) {
                         previousHasBeenFound = true;
                         runInstallPiece((InstallPiece)o);
                         break;
