@@ -123,8 +123,8 @@ public class Step extends InstallPiece implements ScriptObject,ListenerTarget {
         return stepMaster;
     }
 
-    public void setStepMaster(StepMaster sm1) {
-        stepMaster = sm1;
+    public void setStepMaster(StepMaster stepMaster) {
+        this.stepMaster = stepMaster;
     }
 
     public synchronized StepUI getStepUI() {
